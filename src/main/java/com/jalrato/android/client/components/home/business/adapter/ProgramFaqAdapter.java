@@ -1,0 +1,90 @@
+package com.jalrato.android.client.components.home.business.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrato.android.R;
+import com.jalrato.android.client.utils.Utils;
+import com.jalrato.android.server.components.home.buniness.model.ProgramFaqData;
+
+import java.util.List;
+
+/**
+ * FAQ rows whose answer expands and collapses when the header is tapped.
+ */
+public class ProgramFaqAdapter extends RecyclerView.Adapter<ProgramFaqAdapter.ViewHolder> {
+
+    private List<ProgramFaqData.Faq> faqList;
+
+    public ProgramFaqAdapter(List<ProgramFaqData.Faq> faqList) {
+        this.faqList = faqList;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (faqList == null) {
+            return 0;
+        }
+
+        return faqList.size();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_program_faq_row, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
+        ProgramFaqData.Faq item = faqList.get(position);
+
+        if (item != null) {
+            // Question and answer HTML is turned into plain text, and an empty value shows "".
+            viewHolder.tvTitle.setText(TextUtils.isEmpty(item.getQuestion()) ? "" : Utils.convertHtmlToNormalString(item.getQuestion()));
+            viewHolder.tvDesc.setText(!TextUtils.isEmpty(item.getAnswer()) ? Utils.convertHtmlToNormalString(item.getAnswer()) : "");
+
+            viewHolder.headerLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The icon's selected flag stores the open or closed state. It is flipped
+                    // first and then read, so one tap moves to the opposite state.
+                    viewHolder.icon.setSelected(!viewHolder.icon.isSelected());
+
+                    if (viewHolder.icon.isSelected()) {
+                        // When open, the header uses the background rounded only at the top and
+                        // the answer shows beneath it. When closed, it uses the fully rounded
+                        // background and the answer is gone.
+                        viewHolder.headerLayout.setBackgroundResource(R.drawable.round_rect_top_corners_4r);
+                        viewHolder.tvDesc.setVisibility(View.VISIBLE);
+                    } else {
+                        viewHolder.headerLayout.setBackgroundResource(R.drawable.round_rect_4r);
+                        viewHolder.tvDesc.setVisibility(View.GONE);
+                    }
+                }
+            });
+        }
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout headerLayout;
+        ImageView icon;
+        TextView tvTitle, tvDesc;
+
+        public ViewHolder(View view) {
+            super(view);
+
+            headerLayout = view.findViewById(R.id.headerLayout);
+            icon = view.findViewById(R.id.icon);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvDesc = view.findViewById(R.id.tvDesc);
+        }
+    }
+}
