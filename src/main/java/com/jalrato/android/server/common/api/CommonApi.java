@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalrato.android.server.common.ResponseCallback;
 import com.jalrato.android.server.common.model.CommonResponse;
-import com.jalrato.android.server.common.model.GroupAdminData;
+import com.jalrato.android.server.components.home.group.model.AdminData;
 import com.jalrato.android.server.common.model.HelpCenterData;
 import com.jalrato.android.server.common.model.ImageUploadRequest;
 import com.jalrato.android.server.common.model.ImageUploadResponse;
@@ -55,7 +55,7 @@ public interface CommonApi {
 
     void changePassword(Context context, String userId, ResponseCallback<CommonResponse> responseCallback);
 
-    void getAdmins(Context context, long groupId, int page, ResponseCallback<GroupAdminData> responseCallback);
+    void getAdmins(Context context, long groupId, int page, ResponseCallback<AdminData> responseCallback);
 
     void sendRequest(Context context, long requestedUserId, String message, ResponseCallback<CommonResponse> responseCallback);
 

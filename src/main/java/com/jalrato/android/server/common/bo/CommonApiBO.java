@@ -10,7 +10,7 @@ import com.jalrato.android.server.common.ApiClient;
 import com.jalrato.android.server.common.ResponseCallback;
 import com.jalrato.android.server.common.api.CommonApi;
 import com.jalrato.android.server.common.model.CommonResponse;
-import com.jalrato.android.server.common.model.GroupAdminData;
+import com.jalrato.android.server.components.home.group.model.AdminData;
 import com.jalrato.android.server.common.model.HelpCenterData;
 import com.jalrato.android.server.common.model.ImageUploadRequest;
 import com.jalrato.android.server.common.model.ImageUploadResponse;
@@ -140,16 +140,16 @@ public class CommonApiBO implements CommonApi {
 	}
 
 	@Override
-	public void getAdmins(final Context context, long groupID, int offset, final ResponseCallback<GroupAdminData> responseCallback) {
+	public void getAdmins(final Context context, long groupID, int offset, final ResponseCallback<AdminData> responseCallback) {
 		CommonApiStub stub = ApiClient.getClient(context).create(CommonApiStub.class);
 		// offset is passed straight through for paging. No bounds are checked before sending.
-		Call<GroupAdminData> call = stub.getAdmins(UserDataModel.getInstance().getUserToken(), groupID, offset);
-		call.enqueue(new Callback<GroupAdminData>() {
+		Call<AdminData> call = stub.getAdmins(UserDataModel.getInstance().getUserToken(), groupID, offset);
+		call.enqueue(new Callback<AdminData>() {
 			@Override
-			public void onResponse(Call<GroupAdminData> call, Response<GroupAdminData> response) {
+			public void onResponse(Call<AdminData> call, Response<AdminData> response) {
 
 				// Get result
-				GroupAdminData result = response.body();
+				AdminData result = response.body();
 
 				// check result
 				if (result != null && result.getCode() == 1000) {
@@ -162,7 +162,7 @@ public class CommonApiBO implements CommonApi {
 			}
 
 			@Override
-			public void onFailure(Call<GroupAdminData> call, Throwable t) {
+			public void onFailure(Call<AdminData> call, Throwable t) {
 				Log.e(TAG, t.toString());
 				responseCallback.error(t);
 			}
@@ -388,8 +388,8 @@ public class CommonApiBO implements CommonApi {
 			String clientSecret, String state, final ResponseCallback<LinkedTokenResponse> responseCallback) {
 		// The token exchange goes to the LinkedIn host passed here instead of the app's default
 		// base URL, and carries no app user token. All of its inputs go straight into the request.
-		CommonApiStub stub = ApiClient.getClient(context, "https://www.linkedin.com").create(CommonApiStub.class);
-		Call<LinkedTokenResponse> call = stub.linkedInToken(grantType, code, redirectUri, clientId, clientSecret, state);
+		CommonApiStub stub = ApiClient.getClient(context, context.getString(R.string.linkedinBaseUrl)).create(CommonApiStub.class);
+		Call<LinkedTokenResponse> call = stub.linkedInToken(grantType, code, state, redirectUri, clientId, clientSecret);
 		call.enqueue(new Callback<LinkedTokenResponse>() {
 			@Override
 			public void onResponse(Call<LinkedTokenResponse> call, Response<LinkedTokenResponse> response) {
@@ -420,7 +420,7 @@ public class CommonApiBO implements CommonApi {
 			String token, final ResponseCallback<LinkedInProfileData> responseCallback) {
 		// Profile lookup uses LinkedIn's API host and is authorised only by the token argument,
 		// not by the app user token.
-		CommonApiStub stub = ApiClient.getClient(context, "https://api.linkedin.com").create(CommonApiStub.class);
+		CommonApiStub stub = ApiClient.getClient(context, context.getString(R.string.linkedinApiBaseUrl)).create(CommonApiStub.class);
 		Call<LinkedInProfileData> call = stub.getLinkedInProfile(token);
 		call.enqueue(new Callback<LinkedInProfileData>() {
 			@Override
@@ -451,7 +451,7 @@ public class CommonApiBO implements CommonApi {
 	public void getLinkedInEmail(final Context context,
 			String token, final ResponseCallback<LinkedInEmailData> responseCallback) {
 		// Same host and auth as getLinkedInProfile; the stored user token is not involved.
-		CommonApiStub stub = ApiClient.getClient(context, "https://api.linkedin.com").create(CommonApiStub.class);
+		CommonApiStub stub = ApiClient.getClient(context, context.getString(R.string.linkedinApiBaseUrl)).create(CommonApiStub.class);
 		Call<LinkedInEmailData> call = stub.getLinkedInEmail(token);
 		call.enqueue(new Callback<LinkedInEmailData>() {
 			@Override

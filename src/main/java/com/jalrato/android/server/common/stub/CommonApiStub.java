@@ -1,7 +1,7 @@
 package com.jalrato.android.server.common.stub;
 
 import com.jalrato.android.server.common.model.CommonResponse;
-import com.jalrato.android.server.common.model.GroupAdminData;
+import com.jalrato.android.server.components.home.group.model.AdminData;
 import com.jalrato.android.server.common.model.HelpCenterData;
 import com.jalrato.android.server.common.model.ImageUploadRequest;
 import com.jalrato.android.server.common.model.ImageUploadResponse;
@@ -34,7 +34,7 @@ public interface CommonApiStub {
      */
     @Headers({"Content-Type: application/json"})
     @POST("/api/getAdmins")
-    Call<GroupAdminData> getAdmins(@Query("token") String token,
+    Call<AdminData> getAdmins(@Query("token") String token,
                                    @Query("group_id") long groupID,
                                    @Query("page") int page);
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrato.android.R;
 import com.jalrato.android.client.helper.ImageLoader;
 import com.jalrato.android.client.utils.Utils;
-import com.jalrato.android.server.common.model.GroupAdminData;
+import com.jalrato.android.server.components.home.group.model.AdminData;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ import java.util.List;
 public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> {
 
     private Context context;
-    private List<GroupAdminData.Admin> adminList;
+    private List<AdminData.Admin> adminList;
     private ItemClickListener listener;
 
-    public AdminAdapter(Context context, List<GroupAdminData.Admin> adminList, ItemClickListener listener) {
+    public AdminAdapter(Context context, List<AdminData.Admin> adminList, ItemClickListener listener) {
         this.context = context;
         this.adminList = adminList;
         this.listener = listener;
@@ -36,7 +36,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
     /**
      * Only swaps the list reference. The caller must call a notify method for the rows to refresh.
      */
-    public void setAdminList(List<GroupAdminData.Admin> adminList) {
+    public void setAdminList(List<AdminData.Admin> adminList) {
         this.adminList = adminList;
     }
 
@@ -58,7 +58,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-        final GroupAdminData.Admin admin = adminList.get(i);
+        final AdminData.Admin admin = adminList.get(i);
         // Null entries are skipped without binding anything.
         if (admin != null) {
 
@@ -89,7 +89,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
      * base URL, e.g. "a.jpg" becomes getImageBaseURL + "a.jpg". Anything else is used unchanged.
      * If there is no user or avatar, the result is "".
      */
-    private String getImageUrl(GroupAdminData.Admin admin) {
+    private String getImageUrl(AdminData.Admin admin) {
         String image = "";
         if (admin.getUser() != null && !TextUtils.isEmpty(admin.getUser().getAvatar())) {
             image = admin.getUser().getAvatar();
@@ -107,7 +107,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
      * starts with a space, e.g. (null, "K", "Rao") gives " K Rao". With no user at all the result
      * is "".
      */
-    private String getFullName(GroupAdminData.Admin admin) {
+    private String getFullName(AdminData.Admin admin) {
         String name = "";
         {
             if (admin.getUser() != null) {
@@ -133,7 +133,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
      * This getter and the three below return "" when any step of the chain is null or empty, so
      * setText never receives null.
      */
-    private String getDesignation(GroupAdminData.Admin admin) {
+    private String getDesignation(AdminData.Admin admin) {
         String designation = "";
         {
             if (admin.getUser() != null) {
@@ -145,7 +145,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
         return designation;
     }
 
-    private String getOrganization(GroupAdminData.Admin admin) {
+    private String getOrganization(AdminData.Admin admin) {
         String organization = "";
         {
             if (admin.getUser() != null) {
@@ -157,7 +157,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
         return organization;
     }
 
-    private String getIndustry(GroupAdminData.Admin admin) {
+    private String getIndustry(AdminData.Admin admin) {
         String industry = "";
         {
             if (admin.getUser() != null) {
@@ -169,7 +169,7 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
         return industry;
     }
 
-    private String getLocation(GroupAdminData.Admin admin) {
+    private String getLocation(AdminData.Admin admin) {
         String location = "";
         {
             if (admin.getUser() != null) {
@@ -199,6 +199,6 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
     }
 
     public interface ItemClickListener {
-        void onItemClick(GroupAdminData.Admin admin);
+        void onItemClick(AdminData.Admin admin);
     }
 }

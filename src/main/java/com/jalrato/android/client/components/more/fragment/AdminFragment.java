@@ -31,7 +31,7 @@ import com.jalrato.android.client.utils.DialogClickListener;
 import com.jalrato.android.client.utils.Utils;
 import com.jalrato.android.server.common.ResponseCallback;
 import com.jalrato.android.server.common.api.CommonApi;
-import com.jalrato.android.server.common.model.GroupAdminData;
+import com.jalrato.android.server.components.home.group.model.AdminData;
 import com.jalrato.android.server.components.login.api.Login;
 import com.jalrato.android.server.components.login.model.CitiesData;
 import com.jalrato.android.server.components.login.model.CountryData;
@@ -49,7 +49,7 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
 
     public static final String TAG = "AdminFragment";
     private static final String ARG_GROUP_TYPE = "ARG_GROUP_TYPE";
-    private GroupAdminData groupAdminData;
+    private AdminData groupAdminData;
     private IndustryData industryData;
     private CountryData countryData;
     private StatesData statesData;
@@ -272,7 +272,7 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
                         new AdminAdapter.ItemClickListener() {
 
                             @Override
-                            public void onItemClick(GroupAdminData.Admin admin) {
+                            public void onItemClick(AdminData.Admin admin) {
                                 Fragment userProfileFragment = new UserProfileFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putLong("ARG_USER_ID", admin.getUserId());
@@ -739,9 +739,9 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
      * list, independent of later changes to the page field.
      */
     private void getAdmins(long groupId, final int page) {
-        ServiceLocator.get().need(CommonApi.class).getAdmins(getContext(), groupId, page, new ResponseCallback<GroupAdminData>() {
+        ServiceLocator.get().need(CommonApi.class).getAdmins(getContext(), groupId, page, new ResponseCallback<AdminData>() {
             @Override
-            public void response(GroupAdminData data) {
+            public void response(AdminData data) {
                 dismissProgressView();
                 showItemLoader(false);
                 // Page 1 replaces the whole result; later pages are appended to the list already
@@ -956,7 +956,7 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
         return 0;
     }
 
-    private void addAdminDataList(GroupAdminData nextPageData) {
+    private void addAdminDataList(AdminData nextPageData) {
         // Nothing is appended if either page is missing, e.g. when a next page arrives after a new
         // selection cleared the current data.
         if (nextPageData == null || groupAdminData == null) {
@@ -969,9 +969,9 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
      * Non-empty parts are joined with single spaces, and a missing first name leaves a leading
      * space: middle "A" and last "B" give " A B". A null user gives "".
      */
-    private String getFullName(GroupAdminData.Admin admin) {
+    private String getFullName(AdminData.Admin admin) {
         String fullName = "";
-        GroupAdminData.User user = admin.getUser();
+        AdminData.User user = admin.getUser();
         if (user != null) {
             String firstName = admin.getUser().getFirstName();
             String middleName = admin.getUser().getMiddleName();

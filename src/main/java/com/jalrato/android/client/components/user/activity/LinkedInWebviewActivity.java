@@ -43,7 +43,7 @@ public class LinkedInWebviewActivity extends BaseActivity {
         // 130 random bits written in base 32 give at most 26 characters. A redirect is accepted
         // only if it carries this exact value.
         state = new BigInteger(130, new SecureRandom()).toString(32);
-        url = "https://www.linkedin.com/oauth/v2/authorization?response_type=code&client_id=YOUR_LINKEDIN_CLIENT_ID&redirect_uri=https://www.app-host.example&state=" + state;
+        url = getString(R.string.linkedinBaseUrl) + "oauth/v2/authorization?response_type=code&client_id=YOUR_LINKEDIN_CLIENT_ID&redirect_uri=https://www.app-host.example&state=" + state;
 
         webView = findViewById(R.id.webview);
 

@@ -25,9 +25,10 @@ import com.jalrato.android.client.pickerdialog.PickerType;
 import com.jalrato.android.client.utils.DialogClickListener;
 import com.jalrato.android.client.utils.Utils;
 import com.jalrato.android.server.common.ResponseCallback;
-import com.jalrato.android.server.common.model.Country;
 import com.jalrato.android.server.components.home.buniness.api.Business;
 import com.jalrato.android.server.components.home.buniness.model.ProposalData;
+import com.jalrato.android.server.components.login.model.CountryData;
+import com.jalrato.android.server.components.login.model.CountryData.Country;
 import com.jalrato.android.server.services.ServiceLocator;
 
 import java.util.ArrayList;
@@ -480,7 +481,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
     private String getSelectedCountryId(final String selCountry) {
         String countryId = "";
         if (proposalData != null && proposalData.getCountryList() != null) {
-            int index = proposalData.getCountryList().indexOf(new Country(selCountry));
+            int index = proposalData.getCountryList().indexOf(new CountryData().new Country(selCountry));
             if (index != -1) {
                 Country proposal = proposalData.getCountryList().get(index);
                 if (proposal != null) {

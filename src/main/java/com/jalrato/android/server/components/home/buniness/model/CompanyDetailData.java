@@ -1,0 +1,189 @@
+package com.jalrato.android.server.components.home.buniness.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.jalrato.android.server.common.model.CommonResponse;
+
+/**
+ * Response of the company detail call.
+ */
+public class CompanyDetailData extends CommonResponse {
+
+    @SerializedName("company")
+    Company company;
+
+    public Company getCompany() {
+        return company;
+    }
+
+    /**
+     * A registered company. userId is the user who registered it; worked is 1 when the user worked
+     * there.
+     */
+    public static class Company {
+
+        @SerializedName("id")
+        int id;
+
+        @SerializedName("user_id")
+        int userId;
+
+        @SerializedName("name")
+        String name;
+
+        @SerializedName("company_name")
+        String companyName;
+
+        @SerializedName("alternate_name")
+        String alternateName;
+
+        @SerializedName("image")
+        String image;
+
+        @SerializedName("website")
+        String website;
+
+        @SerializedName("address")
+        String address;
+
+        @SerializedName("about")
+        String about;
+
+        @SerializedName("specialties")
+        String specialties;
+
+        @SerializedName("founded")
+        int founded;
+
+        @SerializedName("no_of_employees")
+        String noOfEmployees;
+
+        @SerializedName("views")
+        int views;
+
+        @SerializedName("worked")
+        int worked;
+
+        @SerializedName("industry")
+        Named industry;
+
+        @SerializedName("city")
+        Named city;
+
+        @SerializedName("state")
+        StateName state;
+
+        @SerializedName("country")
+        CountryName country;
+
+        public int getId() {
+            return id;
+        }
+
+        public int getUserId() {
+            return userId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getCompanyName() {
+            return companyName;
+        }
+
+        public String getAlternateName() {
+            return alternateName;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public String getWebsite() {
+            return website;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public String getAbout() {
+            return about;
+        }
+
+        public String getSpecialties() {
+            return specialties;
+        }
+
+        public int getFounded() {
+            return founded;
+        }
+
+        public String getNoOfEmployees() {
+            return noOfEmployees;
+        }
+
+        public int getViews() {
+            return views;
+        }
+
+        public int getWorked() {
+            return worked;
+        }
+
+        public Named getIndustry() {
+            return industry;
+        }
+
+        public Named getCity() {
+            return city;
+        }
+
+        public StateName getState() {
+            return state;
+        }
+
+        public CountryName getCountry() {
+            return country;
+        }
+    }
+
+    /**
+     * A named item (city, industry).
+     */
+    public static class Named {
+
+        @SerializedName("name")
+        String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /**
+     * A state, by name.
+     */
+    public static class StateName {
+
+        @SerializedName("state_name")
+        String stateName;
+
+        public String getStateName() {
+            return stateName;
+        }
+    }
+
+    /**
+     * A country, by name.
+     */
+    public static class CountryName {
+
+        @SerializedName("country_name")
+        String countryName;
+
+        public String getCountryName() {
+            return countryName;
+        }
+    }
+}

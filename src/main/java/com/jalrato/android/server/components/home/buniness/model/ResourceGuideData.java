@@ -1,0 +1,66 @@
+package com.jalrato.android.server.components.home.buniness.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.jalrato.android.server.common.model.CommonResponse;
+
+import java.util.List;
+
+/**
+ * Response of the resource guide call: one page of guide files.
+ */
+public class ResourceGuideData extends CommonResponse {
+
+    @SerializedName("business_resource")
+    ResourceGuidePage businessResource;
+
+    public ResourceGuidePage getBusinessResource() {
+        return businessResource;
+    }
+
+    /**
+     * One page of files and the total count.
+     */
+    public static class ResourceGuidePage {
+
+        @SerializedName("resource_guide_list")
+        List<ResourceGuide> resourceGuideList;
+
+        @SerializedName("total")
+        int total;
+
+        public List<ResourceGuide> getResourceGuideList() {
+            return resourceGuideList;
+        }
+
+        public int getTotal() {
+            return total;
+        }
+    }
+
+    /**
+     * One document: title, description (HTML) and file path.
+     */
+    public static class ResourceGuide {
+
+        @SerializedName("title")
+        String title;
+
+        @SerializedName("description")
+        String description;
+
+        @SerializedName("file")
+        String file;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getFile() {
+            return file;
+        }
+    }
+}

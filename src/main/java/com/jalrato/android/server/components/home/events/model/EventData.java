@@ -1,0 +1,127 @@
+package com.jalrato.android.server.components.home.events.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One event, as nested in the event responses. Dates and times are server strings.
+ */
+public class EventData {
+
+    @SerializedName("id")
+    int id;
+
+    @SerializedName("title")
+    String title;
+
+    @SerializedName("description")
+    String description;
+
+    @SerializedName("event_date")
+    String eventDate;
+
+    @SerializedName("event_time")
+    String eventTime;
+
+    @SerializedName("event_end_time")
+    String eventEndTime;
+
+    @SerializedName("venue_city")
+    String venueCity;
+
+    @SerializedName("contact_person")
+    String contactPerson;
+
+    @SerializedName("isd_code")
+    String isdCode;
+
+    @SerializedName("mobile_no")
+    long mobileNo;
+
+    @SerializedName("image")
+    String image;
+
+    @SerializedName("created_at")
+    String createdAt;
+
+    @SerializedName("user")
+    User user;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getEventDate() {
+        return eventDate;
+    }
+
+    public String getEventTime() {
+        return eventTime;
+    }
+
+    public String getEventEndTime() {
+        return eventEndTime;
+    }
+
+    public String getVenueCity() {
+        return venueCity;
+    }
+
+    public String getContactPerson() {
+        return contactPerson;
+    }
+
+    public String getIsdCode() {
+        return isdCode;
+    }
+
+    public long getMobileNo() {
+        return mobileNo;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    /**
+     * The user who created the event.
+     */
+    public static class User {
+
+        @SerializedName("first_name")
+        String firstName;
+
+        @SerializedName("middle_name")
+        String middleName;
+
+        @SerializedName("last_name")
+        String lastName;
+
+        public String getFirstName() {
+            return firstName;
+        }
+
+        public String getMiddleName() {
+            return middleName;
+        }
+
+        public String getLastName() {
+            return lastName;
+        }
+    }
+}

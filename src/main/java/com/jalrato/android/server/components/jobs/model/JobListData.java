@@ -1,0 +1,307 @@
+package com.jalrato.android.server.components.jobs.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.jalrato.android.server.common.model.CommonResponse;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Response of the job list and job search calls: one page of jobs plus the filter choices
+ * (industries, cities, companies) with their job counts.
+ */
+public class JobListData extends CommonResponse {
+
+    @SerializedName("jobs")
+    JobPage jobs;
+
+    @SerializedName("filter_industry_data_list")
+    List<FilterIndustryData> filterIndustryDataList;
+
+    @SerializedName("filter_city_data_list")
+    List<FilterCityData> filterCityDataList;
+
+    @SerializedName("filter_company_list")
+    List<FilterCompany> filterCompanyList;
+
+    public JobPage getJobs() {
+        return jobs;
+    }
+
+    public List<FilterIndustryData> getFilterIndustryDataList() {
+        return filterIndustryDataList;
+    }
+
+    public List<FilterCityData> getFilterCityDataList() {
+        return filterCityDataList;
+    }
+
+    public List<FilterCompany> getFilterCompanyList() {
+        return filterCompanyList;
+    }
+
+    /**
+     * One page of jobs and the total count.
+     */
+    public static class JobPage {
+
+        @SerializedName("job_list")
+        List<Job> jobList;
+
+        @SerializedName("total")
+        int total;
+
+        public List<Job> getJobList() {
+            return jobList;
+        }
+
+        public int getTotal() {
+            return total;
+        }
+    }
+
+    /**
+     * Industry filter choice: industry id, its name and job count.
+     */
+    public static class FilterIndustryData {
+
+        @SerializedName("industry")
+        int industry;
+
+        @SerializedName("industry_count")
+        int industryCount;
+
+        @SerializedName("filter_industry")
+        Named filterIndustry;
+
+        public int getIndustry() {
+            return industry;
+        }
+
+        public int getIndustryCount() {
+            return industryCount;
+        }
+
+        public Named getFilterIndustry() {
+            return filterIndustry;
+        }
+    }
+
+    /**
+     * City filter choice: the city and its job count.
+     */
+    public static class FilterCityData {
+
+        @SerializedName("city_count")
+        int cityCount;
+
+        @SerializedName("filter_city")
+        FilterCity filterCity;
+
+        public int getCityCount() {
+            return cityCount;
+        }
+
+        public FilterCity getFilterCity() {
+            return filterCity;
+        }
+    }
+
+    /**
+     * A city of the city filter.
+     */
+    public static class FilterCity {
+
+        @SerializedName("id")
+        int id;
+
+        @SerializedName("name")
+        String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /**
+     * Company filter choice: company name and job count.
+     */
+    public static class FilterCompany {
+
+        @SerializedName("company_name")
+        String companyName;
+
+        @SerializedName("company_count")
+        int companyCount;
+
+        public String getCompanyName() {
+            return companyName;
+        }
+
+        public int getCompanyCount() {
+            return companyCount;
+        }
+    }
+
+    /**
+     * One job post. Serializable (with its nested objects): it is passed to the detail screen in
+     * a Bundle.
+     */
+    public static class Job implements Serializable {
+
+        @SerializedName("job_title")
+        String jobTitle;
+
+        @SerializedName("job_type")
+        String jobType;
+
+        @SerializedName("company_name")
+        String companyName;
+
+        @SerializedName("company_description")
+        String companyDescription;
+
+        @SerializedName("experience")
+        String experience;
+
+        @SerializedName("minimum_requirements")
+        String minimumRequirements;
+
+        @SerializedName("last_date_apply")
+        String lastDateApply;
+
+        @SerializedName("contact_person")
+        String contactPerson;
+
+        @SerializedName("contact_email")
+        String contactEmail;
+
+        @SerializedName("contact_no")
+        String contactNo;
+
+        @SerializedName("city")
+        Named city;
+
+        @SerializedName("country")
+        CountryName country;
+
+        @SerializedName("group")
+        Named group;
+
+        @SerializedName("user")
+        User user;
+
+        public String getJobTitle() {
+            return jobTitle;
+        }
+
+        public String getJobType() {
+            return jobType;
+        }
+
+        public String getCompanyName() {
+            return companyName;
+        }
+
+        public String getCompanyDescription() {
+            return companyDescription;
+        }
+
+        public String getExperience() {
+            return experience;
+        }
+
+        public String getMinimumRequirements() {
+            return minimumRequirements;
+        }
+
+        public String getLastDateApply() {
+            return lastDateApply;
+        }
+
+        public String getContactPerson() {
+            return contactPerson;
+        }
+
+        public String getContactEmail() {
+            return contactEmail;
+        }
+
+        public String getContactNo() {
+            return contactNo;
+        }
+
+        public Named getCity() {
+            return city;
+        }
+
+        public CountryName getCountry() {
+            return country;
+        }
+
+        public Named getGroup() {
+            return group;
+        }
+
+        public User getUser() {
+            return user;
+        }
+    }
+
+    /**
+     * A named item (city, industry).
+     */
+    public static class Named implements Serializable {
+
+        @SerializedName("name")
+        String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /**
+     * A country, by name.
+     */
+    public static class CountryName implements Serializable {
+
+        @SerializedName("country_name")
+        String countryName;
+
+        public String getCountryName() {
+            return countryName;
+        }
+    }
+
+    /**
+     * The user who posted the job.
+     */
+    public static class User implements Serializable {
+
+        @SerializedName("first_name")
+        String firstName;
+
+        @SerializedName("middle_name")
+        String middleName;
+
+        @SerializedName("last_name")
+        String lastName;
+
+        public String getFirstName() {
+            return firstName;
+        }
+
+        public String getMiddleName() {
+            return middleName;
+        }
+
+        public String getLastName() {
+            return lastName;
+        }
+    }
+}
