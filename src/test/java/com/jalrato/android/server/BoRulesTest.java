@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -82,7 +84,7 @@ public class BoRulesTest {
         } else {
             loginApi.forgetPassword(context, "a@b.c", (ResponseCallback) recorder);
         }
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String outcome = outcomes.poll(50, TimeUnit.MILLISECONDS);
             if (outcome != null) return outcome;
@@ -107,9 +109,14 @@ public class BoRulesTest {
     }
 
     @Test
-    public void transportFailureGivesErrorWithNetworkText() throws Exception {
+    public void transportFailureGivesErrorWithNetworkOrTimeoutText() throws Exception {
+        int port = server.getAddress().getPort();
         server.stop(0);
         server = null;
         assertEquals("error:" + context.getString(R.string.networkErrorMsg), call(200, "", true));
+        // a server that takes the connection but never answers: the read times out
+        try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
+            assertEquals("error:" + context.getString(R.string.timeoutErrorMsg), call(200, "", true));
+        }
     }
 }
