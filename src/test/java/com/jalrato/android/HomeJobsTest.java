@@ -1,0 +1,285 @@
+package com.jalrato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalrato.android.client.components.home.HomeActivity;
+import com.jalrato.android.client.components.home.achievement.activity.AchievementActivity;
+import com.jalrato.android.client.components.home.advancesearch.activity.AdvanceSearchActivity;
+import com.jalrato.android.client.components.notification.activity.NotificationActivity;
+import com.jalrato.android.client.components.user.activity.LoginActivity;
+import com.jalrato.android.client.fcm.JalraToFirebaseMessagingService;
+import com.jalrato.android.client.helper.StorageService;
+import com.jalrato.android.client.helper.UserDataModel;
+import com.jalrato.android.server.common.ResponseCallback;
+import com.jalrato.android.server.components.login.api.Login;
+import com.jalrato.android.server.components.login.model.IndustryDetailsReq;
+import com.jalrato.android.server.components.login.model.SignUpParams;
+import com.jalrato.android.server.components.login.model.SignUpResponse;
+import com.jalrato.android.server.components.login.model.UniversityDetailsReq;
+import com.jalrato.android.server.components.login.model.User;
+import com.jalrato.android.server.services.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Consumer;
+
+import standin.BackendServer;
+
+/** Issue 6: Home (group counts, tiles, search, back), the bottom tabs, notifications and push. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private static final String EMAIL = "ravi@example.org";
+    private static final String PASSWORD = "secret12";
+
+    private BackendServer backend;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.startBackend();
+        UserDataModel.getInstance().resetUser();
+    }
+
+    @After
+    public void tearDown() {
+        UserDataModel.getInstance().resetUser();
+        backend.stop();
+    }
+
+    private static StorageService storage() {
+        return StorageService.getInstance();
+    }
+
+    /** Runs one of the app's BO calls and returns its response. */
+    @SuppressWarnings("unchecked")
+    private <T> T await(Consumer<ResponseCallback<T>> call) {
+        Object[] result = {null};
+        call.accept(new ResponseCallback<T>() {
+            public void response(T o) {
+                result[0] = o;
+            }
+
+            public void failure(String message) {
+                throw new AssertionError(message);
+            }
+
+            public void error(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        Host.waitUntil(() -> result[0] != null);
+        return (T) result[0];
+    }
+
+    /** A member with two departments, a hall, an industry and a city, logged in (user in memory). */
+    private void member() {
+        Login login = ServiceLocator.get().need(Login.class);
+        SignUpParams params = new SignUpParams();
+        params.setFirstName("Ravi");
+        params.setLastName("Khan");
+        params.setEmail(EMAIL);
+        params.setPassword(PASSWORD);
+        params.setConfirmPassword(PASSWORD);
+        this.<SignUpResponse>await(cb -> login.signUp(context, params, cb));
+        User user = this.<User>await(cb -> login.login(context, EMAIL, PASSWORD, cb));
+        UserDataModel.getInstance().setUser(user);
+        UniversityDetailsReq university = new UniversityDetailsReq();
+        university.setToken(user.getToken());
+        university.setFaculty(Arrays.asList(11, 11));
+        university.setDepartment(Arrays.asList(21, 22));
+        university.setHallOfResidence(List.of(51));
+        this.<User>await(cb -> login.updateUniversityDetails(context, university, cb));
+        IndustryDetailsReq industry = new IndustryDetailsReq();
+        industry.setToken(user.getToken());
+        industry.setOrganizationName("Acme");
+        industry.setDesignation("Engineer");
+        industry.setIndustry("71");
+        industry.setCity("1");
+        this.<User>await(cb -> login.updateIndustryDetails(context, industry, cb));
+    }
+
+    /** Home as the login screen opens it, with its group counts loaded. */
+    private HomeActivity home() {
+        member();
+        Activity loginScreen = Host.start(LoginActivity.class);
+        ((EditText) loginScreen.findViewById(R.id.etEmail)).setText(EMAIL);
+        ((EditText) loginScreen.findViewById(R.id.etPassword)).setText(PASSWORD);
+        loginScreen.findViewById(R.id.tvLogin).performClick();
+        Host.waitUntil(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+        HomeActivity home = (HomeActivity) Host.next(loginScreen);
+        Host.waitUntil(() -> text(home, R.id.hall_group_num_tv).startsWith("1"));
+        return home;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    /** The stand-in's store and this test's member in it (both package-private there). */
+    private Object[] storeAndMe() throws Exception {
+        Field field = BackendServer.class.getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(backend);
+        Method byEmail = store.getClass().getDeclaredMethod("byEmail", String.class);
+        byEmail.setAccessible(true);
+        return new Object[] {store, byEmail.invoke(store, EMAIL)};
+    }
+
+    /** What another member's action does in the stand-in: Store.notify for this member. */
+    private void notifyMe(String type, String text) throws Exception {
+        Object[] s = storeAndMe();
+        Method notify = s[0].getClass().getDeclaredMethod("notify", s[1].getClass(), String.class, String.class);
+        notify.setAccessible(true);
+        synchronized (s[0]) {
+            notify.invoke(s[0], s[1], type, text);
+        }
+    }
+
+    private boolean standInHasToken(String token) throws Exception {
+        Object[] s = storeAndMe();
+        Field tokens = s[1].getClass().getDeclaredField("deviceTokens");
+        tokens.setAccessible(true);
+        synchronized (s[0]) {
+            return ((Collection<?>) tokens.get(s[1])).contains(token);
+        }
+    }
+
+    @Test
+    public void homeShowsGroupCountsAndATileOpensItsScreen() {
+        HomeActivity home = home();
+        assertEquals("1 group", text(home, R.id.industry_group_num_tv));
+        assertEquals("1 group", text(home, R.id.location_group_num_tv));
+        assertEquals("2 groups", text(home, R.id.department_group_num_tv));
+        home.findViewById(R.id.ll_achievement).performClick();
+        assertEquals(AchievementActivity.class, Host.next(home).getClass());
+    }
+
+    @Test
+    public void tilesAndSearchOpenTheirScreensAndBackTwiceLeaves() {
+        HomeActivity home = home();
+        int[] tiles = {R.id.ll_achievement, R.id.ll_events, R.id.ll_business, R.id.ll_alumni_bytes,
+                R.id.ll_notable_alumni, R.id.ll_my_conn, R.id.ll_news_polls, R.id.ll_help_us_improve,
+                R.id.ll_start_ups, R.id.ll_polls, R.id.ll_companies, R.id.ll_knowledge_sharing};
+        String[] screens = {"achievement.activity.AchievementActivity", "events.activity.EventsActivity",
+                "business.activity.BusinessActivity", "alumnibytes.AlumniBytesActivity",
+                "notablealumni.NotableAlumniActivity", "myconnection.MyConnectionActivity",
+                "newsnpolls.activity.NewsPollsActivity", "helpus.activity.HelpUsActivity",
+                "business.activity.StartUpActivity", "newsnpolls.activity.PollsActivity",
+                "business.activity.CompanyActivity", "business.activity.KnowledgeSharingActivity"};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            assertEquals(".client.components.home." + screens[i], started(home));
+        }
+        home.findViewById(R.id.tvSearch).performClick();
+        assertEquals(AdvanceSearchActivity.class, Host.next(home).getClass());
+
+        home.onBackPressed();
+        assertEquals(context.getString(R.string.app_exit_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void tabsOpenTheirScreensAndResetTheirBadges() {
+        storage().putInt("PREFS_NOTIFICATION_COUNT", 3);
+        storage().putInt("PREFS_MESSAGE_COUNT", 12);
+        HomeActivity home = home();
+        assertEquals("3", text(home, R.id.badgeNotification));
+        assertEquals("12", text(home, R.id.badgeMessages));
+        assertEquals(View.GONE, home.findViewById(R.id.badgeJobs).getVisibility());
+
+        home.findViewById(R.id.layoutMessages).performClick();
+        assertEquals(".client.components.messages.activity.MessageActivity", started(home));
+        assertEquals(0, storage().getInt("PREFS_MESSAGE_COUNT"));
+        assertEquals(3, storage().getInt("PREFS_NOTIFICATION_COUNT"));
+        home.findViewById(R.id.layoutNotification).performClick();
+        assertEquals(".client.components.notification.activity.NotificationActivity", started(home));
+        assertEquals(0, storage().getInt("PREFS_NOTIFICATION_COUNT"));
+        home.findViewById(R.id.layoutJobs).performClick();
+        assertEquals(".client.components.jobs.activity.JobsActivity", started(home));
+        home.findViewById(R.id.layoutMore).performClick();
+        assertEquals(".client.components.more.activity.MoreActivity", started(home));
+    }
+
+    @Test
+    public void notificationListShowsWhatOthersDidNewestFirst() throws Exception {
+        HomeActivity home = home();
+        notifyMe("jobs", "Asha posted a job: Site engineer");
+        notifyMe("msg", "Asha sent you a message");
+        home.findViewById(R.id.layoutNotification).performClick();
+        Activity list = Host.next(home);
+        assertEquals(NotificationActivity.class, list.getClass());
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Host.waitUntil(() -> rows.getChildCount() == 2);
+        assertEquals("Asha sent you a message", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDesc)).getText().toString());
+        assertEquals("just now", ((TextView) rows.getChildAt(1).findViewById(R.id.tvTime)).getText().toString());
+    }
+
+    @Test
+    public void pushMessageRaisesItsBadgeAndPostsANotification() {
+        HomeActivity home = home();
+        Bundle data = new Bundle();
+        data.putString("notificationType", "jobs");
+        data.putString("title", "New job");
+        data.putString("text", "Asha posted a job");
+        Robolectric.buildService(JalraToFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, storage().getInt("PREFS_JOB_COUNT"));
+        assertEquals("1", text(home, R.id.badgeJobs));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.badgeJobs).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.badgeMessages).getVisibility());
+        android.app.Notification posted = shadowOf((NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("New job", shadowOf(posted).getContentTitle().toString());
+        assertEquals("Asha posted a job", shadowOf(posted).getContentText().toString());
+    }
+
+    @Test
+    public void newTokenIsStoredAndReachesTheStandIn() throws Exception {
+        member();
+        Robolectric.buildService(JalraToFirebaseMessagingService.class).create().get().onNewToken("device-7");
+        assertEquals("device-7", storage().getString("PREFS_FCM_TOKEN"));
+        Host.waitUntil(() -> {
+            try {
+                return standInHasToken("device-7");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
