@@ -91,7 +91,7 @@ final class LoginRoutes {
     }
 
     private Object socialLogin(Request r) {
-        String socialId = r.text("social_id");
+        String socialId = r.text("linkedin_id");
         Member m = store.members.values().stream()
                 .filter(x -> !socialId.isEmpty() && socialId.equals(x.socialId)).findFirst()
                 .orElse(store.byEmail(r.text("email")));

@@ -384,8 +384,8 @@ public class CommonApiBO implements CommonApi {
 	}
 
 	@Override
-	public void linkedInToken(final Context context, String grantType, String code, String redirectUri, String clientId,
-			String clientSecret, String state, final ResponseCallback<LinkedTokenResponse> responseCallback) {
+	public void linkedInToken(final Context context, String clientId, String clientSecret, String redirectUri, String code,
+			String state, String grantType, final ResponseCallback<LinkedTokenResponse> responseCallback) {
 		// The token exchange goes to the LinkedIn host passed here instead of the app's default
 		// base URL, and carries no app user token. All of its inputs go straight into the request.
 		CommonApiStub stub = ApiClient.getClient(context, context.getString(R.string.linkedinBaseUrl)).create(CommonApiStub.class);
