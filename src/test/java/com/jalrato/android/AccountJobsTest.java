@@ -1,0 +1,292 @@
+package com.jalrato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrato.android.client.components.home.HomeActivity;
+import com.jalrato.android.client.components.more.activity.MoreActivity;
+import com.jalrato.android.client.components.user.activity.ForgotPasswordActivity;
+import com.jalrato.android.client.components.user.activity.LinkedInWebviewActivity;
+import com.jalrato.android.client.components.user.activity.LoginActivity;
+import com.jalrato.android.client.components.user.activity.WebviewActivity;
+import com.jalrato.android.client.components.welcome.Splash;
+import com.jalrato.android.client.helper.StorageService;
+import com.jalrato.android.client.helper.UserDataModel;
+import com.jalrato.android.server.common.ResponseCallback;
+import com.jalrato.android.server.components.login.api.Login;
+import com.jalrato.android.server.components.login.model.SignUpParams;
+import com.jalrato.android.server.services.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
+
+import standin.BackendServer;
+
+/** Issue 5, section A: open the app, log in (password, LinkedIn), forgotten password, legal pages. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static final String EMAIL = "asha@example.org";
+    private static final String PASSWORD = "secret12";
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = startBackend();
+        UserDataModel.getInstance().resetUser();
+    }
+
+    @After
+    public void tearDown() {
+        if (backend != null) backend.stop();
+    }
+
+    /** A fresh stand-in; waits while another build's tests hold the port. */
+    private static BackendServer startBackend() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return Host.startBackend();
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /** An account made through the app's own sign-up call. */
+    private void signUp() {
+        SignUpParams params = new SignUpParams();
+        params.setFirstName("Asha");
+        params.setLastName("Rao");
+        params.setEmail(EMAIL);
+        params.setPassword(PASSWORD);
+        params.setConfirmPassword(PASSWORD);
+        boolean[] done = {false};
+        ServiceLocator.get().need(Login.class).signUp(RuntimeEnvironment.getApplication(), params, callback(done));
+        Host.waitUntil(() -> done[0]);
+    }
+
+    private static <T> ResponseCallback<T> callback(boolean[] done) {
+        return new ResponseCallback<T>() {
+            public void response(T o) {
+                done[0] = true;
+            }
+
+            public void failure(String message) {
+                throw new AssertionError(message);
+            }
+
+            public void error(Throwable t) {
+                throw new AssertionError(t);
+            }
+        };
+    }
+
+    private static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.tvMessage);
+        return message == null || !dialog.isShowing() ? null : message.getText().toString();
+    }
+
+    private static void waitForAlert(String text) {
+        Host.waitUntil(() -> text.equals(alert()));
+    }
+
+    /** Waits for the next screen the app starts and names its class. */
+    private static String opened(Activity from) {
+        Host.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static StorageService storage() {
+        return StorageService.getInstance();
+    }
+
+    /** Logs in on the login screen with the given password; returns the screen. */
+    private LoginActivity logIn(String password) {
+        LoginActivity login = Host.start(LoginActivity.class);
+        type(login, R.id.etEmail, EMAIL);
+        type(login, R.id.etPassword, password);
+        login.findViewById(R.id.tvLogin).performClick();
+        return login;
+    }
+
+    @Test
+    public void j1ResumeSessionOrLogInAgain() throws Exception {
+        signUp();
+        assertEquals(HomeActivity.class.getName(), opened(logIn(PASSWORD)));
+
+        UserDataModel.getInstance().resetUser();
+        Splash again = Host.start(Splash.class);
+        assertEquals(HomeActivity.class.getName(), opened(again));
+
+        backend.stop();
+        backend = startBackend();
+        UserDataModel.getInstance().resetUser();
+        Splash fresh = Host.start(Splash.class);
+        assertEquals(LoginActivity.class.getName(), opened(fresh));
+        assertFalse(storage().getBoolean("LOGGED_IN"));
+        assertNull(storage().getString("USER_EMAIL"));
+        assertEquals("", UserDataModel.getInstance().getUserToken());
+    }
+
+    @Test
+    public void j2LogInWithPassword() {
+        signUp();
+        logIn("wrong-one");
+        waitForAlert("The password is incorrect.");
+        assertFalse(storage().getBoolean("LOGGED_IN"));
+
+        LoginActivity login = logIn(PASSWORD);
+        assertEquals(HomeActivity.class.getName(), opened(login));
+        assertTrue(storage().getBoolean("LOGGED_IN"));
+        assertEquals(EMAIL, storage().getString("USER_EMAIL"));
+        assertEquals(PASSWORD, storage().getString("USER_PASSWORD"));
+        UserDataModel.getInstance().resetUser(); // read back from USER_KEY
+        assertEquals(EMAIL, UserDataModel.getInstance().getUser().getUserData().getEmail());
+    }
+
+    @Test
+    public void j3LogInWithLinkedIn() throws Exception {
+        LoginActivity login = Host.start(LoginActivity.class);
+        login.findViewById(R.id.tvLinkedIn).performClick();
+        Activity linkedIn = Host.next(login);
+        assertEquals(LinkedInWebviewActivity.class, linkedIn.getClass());
+        WebView webView = linkedIn.findViewById(R.id.webview);
+        // The user fills in the stand-in's sign-in form; it answers with the redirect.
+        String form = shadowOf(webView).getLastLoadedUrl() + "&first_name=Ravi&last_name=Kumar&email=ravi%40example.org";
+        HttpURLConnection http = (HttpURLConnection) new URL(form).openConnection();
+        http.setInstanceFollowRedirects(false);
+        Uri redirect = Uri.parse(http.getHeaderField("Location"));
+        http.disconnect();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(redirect)));
+        assertTrue(linkedIn.isFinishing());
+
+        shadowOf(login).receiveResult(linkedIn.getIntent(), shadowOf(linkedIn).getResultCode(),
+                shadowOf(linkedIn).getResultIntent());
+        assertEquals(HomeActivity.class.getName(), opened(login));
+        assertEquals("ravi@example.org", UserDataModel.getInstance().getUser().getUserData().getEmail());
+        assertTrue(storage().getBoolean("LOGGED_IN"));
+    }
+
+    private static WebResourceRequest request(Uri url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return url;
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return true;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
+    }
+
+    private Activity forgotPassword(String email) {
+        LoginActivity login = Host.start(LoginActivity.class);
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        Activity forgot = Host.next(login);
+        assertEquals(ForgotPasswordActivity.class, forgot.getClass());
+        type(forgot, R.id.etEmail, email);
+        forgot.findViewById(R.id.tvSubmit).performClick();
+        return forgot;
+    }
+
+    @Test
+    public void j4ForgotPassword() {
+        signUp();
+        Activity forgot = forgotPassword(EMAIL);
+        waitForAlert("We have e-mailed you the steps to reset your password.");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordChecksTheEmailAndKeepsTheScreenOnFailure() {
+        forgotPassword("");
+        waitForAlert(RuntimeEnvironment.getApplication().getString(R.string.emailEmptyMsg));
+        forgotPassword("asha@example");
+        waitForAlert(RuntimeEnvironment.getApplication().getString(R.string.validEmailErrorMsg));
+        Activity unknown = forgotPassword("nobody@example.org");
+        waitForAlert("No account is registered with this e-mail address.");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        assertFalse(unknown.isFinishing());
+    }
+
+    /** Opens the page the view leads to and checks its title and the text of the page it loads. */
+    private static void assertPage(Activity from, View link, String title, String text) throws Exception {
+        link.performClick();
+        Activity page = Host.next(from);
+        assertEquals(WebviewActivity.class, page.getClass());
+        assertEquals(title, ((TextView) page.findViewById(R.id.screen_title)).getText().toString());
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        try (Scanner in = new Scanner(page.getAssets().open(url.replace("file:///android_asset/", "")), "UTF-8")) {
+            assertTrue(url, in.useDelimiter("\\A").next().contains(text));
+        }
+    }
+
+    @Test
+    public void j7LegalPages() throws Exception {
+        Splash splash = Host.start(Splash.class);
+        Host.waitUntil(() -> splash.findViewById(R.id.signup_btn) != null);
+        splash.findViewById(R.id.signup_btn).performClick();
+        Activity signUp = Host.next(splash);
+        Host.waitUntil(() -> signUp.findViewById(R.id.terms_conditions_tv) != null);
+        assertPage(signUp, signUp.findViewById(R.id.terms_conditions_tv), "Terms and Conditions", "you agree to the following terms");
+        assertPage(signUp, signUp.findViewById(R.id.privacy_policy_tv), "Privacy Policy", "We do not sell your data.");
+
+        MoreActivity more = Host.start(MoreActivity.class);
+        RecyclerView rows = more.findViewById(R.id.recyclerView);
+        rows.layout(0, 0, 480, 4000); // all rows on screen
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.tvOption);
+            if ("User Agreement".contentEquals(label.getText())) row = rows.getChildAt(i);
+        }
+        assertPage(more, row, "User Agreement", "you agree to the following terms");
+    }
+}
