@@ -1,0 +1,255 @@
+package com.jalrato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrato.android.client.components.home.HomeActivity;
+import com.jalrato.android.client.components.user.activity.LoginActivity;
+import com.jalrato.android.client.components.user.fragment.AccountDetailsFragment;
+import com.jalrato.android.client.components.user.fragment.ProfessionalDetailsFragment;
+import com.jalrato.android.client.components.user.fragment.UniversityDetailsFragment;
+import com.jalrato.android.client.components.welcome.Splash;
+import com.jalrato.android.client.helper.UserDataModel;
+import com.jalrato.android.server.common.ResponseCallback;
+import com.jalrato.android.server.components.login.api.Login;
+import com.jalrato.android.server.components.login.model.UserProfileData;
+import com.jalrato.android.server.services.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.BackendServer;
+
+/** J5/J6: sign up from the welcome screen through the three detail steps, then log in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpJobsTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.startBackend();
+        UserDataModel.getInstance().resetUser();
+    }
+
+    @After
+    public void tearDown() {
+        if (backend != null) backend.stop();
+    }
+
+    private static FragmentActivity signUpScreen() {
+        Activity splash = Host.start(Splash.class);
+        Host.waitUntil(() -> splash.findViewById(R.id.signup_btn) != null);
+        splash.findViewById(R.id.signup_btn).performClick();
+        return (FragmentActivity) Host.next(splash);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    private static Dialog lastShown(boolean searchDialog) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && (searchDialog ? d instanceof SimpleSearchDialogCompat
+                    : d.findViewById(R.id.tvMessage) != null)) return d;
+        }
+        return null;
+    }
+
+    /** Taps a field, waits for its search dialog, types the name in its box and taps that row. */
+    @SuppressWarnings("unchecked")
+    private static void pick(View root, int id, String title) {
+        root.findViewById(id).performClick();
+        Host.waitUntil(() -> lastShown(true) != null);
+        Dialog dialog = lastShown(true);
+        View content = dialog.getWindow().getDecorView();
+        findFirst(content, EditText.class).setText(title);
+        ListView list = findFirst(content, ListView.class);
+        int position = ((ArrayAdapter<String>) list.getAdapter()).getPosition(title);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.waitUntil(() -> !dialog.isShowing());
+    }
+
+    private static <V extends View> V findFirst(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = findFirst(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String alertText() {
+        Dialog alert = lastShown(false);
+        return alert == null ? null : ((TextView) alert.findViewById(R.id.tvMessage)).getText().toString();
+    }
+
+    private static View step(FragmentActivity activity, Class<? extends Fragment> type) {
+        Host.waitUntil(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.signUpContainer);
+            // no alert and no progress dialog left: the step's first lookups have arrived
+            return type.isInstance(f) && f.getView() != null
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+        });
+        return activity.getSupportFragmentManager().findFragmentById(R.id.signUpContainer).getView();
+    }
+
+    private static View row(View step, int recycler) {
+        RecyclerView list = step.findViewById(recycler);
+        Host.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Fills the sign-up form, ticks both boxes and taps Create account. */
+    private static void signUp(View form, String again) {
+        type(form, R.id.first_name_et, "Asha");
+        type(form, R.id.last_name_et, "Rao");
+        type(form, R.id.email_address_et, "asha@example.org");
+        type(form, R.id.password_et, "secret1");
+        type(form, R.id.re_enter_password_et, again);
+        ((CheckBox) form.findViewById(R.id.confirm_alumni_cb)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.terms_cb)).setChecked(true);
+        click(form, R.id.create_acc_btn);
+    }
+
+    private static void account(View account) {
+        pick(account, R.id.etCode, "India (+91)");
+        type(account, R.id.mobile_no_et, "9876543210");
+        pick(account, R.id.year_et, "1990");
+        pick(account, R.id.gender_et, "Female");
+        pick(account, R.id.state_et, "Uttar Pradesh");
+        pick(account, R.id.city_et, "Lucknow");
+        click(account, R.id.submit_btn);
+    }
+
+    /** Fills one faculty row and one hall row, the department's end year as given, and submits. */
+    private static void university(View university, String deptEnd) {
+        type(university, R.id.etAlpha, "GE");
+        type(university, R.id.etNumeric, "1234");
+        View faculty = row(university, R.id.rvFaculty);
+        pick(faculty, R.id.etFaculty, "Faculty of Engineering and Technology");
+        pick(faculty, R.id.etDept, "Computer Engineering");
+        pick(faculty, R.id.etDeptStartYear, "2008");
+        pick(faculty, R.id.etDeptEndYear, deptEnd);
+        View hall = row(university, R.id.rvHall);
+        pick(hall, R.id.etHall, "Jasmine Hall");
+        pick(hall, R.id.etHallStartYear, "2008");
+        pick(hall, R.id.etHallEndYear, "2012");
+        click(university, R.id.tvSubmit);
+    }
+
+    /** Asserts the alert shows the given message and taps its OK. */
+    private static void assertAlert(Activity activity, int message) {
+        Host.waitUntil(() -> alertText() != null);
+        assertEquals(activity.getString(message), alertText());
+        lastShown(false).findViewById(R.id.tvPositive).performClick();
+    }
+
+    @Test
+    public void signUpThroughTheStepsThenLogIn() {
+        FragmentActivity activity = signUpScreen();
+        signUp(activity.findViewById(R.id.signUpContainer), "secret1");
+        View accountStep = step(activity, AccountDetailsFragment.class);
+        assertEquals("Asha", ((EditText) accountStep.findViewById(R.id.first_name_et)).getText().toString());
+        account(accountStep);
+        university(step(activity, UniversityDetailsFragment.class), "2012");
+
+        View professional = step(activity, ProfessionalDetailsFragment.class);
+        type(professional, R.id.org_name_et, "Acme Systems");
+        type(professional, R.id.designation_et, "Engineer");
+        pick(professional, R.id.working_since_et, "2015");
+        pick(professional, R.id.country_et, "India");
+        pick(professional, R.id.state_et, "Karnataka");
+        pick(professional, R.id.city_et, "Bengaluru");
+        pick(professional, R.id.industry_et, "Information Technology");
+        click(professional, R.id.submit_btn);
+        assertAlert(activity, R.string.signUpSuccessMsg);
+
+        Activity login = Host.next(activity);
+        assertEquals(LoginActivity.class, login.getClass());
+        View form = login.getWindow().getDecorView();
+        type(form, R.id.etEmail, "asha@example.org");
+        type(form, R.id.etPassword, "secret1");
+        click(form, R.id.tvLogin);
+        Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
+
+        AtomicReference<UserProfileData> reply = new AtomicReference<>();
+        long id = UserDataModel.getInstance().getUser().getUserData().getId();
+        ServiceLocator.get().need(Login.class).getUserProfile(login, id, new ResponseCallback<UserProfileData>() {
+            @Override public void response(UserProfileData p) { reply.set(p); }
+            @Override public void failure(String message) { throw new AssertionError(message); }
+            @Override public void error(Throwable t) { throw new AssertionError(t); }
+        });
+        Host.waitUntil(() -> reply.get() != null);
+        UserProfileData p = reply.get();
+        UserProfileData.ProfileData me = p.getProfileData();
+        UserProfileData.Jobs job = p.getCurrentJob();
+        assertEquals("Asha Rao +91 9876543210 Lucknow Uttar Pradesh India", me.getFirstName() + " "
+                + me.getLastName() + " " + me.getIsdCode() + " " + me.getMobile() + " " + me.getCity().getName()
+                + " " + me.getState().getStateName() + " " + me.getCountry().getCountryName());
+        assertEquals("Acme Systems Engineer 2015 Bengaluru", job.getOrganizationName() + " "
+                + job.getDesignation() + " " + job.getWorkingSince() + " " + job.getCity().getName());
+        assertEquals("Faculty of Engineering and Technology, Computer Engineering 2008-2012, Jasmine Hall 2008-2012",
+                p.getFacultyList().get(0).getGroup().getName() + ", "
+                        + p.getDepartmentList().get(0).getGroup().getName() + " "
+                        + p.getDepartmentList().get(0).getFromYear() + "-" + p.getDepartmentList().get(0).getToYear()
+                        + ", " + p.getHallList().get(0).getGroup().getName() + " "
+                        + p.getHallList().get(0).getFromYear() + "-" + p.getHallList().get(0).getToYear());
+    }
+
+    /** A failing check on each step shows its message and keeps the user on that step. */
+    @Test
+    public void failingChecksShowTheirMessage() {
+        FragmentActivity activity = signUpScreen();
+        View form = activity.findViewById(R.id.signUpContainer);
+        signUp(form, "secret2");
+        assertAlert(activity, R.string.passwordNotMatchErrorMsg);
+        signUp(form, "secret1");
+
+        View accountStep = step(activity, AccountDetailsFragment.class);
+        click(accountStep, R.id.city_et);
+        assertAlert(activity, R.string.stateErrorMsg);
+        account(accountStep);
+
+        View universityStep = step(activity, UniversityDetailsFragment.class);
+        click(row(universityStep, R.id.rvFaculty), R.id.etDept);
+        assertAlert(activity, R.string.facultyErrorMsg);
+        university(universityStep, "2006");
+        assertAlert(activity, R.string.startEndYearErrorMsg);
+        pick(row(universityStep, R.id.rvFaculty), R.id.etDeptEndYear, "2012");
+        click(universityStep, R.id.tvSubmit);
+
+        View professional = step(activity, ProfessionalDetailsFragment.class);
+        click(professional, R.id.state_et);
+        assertAlert(activity, R.string.countryErrorMsg);
+    }
+}
