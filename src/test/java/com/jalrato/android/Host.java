@@ -26,14 +26,10 @@ import standin.BackendServer;
 
 /**
  * The host's part under Robolectric: runs the backend stand-in where baseUrl points, starts the
- * activities that the app asks for, and lets the main looper and the network threads run.
+ * activities that the app asks for, and lets the main looper and the network threads run. The pom
+ * gives the tests Android's VM name, so Retrofit hands its callbacks to the main thread.
  */
 public final class Host {
-
-    static {
-        // Android's VM name: Retrofit then hands its callbacks to the main thread, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     private Host() {
     }
