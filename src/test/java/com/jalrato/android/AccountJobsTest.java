@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -26,9 +25,9 @@ import com.jalrato.android.client.components.user.activity.WebviewActivity;
 import com.jalrato.android.client.components.welcome.Splash;
 import com.jalrato.android.client.helper.StorageService;
 import com.jalrato.android.client.helper.UserDataModel;
-import com.jalrato.android.server.common.ResponseCallback;
 import com.jalrato.android.server.components.login.api.Login;
 import com.jalrato.android.server.components.login.model.SignUpParams;
+import com.jalrato.android.server.components.login.model.SignUpResponse;
 import com.jalrato.android.server.services.ServiceLocator;
 
 import org.junit.After;
@@ -57,25 +56,13 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
+        backend = Host.startBackend();
         UserDataModel.getInstance().resetUser();
     }
 
     @After
     public void tearDown() {
         if (backend != null) backend.stop();
-    }
-
-    /** A fresh stand-in; waits while another build's tests hold the port. */
-    private static BackendServer startBackend() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return Host.startBackend();
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(200);
-            }
-        }
     }
 
     /** An account made through the app's own sign-up call. */
@@ -86,35 +73,11 @@ public class AccountJobsTest {
         params.setEmail(EMAIL);
         params.setPassword(PASSWORD);
         params.setConfirmPassword(PASSWORD);
-        boolean[] done = {false};
-        ServiceLocator.get().need(Login.class).signUp(RuntimeEnvironment.getApplication(), params, callback(done));
-        Host.waitUntil(() -> done[0]);
-    }
-
-    private static <T> ResponseCallback<T> callback(boolean[] done) {
-        return new ResponseCallback<T>() {
-            public void response(T o) {
-                done[0] = true;
-            }
-
-            public void failure(String message) {
-                throw new AssertionError(message);
-            }
-
-            public void error(Throwable t) {
-                throw new AssertionError(t);
-            }
-        };
-    }
-
-    private static String alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(R.id.tvMessage);
-        return message == null || !dialog.isShowing() ? null : message.getText().toString();
+        Host.<SignUpResponse>await(cb -> ServiceLocator.get().need(Login.class).signUp(RuntimeEnvironment.getApplication(), params, cb));
     }
 
     private static void waitForAlert(String text) {
-        Host.waitUntil(() -> text.equals(alert()));
+        Host.waitUntil(() -> text.equals(Host.alert()));
     }
 
     /** Waits for the next screen the app starts and names its class. */
@@ -150,7 +113,7 @@ public class AccountJobsTest {
         assertEquals(HomeActivity.class.getName(), opened(again));
 
         backend.stop();
-        backend = startBackend();
+        backend = Host.startBackend();
         UserDataModel.getInstance().resetUser();
         Splash fresh = Host.start(Splash.class);
         assertEquals(LoginActivity.class.getName(), opened(fresh));
@@ -271,10 +234,7 @@ public class AccountJobsTest {
 
     @Test
     public void j7LegalPages() throws Exception {
-        Splash splash = Host.start(Splash.class);
-        Host.waitUntil(() -> splash.findViewById(R.id.signup_btn) != null);
-        splash.findViewById(R.id.signup_btn).performClick();
-        Activity signUp = Host.next(splash);
+        Activity signUp = Host.signUpScreen();
         Host.waitUntil(() -> signUp.findViewById(R.id.terms_conditions_tv) != null);
         assertPage(signUp, signUp.findViewById(R.id.terms_conditions_tv), "Terms and Conditions", "you agree to the following terms");
         assertPage(signUp, signUp.findViewById(R.id.privacy_policy_tv), "Privacy Policy", "We do not sell your data.");

@@ -25,7 +25,6 @@ import com.jalrato.android.client.components.user.activity.LoginActivity;
 import com.jalrato.android.client.fcm.JalraToFirebaseMessagingService;
 import com.jalrato.android.client.helper.StorageService;
 import com.jalrato.android.client.helper.UserDataModel;
-import com.jalrato.android.server.common.ResponseCallback;
 import com.jalrato.android.server.components.login.api.Login;
 import com.jalrato.android.server.components.login.model.IndustryDetailsReq;
 import com.jalrato.android.server.components.login.model.SignUpParams;
@@ -48,7 +47,6 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
-import java.util.function.Consumer;
 
 import standin.BackendServer;
 
@@ -78,27 +76,6 @@ public class HomeJobsTest {
         return StorageService.getInstance();
     }
 
-    /** Runs one of the app's BO calls and returns its response. */
-    @SuppressWarnings("unchecked")
-    private <T> T await(Consumer<ResponseCallback<T>> call) {
-        Object[] result = {null};
-        call.accept(new ResponseCallback<T>() {
-            public void response(T o) {
-                result[0] = o;
-            }
-
-            public void failure(String message) {
-                throw new AssertionError(message);
-            }
-
-            public void error(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        Host.waitUntil(() -> result[0] != null);
-        return (T) result[0];
-    }
-
     /** A member with two departments, a hall, an industry and a city, logged in (user in memory). */
     private void member() {
         Login login = ServiceLocator.get().need(Login.class);
@@ -108,22 +85,22 @@ public class HomeJobsTest {
         params.setEmail(EMAIL);
         params.setPassword(PASSWORD);
         params.setConfirmPassword(PASSWORD);
-        this.<SignUpResponse>await(cb -> login.signUp(context, params, cb));
-        User user = this.<User>await(cb -> login.login(context, EMAIL, PASSWORD, cb));
+        Host.<SignUpResponse>await(cb -> login.signUp(context, params, cb));
+        User user = Host.<User>await(cb -> login.login(context, EMAIL, PASSWORD, cb));
         UserDataModel.getInstance().setUser(user);
         UniversityDetailsReq university = new UniversityDetailsReq();
         university.setToken(user.getToken());
         university.setFaculty(Arrays.asList(11, 11));
         university.setDepartment(Arrays.asList(21, 22));
         university.setHallOfResidence(List.of(51));
-        this.<User>await(cb -> login.updateUniversityDetails(context, university, cb));
+        Host.<User>await(cb -> login.updateUniversityDetails(context, university, cb));
         IndustryDetailsReq industry = new IndustryDetailsReq();
         industry.setToken(user.getToken());
         industry.setOrganizationName("Acme");
         industry.setDesignation("Engineer");
         industry.setIndustry("71");
         industry.setCity("1");
-        this.<User>await(cb -> login.updateIndustryDetails(context, industry, cb));
+        Host.<User>await(cb -> login.updateIndustryDetails(context, industry, cb));
     }
 
     /** Home as the login screen opens it, with its group counts loaded. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -12,15 +13,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.jalrato.android.client.components.welcome.Splash;
+import com.jalrato.android.server.common.ResponseCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.BackendServer;
 
@@ -71,6 +79,45 @@ public final class Host {
             }
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Runs one of the app's API calls and returns its answer; a failure or an error fails the test. */
+    @SuppressWarnings("unchecked")
+    public static <T> T await(Consumer<ResponseCallback<T>> call) {
+        Object[] result = {null};
+        call.accept(new ResponseCallback<T>() {
+            public void response(T answer) {
+                result[0] = answer;
+            }
+
+            public void failure(String message) {
+                throw new AssertionError(message);
+            }
+
+            public void error(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        waitUntil(() -> result[0] != null);
+        return (T) result[0];
+    }
+
+    /** From a fresh start: the welcome screen's Sign up button, and the screen it opens. */
+    public static Activity signUpScreen() {
+        Activity splash = start(Splash.class);
+        waitUntil(() -> splash.findViewById(R.id.signup_btn) != null);
+        splash.findViewById(R.id.signup_btn).performClick();
+        return next(splash);
+    }
+
+    /** The message of the newest alert on screen, or null. */
+    public static String alert() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            TextView message = dialogs.get(i).findViewById(R.id.tvMessage);
+            if (dialogs.get(i).isShowing() && message != null) return message.getText().toString();
+        }
+        return null;
     }
 
     public static void screenshot(Activity activity, String path) throws IOException {

@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,7 +21,6 @@ import com.jalrato.android.client.components.user.activity.LoginActivity;
 import com.jalrato.android.client.components.user.fragment.AccountDetailsFragment;
 import com.jalrato.android.client.components.user.fragment.ProfessionalDetailsFragment;
 import com.jalrato.android.client.components.user.fragment.UniversityDetailsFragment;
-import com.jalrato.android.client.components.welcome.Splash;
 import com.jalrato.android.client.helper.UserDataModel;
 import com.jalrato.android.server.common.ResponseCallback;
 import com.jalrato.android.server.components.login.api.Login;
@@ -59,10 +57,7 @@ public class SignUpJobsTest {
     }
 
     private static FragmentActivity signUpScreen() {
-        Activity splash = Host.start(Splash.class);
-        Host.waitUntil(() -> splash.findViewById(R.id.signup_btn) != null);
-        splash.findViewById(R.id.signup_btn).performClick();
-        return (FragmentActivity) Host.next(splash);
+        return (FragmentActivity) Host.signUpScreen();
     }
 
     private static void type(View root, int id, String text) {
@@ -104,11 +99,6 @@ public class SignUpJobsTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static String alertText() {
-        Dialog alert = lastShown(false);
-        return alert == null ? null : ((TextView) alert.findViewById(R.id.tvMessage)).getText().toString();
     }
 
     private static View step(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -167,8 +157,8 @@ public class SignUpJobsTest {
 
     /** Asserts the alert shows the given message and taps its OK. */
     private static void assertAlert(Activity activity, int message) {
-        Host.waitUntil(() -> alertText() != null);
-        assertEquals(activity.getString(message), alertText());
+        Host.waitUntil(() -> Host.alert() != null);
+        assertEquals(activity.getString(message), Host.alert());
         lastShown(false).findViewById(R.id.tvPositive).performClick();
     }
 
