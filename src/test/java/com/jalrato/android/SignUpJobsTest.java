@@ -12,8 +12,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrato.android.client.components.home.HomeActivity;
@@ -132,6 +134,11 @@ public class SignUpJobsTest {
     private static void account(View account) {
         pick(account, R.id.etCode, "India (+91)");
         type(account, R.id.mobile_no_et, "9876543210");
+        click(account, R.id.day_et); // the day picker: Done takes its first day
+        FragmentManager pickers = FragmentManager.findFragment(account).getChildFragmentManager();
+        Host.waitUntil(() -> pickers.findFragmentByTag("PickerDialog") != null);
+        ((DialogFragment) pickers.findFragmentByTag("PickerDialog")).getDialog().findViewById(R.id.tvDone).performClick();
+        assertEquals("1", ((EditText) account.findViewById(R.id.day_et)).getText().toString());
         pick(account, R.id.year_et, "1990");
         pick(account, R.id.gender_et, "Female");
         pick(account, R.id.state_et, "Uttar Pradesh");

@@ -203,6 +203,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
                     days[dayCount - 1] = dayCount + "";
                     dayCount++;
                 }
+                PickerDialog.with(getChildFragmentManager(), 0, 30, days, PickerType.DAY).setListener(pickerListener).build();
                 break;
 
             case R.id.ll_month:
@@ -625,7 +626,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Callbacks for PickerDialog. In this fragment only the month picker is built with it.
+     * Callbacks for PickerDialog. In this fragment the day and month pickers are built with it.
      */
     private PickerDialog.PickerListener pickerListener = new PickerDialog.PickerListener() {
         @Override
