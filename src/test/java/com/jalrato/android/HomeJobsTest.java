@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,17 +20,9 @@ import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.home.achievement.activity.AchievementActivity;
 import com.jalrato.android.client.components.home.advancesearch.activity.AdvanceSearchActivity;
 import com.jalrato.android.client.components.notification.activity.NotificationActivity;
-import com.jalrato.android.client.components.user.activity.LoginActivity;
 import com.jalrato.android.client.fcm.JalraToFirebaseMessagingService;
 import com.jalrato.android.client.helper.StorageService;
 import com.jalrato.android.client.helper.UserDataModel;
-import com.jalrato.android.server.components.login.api.Login;
-import com.jalrato.android.server.components.login.model.IndustryDetailsReq;
-import com.jalrato.android.server.components.login.model.SignUpParams;
-import com.jalrato.android.server.components.login.model.SignUpResponse;
-import com.jalrato.android.server.components.login.model.UniversityDetailsReq;
-import com.jalrato.android.server.components.login.model.User;
-import com.jalrato.android.server.services.ServiceLocator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.List;
 
 import standin.BackendServer;
+import standin.Peek;
 
 /** Issue 6: Home (group counts, tiles, search, back), the bottom tabs, notifications and push. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,42 +63,12 @@ public class HomeJobsTest {
         return StorageService.getInstance();
     }
 
-    /** A member with two departments, a hall, an industry and a city, logged in (user in memory). */
     private void member() {
-        Login login = ServiceLocator.get().need(Login.class);
-        SignUpParams params = new SignUpParams();
-        params.setFirstName("Ravi");
-        params.setLastName("Khan");
-        params.setEmail(EMAIL);
-        params.setPassword(PASSWORD);
-        params.setConfirmPassword(PASSWORD);
-        Host.<SignUpResponse>await(cb -> login.signUp(context, params, cb));
-        User user = Host.<User>await(cb -> login.login(context, EMAIL, PASSWORD, cb));
-        UserDataModel.getInstance().setUser(user);
-        UniversityDetailsReq university = new UniversityDetailsReq();
-        university.setToken(user.getToken());
-        university.setFaculty(Arrays.asList(11, 11));
-        university.setDepartment(Arrays.asList(21, 22));
-        university.setHallOfResidence(List.of(51));
-        Host.<User>await(cb -> login.updateUniversityDetails(context, university, cb));
-        IndustryDetailsReq industry = new IndustryDetailsReq();
-        industry.setToken(user.getToken());
-        industry.setOrganizationName("Acme");
-        industry.setDesignation("Engineer");
-        industry.setIndustry("71");
-        industry.setCity("1");
-        Host.<User>await(cb -> login.updateIndustryDetails(context, industry, cb));
+        Host.member("Ravi", EMAIL, PASSWORD);
     }
 
-    /** Home as the login screen opens it, with its group counts loaded. */
     private HomeActivity home() {
-        member();
-        Activity loginScreen = Host.start(LoginActivity.class);
-        ((EditText) loginScreen.findViewById(R.id.etEmail)).setText(EMAIL);
-        ((EditText) loginScreen.findViewById(R.id.etPassword)).setText(PASSWORD);
-        loginScreen.findViewById(R.id.tvLogin).performClick();
-        Host.waitUntil(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
-        HomeActivity home = (HomeActivity) Host.next(loginScreen);
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
         Host.waitUntil(() -> text(home, R.id.hall_group_num_tv).startsWith("1"));
         return home;
     }
@@ -122,35 +79,6 @@ public class HomeJobsTest {
 
     private static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName();
-    }
-
-    /** The stand-in's store and this test's member in it (both package-private there). */
-    private Object[] storeAndMe() throws Exception {
-        Field field = BackendServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(backend);
-        Method byEmail = store.getClass().getDeclaredMethod("byEmail", String.class);
-        byEmail.setAccessible(true);
-        return new Object[] {store, byEmail.invoke(store, EMAIL)};
-    }
-
-    /** What another member's action does in the stand-in: Store.notify for this member. */
-    private void notifyMe(String type, String text) throws Exception {
-        Object[] s = storeAndMe();
-        Method notify = s[0].getClass().getDeclaredMethod("notify", s[1].getClass(), String.class, String.class);
-        notify.setAccessible(true);
-        synchronized (s[0]) {
-            notify.invoke(s[0], s[1], type, text);
-        }
-    }
-
-    private boolean standInHasToken(String token) throws Exception {
-        Object[] s = storeAndMe();
-        Field tokens = s[1].getClass().getDeclaredField("deviceTokens");
-        tokens.setAccessible(true);
-        synchronized (s[0]) {
-            return ((Collection<?>) tokens.get(s[1])).contains(token);
-        }
     }
 
     @Test
@@ -214,8 +142,8 @@ public class HomeJobsTest {
     @Test
     public void notificationListShowsWhatOthersDidNewestFirst() throws Exception {
         HomeActivity home = home();
-        notifyMe("jobs", "Asha posted a job: Site engineer");
-        notifyMe("msg", "Asha sent you a message");
+        Peek.notify(backend, EMAIL, "jobs", "Asha posted a job: Site engineer");
+        Peek.notify(backend, EMAIL, "msg", "Asha sent you a message");
         home.findViewById(R.id.layoutNotification).performClick();
         Activity list = Host.next(home);
         assertEquals(NotificationActivity.class, list.getClass());
@@ -251,12 +179,6 @@ public class HomeJobsTest {
         member();
         Robolectric.buildService(JalraToFirebaseMessagingService.class).create().get().onNewToken("device-7");
         assertEquals("device-7", storage().getString("PREFS_FCM_TOKEN"));
-        Host.waitUntil(() -> {
-            try {
-                return standInHasToken("device-7");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Host.waitUntil(() -> Peek.tokens(backend, EMAIL).contains("device-7"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -13,10 +14,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalrato.android.client.components.home.HomeActivity;
+import com.jalrato.android.client.components.user.activity.LoginActivity;
 import com.jalrato.android.client.components.welcome.Splash;
+import com.jalrato.android.client.helper.UserDataModel;
 import com.jalrato.android.server.common.ResponseCallback;
+import com.jalrato.android.server.components.login.api.Login;
+import com.jalrato.android.server.components.login.model.IndustryDetailsReq;
+import com.jalrato.android.server.components.login.model.SignUpParams;
+import com.jalrato.android.server.components.login.model.SignUpResponse;
+import com.jalrato.android.server.components.login.model.UniversityDetailsReq;
+import com.jalrato.android.server.components.login.model.User;
+import com.jalrato.android.server.services.ServiceLocator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -108,6 +121,49 @@ public final class Host {
         waitUntil(() -> splash.findViewById(R.id.signup_btn) != null);
         splash.findViewById(R.id.signup_btn).performClick();
         return next(splash);
+    }
+
+    /**
+     * Signs up and logs in a member through the app's own calls (user in memory), with two
+     * departments, a hall, an industry (71) and a city (1); the e-mail is first-name@example.org.
+     */
+    public static User member(String firstName, String email, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        Login login = ServiceLocator.get().need(Login.class);
+        SignUpParams params = new SignUpParams();
+        params.setFirstName(firstName);
+        params.setLastName("Khan");
+        params.setEmail(email);
+        params.setPassword(password);
+        params.setConfirmPassword(password);
+        await((ResponseCallback<SignUpResponse> cb) -> login.signUp(context, params, cb));
+        User user = await((ResponseCallback<User> cb) -> login.login(context, email, password, cb));
+        UserDataModel.getInstance().setUser(user);
+        UniversityDetailsReq university = new UniversityDetailsReq();
+        university.setToken(user.getToken());
+        university.setFaculty(Arrays.asList(11, 11));
+        university.setDepartment(Arrays.asList(21, 22));
+        university.setHallOfResidence(List.of(51));
+        await((ResponseCallback<User> cb) -> login.updateUniversityDetails(context, university, cb));
+        IndustryDetailsReq industry = new IndustryDetailsReq();
+        industry.setToken(user.getToken());
+        industry.setOrganizationName("Acme");
+        industry.setDesignation("Engineer");
+        industry.setIndustry("71");
+        industry.setCity("1");
+        return await((ResponseCallback<User> cb) -> login.updateIndustryDetails(context, industry, cb));
+    }
+
+    /** Signs up the member, then logs in on the login screen and returns the Home it opens. */
+    public static HomeActivity home(String email, String password) {
+        member(email.substring(0, 1).toUpperCase() + email.substring(1, email.indexOf('@')), email, password);
+        UserDataModel.getInstance().resetUser();
+        Activity loginScreen = start(LoginActivity.class);
+        ((EditText) loginScreen.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) loginScreen.findViewById(R.id.etPassword)).setText(password);
+        loginScreen.findViewById(R.id.tvLogin).performClick();
+        waitUntil(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+        return (HomeActivity) next(loginScreen);
     }
 
     /** The message of the newest alert on screen, or null. */

@@ -1,0 +1,56 @@
+package standin;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Lets the tests look into the backend stand-in's state (package-private there), as a tester
+ * would look into a real server's database or mail outbox.
+ */
+public final class Peek {
+
+    private Peek() {
+    }
+
+    private static Store store(BackendServer backend) {
+        return backend.store;
+    }
+
+    /** The push tokens the member's devices sent. */
+    public static Set<String> tokens(BackendServer backend, String email) {
+        Store store = store(backend);
+        synchronized (store) {
+            return new LinkedHashSet<>(store.byEmail(email).deviceTokens);
+        }
+    }
+
+    /** What another member's action does in the stand-in: a notification for this member. */
+    public static void notify(BackendServer backend, String email, String type, String text) {
+        Store store = store(backend);
+        synchronized (store) {
+            store.notify(store.byEmail(email), type, text);
+        }
+    }
+
+    /** The descriptions of the member's notifications, oldest first. */
+    public static List<String> notes(BackendServer backend, String email) {
+        Store store = store(backend);
+        synchronized (store) {
+            List<String> texts = new ArrayList<>();
+            store.byEmail(email).notes.forEach(n -> texts.add(n.description));
+            return texts;
+        }
+    }
+
+    /** The mails the stand-in has sent: to, subject and text each. */
+    public static List<Map<String, String>> outbox(BackendServer backend) {
+        Store store = store(backend);
+        synchronized (store) {
+            return new ArrayList<>(store.outbox);
+        }
+    }
+}
