@@ -1,0 +1,176 @@
+// In-memory stand-in for the app's backend, written for tests and local runs.
+package standin;
+
+import static standin.BackendServer.NOT_FOUND;
+import static standin.BackendServer.OK;
+import static standin.BackendServer.WRONG_INPUT;
+import static standin.BackendServer.noSession;
+import static standin.BackendServer.obj;
+import static standin.BackendServer.page;
+import static standin.BackendServer.reply;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The More tab: the VC message, group admins, invitations, alumni associations, contact form,
+ * university statistics, help center and version history. Texts the app cannot write come from
+ * more.json beside the data file; admins are the members whose e-mail more.json names.
+ */
+final class MoreRoutes {
+
+    /** Help center and version replies carry this code, as their BOs expect. */
+    private static final int DONE = 200;
+
+    private final Store store;
+    private final Seed seed;
+
+    /**
+     * The seeded part: texts, the admins' e-mails, the team's address and the fixed figures.
+     */
+    static final class Seed {
+        Map<String, String> vcMessage;
+        List<String> admins;
+        String contactEmail;
+        List<Association> associations;
+        Map<String, String> statistics;
+        List<Map<String, String>> helpCenter;
+        List<Map<String, String>> versions;
+    }
+
+    /**
+     * An alumni association and the country it is in.
+     */
+    static final class Association {
+        int countryId;
+        String name;
+        String image;
+        String description;
+        String address;
+        String email;
+        String phone;
+        String website;
+    }
+
+    MoreRoutes(Store store) throws IOException {
+        this.store = store;
+        Path data = Path.of(System.getProperty("standin.data", "stubs/backend/data.json"));
+        seed = BackendServer.GSON.fromJson(Files.readString(data.resolveSibling("more.json")), Seed.class);
+    }
+
+    void register(BackendServer server) {
+        server.route("POST", "/api/VCmessage", r -> store.session(r.token()) == null ? noSession()
+                : reply(OK, "", "vc_message", seed.vcMessage));
+        server.route("POST", "/api/getAdmins", this::getAdmins);
+        server.route("POST", "/api/inviteAlumin", this::invite);
+        server.route("GET", "/api/associations", r -> reply(OK, "", "association_list", seed.associations));
+        server.route("POST", "/api/associationSearch", this::associationSearch);
+        server.route("POST", "/api/contactUs", this::contactUs);
+        server.route("POST", "/api/universityStatistics", this::statistics);
+        server.route("POST", "/api/help-center-android", r -> store.session(r.token()) == null ? noSession()
+                : reply(DONE, "", "help_center", page(seed.helpCenter, r.intParam("page", 1), "help_center_list")));
+        server.route("POST", "/api/androidVersion", r -> store.session(r.token()) == null ? noSession()
+                : reply(DONE, "", "ios_version_list", seed.versions));
+    }
+
+    /**
+     * One page of the admins in group_id, with favorite = whether the caller has added them.
+     */
+    private Object getAdmins(Request r) {
+        Member me = store.session(r.token());
+        if (me == null) {
+            return noSession();
+        }
+        long groupId = r.longParam("group_id", 0);
+        List<Object> admins = new ArrayList<>();
+        for (Member m : store.members.values()) {
+            if (!m.deactivated && seed.admins.contains(m.email.toLowerCase()) && store.groupsOf(m).containsKey(groupId)) {
+                Member.Job job = m.currentJob();
+                Data.Group industry = job == null ? null : store.data.group(job.industryId);
+                Data.City city = job == null ? null : store.data.city(job.cityId);
+                admins.add(obj("user_id", m.id, "favorite", me.connections.contains(m.id) ? "1" : "0",
+                        "user", obj("first_name", m.firstName, "middle_name", m.middleName, "last_name", m.lastName,
+                                "avatar", m.avatar, "professional", job == null ? null : obj(
+                                        "designation", job.designation, "organization_name", job.organizationName,
+                                        "industry", industry == null ? null : obj("industry_name", industry.name),
+                                        "city", city == null ? null : obj("city_name", city.name)))));
+            }
+        }
+        return reply(OK, "", "admin_data", page(admins, r.intParam("page", 1), "admin_list"));
+    }
+
+    private Object invite(Request r) {
+        Member me = store.session(r.token());
+        if (me == null) {
+            return noSession();
+        }
+        String email = r.text("email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return reply(WRONG_INPUT, "Please enter a valid e-mail address.");
+        }
+        if (store.byEmail(email) != null) {
+            return reply(WRONG_INPUT, email + " is already a member of the network.");
+        }
+        store.mail(email, "An invitation to the alumni network", me.firstName + " " + me.lastName
+                + " invites you to join your university's alumni network.");
+        return reply(OK, "Your invitation has been sent to " + email + ".");
+    }
+
+    private Object associationSearch(Request r) {
+        int countryId = r.intParam("country_id", 0);
+        List<Association> found = new ArrayList<>();
+        seed.associations.stream().filter(a -> a.countryId == countryId).forEach(found::add);
+        return found.isEmpty() ? reply(NOT_FOUND, "No association was found in this country.")
+                : reply(OK, "", "association_list", found);
+    }
+
+    private Object contactUs(Request r) {
+        Member me = store.session(r.token());
+        if (me == null) {
+            return noSession();
+        }
+        if (r.text("name").isEmpty() || r.text("message").isEmpty() || !r.text("email").contains("@")) {
+            return reply(WRONG_INPUT, "Please give your name, e-mail address and message.");
+        }
+        store.mail(seed.contactEmail, "Contact us: " + r.text("name"),
+                "From " + r.text("name") + " <" + r.text("email") + ">\n\n" + r.text("message"));
+        return reply(OK, "Thank you for writing to us. We will reply soon.");
+    }
+
+    /**
+     * The fixed figures from the seed and the lookups, and the alumni counted from the members:
+     * all, their countries, those with a department, and by their current designation.
+     */
+    private Object statistics(Request r) {
+        List<Member> alumni = new ArrayList<>();
+        store.members.values().stream().filter(m -> !m.deactivated).forEach(alumni::add);
+        Set<Integer> countries = new HashSet<>();
+        for (Member m : alumni) {
+            Member.Job job = m.currentJob();
+            Data.City city = store.data.city(job != null && job.cityId > 0 ? job.cityId : m.cityId);
+            Data.State state = city == null ? null : store.data.state(city.stateId);
+            if (state != null || m.countryId > 0) {
+                countries.add(state != null ? state.countryId : m.countryId);
+            }
+        }
+        Map<String, Object> figures = obj("halls_of_residence", store.data.halls.size(),
+                "faculties", store.data.faculties.size(), "departments", store.data.departments.size(),
+                "alumni", alumni.size(), "countries", countries.size(),
+                "graduates", alumni.stream().filter(m -> !m.departments.isEmpty()).count(),
+                "engineers", working(alumni, "engineer"), "doctors", working(alumni, "doctor"),
+                "lawyers", working(alumni, "lawyer"), "managers", working(alumni, "manager"));
+        figures.putAll(seed.statistics);
+        return reply(OK, "", "university_statistics", List.of(figures));
+    }
+
+    private static long working(List<Member> alumni, String designation) {
+        return alumni.stream().map(Member::currentJob).filter(j -> j != null && j.designation != null
+                && j.designation.toLowerCase().contains(designation)).count();
+    }
+}
