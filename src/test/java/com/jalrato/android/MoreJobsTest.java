@@ -1,0 +1,387 @@
+package com.jalrato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrato.android.client.components.home.HomeActivity;
+import com.jalrato.android.client.components.more.activity.MoreActivity;
+import com.jalrato.android.client.components.user.activity.LoginActivity;
+import com.jalrato.android.client.helper.StorageService;
+import com.jalrato.android.client.helper.UserDataModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.BackendServer;
+import standin.Peek;
+
+/** Issue 7, More tab: each row's screen against the stand-in (J59-J68), and signing out (J8). */
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+
+    private static final String EMAIL = "ravi@example.org";
+    private static final String ADMIN = "asha@example.org";
+    private static final String PASSWORD = "secret12";
+
+    private BackendServer backend;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.startBackend();
+        UserDataModel.getInstance().resetUser();
+    }
+
+    @After
+    public void tearDown() {
+        UserDataModel.getInstance().resetUser();
+        backend.stop();
+    }
+
+    /** Logs in, taps the More tab and returns the screen it opens. */
+    private static MoreActivity more() {
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        home.findViewById(R.id.layoutMore).performClick();
+        return (MoreActivity) Host.next(home);
+    }
+
+    /** Taps the More row with this label; returns the fragment it put in more_container. */
+    private static View open(MoreActivity more, String label) {
+        RecyclerView rows = more.findViewById(R.id.recyclerView);
+        rows.layout(0, 0, 480, 4000); // all rows on screen
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.tvOption)).getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = more.getSupportFragmentManager().findFragmentById(R.id.more_container);
+        return f == null ? null : f.getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void type(View root, int id, String value) {
+        ((EditText) root.findViewById(id)).setText(value);
+    }
+
+    private static String title(MoreActivity more) {
+        return text(more.getWindow().getDecorView(), R.id.screen_title);
+    }
+
+    /** Taps a view and returns the alert it shows, then closes the alert with its right button. */
+    private static String alertOn(View root, int id) {
+        root.findViewById(id).performClick();
+        Host.waitUntil(() -> Host.alert() != null);
+        String message = Host.alert();
+        answer(true);
+        return message;
+    }
+
+    /** Taps the right (OK / Yes) or left (No) button of the newest alert. */
+    private static void answer(boolean right) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && d.findViewById(R.id.tvMessage) != null) {
+                d.findViewById(right ? R.id.tvPositive : R.id.tvNegative).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no alert");
+    }
+
+    /** Taps a field of the admins screen, waits for its picker and takes the first value. */
+    private static void pickFirst(Fragment screen, int id) {
+        settle();
+        screen.getView().findViewById(id).performClick();
+        Host.waitUntil(() -> screen.getChildFragmentManager().findFragmentByTag("PickerDialog") != null);
+        DialogFragment picker = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("PickerDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.getView().findViewById(R.id.tvDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no dialog shows: the screen's lookups have arrived. */
+    private static void settle() {
+        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    private static RecyclerView list(View root, int count) {
+        RecyclerView rows = root.findViewById(R.id.recyclerView);
+        Host.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
+        rows.layout(0, 0, 480, 4000);
+        return rows;
+    }
+
+    @Test
+    public void j59VcMessage() {
+        MoreActivity more = more();
+        View screen = open(more, "VC Message");
+        String name = "Prof. N. Rahman, Vice-Chancellor";
+        Host.waitUntil(() -> name.equals(text(screen, R.id.tvProfTitle)));
+        assertEquals(context.getString(R.string.vc_message), title(more));
+        assertTrue(text(screen, R.id.tvDesc).startsWith("Dear alumni,"));
+        assertEquals(context.getString(R.string.bestWishes) + "\n" + name, text(screen, R.id.tvBestWishes));
+    }
+
+    @Test
+    public void j60AdminsOfAnIndustryAndAnAdminsProfile() {
+        Host.member("Asha", ADMIN, PASSWORD); // an admin in the same groups as Ravi
+        MoreActivity more = more();
+        open(more, "Admins").findViewById(R.id.llIndustry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment admins = more.getSupportFragmentManager().findFragmentById(R.id.more_container);
+        assertEquals(context.getString(R.string.industry_admins), title(more));
+        pickFirst(admins, R.id.llIndustry);
+        assertEquals("Information Technology", text(admins.getView(), R.id.etIndustry));
+        RecyclerView rows = list(admins.getView(), 1); // Ravi is no admin
+        assertEquals("Asha Khan", text(rows.getChildAt(0), R.id.tvName));
+        assertEquals("Lucknow", text(rows.getChildAt(0), R.id.tvLocation));
+
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View profile = more.getSupportFragmentManager().findFragmentById(R.id.more_container).getView();
+        Host.waitUntil(() -> text(profile, R.id.tvName).startsWith("Asha"));
+        assertEquals("Asha Khan", title(more));
+        more.findViewById(R.id.back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.industry_admins), title(more));
+    }
+
+    @Test
+    public void j60PickersAskForCountryStateAndFacultyFirst() {
+        Host.member("Asha", ADMIN, PASSWORD);
+        MoreActivity more = more();
+        open(more, "Admins").findViewById(R.id.llLocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment location = more.getSupportFragmentManager().findFragmentById(R.id.more_container);
+        settle();
+        assertEquals(context.getString(R.string.countryErrorMsg), alertOn(location.getView(), R.id.llState));
+        pickFirst(location, R.id.llCountry);
+        assertEquals(context.getString(R.string.stateErrorMsg), alertOn(location.getView(), R.id.llCity));
+
+        more.findViewById(R.id.back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        more.getSupportFragmentManager().findFragmentById(R.id.more_container).getView()
+                .findViewById(R.id.llDepartment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment department = more.getSupportFragmentManager().findFragmentById(R.id.more_container);
+        settle();
+        assertEquals(context.getString(R.string.facultyErrorMsg), alertOn(department.getView(), R.id.llDept));
+        pickFirst(department, R.id.llFaculty);
+        pickFirst(department, R.id.llDept);
+        assertEquals("Civil Engineering", text(department.getView(), R.id.etDept));
+        assertEquals("Asha Khan", text(list(department.getView(), 1).getChildAt(0), R.id.tvName));
+    }
+
+    @Test
+    public void j61InviteChecksTheAddressAndMailsTheInvitation() {
+        MoreActivity more = more();
+        View form = open(more, "Invite Alumni");
+        assertEquals(context.getString(R.string.emailEmptyMsg), alertOn(form, R.id.tvInviteNow));
+        type(form, R.id.etEmail, "zoya@example");
+        assertEquals(context.getString(R.string.validEmailErrorMsg), alertOn(form, R.id.tvInviteNow));
+        type(form, R.id.etEmail, EMAIL);
+        assertEquals(EMAIL + " is already a member of the network.", alertOn(form, R.id.tvInviteNow));
+        assertEquals(EMAIL, text(form, R.id.etEmail));
+
+        type(form, R.id.etEmail, "zoya@example.net");
+        assertEquals("Your invitation has been sent to zoya@example.net.", alertOn(form, R.id.tvInviteNow));
+        assertEquals("", text(form, R.id.etEmail));
+        Map<String, String> mail = Peek.outbox(backend).get(0);
+        assertEquals("zoya@example.net", mail.get("to"));
+        assertTrue(mail.get("text").startsWith("Ravi Khan invites you"));
+    }
+
+    @Test
+    public void j62AssociationsFilteredByCountry() {
+        MoreActivity more = more();
+        View screen = open(more, "Alumni Associations");
+        list(screen, 3);
+        assertEquals("Alumni Association Delhi", text(screen, R.id.tvName));
+        assertEquals("Meets every monthin Delhi.", text(screen, R.id.tvDesc));
+        assertEquals(context.getString(R.string.countryErrorMsg), alertOn(screen, R.id.tvSearch));
+
+        screen.findViewById(R.id.etCountry).performClick();
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SimpleSearchDialogCompat);
+        ListView countries = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("Canada", countries.getAdapter().getItem(1));
+        countries.performItemClick(null, 1, 1);
+        screen.findViewById(R.id.tvSearch).performClick();
+        list(screen, 1);
+        assertEquals("Alumni Association Toronto", text(screen, R.id.tvName));
+
+        screen.findViewById(R.id.tvReset).performClick();
+        RecyclerView all = list(screen, 3);
+        all.getChildAt(1).performClick();
+        assertEquals("Alumni Association Mumbai", text(screen, R.id.tvName));
+        assertEquals("mumbai@example.org", text(screen, R.id.tvEmail));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void j63ContactUsChecksTheFormAndMailsTheTeam() {
+        MoreActivity more = more();
+        View form = open(more, "Contact Us");
+        assertEquals("Ravi Khan", text(form, R.id.etName));
+        assertEquals(EMAIL, text(form, R.id.etEmail));
+        assertEquals(context.getString(R.string.message_empty_msg), alertOn(form, R.id.tvSubmit));
+        type(form, R.id.etMessage, "Please add my batch of 2009.");
+        type(form, R.id.etEmail, "ravi@");
+        assertEquals(context.getString(R.string.validEmailErrorMsg), alertOn(form, R.id.tvSubmit));
+        type(form, R.id.etEmail, "");
+        assertEquals(context.getString(R.string.emailAddressErrorMsg), alertOn(form, R.id.tvSubmit));
+        type(form, R.id.etName, "");
+        assertEquals(context.getString(R.string.name_empty_msg), alertOn(form, R.id.tvSubmit));
+        assertTrue(Peek.outbox(backend).isEmpty());
+
+        type(form, R.id.etName, "Ravi Khan");
+        type(form, R.id.etEmail, EMAIL);
+        assertEquals("Thank you for writing to us. We will reply soon.", alertOn(form, R.id.tvSubmit));
+        assertEquals(0, more.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(context.getString(R.string.more), title(more));
+        Map<String, String> mail = Peek.outbox(backend).get(0);
+        assertEquals("support@example.com", mail.get("to"));
+        assertTrue(mail.get("text").endsWith("Please add my batch of 2009."));
+    }
+
+    @Test
+    public void j64StatisticsCountTheMembers() {
+        Host.member("Asha", ADMIN, PASSWORD);
+        MoreActivity more = more();
+        View screen = open(more, "University Statistics");
+        Host.waitUntil(() -> !text(screen, R.id.tvAlumni).isEmpty());
+        assertEquals("2" + context.getString(R.string.plus), text(screen, R.id.tvAlumni));
+        assertEquals("1" + context.getString(R.string.plus), text(screen, R.id.tvCountries));
+        assertEquals("2" + context.getString(R.string.plus), text(screen, R.id.tvEngnieers));
+        assertEquals("0" + context.getString(R.string.plus), text(screen, R.id.tvDoctors));
+        assertEquals("6", text(screen, R.id.tvHalls));
+        assertEquals("467 " + context.getString(R.string.acres), text(screen, R.id.tvCampusArea));
+    }
+
+    @Test
+    public void j65Objective() {
+        MoreActivity more = more();
+        View screen = open(more, "Objective");
+        assertEquals(context.getString(R.string.objective), title(more));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
+    public void j66AboutUsOpensMailAndWeb() {
+        MoreActivity more = more();
+        View screen = open(more, "About Us");
+        screen.findViewById(R.id.tvConceptTeamEmail).performClick();
+        Intent chooser = shadowOf(more).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(text(screen, R.id.tvConceptTeamEmail), send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        screen.findViewById(R.id.tvDevTeamWeb).performClick();
+        Intent web = shadowOf(more).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://" + text(screen, R.id.tvDevTeamWeb), web.getDataString());
+    }
+
+    @Test
+    public void j67HelpCenterLoadsItsNextPageAtTheEnd() {
+        MoreActivity more = more();
+        View screen = open(more, "Help Center");
+        RecyclerView rows = list(screen, 10);
+        View first = rows.getChildAt(0);
+        assertEquals("How do I edit my profile?", text(first, R.id.tvTitle));
+        first.findViewById(R.id.headerLayout).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tvDesc).getVisibility());
+        rows.scrollToPosition(9);
+        rows.layout(0, 0, 480, 4000);
+        rows.scrollBy(0, 1);
+        list(screen, 12);
+    }
+
+    @Test
+    public void j68VersionHistory() {
+        MoreActivity more = more();
+        View screen = open(more, "Version");
+        RecyclerView rows = list(screen, 2);
+        assertEquals(context.getString(R.string.version), title(more));
+        assertEquals("Version 1.1", text(rows.getChildAt(0), R.id.tvTitle));
+    }
+
+    @Test
+    public void j8SignOutFromMoreAndFromSettings() {
+        StorageService storage = StorageService.getInstance();
+        MoreActivity more = more();
+        assertTrue(storage.getBoolean("LOGGED_IN"));
+        open(more, "Sign Out");
+        assertEquals(context.getString(R.string.are_you_sure), Host.alert());
+        answer(false);
+        assertTrue(storage.getBoolean("LOGGED_IN"));
+        assertNull(shadowOf(more).getNextStartedActivity());
+
+        open(more, "Sign Out");
+        answer(true);
+        assertSignedOut(more);
+
+        Activity login = Host.next(more); // the login screen, where Ravi logs in again
+        type(login.getWindow().getDecorView(), R.id.etEmail, EMAIL);
+        type(login.getWindow().getDecorView(), R.id.etPassword, PASSWORD);
+        login.findViewById(R.id.tvLogin).performClick();
+        Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity home = Host.next(login);
+        home.findViewById(R.id.layoutMore).performClick();
+        more = (MoreActivity) Host.next(home);
+        View settings = open(more, "Settings");
+        settings.findViewById(R.id.llLogout).performClick();
+        Host.waitUntil(() -> context.getString(R.string.are_you_sure).equals(Host.alert()));
+        answer(true);
+        assertSignedOut(more);
+    }
+
+    private static void assertSignedOut(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
+        StorageService storage = StorageService.getInstance();
+        assertTrue(!storage.getBoolean("LOGGED_IN"));
+        assertNull(storage.getString("USER_EMAIL"));
+        assertNull(storage.getString("USER_PASSWORD"));
+        assertNull(UserDataModel.getInstance().getUser());
+    }
+}
