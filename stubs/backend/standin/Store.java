@@ -27,11 +27,13 @@ final class Store {
     private final Map<String, Long> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Path files;
+    private final Path seeded;
     private long lastId;
 
     Store(Path dataFile) throws IOException {
         data = Data.load(dataFile);
         files = Files.createTempDirectory("standin-files");
+        seeded = dataFile.toAbsolutePath().getParent().resolve("files");
     }
 
     long nextId() {
@@ -119,11 +121,17 @@ final class Store {
     }
 
     /**
-     * The bytes stored under a served path, or null.
+     * The bytes stored under a served path, else those of the seeded file there (files/ next to
+     * the data file), or null.
      */
     byte[] readFile(String path) throws IOException {
-        Path target = files.resolve(path.substring(1)).normalize();
-        return target.startsWith(files) && Files.isRegularFile(target) ? Files.readAllBytes(target) : null;
+        for (Path folder : List.of(files, seeded)) {
+            Path target = folder.resolve(path.substring(1)).normalize();
+            if (target.startsWith(folder) && Files.isRegularFile(target)) {
+                return Files.readAllBytes(target);
+            }
+        }
+        return null;
     }
 
     void close() {
