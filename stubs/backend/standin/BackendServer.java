@@ -76,6 +76,7 @@ public final class BackendServer {
         new NotificationRoutes(store).register(this);
         new LinkedInRoutes(store).register(this);
         new MoreRoutes(store).register(this);
+        new StartUpRoutes(store).register(this);
         prefix("GET", "/images/", this::file);
         prefix("GET", "/uploads/", this::file);
     }
