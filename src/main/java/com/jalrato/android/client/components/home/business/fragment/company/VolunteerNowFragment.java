@@ -177,7 +177,7 @@ public class VolunteerNowFragment extends BaseFragment implements View.OnClickLi
      */
     private void volunteerMail(String message,String subject,String requestType,List<String> selectedItems){
         Business service = ServiceLocator.get().need(Business.class);
-        service.volunteerMail(getContext(), message, subject,requestType,selectedItems, new ResponseCallback<CommonResponse>() {
+        service.volunteerMail(getContext(), subject, message,requestType,selectedItems, new ResponseCallback<CommonResponse>() {
             @Override
             public void response(CommonResponse response) {
                 dismissProgressView();
