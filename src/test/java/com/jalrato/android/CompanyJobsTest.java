@@ -1,15 +1,21 @@
 package com.jalrato.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -18,10 +24,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -50,10 +56,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -276,5 +282,268 @@ public class CompanyJobsTest {
         details = top(CompanyDetailFragment.class);
         assertEquals("United Kingdom", text(details, R.id.tvCountry));
         assertEquals(View.GONE, details.findViewById(R.id.tvSendMessage).getVisibility());
+    }
+
+    @Test
+    public void j31MessageToACompanyGoesToItsAddress() {
+        ashaRegisters("Nile Soft", 101, 71, 1);
+        View list = open(companies(false), R.id.llRegisteredCompany, RegisteredCompanyFragment.class);
+        row(list, R.id.tvCompanyName, "Nile Soft").performClick();
+        View form = open(top(CompanyDetailFragment.class), R.id.tvSendMessage, SendMessageFragment.class);
+        assertEquals("Ravi Khan", text(form, R.id.etName));
+        assertEquals(EMAIL, text(form, R.id.etEmail));
+
+        fill(form, "Campus visit", "Could your team visit in March?");
+        answer("Your message has been sent to Nile Soft.");
+        top(CompanyDetailFragment.class);
+        assertEquals("nile.soft@example.org", lastMail().get("to"));
+        assertEquals("Campus visit", lastMail().get("subject"));
+        assertTrue(lastMail().get("text").endsWith("Could your team visit in March?"));
+    }
+
+    @Test
+    public void sendMessageFormChecksEachFieldAndSendsNothing() {
+        ashaRegisters("Nile Soft", 101, 71, 1);
+        View list = open(companies(true), R.id.llRegisteredCompany, RegisteredCompanyFragment.class);
+        row(list, R.id.tvCompanyName, "Nile Soft").performClick();
+        View form = open(top(CompanyDetailFragment.class), R.id.tvSendMessage, SendMessageFragment.class);
+        type(form, R.id.etName, "");
+        fill(form, "Hello", "Hi");
+        answer(R.string.name_empty_msg);
+        type(form, R.id.etName, "Ravi");
+        type(form, R.id.etEmail, "ravi@");
+        fill(form, "Hello", "Hi");
+        answer(R.string.validEmailErrorMsg);
+        type(form, R.id.etEmail, EMAIL);
+        fill(form, "", "Hi");
+        answer(R.string.subject_error_msg);
+        fill(form, "Hello", "");
+        answer(R.string.message_empty_msg);
+        assertTrue(Peek.outbox(backend).isEmpty());
+        top(SendMessageFragment.class);
+    }
+
+    /** Answers the owner question with Yes; returns the registration form. */
+    private View registrationForm(View tiles) {
+        tiles.findViewById(R.id.llRegisterYrCompany).performClick();
+        answer(R.string.are_you_sure_you_are_an_owner);
+        return top(RegisterYourCompanyFragment.class);
+    }
+
+    /** The gallery pick: the form asks for an image, and the gallery app hands in a picture's address. */
+    private void logo(View form) {
+        form.findViewById(R.id.tvBrowse).performClick();
+        Intent request = shadowOf(hub).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        assertEquals("image/*", request.getType());
+        Uri picture = Uri.parse("content://gallery.test/pictures/logo.png");
+        ShadowContentResolver.registerProviderInternal("gallery.test", new ContentProvider() {
+            public boolean onCreate() {
+                return true;
+            }
+
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+                cursor.addRow(new Object[] {"logo.png", PNG.length});
+                return cursor;
+            }
+
+            public String getType(Uri uri) {
+                return "image/png";
+            }
+
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            public int delete(Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                return 0;
+            }
+        });
+        shadowOf(context.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(PNG));
+        shadowOf(hub).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals("logo.png", text(form, R.id.tvAttachmentMsg));
+    }
+
+    @Test
+    public void j32RegisterACompanyWithItsLogoAndFindItUnderCsr() {
+        View tiles = companies(true);
+        View form = registrationForm(tiles);
+        assertEquals("Ravi Khan", text(form, R.id.etName));
+        type(form, R.id.etCompany, "Ravi Works");
+        type(form, R.id.etWebsite, "https://raviworks.example.org");
+        pick(form, R.id.etIndustry, "Consulting");
+        pick(form, R.id.etCountry, "India");
+        assertEquals("+91", text(form, R.id.etCode));
+        pick(form, R.id.etCode, "United Kingdom (+44)"); // the country stays
+        assertEquals("+44", text(form, R.id.etCode));
+        pick(form, R.id.etState, "Uttar Pradesh");
+        pick(form, R.id.etCity, "Agra");
+        type(form, R.id.etOfficeAddress, "12 Mall Road");
+        type(form, R.id.etMobile, "9876543210");
+        pick(form, R.id.etEstbYear, "2015");
+        pick(form, R.id.etNoOfEmp, "11-50");
+        type(form, R.id.etAbout, "Advice for small firms");
+        type(form, R.id.etSpecialities, "Tax, audit");
+        check(form, R.id.rbCsrSupport);
+        pick(form, R.id.etCsr, "Health");
+        logo(form);
+        form.findViewById(R.id.tvSubmit).performClick();
+        answer("Your company Ravi Works has been registered.");
+
+        View initiatives = open(top(CompanyFragment.class), R.id.llCompanyInitiative, CompanyInitiativeFragment.class);
+        View csr = tab(open(initiatives, R.id.llCorSocialResponsibility, SocialResponsibilityFragment.class), 0);
+        View row = row(csr, R.id.tvCompanyName, "Ravi Works");
+        assertEquals("Health", text(row, R.id.tvField));
+        assertEquals("Agra, India", text(row, R.id.tvLocation));
+    }
+
+    @Test
+    public void registerFormChecksOwnerAnswerFieldsCsrAndLogo() {
+        View tiles = companies(false);
+        tiles.findViewById(R.id.llRegisterYrCompany).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.waitUntil(() -> Host.alert() != null);
+        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).findFirst().orElseThrow()
+                .findViewById(R.id.tvNegative).performClick();
+        settle();
+        assertNull(hub.getSupportFragmentManager().findFragmentById(container));
+
+        View form = registrationForm(tiles);
+        form.findViewById(R.id.tvSubmit).performClick();
+        answer(R.string.company_name_empty_msg);
+        type(form, R.id.etCompany, "Ravi Works");
+        type(form, R.id.etWebsite, "raviworks");
+        form.findViewById(R.id.tvSubmit).performClick();
+        answer(R.string.valid_website_error_msg);
+        type(form, R.id.etWebsite, "raviworks.example.org");
+        form.findViewById(R.id.tvSubmit).performClick();
+        answer(R.string.industryErrorMsg);
+        pick(form, R.id.etIndustry, "Consulting");
+        pick(form, R.id.etCountry, "India");
+        pick(form, R.id.etState, "Delhi");
+        pick(form, R.id.etCity, "New Delhi");
+        type(form, R.id.etOfficeAddress, "1 Park Street");
+        type(form, R.id.etMobile, "98765");
+        pick(form, R.id.etEstbYear, "2015");
+        pick(form, R.id.etNoOfEmp, "1-10");
+        type(form, R.id.etAbout, "Advice");
+        type(form, R.id.etSpecialities, "Tax");
+        check(form, R.id.rbCsrSupport);
+        form.findViewById(R.id.tvSubmit).performClick();
+        answer(R.string.field_of_csr_empty_msg);
+        check(form, R.id.rbInternship);
+        assertEquals(View.GONE, form.findViewById(R.id.llCsr).getVisibility());
+        type(form, R.id.etAlternateEmail, "someone@");
+        form.findViewById(R.id.tvSubmit).performClick();
+        answer(R.string.valid_alternate_email_msg);
+        type(form, R.id.etAlternateEmail, "");
+        form.findViewById(R.id.tvSubmit).performClick();
+        answer(R.string.select_logo_empty_msg);
+        logo(form);
+        form.findViewById(R.id.tvSubmit).performClick();
+        answer("Your company Ravi Works has been registered.");
+    }
+
+    @Test
+    public void j33CampusRecruitmentAndInternshipListsByWhatCompaniesOffer() {
+        ashaRegisters("Nile Soft", 101, 71, 1, "Delta Build", 101, 75, 2, "Thames Bank", 230, 72, 3, "Acme", 101, 71, 1);
+        View initiatives = open(companies(false), R.id.llCompanyInitiative, CompanyInitiativeFragment.class);
+        View campus = open(initiatives, R.id.llCampusRecruitment, RecruitmentInternshipFragment.class);
+        assertEquals(context.getString(R.string.campus_recruitment), text(hub.getWindow().getDecorView(), R.id.screen_title));
+        assertEquals(List.of("Acme", "Nile Soft"), column(tab(campus, 0), R.id.tvCompanyName));
+        assertEquals(List.of("Acme"), column(tab(campus, 1), R.id.tvCompanyName));
+
+        hub.onBackPressed();
+        View internship = open(top(CompanyInitiativeFragment.class), R.id.llInternship, RecruitmentInternshipFragment.class);
+        assertEquals(List.of("Delta Build"), column(tab(internship, 0), R.id.tvCompanyName));
+        assertEquals(List.of(), column(tab(internship, 1), R.id.tvCompanyName));
+        row(tab(internship, 0), R.id.tvCompanyName, "Delta Build").performClick();
+        assertEquals("Engineering and Construction", text(top(CompanyDetailFragment.class), R.id.tvIndustry));
+    }
+
+    /** Companies, initiatives, CSR: the screen with the CSR companies and NGO projects tabs. */
+    private View csr(boolean viaBusiness) {
+        View initiatives = open(companies(viaBusiness), R.id.llCompanyInitiative, CompanyInitiativeFragment.class);
+        return open(initiatives, R.id.llCorSocialResponsibility, SocialResponsibilityFragment.class);
+    }
+
+    @Test
+    public void j34CsrCompaniesAndNgoProjectsByCategory() {
+        ashaRegisters("Nile Soft", 101, 71, 1, "Thames Bank", 230, 72, 3);
+        View csr = csr(true);
+        assertEquals(List.of("Thames Bank"), column(tab(csr, 0), R.id.tvCompanyName));
+        assertEquals("Education", text(rows(tab(csr, 0)).get(0), R.id.tvField));
+        View projects = tab(csr, 1);
+        assertEquals(4, rows(projects).size());
+
+        projects.findViewById(R.id.etCsr).performClick(); // the category picker: Done takes the first
+        FragmentManager pickers = ((FragmentPagerAdapter) ((ViewPager) csr.findViewById(R.id.viewpager)).getAdapter())
+                .getItem(1).getChildFragmentManager();
+        Host.waitUntil(() -> pickers.findFragmentByTag("PickerDialog") != null);
+        ((DialogFragment) pickers.findFragmentByTag("PickerDialog")).getDialog().findViewById(R.id.tvDone).performClick();
+        settle();
+        assertEquals("Education", text(projects, R.id.etCsr));
+        assertEquals(List.of("Open Slate Foundation"), column(projects, R.id.tvName));
+        assertEquals("New Delhi, India", text(rows(projects).get(0), R.id.tvLocation));
+    }
+
+    @Test
+    public void j35MessageToAnNgoProjectGoesToItsContact() {
+        View projects = tab(csr(false), 1);
+        row(projects, R.id.tvName, "Green Roots Trust").findViewById(R.id.tvSendMsg).performClick();
+        fill(top(SendMessageFragment.class), "Saplings", "We can give 500 saplings.");
+        answer("Your message has been sent to Green Roots Trust.");
+        top(SocialResponsibilityFragment.class);
+        assertEquals("meera@greenroots.example.org", lastMail().get("to"));
+        assertEquals("Saplings", lastMail().get("subject"));
+        assertTrue(lastMail().get("text").endsWith("We can give 500 saplings."));
+    }
+
+    @Test
+    public void j36RequestToListOnesOwnProjectGoesToTheOffice() {
+        View projects = tab(csr(true), 1);
+        projects.findViewById(R.id.tvRegisterYourProject).performClick();
+        fill(top(SendMessageFragment.class), "Our library project", "Books for three villages.");
+        answer("Thank you. The team will contact you about listing your project.");
+        assertEquals("business@example.org", lastMail().get("to"));
+        assertEquals("Our library project", lastMail().get("subject"));
+        assertTrue(lastMail().get("text").contains("Ravi Khan <" + EMAIL + ">"));
+    }
+
+    @Test
+    public void j37VolunteerNowSendsTheOptionsChosen() {
+        View initiatives = open(companies(false), R.id.llCompanyInitiative, CompanyInitiativeFragment.class);
+        View form = open(initiatives, R.id.llVolunteerNow, VolunteerNowFragment.class);
+        fill(form, "Support", "We can help.");
+        answer(R.string.support_option_error_msg);
+        check(form, R.id.rbOwner);
+        check(form, R.id.cbInternship);
+        check(form, R.id.cbCsrSupport);
+        fill(form, "Support offered", "Two interns a year.");
+        answer("Thank you for volunteering. The team will contact you.");
+        top(CompanyInitiativeFragment.class);
+        assertEquals("Support offered", lastMail().get("subject"));
+        assertEquals("From " + EMAIL + ": I am an owner; Internship, CSR support:\nTwo interns a year.", lastMail().get("text"));
+    }
+
+    @Test
+    public void j38GrowYourBusinessSendsTheMarketingWanted() {
+        View grow = open(companies(true), R.id.llGrowYrBusiness, GrowBusinessFragment.class);
+        View form = open(grow, R.id.llHelp, GrowYourBusinessFragment.class);
+        fill(form, "Reach", "More customers");
+        answer(R.string.check_option_error_msg);
+        check(form, R.id.cbEmailMarketing);
+        check(form, R.id.cbSocialMarketing);
+        fill(form, "Reach", "More customers in Pune.");
+        answer("Thank you. The team will contact you about growing your business.");
+        top(GrowBusinessFragment.class);
+        assertEquals("Reach", lastMail().get("subject"));
+        assertEquals("From " + EMAIL + ": Email marketing, Social media marketing:\nMore customers in Pune.",
+                lastMail().get("text"));
     }
 }

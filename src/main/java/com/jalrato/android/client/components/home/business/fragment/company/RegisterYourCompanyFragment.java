@@ -517,7 +517,6 @@ public class RegisterYourCompanyFragment extends BaseFragment implements View.On
                                     @Override
                                     public void onSelected(BaseSearchDialogCompat dialog,
                                                            SampleSearchModel item, int position) {
-                                        selCountry = "";
                                         MyView(PickerType.COUNTRY_CODE, item.getTitle());
                                         dialog.dismiss();
                                     }
@@ -1067,7 +1066,6 @@ public class RegisterYourCompanyFragment extends BaseFragment implements View.On
                                                 @Override
                                                 public void onSelected(BaseSearchDialogCompat dialog,
                                                                        SampleSearchModel item, int position) {
-                                                    selCountry = "";
                                                     MyView(PickerType.COUNTRY_CODE, item.getTitle());
                                                     dialog.dismiss();
                                                 }
