@@ -65,8 +65,6 @@ final class CompanyRoutes {
         int state;
         int city;
         String address;
-        String isdCode;
-        String mobileNo;
         int founded;
         String noOfEmployees;
         String about;
@@ -77,7 +75,6 @@ final class CompanyRoutes {
         boolean csrFuture;
         int fieldOfCsr;
         String alternateName;
-        String alternateEmail;
         String image;
         int views;
     }
@@ -162,8 +159,6 @@ final class CompanyRoutes {
         c.state = r.intParam("state", -1);
         c.city = r.intParam("city", -1);
         c.address = r.text("address");
-        c.isdCode = r.text("isd_code");
-        c.mobileNo = r.text("mobile_no");
         c.founded = r.intParam("founded", 0);
         c.noOfEmployees = r.text("no_of_employees");
         c.about = r.text("about");
@@ -175,7 +170,6 @@ final class CompanyRoutes {
         List<String> fields = r.list("field_of_csr");
         c.fieldOfCsr = fields.isEmpty() ? 0 : Request.toInt(fields.get(0), 0);
         c.alternateName = r.text("alternate_name");
-        c.alternateEmail = r.text("alternate_email");
         c.image = store.saveImage("companies", r.text("base64_image"));
         companies.add(0, c);
         return reply(OK, "Your company " + c.companyName + " has been registered.");
