@@ -77,6 +77,7 @@ public final class BackendServer {
         new LinkedInRoutes(store).register(this);
         new MoreRoutes(store).register(this);
         new StartUpRoutes(store).register(this);
+        new CompanyRoutes(store).register(this);
         prefix("GET", "/images/", this::file);
         prefix("GET", "/uploads/", this::file);
     }
