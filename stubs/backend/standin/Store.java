@@ -27,11 +27,13 @@ final class Store {
     private final Map<String, Long> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Path files;
+    private final Path seedFiles;
     private long lastId;
 
     Store(Path dataFile) throws IOException {
         data = Data.load(dataFile);
         files = Files.createTempDirectory("standin-files");
+        seedFiles = dataFile.resolveSibling("files");
     }
 
     long nextId() {
@@ -119,11 +121,17 @@ final class Store {
     }
 
     /**
-     * The bytes stored under a served path, or null.
+     * The bytes stored under a served path, else those of the seeded file there (files/ beside
+     * the data file), or null.
      */
     byte[] readFile(String path) throws IOException {
-        Path target = files.resolve(path.substring(1)).normalize();
-        return target.startsWith(files) && Files.isRegularFile(target) ? Files.readAllBytes(target) : null;
+        for (Path root : List.of(files, seedFiles)) {
+            Path target = root.resolve(path.substring(1)).normalize();
+            if (target.startsWith(root) && Files.isRegularFile(target)) {
+                return Files.readAllBytes(target);
+            }
+        }
+        return null;
     }
 
     void close() {
