@@ -31,7 +31,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.ViewHolder> {
         this.optionsArray = context.getResources().getStringArray(R.array.more_options_array);
         // Icons match labels by position only. Reordering this array or the string array without
         // the other pairs labels with the wrong icons.
-        iconsArray = new int[]{R.drawable.icon_about_us, R.drawable.icon_vc_message, R.drawable.icon_vc_message, R.drawable.icon_profile, R.drawable.icon_group, R.drawable.icon_invite_alumni, R.drawable.icon_contact_us, R.drawable.icon_general_settings, R.drawable.icon_settings, R.drawable.icon_help_center, R.drawable.icon_privacy_policy, R.drawable.icon_version, R.drawable.icon_sign_out, R.drawable.icon_version};
+        iconsArray = new int[]{R.drawable.icon_about_us, R.drawable.icon_vc_message, R.drawable.icon_vc_message, R.drawable.icon_profile, R.drawable.icon_group, R.drawable.icon_invite_alumni, R.drawable.icon_contact_us, R.drawable.icon_general_settings, R.drawable.icon_settings, R.drawable.icon_help_center, R.drawable.icon_privacy_policy, R.drawable.icon_version, R.drawable.icon_sign_out, R.drawable.icon_version, R.drawable.icon_message};
     }
 
     @Override
