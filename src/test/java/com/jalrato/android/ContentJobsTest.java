@@ -1,0 +1,461 @@
+package com.jalrato.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jalrato.android.client.components.home.HomeActivity;
+import com.jalrato.android.client.components.home.events.activity.EventsActivity;
+import com.jalrato.android.client.helper.UserDataModel;
+import com.jalrato.android.server.common.ResponseCallback;
+import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.components.home.events.api.Event;
+import com.jalrato.android.server.components.home.events.model.CreateEventRequest;
+import com.jalrato.android.server.components.home.events.model.CreateEventResponse;
+import com.jalrato.android.server.components.home.events.model.EventDetailData;
+import com.jalrato.android.server.components.home.events.model.FavEventResponse;
+import com.jalrato.android.server.components.home.newsnpolls.api.NewsPolls;
+import com.jalrato.android.server.services.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import standin.BackendServer;
+import standin.Peek;
+
+/** Issue: Home content from its tiles: achievements, events, alumni bytes, notable alumni, news, polls, help us. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+
+    private static final String EMAIL = "meena@example.org";
+    private static final String PASSWORD = "secret12";
+    private static final byte[] PNG = read("stubs/backend/files/news/news.png");
+
+    private BackendServer backend;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.startBackend();
+        UserDataModel.getInstance().resetUser();
+    }
+
+    @After
+    public void tearDown() {
+        UserDataModel.getInstance().resetUser();
+        backend.stop();
+    }
+
+    private static byte[] read(String path) {
+        try {
+            return Files.readAllBytes(Path.of(path));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in, taps the Home tile and returns the screen it opens. */
+    private static Activity tile(int id) {
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        home.findViewById(id).performClick();
+        return Host.next(home);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private String string(int id) {
+        return context.getString(id);
+    }
+
+    /** The row at a position of a list once it is laid out. */
+    private static View row(RecyclerView list, int position) {
+        Host.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits for the project's alert, checks its text and taps its OK. */
+    private static void ok(String message) {
+        Host.waitUntil(() -> message.equals(Host.alert()));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        alert.findViewById(R.id.tvPositive).performClick();
+    }
+
+    private static Dialog shownDialog(Class<? extends Dialog> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && type.isInstance(dialogs.get(i))) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    /** Taps a field, waits for its search list, and taps the row with that title. */
+    @SuppressWarnings("unchecked")
+    private static void pick(Activity a, int id, String title) {
+        a.findViewById(id).performClick();
+        Host.waitUntil(() -> shownDialog(SimpleSearchDialogCompat.class) != null);
+        Dialog dialog = shownDialog(SimpleSearchDialogCompat.class);
+        ListView list = findFirst(dialog.getWindow().getDecorView(), ListView.class);
+        int position = ((ArrayAdapter<String>) list.getAdapter()).getPosition(title);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.waitUntil(() -> !dialog.isShowing());
+    }
+
+    private static <V extends View> V findFirst(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = findFirst(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps a date field and sets the date in its picker. */
+    private static void date(Activity a, int id, LocalDate date) {
+        a.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) shownDialog(DatePickerDialog.class);
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a bottom-sheet picker, turns it to a position as a swipe would, and taps Done. */
+    private static void turn(FragmentActivity a, int id, int position) {
+        a.findViewById(id).performClick();
+        Host.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("PickerDialog") != null);
+        Dialog sheet = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("PickerDialog")).getDialog();
+        NumberPicker picker = sheet.findViewById(R.id.numberPicker);
+        picker.setValue(position);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, position);
+        sheet.findViewById(R.id.tvDone).performClick();
+        Host.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("PickerDialog") == null);
+    }
+
+    @Test
+    public void achievementsOpenADetailWithItsTabsAndADocument() throws Exception {
+        Activity list = tile(R.id.ll_achievement);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals("Sports", text(row(rows, 1), R.id.tvTitle));
+        assertEquals(string(R.string.featured) + " 1", text(row(rows, 0), R.id.tvTopic));
+
+        row(rows, 0).performClick();
+        FragmentActivity detail = (FragmentActivity) Host.next(list);
+        assertEquals("Research", text(detail, R.id.screen_title));
+        TabLayout tabs = detail.findViewById(R.id.tabs);
+        assertEquals(string(R.string.aboutThisSection), tabs.getTabAt(0).getText().toString());
+        assertEquals(string(R.string.listOfAchievements), tabs.getTabAt(1).getText().toString());
+        Host.waitUntil(() -> text(detail, R.id.tvAbout).startsWith("Patents and papers"));
+
+        tabs.getTabAt(1).select();
+        View pdf = row(detail.findViewById(R.id.recyclerView), 0);
+        assertEquals("Research highlights", text(pdf, R.id.tvPdfTitle));
+        pdf.performClick();
+        Activity reader = Host.next(detail);
+        String url = "http://127.0.0.1:18080/uploads/achievements/research-highlights.pdf";
+        assertEquals("pdf", text(reader, R.id.screen_title));
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url),
+                shadowOf((WebView) reader.findViewById(R.id.webView)).getLastLoadedUrl());
+        try (InputStream document = new URL(url).openStream()) {
+            assertTrue(new String(document.readAllBytes()).startsWith("%PDF-"));
+        }
+    }
+
+    /** Another member posts an upcoming event and marks it interested, through the app's calls. */
+    private void postedByAnotherMember(String title, LocalDate day) {
+        Host.member("Ravi", "ravi@example.org", PASSWORD);
+        Event events = ServiceLocator.get().need(Event.class);
+        CreateEventRequest event = new CreateEventRequest();
+        event.setToken(UserDataModel.getInstance().getUserToken());
+        event.setTitle(title);
+        event.setEventDate(day.toString());
+        event.setEventEndDate(day.toString());
+        event.setEventTime("10:00 AM");
+        event.setEventEndTime("01:00 PM");
+        event.setVenueCity("Kanpur");
+        event.setBase64Image(Base64.getEncoder().encodeToString(PNG));
+        Host.await((ResponseCallback<CreateEventResponse> cb) -> events.createEvent(context, event, cb));
+        Host.await((ResponseCallback<FavEventResponse> cb) -> events.favEvent(context, 2, 1, cb));
+    }
+
+    @Test
+    public void eventsShowUpcomingAndPastAndInterestIsCountedPerMember() {
+        postedByAnotherMember("Career fair", LocalDate.now().plusDays(10));
+        FragmentActivity events = (FragmentActivity) tile(R.id.ll_events);
+        RecyclerView rows = events.findViewById(R.id.recyclerView);
+        View upcoming = row(rows, 0);
+        assertEquals("Career fair", text(upcoming, R.id.tvTitle));
+        assertEquals("10:00 AM-01:00 PM", text(upcoming, R.id.tvTime));
+        upcoming.performClick();
+        Activity detail = Host.next(events);
+        assertEquals(2, detail.getIntent().getIntExtra("EVENT_ID", 0));
+        assertEquals("Upcoming", detail.getIntent().getStringExtra("EXTRA_EVENT_TYPE"));
+        Host.waitUntil(() -> text(detail, R.id.tvTitle).equals("Career fair"));
+        assertEquals("1 " + string(R.string.interested), text(detail, R.id.tvInterestedNum));
+        assertEquals("Ravi Khan", text(detail, R.id.tvPostedBy));
+        detail.findViewById(R.id.rlInterestedIcon).performClick();
+        Host.waitUntil(() -> text(detail, R.id.tvInterestedNum).startsWith("2 "));
+        assertEquals(ContextCompat.getColor(context, R.color.green),
+                ((TextView) detail.findViewById(R.id.tvInterested)).getCurrentTextColor());
+
+        ((TabLayout) events.findViewById(R.id.tabs)).getTabAt(1).select();
+        Host.waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tvTitle).equals("Winter reunion"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        row(rows, 0).performClick();
+        Activity past = Host.next(events);
+        assertEquals("Past", past.getIntent().getStringExtra("EXTRA_EVENT_TYPE"));
+        Host.waitUntil(() -> text(past, R.id.tvTitle).equals("Winter reunion"));
+        assertEquals(View.GONE, past.findViewById(R.id.rlInterestedIcon).getVisibility());
+    }
+
+    @Test
+    public void anEventIsRefusedWithoutAnImageThenCreatedAndListedAsUpcoming() throws Exception {
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        home.findViewById(R.id.ll_events).performClick();
+        ActivityController<EventsActivity> list =
+                Robolectric.buildActivity(EventsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Host.waitUntil(() -> list.get().findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+        list.get().findViewById(R.id.tvCreateEvent).performClick();
+        Activity create = Host.next(list.get());
+        list.pause().stop();
+
+        ((EditText) create.findViewById(R.id.etTitle)).setText("Start-up pitch night");
+        ((EditText) create.findViewById(R.id.etContactPerson)).setText("Meena Khan");
+        pick(create, R.id.etCountry, "India");
+        pick(create, R.id.etCode, "India (+91)");
+        ((EditText) create.findViewById(R.id.etVenueCity)).setText("Lucknow");
+        ((EditText) create.findViewById(R.id.etVenueAddress)).setText("Lecture hall 3");
+        ((EditText) create.findViewById(R.id.etMobile)).setText("9876543210");
+        LocalDate day = LocalDate.now().plusDays(7);
+        date(create, R.id.etStartDate, day);
+        date(create, R.id.etEndDate, day);
+        assertEquals(day.toString(), text(create, R.id.etStartDate));
+        pick(create, R.id.etStartTime, "06:00 PM");
+        pick(create, R.id.etEndTime, "09:00 PM");
+        ((EditText) create.findViewById(R.id.etDesc)).setText("Five teams, five minutes each.");
+        create.findViewById(R.id.tvSave).performClick();
+        ok(string(R.string.imageErrorMsg));
+
+        shadowOf(create.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        create.findViewById(R.id.tvBrowse).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvTakePhoto).performClick();
+        Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(create.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                output.getLastPathSegment()).toPath(), PNG);
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+        create.findViewById(R.id.tvSave).performClick();
+        ok(string(R.string.createEventSuccessMsg));
+        assertTrue(create.isFinishing());
+
+        list.restart().resume();
+        RecyclerView rows = list.get().findViewById(R.id.recyclerView);
+        assertEquals("Start-up pitch night", text(row(rows, 0), R.id.tvTitle));
+        assertEquals("06:00 PM-09:00 PM", text(row(rows, 0), R.id.tvTime));
+        EventDetailData stored = Host.await((ResponseCallback<EventDetailData> cb) ->
+                ServiceLocator.get().need(Event.class).eventDetail(context, 2, cb));
+        assertEquals(9876543210L, stored.getEvent().getMobileNo());
+        try (InputStream image = new URL("http://127.0.0.1:18080" + stored.getEvent().getImage()).openStream()) {
+            assertArrayEquals(PNG, image.readAllBytes());
+        }
+    }
+
+    @Test
+    public void alumniBytesAndNotableAlumniShowTheirGridsAndDialogs() {
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        home.findViewById(R.id.layoutMore).performClick();
+        Activity more = Host.next(home);
+        RecyclerView options = more.findViewById(R.id.recyclerView);
+        int position = List.of(more.getResources().getStringArray(R.array.more_options_array)).indexOf("Alumni Bytes");
+        options.scrollToPosition(position);
+        row(options, position).performClick();
+        Activity bytes = Host.next(more);
+        RecyclerView grid = bytes.findViewById(R.id.recyclerView);
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals("Sara Thomas", text(row(grid, 2), R.id.tvName));
+        row(grid, 1).findViewById(R.id.viewBtn).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Fieldwise", text(dialog, R.id.tvCompany));
+        assertEquals("Started a farm-data company from the hostel.", text(dialog, R.id.tvDesc).trim());
+
+        home.findViewById(R.id.ll_notable_alumni).performClick();
+        Activity notable = Host.next(home);
+        RecyclerView people = notable.findViewById(R.id.recyclerView);
+        assertEquals("Rohan Das", text(row(people, 1), R.id.tvName));
+        row(people, 0).findViewById(R.id.viewBtn).performClick();
+        View profile = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Kavita Menon", text(profile, R.id.tvName));
+        assertEquals("Chief Engineer", text(profile, R.id.tvDesignation));
+        assertEquals("Led the design of the first high-speed corridor.", text(profile, R.id.tvDesc).trim());
+    }
+
+    @Test
+    public void newsIsFilteredByMonthAndYearAndOpensADetail() {
+        Activity hub = tile(R.id.ll_news_polls);
+        hub.findViewById(R.id.imageNews).performClick();
+        FragmentActivity news = (FragmentActivity) Host.next(hub);
+        RecyclerView rows = news.findViewById(R.id.recyclerView);
+        assertEquals("Solar roof on the main building", text(row(rows, 0), R.id.tvTitle));
+        assertEquals(3, rows.getAdapter().getItemCount());
+
+        news.findViewById(R.id.tvSearch).performClick();
+        ok(string(R.string.select_month_error_msg));
+        turn(news, R.id.etMonth, 2);
+        news.findViewById(R.id.tvSearch).performClick();
+        ok(string(R.string.select_year_error_msg));
+        turn(news, R.id.etYear, LocalDate.now().getYear() - 2024);
+        assertEquals("March", text(news, R.id.etMonth));
+        assertEquals("2024", text(news, R.id.etYear));
+        news.findViewById(R.id.tvSearch).performClick();
+        Host.waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        View first = row(rows, 0);
+        assertEquals("Alumni fund passes its goal", text(first, R.id.tvTitle));
+
+        first.findViewById(R.id.tvViewBtn).performClick();
+        Activity detail = Host.next(news);
+        assertEquals("28.03.2024", text(detail, R.id.tvDate));
+        assertEquals("Donations from 1,200 alumni will fund 40 scholarships.", text(detail, R.id.tvDesc).trim());
+
+        turn(news, R.id.etMonth, 0);
+        news.findViewById(R.id.tvSearch).performClick();
+        ok("No news was posted in that month.");
+        assertEquals(View.VISIBLE, news.findViewById(R.id.tvNoData).getVisibility());
+        news.findViewById(R.id.tvReset).performClick();
+        Host.waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("", text(news, R.id.etMonth));
+    }
+
+    /** The pager's page for a question once it shows the given view. */
+    private static View page(ViewPager pager, String question, int id) {
+        View[] found = {null};
+        Host.waitUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.findViewById(id) != null && question.equals(text(page, R.id.tvQuestion))) found[0] = page;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void aVoteIsCountedOncePerMemberAndTheResultsShowEachShare() {
+        Host.member("Ravi", "ravi@example.org", PASSWORD);
+        NewsPolls polls = ServiceLocator.get().need(NewsPolls.class);
+        Host.await((ResponseCallback<CommonResponse> cb) -> polls.pollAnswer(context, 2, 21, cb));
+
+        Activity screen = tile(R.id.ll_polls);
+        String question = "Which event should come next?";
+        View poll = page(screen.findViewById(R.id.viewPager), question, R.id.tvSubmitVote);
+        assertEquals("Sports day", text(poll, R.id.tvOption2));
+        poll.findViewById(R.id.option2).performClick();
+        poll.findViewById(R.id.tvSubmitVote).performClick();
+        Host.waitUntil(() -> text(poll, R.id.tvSubmitVote).equals(string(R.string.show_poll_results)));
+
+        String[] refused = {null};
+        polls.pollAnswer(context, 2, 23, new ResponseCallback<CommonResponse>() {
+            public void response(CommonResponse answer) {
+                refused[0] = "counted";
+            }
+
+            public void failure(String message) {
+                refused[0] = message;
+            }
+
+            public void error(Throwable t) {
+                refused[0] = t.toString();
+            }
+        });
+        Host.waitUntil(() -> refused[0] != null);
+        assertEquals("You have already voted in this poll.", refused[0]);
+
+        poll.findViewById(R.id.tvSubmitVote).performClick();
+        View results = page(screen.findViewById(R.id.viewPager), question, R.id.answer1);
+        assertEquals("50.00%", text(results, R.id.answer1));
+        assertEquals("50.00%", text(results, R.id.answer2));
+        assertEquals("0.00%", text(results, R.id.answer3));
+    }
+
+    @Test
+    public void feedbackVolunteeringAndADonationOfferReachTheTeam() {
+        FragmentActivity help = (FragmentActivity) tile(R.id.ll_help_us_improve);
+        int[] rows = {R.id.llFeedback, R.id.llAdmin, R.id.llDonateNow};
+        String[] kinds = {"Feedback", "Admin volunteer", "Donation offer"};
+        for (int i = 0; i < rows.length; i++) {
+            help.findViewById(rows[i]).performClick();
+            Host.waitUntil(() -> help.findViewById(R.id.etLocation) != null
+                    && text(help, R.id.etLocation).equals("Lucknow"));
+            assertEquals("Meena Khan", text(help, R.id.etName));
+            ((EditText) help.findViewById(R.id.etCode)).setText("+91");
+            ((EditText) help.findViewById(R.id.etMobile)).setText("9876543210");
+            ((EditText) help.findViewById(R.id.etMessage)).setText("Happy to help with " + kinds[i]);
+            if (i == 0) {
+                ((EditText) help.findViewById(R.id.etEmail)).setText("meena@");
+                help.findViewById(R.id.tvSubmit).performClick();
+                ok(string(R.string.validEmailErrorMsg));
+                ((EditText) help.findViewById(R.id.etEmail)).setText(EMAIL);
+            }
+            help.findViewById(R.id.tvSubmit).performClick();
+            ok("Thank you, Meena Khan. We have received your message.");
+            Host.waitUntil(() -> help.findViewById(R.id.etLocation) == null);
+            assertEquals(string(R.string.help_us_improve), text(help, R.id.screen_title));
+            List<Map<String, String>> outbox = Peek.outbox(backend);
+            assertEquals(i + 1, outbox.size());
+            assertEquals(kinds[i] + " from Meena Khan", outbox.get(i).get("subject"));
+            assertTrue(outbox.get(i).get("text").endsWith("Happy to help with " + kinds[i]));
+        }
+    }
+}
