@@ -212,28 +212,37 @@ public class ContentJobsTest {
         }
     }
 
-    /** Another member posts an upcoming event and marks it interested, through the app's calls. */
-    private void postedByAnotherMember(String title, LocalDate day) {
+    /** Another member posts eleven upcoming events, a day apart, and is interested in the first. */
+    private void postedByAnotherMember() {
         Host.member("Ravi", "ravi@example.org", PASSWORD);
         Event events = ServiceLocator.get().need(Event.class);
-        CreateEventRequest event = new CreateEventRequest();
-        event.setToken(UserDataModel.getInstance().getUserToken());
-        event.setTitle(title);
-        event.setEventDate(day.toString());
-        event.setEventEndDate(day.toString());
-        event.setEventTime("10:00 AM");
-        event.setEventEndTime("01:00 PM");
-        event.setVenueCity("Kanpur");
-        event.setBase64Image(Base64.getEncoder().encodeToString(PNG));
-        Host.await((ResponseCallback<CreateEventResponse> cb) -> events.createEvent(context, event, cb));
+        for (int i = 1; i <= 11; i++) {
+            CreateEventRequest event = new CreateEventRequest();
+            event.setToken(UserDataModel.getInstance().getUserToken());
+            event.setTitle(i == 1 ? "Career fair" : "Meet-up " + i);
+            event.setEventDate(LocalDate.now().plusDays(i).toString());
+            event.setEventEndDate(LocalDate.now().plusDays(i).toString());
+            event.setEventTime("10:00 AM");
+            event.setEventEndTime("01:00 PM");
+            event.setVenueCity("Kanpur");
+            event.setBase64Image(Base64.getEncoder().encodeToString(PNG));
+            Host.await((ResponseCallback<CreateEventResponse> cb) -> events.createEvent(context, event, cb));
+        }
         Host.await((ResponseCallback<FavEventResponse> cb) -> events.favEvent(context, 2, 1, cb));
     }
 
     @Test
-    public void eventsShowUpcomingAndPastAndInterestIsCountedPerMember() {
-        postedByAnotherMember("Career fair", LocalDate.now().plusDays(10));
+    public void eventsShowUpcomingPagedAndPastAndInterestIsCountedPerMember() {
+        postedByAnotherMember();
         FragmentActivity events = (FragmentActivity) tile(R.id.ll_events);
         RecyclerView rows = events.findViewById(R.id.recyclerView);
+        row(rows, 0);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(9);
+        Host.waitUntil(() -> rows.getAdapter().getItemCount() == 11);
+        rows.scrollToPosition(10);
+        assertEquals("Meet-up 11", text(row(rows, 10), R.id.tvTitle));
+        rows.scrollToPosition(0);
         View upcoming = row(rows, 0);
         assertEquals("Career fair", text(upcoming, R.id.tvTitle));
         assertEquals("10:00 AM-01:00 PM", text(upcoming, R.id.tvTime));
