@@ -78,6 +78,7 @@ public final class BackendServer {
         new MoreRoutes(store).register(this);
         new StartUpRoutes(store).register(this);
         new CompanyRoutes(store).register(this);
+        new ContentRoutes(store).register(this);
         prefix("GET", "/images/", this::file);
         prefix("GET", "/uploads/", this::file);
     }
