@@ -74,6 +74,7 @@ public final class BackendServer {
         new CommonRoutes(store).register(this);
         new GroupRoutes(store).register(this);
         new NotificationRoutes(store).register(this);
+        new PeopleRoutes(store).register(this);
         new LinkedInRoutes(store).register(this);
         prefix("GET", "/images/", this::file);
         prefix("GET", "/uploads/", this::file);
