@@ -62,7 +62,7 @@ public class FragmentMoreOption extends BaseFragment implements View.OnClickList
             userEmail = bundle.getString("ARG_USER_EMAIL");
             isShowMobile = bundle.getInt("ARG_MOBILE_SHOW");
             isShowEmail = bundle.getInt("ARG_EMAIL_SHOW");
-            favourite = bundle.getString("ARG_EMAIL_SHOW");
+            favourite = bundle.getString("ARG_FAVOURITE");
         }
     }
 

@@ -271,7 +271,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 bundle.putString("ARG_USER_EMAIL", userProfileData.getProfileData().getEmail());
                 bundle.putInt("ARG_MOBILE_SHOW", userProfileData.getProfileData().getMobileShow());
                 bundle.putInt("ARG_EMAIL_SHOW", userProfileData.getProfileData().getEmailShow());
-                bundle.putString("ARG_EMAIL_SHOW", userProfileData.getProfileData().getFavorite());
+                bundle.putString("ARG_FAVOURITE", userProfileData.getProfileData().getFavorite());
 
                 moreOptionFragment.setArguments(bundle);
 
