@@ -53,4 +53,32 @@ public final class Peek {
             return new ArrayList<>(store.outbox);
         }
     }
+
+    /** The first names of the member's connections, sorted. */
+    public static List<String> connections(BackendServer backend, String email) {
+        Store store = store(backend);
+        synchronized (store) {
+            List<String> names = new ArrayList<>();
+            store.byEmail(email).connections.forEach(id -> names.add(store.members.get(id).firstName));
+            names.sort(null);
+            return names;
+        }
+    }
+
+    /** What the member's own settings do in the stand-in: mobile number and e-mail hidden. */
+    public static void hideContacts(BackendServer backend, String email) {
+        Store store = store(backend);
+        synchronized (store) {
+            store.byEmail(email).mobileShow = 0;
+            store.byEmail(email).emailShow = 0;
+        }
+    }
+
+    /** The session ends on the stand-in's side (expired, or signed out elsewhere). */
+    public static void endSession(BackendServer backend, String token) {
+        Store store = store(backend);
+        synchronized (store) {
+            store.endSession(token);
+        }
+    }
 }
