@@ -74,6 +74,7 @@ public final class BackendServer {
         new CommonRoutes(store).register(this);
         new GroupRoutes(store).register(this);
         new NotificationRoutes(store).register(this);
+        new PeopleRoutes(store).register(this);
         new LinkedInRoutes(store).register(this);
         new MoreRoutes(store).register(this);
         new StartUpRoutes(store).register(this);
