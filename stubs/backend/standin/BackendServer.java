@@ -75,6 +75,7 @@ public final class BackendServer {
         new GroupRoutes(store).register(this);
         new NotificationRoutes(store).register(this);
         new LinkedInRoutes(store).register(this);
+        new SettingsRoutes(store).register(this);
         prefix("GET", "/images/", this::file);
         prefix("GET", "/uploads/", this::file);
     }

@@ -34,6 +34,11 @@ final class Member {
     int cityId;
     int mobileShow = 1;
     int emailShow = 1;
+    String bio;
+    String officePhone;
+    int birthdayShow = 1;
+    /** E-mail notice flags: like_my_post, comment_my_post, post_in_group, like_my_comment. */
+    final int[] emailSettings = {1, 1, 1, 1};
     boolean deactivated;
     private String salt;
     private String passwordHash;
