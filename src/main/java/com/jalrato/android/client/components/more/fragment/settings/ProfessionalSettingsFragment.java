@@ -1123,7 +1123,7 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
                 break;
 
             // A current organization is stored as running from the working-since year to the
-            // current year, so currentFromYear and currentToYear are filled here and not by their
+            // current year, so the row's fromYear and toYear are filled here and not by their
             // own pickers. Picking the entry 5 years back stores from = current year - 5 and to =
             // current year.
             case WORKING_SINCE:
@@ -1133,9 +1133,9 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
                 }
                 etWorkingSince.setText(year1);
                 workingSinceList.put(clickPosition, Integer.parseInt(year1));
-                currentFromYear.put(clickPosition, Integer.parseInt(year1));
+                this.fromYear.put(clickPosition, Integer.parseInt(year1));
                 int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-                currentToYear.put(clickPosition, currentYear);
+                this.toYear.put(clickPosition, currentYear);
                 break;
 
             default:
