@@ -1,0 +1,449 @@
+package com.jalrato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrato.android.client.components.more.activity.MoreActivity;
+import com.jalrato.android.client.components.more.fragment.settings.DeactivateAccFragment;
+import com.jalrato.android.client.components.more.fragment.settings.GeneralSettingsFragment;
+import com.jalrato.android.client.components.more.fragment.settings.NotificationSettingsFragment;
+import com.jalrato.android.client.components.more.fragment.settings.ProfessionalSettingsFragment;
+import com.jalrato.android.client.components.more.fragment.settings.SettingsFragment;
+import com.jalrato.android.client.components.more.fragment.settings.UniversitySettingsFragment;
+import com.jalrato.android.client.components.user.activity.LoginActivity;
+import com.jalrato.android.client.helper.StorageService;
+import com.jalrato.android.client.helper.UserDataModel;
+import com.jalrato.android.server.common.ResponseCallback;
+import com.jalrato.android.server.components.login.api.Login;
+import com.jalrato.android.server.components.login.model.UniversityDetailsReq;
+import com.jalrato.android.server.components.login.model.User;
+import com.jalrato.android.server.components.login.model.UserProfileData;
+import com.jalrato.android.server.components.more.settings.api.Settings;
+import com.jalrato.android.server.components.more.settings.model.NotificationSettingsData;
+import com.jalrato.android.server.services.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import standin.BackendServer;
+
+/** More tab, Settings: photo, general details and privacy, password, work and university rows, e-mail notices, deactivation. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private static final String EMAIL = "meera@example.org";
+    private static final String PASSWORD = "secret12";
+
+    private BackendServer backend;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Login login = ServiceLocator.get().need(Login.class);
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.startBackend();
+        UserDataModel.getInstance().resetUser();
+    }
+
+    @After
+    public void tearDown() {
+        UserDataModel.getInstance().resetUser();
+        backend.stop();
+    }
+
+    /** Home, the More tab and its Settings row; waits for the header that getGeneralSetting fills. */
+    private MoreActivity settings() {
+        return settings(Host.home(EMAIL, PASSWORD));
+    }
+
+    private MoreActivity settings(Activity home) {
+        home.findViewById(R.id.layoutMore).performClick();
+        MoreActivity more = (MoreActivity) Host.next(home);
+        RecyclerView rows = more.findViewById(R.id.recyclerView);
+        int row = Arrays.asList(context.getResources().getStringArray(R.array.more_options_array)).indexOf("Settings");
+        rows.scrollToPosition(row);
+        Host.waitUntil(() -> rows.findViewHolderForAdapterPosition(row) != null);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Host.waitUntil(() -> fragment(more, SettingsFragment.class) != null && !text(view(more, SettingsFragment.class), R.id.tvName).isEmpty());
+        return more;
+    }
+
+    private static <F extends Fragment> F fragment(MoreActivity more, Class<F> type) {
+        return more.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast)
+                .filter(f -> f.getView() != null).findFirst().orElse(null);
+    }
+
+    private static View view(MoreActivity more, Class<? extends Fragment> type) {
+        return fragment(more, type).getView();
+    }
+
+    /** Taps a Settings row and waits until its screen has loaded (no progress or alert left). */
+    private static View open(MoreActivity more, int row, Class<? extends Fragment> type) {
+        view(more, SettingsFragment.class).findViewById(row).performClick();
+        Host.waitUntil(() -> fragment(more, type) != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        return view(more, type);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    private static Dialog shown(Class<?> type, int viewId) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && type.isInstance(d) && (viewId == 0 || d.findViewById(viewId) != null)) return d;
+        }
+        return null;
+    }
+
+    /** Waits for the alert with this message and taps its right-hand button (OK, Yes). */
+    private static void answer(String message) {
+        Host.waitUntil(() -> message.equals(Host.alert()));
+        shown(Dialog.class, R.id.tvMessage).findViewById(R.id.tvPositive).performClick();
+    }
+
+    private void answer(int message) {
+        answer(context.getString(message));
+    }
+
+    /** Taps a field, waits for its search list, and taps the row with this title. */
+    private static void pick(View root, int id, String title) {
+        click(root, id);
+        choose(title);
+    }
+
+    /** Taps the row with this title in the search list on screen. */
+    @SuppressWarnings("unchecked")
+    private static void choose(String title) {
+        Host.waitUntil(() -> shown(SimpleSearchDialogCompat.class, 0) != null);
+        Dialog dialog = shown(SimpleSearchDialogCompat.class, 0);
+        ListView list = first(dialog.getWindow().getDecorView(), ListView.class);
+        int position = ((ArrayAdapter<String>) list.getAdapter()).getPosition(title);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.waitUntil(() -> !dialog.isShowing());
+    }
+
+    /** The same after the permanent-address warning, answered Yes. */
+    private void pickAfterWarning(View root, int id, String title) {
+        click(root, id);
+        answer(R.string.this_will_change_your_permanent_address);
+        choose(title);
+    }
+
+    /** Taps a field, turns the wheel of the picker it opens to this value and taps Done. */
+    private static void wheel(Fragment host, View row, int id, String value) {
+        click(row, id);
+        Host.waitUntil(() -> host.getChildFragmentManager().findFragmentByTag("PickerDialog") instanceof DialogFragment
+                && ((DialogFragment) host.getChildFragmentManager().findFragmentByTag("PickerDialog")).getDialog() != null);
+        Dialog dialog = ((DialogFragment) host.getChildFragmentManager().findFragmentByTag("PickerDialog")).getDialog();
+        NumberPicker picker = dialog.findViewById(R.id.numberPicker);
+        int index = Arrays.asList(picker.getDisplayedValues()).indexOf(value);
+        picker.setValue(index);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, index);
+        dialog.findViewById(R.id.tvDone).performClick();
+        Host.waitUntil(() -> host.getChildFragmentManager().findFragmentByTag("PickerDialog") == null);
+    }
+
+    private static <V extends View> V first(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View row(View screen, int list, int position) {
+        RecyclerView rows = screen.findViewById(list);
+        Host.waitUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The member's profile as another signed-in member sees it. */
+    private UserProfileData profileSeenBy() {
+        long id = UserDataModel.getInstance().getUser().getUserData().getId();
+        Host.member("Ravi", "ravi@example.org", PASSWORD);
+        return Host.await((ResponseCallback<UserProfileData> cb) -> login.getUserProfile(context, id, cb));
+    }
+
+    /** Logs in on the login screen and returns it. */
+    private static LoginActivity logIn(String password) {
+        LoginActivity screen = Host.start(LoginActivity.class);
+        type(screen.getWindow().getDecorView(), R.id.etEmail, EMAIL);
+        type(screen.getWindow().getDecorView(), R.id.etPassword, password);
+        click(screen.getWindow().getDecorView(), R.id.tvLogin);
+        return screen;
+    }
+
+    /** A gallery item: its size as the provider reports it, and its bytes. */
+    private void galleryItem(Uri uri, long size, byte[] bytes) {
+        shadowOf(context.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public long getLong(int column) { return size; }
+        });
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
+    }
+
+    /** The photo row, then Choose from gallery in its dialog; returns the intent the screen sent. */
+    private static Intent gallery(MoreActivity more, View settings) {
+        click(settings, R.id.rlProfileLayout);
+        click(shown(Dialog.class, R.id.tvChoseGallery).getWindow().getDecorView(), R.id.tvChoseGallery);
+        return shadowOf(more).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void j69ProfilePhotoFromTheGallery() throws Exception {
+        MoreActivity more = settings();
+        View settings = view(more, SettingsFragment.class);
+        assertEquals("Meera Khan Engineer Acme", text(settings, R.id.tvName) + " " + text(settings, R.id.tvDesignation)
+                + " " + text(settings, R.id.tvOrganization));
+        Intent asked = gallery(more, settings);
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", asked.getAction() + " " + asked.getType());
+        Uri big = Uri.parse("content://gallery.example/photos/big");
+        galleryItem(big, 3 * 1024 * 1024, new byte[0]);
+        shadowOf(more).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(big));
+        answer(R.string.image_size_error_msg);
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri photo = Uri.parse("content://gallery.example/photos/7");
+        galleryItem(photo, png.size(), png.toByteArray());
+        shadowOf(more).receiveResult(gallery(more, settings), Activity.RESULT_OK, new Intent().setData(photo));
+        ImageView avatar = settings.findViewById(R.id.imageProfile);
+        Host.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+
+        String path = UserDataModel.getInstance().getUser().getUserData().getAvatar();
+        assertTrue(path, path.startsWith("/images/users/"));
+        UserDataModel.getInstance().resetUser(); // read back from USER_KEY
+        assertEquals(path, UserDataModel.getInstance().getUser().getUserData().getAvatar());
+        assertEquals(path, profileSeenBy().getProfileData().getAvatar());
+    }
+
+    @Test
+    public void j70GeneralSettingsAndPrivacySwitches() {
+        MoreActivity more = settings();
+        View general = open(more, R.id.llGeneralSettings, GeneralSettingsFragment.class);
+        assertEquals("Meera", text(general, R.id.etFirstName));
+        click(general, R.id.tvSave);
+        answer(R.string.mobile_code_error_msg);
+        pick(general, R.id.etCode, "India (+91)");
+        type(general, R.id.etMobile, "9876543210");
+        click(general, R.id.tvSave);
+        answer(R.string.countryErrorMsg);
+
+        click(general, R.id.etCountry); // the warning's No leaves the address as it was
+        Host.waitUntil(() -> Host.alert() != null);
+        click(shown(Dialog.class, R.id.tvMessage).getWindow().getDecorView(), R.id.tvNegative);
+        assertNull(shown(SimpleSearchDialogCompat.class, 0));
+        pickAfterWarning(general, R.id.etCountry, "India");
+        pickAfterWarning(general, R.id.etState, "Uttar Pradesh");
+        pickAfterWarning(general, R.id.etCity, "Kanpur");
+        assertEquals("Kanpur, Uttar Pradesh, India", text(general, R.id.etResidence));
+        type(general, R.id.etAbout, "Civil engineer, class of 2012");
+        click(general, R.id.switchEmail);
+        click(general, R.id.tvSave);
+        answer("Your settings have been saved.");
+
+        more.findViewById(R.id.back_btn).performClick(); // the next load shows what was saved
+        general = open(more, R.id.llGeneralSettings, GeneralSettingsFragment.class);
+        assertEquals("Civil engineer, class of 2012", text(general, R.id.etAbout));
+        assertFalse(general.findViewById(R.id.switchEmail).isSelected());
+        UserProfileData.ProfileData seen = profileSeenBy().getProfileData();
+        assertNull(seen.getEmail());
+        assertEquals("+91 9876543210 Kanpur", seen.getIsdCode() + " " + seen.getMobile() + " " + seen.getCity().getName());
+    }
+
+    @Test
+    public void j71ChangePasswordWithItsChecks() {
+        MoreActivity more = settings();
+        View general = open(more, R.id.llGeneralSettings, GeneralSettingsFragment.class);
+        click(general, R.id.tvSavePassword);
+        answer(R.string.passwordErrorMsg);
+        type(general, R.id.etNewPassword, "newer123");
+        click(general, R.id.tvSavePassword);
+        answer(R.string.reEnterPasswordErrorMsg);
+        type(general, R.id.etConfirmPassword, "newer124");
+        click(general, R.id.tvSavePassword);
+        answer(R.string.passwordNotMatchErrorMsg);
+        type(general, R.id.etConfirmPassword, "newer123");
+        click(general, R.id.tvSavePassword);
+        answer("Your password has been changed.");
+
+        logIn(PASSWORD);
+        Host.waitUntil(() -> "The password is incorrect.".equals(Host.alert()));
+        LoginActivity screen = logIn("newer123");
+        Host.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(".client.components.home.HomeActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName());
+    }
+
+    @Test
+    public void j72ProfessionalRowsAddedAndDeleted() {
+        MoreActivity more = settings();
+        View professional = open(more, R.id.llProfessionalSettings, ProfessionalSettingsFragment.class);
+        View current = row(professional, R.id.recyclerView, 0);
+        assertEquals(context.getString(R.string.current_organization), text(current, R.id.tvJobStatus));
+        assertEquals(View.GONE, current.findViewById(R.id.iconDelete).getVisibility());
+        click(professional, R.id.tvSubmit);
+        answer(R.string.workingSinceErrorMsg);
+        pick(current, R.id.etWorkingSince, "2016");
+        pick(current, R.id.etCountry, "India");
+        pick(current, R.id.etState, "Uttar Pradesh");
+        pick(current, R.id.etCity, "Lucknow");
+
+        click(professional, R.id.tvAddProfession);
+        click(professional, R.id.tvAddProfession);
+        View added = row(professional, R.id.recyclerView, 1);
+        assertEquals(context.getString(R.string.previous_organization), text(added, R.id.tvJobStatus));
+        click(row(professional, R.id.recyclerView, 2), R.id.iconDelete);
+        Host.waitUntil(() -> ((RecyclerView) professional.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
+        type(added, R.id.etOrgName, "Bharat Builders");
+        type(added, R.id.etDesignation, "Site Engineer");
+        pick(added, R.id.etFrom, "2012");
+        pick(added, R.id.etTo, "2015");
+        pick(added, R.id.etCountry, "India");
+        pick(added, R.id.etState, "Uttar Pradesh");
+        pick(added, R.id.etCity, "Kanpur");
+        pick(added, R.id.etIndustry, "Banking and Finance");
+        click(professional, R.id.tvSubmit);
+        answer("Your professional details have been saved.");
+        Host.waitUntil(() -> fragment(more, ProfessionalSettingsFragment.class) == null);
+
+        UserProfileData profile = profileSeenBy();
+        assertEquals("Acme 2016 Lucknow", profile.getCurrentJob().getOrganizationName() + " "
+                + profile.getCurrentJob().getWorkingSince() + " " + profile.getCurrentJob().getCity().getName());
+        assertEquals(1, profile.getJobsList().size());
+        UserProfileData.Jobs past = profile.getJobsList().get(0);
+        assertEquals("Bharat Builders Site Engineer 2012-2015 Kanpur", past.getOrganizationName() + " "
+                + past.getDesignation() + " " + past.getFromYear() + "-" + past.getToYear() + " " + past.getCity().getName());
+    }
+
+    @Test
+    public void j73UniversityDetails() {
+        Activity home = Host.home(EMAIL, PASSWORD);
+        UniversityDetailsReq university = new UniversityDetailsReq();
+        university.setToken(UserDataModel.getInstance().getUserToken());
+        university.setEnrollmentNumber1("GE");
+        university.setEnrollmentNumber2("4321");
+        university.setFaculty(List.of(11));
+        university.setDepartment(List.of(22));
+        university.setFromYearDepartment(List.of(2008));
+        university.setToYearDepartment(List.of(2012));
+        university.setHallOfResidence(List.of(51));
+        university.setFromYear(List.of(2008));
+        university.setToYear(List.of(2010));
+        Host.await((ResponseCallback<User> cb) -> login.updateUniversityDetails(context, university, cb));
+
+        MoreActivity more = settings(home);
+        View screen = open(more, R.id.llUniversitySettings, UniversitySettingsFragment.class);
+        Fragment host = fragment(more, UniversitySettingsFragment.class);
+        assertEquals("GE 4321", text(screen, R.id.etAlpha) + " " + text(screen, R.id.etNumeric));
+        View department = row(screen, R.id.rvFaculty, 0);
+        assertEquals("Computer Engineering 2008-2012", text(department, R.id.etDept) + " "
+                + text(department, R.id.etDeptStartYear) + "-" + text(department, R.id.etDeptEndYear));
+        wheel(host, department, R.id.etDeptEndYear, "2006");
+        click(screen, R.id.tvSubmit);
+        answer(R.string.startEndYearErrorMsg);
+        wheel(host, department, R.id.etDeptEndYear, "2013");
+
+        click(screen, R.id.tvAddHall);
+        View hall = row(screen, R.id.rvHall, 1);
+        wheel(host, hall, R.id.etHall, "Banyan Hall");
+        wheel(host, hall, R.id.etHallStartYear, "2010");
+        wheel(host, hall, R.id.etHallEndYear, "2012");
+        click(screen, R.id.tvSubmit);
+        answer("Your university details have been saved.");
+        Host.waitUntil(() -> fragment(more, UniversitySettingsFragment.class) == null);
+
+        UserProfileData profile = profileSeenBy();
+        assertEquals("2008-2013", profile.getDepartmentList().get(0).getFromYear() + "-" + profile.getDepartmentList().get(0).getToYear());
+        assertEquals("Cedar Hall 2008-2010, Banyan Hall 2010-2012", hall(profile, 0) + ", " + hall(profile, 1));
+    }
+
+    private static String hall(UserProfileData profile, int i) {
+        UserProfileData.Hall hall = profile.getHallList().get(i);
+        return hall.getGroup().getName() + " " + hall.getFromYear() + "-" + hall.getToYear();
+    }
+
+    @Test
+    public void j74EmailNotificationSettings() {
+        MoreActivity more = settings();
+        View screen = open(more, R.id.llNotificationSettings, NotificationSettingsFragment.class);
+        assertEquals("Yes Yes", text(screen, R.id.etAnswer1) + " " + text(screen, R.id.etAnswer2));
+        AutoCompleteTextView answer2 = screen.findViewById(R.id.etAnswer2);
+        answer2.showDropDown();
+        ReflectionHelpers.<ListPopupWindow>getField(answer2, "mPopup").performItemClick(1); // "No"
+        click(screen, R.id.tvSave);
+        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("Yes No", text(screen, R.id.etAnswer1) + " " + text(screen, R.id.etAnswer2));
+
+        NotificationSettingsData.EmailSetting saved = Host.<NotificationSettingsData>await(cb ->
+                ServiceLocator.get().need(Settings.class).getNotificationsSetting(context, cb)).getEmailSetting();
+        assertEquals("0 0 1 0", saved.getLikeMyPost() + " " + saved.getCommentMyPost() + " "
+                + saved.getPostInGroup() + " " + saved.getLikeMyComment());
+    }
+
+    @Test
+    public void j9DeactivateAccount() {
+        MoreActivity more = settings();
+        View screen = open(more, R.id.llDeactivateAcc, DeactivateAccFragment.class);
+        click(screen, R.id.tvSubmit);
+        Host.waitUntil(() -> Host.alert() != null);
+        assertFalse(StorageService.getInstance().getBoolean("LOGGED_IN"));
+        assertNull(StorageService.getInstance().getString("USER_PASSWORD"));
+        answer("Your account has been deactivated.");
+        assertEquals(LoginActivity.class, Host.next(more).getClass());
+
+        logIn(PASSWORD);
+        Host.waitUntil(() -> "This account has been deactivated.".equals(Host.alert()));
+    }
+}
