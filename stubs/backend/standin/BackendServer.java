@@ -80,6 +80,7 @@ public final class BackendServer {
         new StartUpRoutes(store).register(this);
         new CompanyRoutes(store).register(this);
         new ContentRoutes(store).register(this);
+        new SettingsRoutes(store).register(this);
         prefix("GET", "/images/", this::file);
         prefix("GET", "/uploads/", this::file);
     }
