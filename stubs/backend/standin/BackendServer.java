@@ -75,6 +75,8 @@ public final class BackendServer {
         new GroupRoutes(store).register(this);
         new NotificationRoutes(store).register(this);
         new LinkedInRoutes(store).register(this);
+        new MessageRoutes(store).register(this);
+        new JobRoutes(store).register(this);
         prefix("GET", "/images/", this::file);
         prefix("GET", "/uploads/", this::file);
     }
