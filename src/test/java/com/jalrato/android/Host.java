@@ -184,4 +184,15 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Logs in a member signed up before on the login screen and returns the Home it opens. */
+    public static HomeActivity login(String email, String password) {
+        UserDataModel.getInstance().resetUser();
+        Activity loginScreen = start(LoginActivity.class);
+        ((EditText) loginScreen.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) loginScreen.findViewById(R.id.etPassword)).setText(password);
+        loginScreen.findViewById(R.id.tvLogin).performClick();
+        waitUntil(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+        return (HomeActivity) next(loginScreen);
+    }
 }

@@ -1,0 +1,295 @@
+package com.jalrato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrato.android.client.components.home.HomeActivity;
+import com.jalrato.android.client.components.jobs.activity.JobsActivity;
+import com.jalrato.android.client.components.jobs.fragment.JobDetailFragment;
+import com.jalrato.android.client.components.jobs.fragment.PostJobFragment;
+import com.jalrato.android.client.components.jobs.model.ChildData;
+import com.jalrato.android.client.helper.UserDataModel;
+import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.components.jobs.api.Jobs;
+import com.jalrato.android.server.components.jobs.model.PostJobRequest;
+import com.jalrato.android.server.components.login.model.User;
+import com.jalrato.android.server.services.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+import standin.BackendServer;
+import standin.Peek;
+
+/** Jobs tab, J54 to J56: the paged list and its filters, a job's details, posting a job. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTabTest {
+
+    private static final String PASSWORD = "secret12";
+    private static final String RAVI = "ravi@example.org";
+    private static final String BINA = "bina@example.org";
+    private static final String LAST_DATE = LocalDate.now().plusMonths(1).toString();
+
+    private BackendServer backend;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.startBackend();
+        UserDataModel.getInstance().resetUser();
+    }
+
+    @After
+    public void tearDown() {
+        UserDataModel.getInstance().resetUser();
+        backend.stop();
+    }
+
+    private static User bina() {
+        User user = Host.member("Bina", BINA, PASSWORD);
+        UserDataModel.getInstance().resetUser();
+        return user;
+    }
+
+    /** The member posts a job in India through the app's own call. */
+    private void post(User by, String title, String company, int industry, int state, int city) {
+        PostJobRequest job = new PostJobRequest();
+        job.setJobTitle(title);
+        job.setCompanyName(company);
+        job.setCompanyDescription("<p>" + company + " makes payment software.</p>");
+        job.setJobType("Full Time");
+        job.setIndustry(industry);
+        job.setCountryId(101);
+        job.setStateId(state);
+        job.setCityId(city);
+        job.setJobDescription("Build and run services.");
+        job.setMinimumRequirements("<b>B.Tech</b> in any branch");
+        job.setExperience("1-3 years");
+        job.setContactPerson("Bina Khan");
+        job.setContactEmail(BINA);
+        job.setIsdCode("+91");
+        job.setContactNo("9876543210");
+        job.setLastDateApply(LAST_DATE);
+        job.setShowProfileOnJobPost("Yes");
+        User me = UserDataModel.getInstance().getUser();
+        UserDataModel.getInstance().setUser(by);
+        Host.<CommonResponse>await(cb -> ServiceLocator.get().need(Jobs.class).postJob(context, job, cb));
+        UserDataModel.getInstance().setUser(me);
+    }
+
+    private static boolean settled() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+    }
+
+    /** Home's Jobs tab and the list it opens, once the first page is in. */
+    private static JobsActivity jobs(HomeActivity home) {
+        home.findViewById(R.id.layoutJobs).performClick();
+        JobsActivity jobs = (JobsActivity) Host.next(home);
+        Host.waitUntil(JobsTabTest::settled);
+        return jobs;
+    }
+
+    private static RecyclerView rows(JobsActivity a) {
+        return a.findViewById(R.id.recyclerView);
+    }
+
+    private static int count(JobsActivity a) {
+        return rows(a).getAdapter() == null ? 0 : rows(a).getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Host.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Name and count of each choice in a filter group, as "name=count". */
+    private static String choices(JobsActivity a, int group) {
+        ExpandableListAdapter filters = ((ExpandableListView) a.findViewById(R.id.lvExp)).getExpandableListAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < filters.getChildrenCount(group); i++) {
+            ChildData child = (ChildData) filters.getChild(group, i);
+            text.append(i > 0 ? ", " : "").append(child.getName()).append('=').append(child.getCount());
+        }
+        return text.toString();
+    }
+
+    /** Taps the choice of that name in a filter group and waits for the new list. */
+    private static void tick(JobsActivity a, int group, String name) {
+        ExpandableListView view = a.findViewById(R.id.lvExp);
+        ExpandableListAdapter filters = view.getExpandableListAdapter();
+        for (int i = 0; i < filters.getChildrenCount(group); i++) {
+            if (name.equals(((ChildData) filters.getChild(group, i)).getName())) {
+                filters.getChildView(group, i, false, null, view).performClick();
+            }
+        }
+        Host.waitUntil(JobsTabTest::settled);
+    }
+
+    @Test
+    public void jobListPagesAndEachFilterTickNarrowsIt() {
+        User bina = bina();
+        post(bina, "Teller", "Globex", 72, 2, 5);
+        for (int i = 0; i < 10; i++) post(bina, "Developer " + i, "Acme", 71, 1, 1);
+        JobsActivity jobs = jobs(Host.home(RAVI, PASSWORD));
+        assertEquals(10, count(jobs));
+        assertEquals("Developer 9", text(row(rows(jobs), 0), R.id.tvJobTitle));
+        row(rows(jobs), 9);
+        Host.waitUntil(() -> count(jobs) == 11);
+        assertEquals("Teller", text(row(rows(jobs), 10), R.id.tvJobTitle));
+        assertEquals("Information Technology=10, Banking and Finance=1", choices(jobs, 0));
+        assertEquals("Lucknow=10, New Delhi=1", choices(jobs, 1));
+        assertEquals("Acme=10, Globex=1", choices(jobs, 2));
+
+        tick(jobs, 0, "Banking and Finance");
+        assertEquals(1, count(jobs));
+        assertEquals("Teller", text(row(rows(jobs), 0), R.id.tvJobTitle));
+        tick(jobs, 1, "Lucknow");
+        assertEquals(0, count(jobs));
+        assertEquals(View.VISIBLE, jobs.findViewById(R.id.tvNoData).getVisibility());
+        tick(jobs, 0, "Banking and Finance");
+        assertEquals(10, count(jobs));
+        tick(jobs, 2, "Globex");
+        assertEquals(0, count(jobs));
+    }
+
+    @Test
+    public void aJobRowOpensAllItsDetails() {
+        post(bina(), "Payments engineer", "Acme", 71, 1, 1);
+        JobsActivity jobs = jobs(Host.home(RAVI, PASSWORD));
+        View row = row(rows(jobs), 0);
+        assertEquals("Information Technology", text(row, R.id.tvIndustry));
+        assertEquals("India | Lucknow", text(row, R.id.tvLocation));
+        row.performClick();
+        Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) instanceof JobDetailFragment);
+        View detail = jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer).getView();
+        assertEquals(context.getString(R.string.job_details), ((TextView) jobs.findViewById(R.id.screen_title)).getText().toString());
+        assertEquals("Payments engineer", text(detail, R.id.tvJobTitle));
+        assertEquals("Acme", text(detail, R.id.tvCompanyName));
+        assertEquals("Lucknow, India", text(detail, R.id.etLocation));
+        assertEquals("Information Technology", text(detail, R.id.etIndustry));
+        assertEquals("Full Time", text(detail, R.id.etJobType));
+        assertEquals("1-3 years", text(detail, R.id.etExp));
+        assertEquals("Acme makes payment software.", text(detail, R.id.tvDesc));
+        assertEquals("B.Tech in any branch", text(detail, R.id.tvEssential));
+        assertEquals("Bina Khan", text(detail, R.id.etContactPerson));
+        assertEquals(BINA, text(detail, R.id.etContactEmail));
+        assertEquals("9876543210", text(detail, R.id.etMobile));
+        assertEquals(LAST_DATE, text(detail, R.id.etLastDate));
+        assertEquals("Bina Khan", text(detail, R.id.etJobPostedBy));
+        jobs.onBackPressed();
+        Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) == null);
+        assertEquals(context.getString(R.string.jobs), ((TextView) jobs.findViewById(R.id.screen_title)).getText().toString());
+    }
+
+    private static View type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+        return form;
+    }
+
+    /** Taps a picker field and the row of that title in the search dialog it opens. */
+    @SuppressWarnings("unchecked")
+    private static void pick(View form, int id, String title) {
+        form.findViewById(id).performClick();
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SimpleSearchDialogCompat
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        int position = ((ArrayAdapter<String>) list.getAdapter()).getPosition(title);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.waitUntil(() -> !dialog.isShowing());
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void lastDate(View form, LocalDate date) {
+        form.findViewById(R.id.etLastDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil(() -> date.toString().equals(text(form, R.id.etLastDate)));
+    }
+
+    /** Taps Post, waits for the alert and taps its OK. */
+    private static void send(View form, String alert) {
+        form.findViewById(R.id.tvPostJob).performClick();
+        Host.waitUntil(() -> alert.equals(Host.alert()));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shown.findViewById(R.id.tvPositive).performClick();
+        assertTrue(!shown.isShowing());
+    }
+
+    @Test
+    public void aPostedJobPassesTheFormChecksAndShowsInTheListForOthersToo() {
+        bina();
+        JobsActivity jobs = jobs(Host.home(RAVI, PASSWORD));
+        assertEquals(View.VISIBLE, jobs.findViewById(R.id.tvNoData).getVisibility());
+        jobs.findViewById(R.id.tvPostJob).performClick();
+        Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) instanceof PostJobFragment
+                && settled());
+        Fragment fragment = jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer);
+        View form = fragment.getView();
+        assertEquals("Ravi Khan", text(form, R.id.etContactPerson));
+        assertEquals(RAVI, text(form, R.id.etContactEmail));
+        send(form, context.getString(R.string.job_title_error_msg));
+
+        type(form, R.id.etJobTitle, "Data analyst");
+        type(form, R.id.etCompanyName, "Initech");
+        type(form, R.id.etCompanyDesc, "Reports for banks.");
+        pick(form, R.id.etJobType, "Part Time");
+        pick(form, R.id.etIndustry, "Banking and Finance");
+        pick(form, R.id.etCountry, "India");
+        pick(form, R.id.etState, "Maharashtra");
+        pick(form, R.id.etCity, "Pune");
+        type(form, R.id.etDesc, "Build weekly reports.");
+        type(form, R.id.etEssential, "SQL");
+        pick(form, R.id.etExp, "0-1 years");
+        pick(form, R.id.etCode, "India (+91)");
+        assertEquals("+91", text(form, R.id.etCode));
+        type(form, R.id.etMobile, "9812345678");
+        lastDate(form, LocalDate.now());
+        send(form, context.getString(R.string.last_date_error_msg));
+
+        lastDate(form, LocalDate.now().plusDays(20));
+        send(form, "Your job has been posted.");
+        Host.waitUntil(() -> count(jobs) == 1 && jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) == null);
+        assertEquals("Data analyst", text(row(rows(jobs), 0), R.id.tvJobTitle));
+        assertEquals("India | Pune", text(row(rows(jobs), 0), R.id.tvLocation));
+        assertEquals("Banking and Finance=1", choices(jobs, 0));
+        assertTrue(Peek.notes(backend, BINA).contains("Ravi Khan posted a job: Data analyst at Initech"));
+    }
+}
