@@ -81,6 +81,8 @@ public final class BackendServer {
         new CompanyRoutes(store).register(this);
         new ContentRoutes(store).register(this);
         new SettingsRoutes(store).register(this);
+        new MessageRoutes(store).register(this);
+        new JobRoutes(store).register(this);
         prefix("GET", "/images/", this::file);
         prefix("GET", "/uploads/", this::file);
     }
