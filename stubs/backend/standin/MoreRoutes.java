@@ -19,9 +19,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The More tab: the VC message, group admins, invitations, alumni associations, contact form,
+ * The More tab: the VC message, invitations, alumni associations, contact form,
  * university statistics, help center and version history. Texts the app cannot write come from
- * more.json beside the data file; admins are the members whose e-mail more.json names.
+ * more.json beside the data file. Group admins are served by PeopleRoutes.
  */
 final class MoreRoutes {
 
@@ -32,11 +32,10 @@ final class MoreRoutes {
     private final Seed seed;
 
     /**
-     * The seeded part: texts, the admins' e-mails, the team's address and the fixed figures.
+     * The seeded part: texts, the team's address and the fixed figures.
      */
     static final class Seed {
         Map<String, String> vcMessage;
-        List<String> admins;
         String contactEmail;
         List<Association> associations;
         Map<String, String> statistics;
@@ -67,7 +66,6 @@ final class MoreRoutes {
     void register(BackendServer server) {
         server.route("POST", "/api/VCmessage", r -> store.session(r.token()) == null ? noSession()
                 : reply(OK, "", "vc_message", seed.vcMessage));
-        server.route("POST", "/api/getAdmins", this::getAdmins);
         server.route("POST", "/api/inviteAlumin", this::invite);
         server.route("GET", "/api/associations", r -> reply(OK, "", "association_list", seed.associations));
         server.route("POST", "/api/associationSearch", this::associationSearch);
@@ -77,32 +75,6 @@ final class MoreRoutes {
                 : reply(DONE, "", "help_center", page(seed.helpCenter, r.intParam("page", 1), "help_center_list")));
         server.route("POST", "/api/androidVersion", r -> store.session(r.token()) == null ? noSession()
                 : reply(DONE, "", "ios_version_list", seed.versions));
-    }
-
-    /**
-     * One page of the admins in group_id, with favorite = whether the caller has added them.
-     */
-    private Object getAdmins(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
-        long groupId = r.longParam("group_id", 0);
-        List<Object> admins = new ArrayList<>();
-        for (Member m : store.members.values()) {
-            if (!m.deactivated && seed.admins.contains(m.email.toLowerCase()) && store.groupsOf(m).containsKey(groupId)) {
-                Member.Job job = m.currentJob();
-                Data.Group industry = job == null ? null : store.data.group(job.industryId);
-                Data.City city = job == null ? null : store.data.city(job.cityId);
-                admins.add(obj("user_id", m.id, "favorite", me.connections.contains(m.id) ? "1" : "0",
-                        "user", obj("first_name", m.firstName, "middle_name", m.middleName, "last_name", m.lastName,
-                                "avatar", m.avatar, "professional", job == null ? null : obj(
-                                        "designation", job.designation, "organization_name", job.organizationName,
-                                        "industry", industry == null ? null : obj("industry_name", industry.name),
-                                        "city", city == null ? null : obj("city_name", city.name)))));
-            }
-        }
-        return reply(OK, "", "admin_data", page(admins, r.intParam("page", 1), "admin_list"));
     }
 
     private Object invite(Request r) {
