@@ -65,15 +65,6 @@ public final class Peek {
         }
     }
 
-    /** What the member's own settings do in the stand-in: mobile number and e-mail hidden. */
-    public static void hideContacts(BackendServer backend, String email) {
-        Store store = store(backend);
-        synchronized (store) {
-            store.byEmail(email).mobileShow = 0;
-            store.byEmail(email).emailShow = 0;
-        }
-    }
-
     /** The session ends on the stand-in's side (expired, or signed out elsewhere). */
     public static void endSession(BackendServer backend, String token) {
         Store store = store(backend);

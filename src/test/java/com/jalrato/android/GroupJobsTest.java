@@ -39,6 +39,9 @@ import com.jalrato.android.server.components.home.connection.api.MyConnection;
 import com.jalrato.android.server.components.login.api.Login;
 import com.jalrato.android.server.components.login.model.IndustryDetailsReq;
 import com.jalrato.android.server.components.login.model.User;
+import com.jalrato.android.server.components.more.settings.api.Settings;
+import com.jalrato.android.server.components.more.settings.model.GeneralSettingRequest;
+import com.jalrato.android.server.components.more.settings.model.GeneralSettingsData;
 import com.jalrato.android.server.services.ServiceLocator;
 
 import org.junit.After;
@@ -269,7 +272,16 @@ public class GroupJobsTest {
     @Test
     public void askingForAHiddenMobileNumberNotifiesTheMember() {
         Host.member("Asha", ASHA, PASSWORD);
-        Peek.hideContacts(backend, ASHA);
+        GeneralSettingRequest hidden = new GeneralSettingRequest(); // her General settings: name, e-mail, address
+        hidden.setFirstName("Asha");
+        hidden.setLastName("Khan");
+        hidden.setEmail(ASHA);
+        hidden.setCountry(101);
+        hidden.setState(1);
+        hidden.setCity(1);
+        hidden.setMobileShow(0);
+        hidden.setEmailShow(0);
+        Host.<GeneralSettingsData>await(cb -> ServiceLocator.get().need(Settings.class).updateGeneralSetting(context, hidden, cb));
         GroupDetailActivity group = group(home(false), R.id.ll_hall);
         rows(fragment(group, FragmentMembers.class), 2).getChildAt(0).performClick();
         FragmentMoreOption more = more(group, profile(group, "Asha Khan"));

@@ -2,6 +2,7 @@ package com.jalrato.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,8 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalrato.android.client.components.home.HomeActivity;
+import com.jalrato.android.client.components.home.group.activity.GroupDetailActivity;
+import com.jalrato.android.client.components.home.group.fragment.FragmentAdmins;
+import com.jalrato.android.client.components.home.group.fragment.FragmentMembers;
+import com.jalrato.android.client.components.home.group.fragment.GroupListFragment;
 import com.jalrato.android.client.components.messages.activity.MessageActivity;
 import com.jalrato.android.client.components.messages.fragment.ChatListFragment;
+import com.jalrato.android.client.components.user.fragment.FragmentMoreOption;
+import com.jalrato.android.client.components.user.fragment.UserProfileFragment;
 import com.jalrato.android.client.helper.UserDataModel;
 import com.jalrato.android.server.components.login.model.User;
 import com.jalrato.android.server.components.login.model.UserData;
@@ -32,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -40,7 +50,10 @@ import java.util.List;
 import standin.BackendServer;
 import standin.Peek;
 
-/** Messages tab, J50 to J53: inbox, delete, a new conversation, a thread with its pages and a reply. */
+/**
+ * Messages tab, J50 to J53: inbox, delete, a new conversation, a thread with its pages and a reply;
+ * and the chat as a group's member profile and member menu open it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -48,6 +61,7 @@ public class MessageJobsTest {
     private static final String RAVI = "ravi@example.org";
     private static final String BINA = "bina@example.org";
     private static final String CHET = "chet@example.org";
+    private static final String ASHA = "asha@example.org";
 
     private BackendServer backend;
     private final Context context = RuntimeEnvironment.getApplication();
@@ -243,5 +257,73 @@ public class MessageJobsTest {
         MessageActivity hers = inbox(Host.login(BINA, PASSWORD));
         assertEquals("Ravi Khan", text(row(rows(hers), 0), R.id.tvName));
         assertEquals("See you at five", text(row(rows(hers), 0), R.id.tvLastMessage));
+    }
+
+    /** The newest fragment of the type on the activity, once its view is made. */
+    private static <T extends Fragment> T shown(FragmentActivity a, Class<T> type) {
+        Host.waitUntil(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast)
+                .reduce((first, last) -> last).get();
+    }
+
+    /** A fragment's list once all its rows are laid out. */
+    private static RecyclerView laidOut(Fragment f, int count) {
+        RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+        Host.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == count);
+        return list;
+    }
+
+    /** Picks an entry of the popup menu on screen by its title. */
+    private void menu(int title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView() instanceof ListView ? (ListView) popup.getContentView()
+                : popup.getContentView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(context.getString(title))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + context.getString(title));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1280dp")
+    public void chatOpensFromAProfileAndAGroupMembersMenuAndSendsThere() {
+        member("Asha", ASHA);
+        HomeActivity home = Host.home(RAVI, PASSWORD);
+        Host.waitUntil(() -> ((TextView) home.findViewById(R.id.hall_group_num_tv)).getText().toString().startsWith("1"));
+        home.findViewById(R.id.ll_industry).performClick();
+        laidOut(shown(home, GroupListFragment.class), 1).getChildAt(0).performClick();
+        GroupDetailActivity group = (GroupDetailActivity) Host.next(home);
+
+        laidOut(shown(group, FragmentAdmins.class), 1).getChildAt(0).performClick();
+        UserProfileFragment profile = shown(group, UserProfileFragment.class);
+        Host.waitUntil(() -> "Asha Khan".equals(text(profile.getView(), R.id.tvName)));
+        profile.getView().findViewById(R.id.tvMore).performClick();
+        shown(group, FragmentMoreOption.class).getView().findViewById(R.id.tvChat).performClick();
+        ChatListFragment fromProfile = shown(group, ChatListFragment.class);
+        assertEquals("Asha Khan", title(group));
+        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        type(fromProfile, "Hello Asha");
+        Host.waitUntil(() -> messages(fromProfile).getAdapter() != null);
+        for (int i = 0; i < 3; i++) group.onBackPressed();
+        Host.waitUntil(() -> group.getSupportFragmentManager().getBackStackEntryCount() == 0);
+
+        laidOut(shown(group, FragmentMembers.class), 2).getChildAt(0).findViewById(R.id.llIcon).performClick();
+        menu(R.string.send_message);
+        ChatListFragment fromMenu = shown(group, ChatListFragment.class);
+        assertEquals("Asha Khan", title(group));
+        Host.waitUntil(() -> messages(fromMenu).getAdapter() != null);
+        assertEquals("Hello Asha", text(row(messages(fromMenu), 0), R.id.tvMsg));
+        type(fromMenu, "Coming on Friday?");
+        Host.waitUntil(() -> messages(fromMenu).getAdapter().getItemCount() == 2);
+        group.onBackPressed();
+        Host.waitUntil(() -> "Information Technology".equals(title(group)));
+
+        MessageActivity hers = inbox(Host.login(ASHA, PASSWORD));
+        assertEquals(1, rows(hers).getAdapter().getItemCount());
+        assertEquals("Ravi Khan", text(row(rows(hers), 0), R.id.tvName));
+        assertEquals("Coming on Friday?", text(row(rows(hers), 0), R.id.tvLastMessage));
     }
 }
