@@ -10,8 +10,6 @@ import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -81,8 +79,7 @@ final class CompanyRoutes {
 
     CompanyRoutes(Store store) throws IOException {
         this.store = store;
-        Path dir = Path.of(System.getProperty("standin.data", "stubs/backend/data.json")).toAbsolutePath().getParent();
-        seed = BackendServer.GSON.fromJson(Files.readString(dir.resolve("companies.json")), Seed.class);
+        seed = store.seed("companies.json", Seed.class);
     }
 
     void register(BackendServer server) {

@@ -10,8 +10,6 @@ import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -113,8 +111,7 @@ final class ContentRoutes {
 
     ContentRoutes(Store store) throws IOException {
         this.store = store;
-        Path data = Path.of(System.getProperty("standin.data", "stubs/backend/data.json"));
-        seed = BackendServer.GSON.fromJson(Files.readString(data.resolveSibling("content.json")), Seed.class);
+        seed = store.seed("content.json", Seed.class);
     }
 
     void register(BackendServer server) {

@@ -10,8 +10,6 @@ import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -59,8 +57,7 @@ final class MoreRoutes {
 
     MoreRoutes(Store store) throws IOException {
         this.store = store;
-        Path data = Path.of(System.getProperty("standin.data", "stubs/backend/data.json"));
-        seed = BackendServer.GSON.fromJson(Files.readString(data.resolveSibling("more.json")), Seed.class);
+        seed = store.seed("more.json", Seed.class);
     }
 
     void register(BackendServer server) {

@@ -10,8 +10,6 @@ import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -93,9 +91,7 @@ final class StartUpRoutes {
 
     StartUpRoutes(Store store) throws IOException {
         this.store = store;
-        Path data = Path.of(System.getProperty("standin.data", "stubs/backend/data.json"));
-        seed = BackendServer.GSON.fromJson(Files.readString(data.toAbsolutePath().getParent()
-                .resolve("startups.json")), Seed.class);
+        seed = store.seed("startups.json", Seed.class);
     }
 
     void register(BackendServer server) {

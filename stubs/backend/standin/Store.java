@@ -27,13 +27,20 @@ final class Store {
     private final Map<String, Long> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Path files;
-    private final Path seeded;
+    private final Path folder;
     private long lastId;
 
     Store(Path dataFile) throws IOException {
         data = Data.load(dataFile);
         files = Files.createTempDirectory("standin-files");
-        seeded = dataFile.toAbsolutePath().resolveSibling("files");
+        folder = dataFile.toAbsolutePath().getParent();
+    }
+
+    /**
+     * An area's seeded content, read from the named json file beside the data file.
+     */
+    <T> T seed(String file, Class<T> type) throws IOException {
+        return BackendServer.GSON.fromJson(Files.readString(folder.resolve(file)), type);
     }
 
     long nextId() {
@@ -125,7 +132,7 @@ final class Store {
      * data file), or null.
      */
     byte[] readFile(String path) throws IOException {
-        for (Path folder : List.of(files, seeded)) {
+        for (Path folder : List.of(files, folder.resolve("files"))) {
             Path target = folder.resolve(path.substring(1)).normalize();
             if (target.startsWith(folder) && Files.isRegularFile(target)) {
                 return Files.readAllBytes(target);
