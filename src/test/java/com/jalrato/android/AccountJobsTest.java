@@ -1,5 +1,9 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.loginScreen;
+import static com.jalrato.android.Host.storage;
+import static com.jalrato.android.Host.text;
+import static com.jalrato.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +26,6 @@ import com.jalrato.android.client.components.user.activity.LinkedInWebviewActivi
 import com.jalrato.android.client.components.user.activity.LoginActivity;
 import com.jalrato.android.client.components.user.activity.WebviewActivity;
 import com.jalrato.android.client.components.welcome.Splash;
-import com.jalrato.android.client.helper.StorageService;
 import com.jalrato.android.client.helper.UserDataModel;
 import com.jalrato.android.server.components.login.api.Login;
 import com.jalrato.android.server.components.login.model.SignUpParams;
@@ -86,27 +88,10 @@ public class AccountJobsTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static StorageService storage() {
-        return StorageService.getInstance();
-    }
-
-    /** Logs in on the login screen with the given password; returns the screen. */
-    private LoginActivity logIn(String password) {
-        LoginActivity login = Host.start(LoginActivity.class);
-        type(login, R.id.etEmail, EMAIL);
-        type(login, R.id.etPassword, password);
-        login.findViewById(R.id.tvLogin).performClick();
-        return login;
-    }
-
     @Test
     public void j1ResumeSessionOrLogInAgain() throws Exception {
         signUp();
-        assertEquals(HomeActivity.class.getName(), opened(logIn(PASSWORD)));
+        assertEquals(HomeActivity.class.getName(), opened(loginScreen(EMAIL, PASSWORD)));
 
         UserDataModel.getInstance().resetUser();
         Splash again = Host.start(Splash.class);
@@ -125,11 +110,11 @@ public class AccountJobsTest {
     @Test
     public void j2LogInWithPassword() {
         signUp();
-        logIn("wrong-one");
+        loginScreen(EMAIL, "wrong-one");
         waitForAlert("The password is incorrect.");
         assertFalse(storage().getBoolean("LOGGED_IN"));
 
-        LoginActivity login = logIn(PASSWORD);
+        LoginActivity login = loginScreen(EMAIL, PASSWORD);
         assertEquals(HomeActivity.class.getName(), opened(login));
         assertTrue(storage().getBoolean("LOGGED_IN"));
         assertEquals(EMAIL, storage().getString("USER_EMAIL"));
@@ -225,7 +210,7 @@ public class AccountJobsTest {
         link.performClick();
         Activity page = Host.next(from);
         assertEquals(WebviewActivity.class, page.getClass());
-        assertEquals(title, ((TextView) page.findViewById(R.id.screen_title)).getText().toString());
+        assertEquals(title, text(page, R.id.screen_title));
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         try (Scanner in = new Scanner(page.getAssets().open(url.replace("file:///android_asset/", "")), "UTF-8")) {
             assertTrue(url, in.useDelimiter("\\A").next().contains(text));

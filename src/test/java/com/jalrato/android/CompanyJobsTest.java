@@ -1,5 +1,12 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.answer;
+import static com.jalrato.android.Host.click;
+import static com.jalrato.android.Host.galleryItem;
+import static com.jalrato.android.Host.picker;
+import static com.jalrato.android.Host.settle;
+import static com.jalrato.android.Host.text;
+import static com.jalrato.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,27 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -56,10 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -68,7 +61,7 @@ import java.util.Map;
 import standin.BackendServer;
 import standin.Peek;
 
-/** Issue 7, the Companies half of section C: jobs J29 to J38 from Home's Companies and Business tiles. */
+/** Business, the Companies half: jobs J29 to J38 from Home's Companies and Business tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
 
@@ -127,12 +120,6 @@ public class CompanyJobsTest {
         return top(CompanyFragment.class);
     }
 
-    /** Lets the looper run until no dialog (progress or alert) shows. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-    }
-
     /** The view of the screen on top of the hub's container, once its calls have answered. */
     private View top(Class<? extends Fragment> type) {
         settle();
@@ -177,61 +164,14 @@ public class CompanyJobsTest {
         return rows(screen).stream().filter(r -> text.equals(text(r, id))).findFirst().orElseThrow();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
     private static void check(View root, int id) {
         ((CompoundButton) root.findViewById(id)).setChecked(true);
     }
 
-    /** Taps a field, waits for its search dialog and taps the row with that title. */
-    @SuppressWarnings("unchecked")
+    /** Picks the entry in the field's search dialog and waits for what it loads. */
     private static void pick(View root, int id, String title) {
-        root.findViewById(id).performClick();
-        Host.waitUntil(() -> searchDialog() != null);
-        Dialog dialog = searchDialog();
-        ListView list = first(dialog.getWindow().getDecorView(), ListView.class);
-        int position = ((ArrayAdapter<String>) list.getAdapter()).getPosition(title);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.pick(root, id, title);
         settle();
-    }
-
-    private static Dialog searchDialog() {
-        return ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && d instanceof SimpleSearchDialogCompat).findFirst().orElse(null);
-    }
-
-    private static <V extends View> V first(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Waits for the alert, checks its text and taps its right-hand button (OK, Yes). */
-    private static void answer(String message) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Host.waitUntil(() -> Host.alert() != null);
-        assertEquals(message, Host.alert());
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                dialogs.get(i).findViewById(R.id.tvPositive).performClick();
-                break;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void answer(int message) {
-        answer(context.getString(message));
     }
 
     /** The last mail in the stand-in's outbox. */
@@ -243,7 +183,7 @@ public class CompanyJobsTest {
     private static void fill(View form, String subject, String message) {
         type(form, R.id.etSubject, subject);
         type(form, R.id.etMessage, message);
-        form.findViewById(R.id.tvSubmit).performClick();
+        click(form, R.id.tvSubmit);
     }
 
     @Test
@@ -332,39 +272,12 @@ public class CompanyJobsTest {
 
     /** The gallery pick: the form asks for an image, and the gallery app hands in a picture's address. */
     private void logo(View form) {
-        form.findViewById(R.id.tvBrowse).performClick();
+        click(form, R.id.tvBrowse);
         Intent request = shadowOf(hub).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         assertEquals("image/*", request.getType());
         Uri picture = Uri.parse("content://gallery.test/pictures/logo.png");
-        ShadowContentResolver.registerProviderInternal("gallery.test", new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-                cursor.addRow(new Object[] {"logo.png", PNG.length});
-                return cursor;
-            }
-
-            public String getType(Uri uri) {
-                return "image/png";
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String where, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String where, String[] args) {
-                return 0;
-            }
-        });
-        shadowOf(context.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(PNG));
+        galleryItem(picture, PNG.length, PNG);
         shadowOf(hub).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals("logo.png", text(form, R.id.tvAttachmentMsg));
     }
@@ -392,7 +305,7 @@ public class CompanyJobsTest {
         check(form, R.id.rbCsrSupport);
         pick(form, R.id.etCsr, "Health");
         logo(form);
-        form.findViewById(R.id.tvSubmit).performClick();
+        click(form, R.id.tvSubmit);
         answer("Your company Ravi Works has been registered.");
 
         View initiatives = open(top(CompanyFragment.class), R.id.llCompanyInitiative, CompanyInitiativeFragment.class);
@@ -414,14 +327,14 @@ public class CompanyJobsTest {
         assertNull(hub.getSupportFragmentManager().findFragmentById(container));
 
         View form = registrationForm(tiles);
-        form.findViewById(R.id.tvSubmit).performClick();
+        click(form, R.id.tvSubmit);
         answer(R.string.company_name_empty_msg);
         type(form, R.id.etCompany, "Ravi Works");
         type(form, R.id.etWebsite, "raviworks");
-        form.findViewById(R.id.tvSubmit).performClick();
+        click(form, R.id.tvSubmit);
         answer(R.string.valid_website_error_msg);
         type(form, R.id.etWebsite, "raviworks.example.org");
-        form.findViewById(R.id.tvSubmit).performClick();
+        click(form, R.id.tvSubmit);
         answer(R.string.industryErrorMsg);
         pick(form, R.id.etIndustry, "Consulting");
         pick(form, R.id.etCountry, "India");
@@ -434,18 +347,18 @@ public class CompanyJobsTest {
         type(form, R.id.etAbout, "Advice");
         type(form, R.id.etSpecialities, "Tax");
         check(form, R.id.rbCsrSupport);
-        form.findViewById(R.id.tvSubmit).performClick();
+        click(form, R.id.tvSubmit);
         answer(R.string.field_of_csr_empty_msg);
         check(form, R.id.rbInternship);
         assertEquals(View.GONE, form.findViewById(R.id.llCsr).getVisibility());
         type(form, R.id.etAlternateEmail, "someone@");
-        form.findViewById(R.id.tvSubmit).performClick();
+        click(form, R.id.tvSubmit);
         answer(R.string.valid_alternate_email_msg);
         type(form, R.id.etAlternateEmail, "");
-        form.findViewById(R.id.tvSubmit).performClick();
+        click(form, R.id.tvSubmit);
         answer(R.string.select_logo_empty_msg);
         logo(form);
-        form.findViewById(R.id.tvSubmit).performClick();
+        click(form, R.id.tvSubmit);
         answer("Your company Ravi Works has been registered.");
     }
 
@@ -482,10 +395,8 @@ public class CompanyJobsTest {
         assertEquals(4, rows(projects).size());
 
         projects.findViewById(R.id.etCsr).performClick(); // the category picker: Done takes the first
-        FragmentManager pickers = ((FragmentPagerAdapter) ((ViewPager) csr.findViewById(R.id.viewpager)).getAdapter())
-                .getItem(1).getChildFragmentManager();
-        Host.waitUntil(() -> pickers.findFragmentByTag("PickerDialog") != null);
-        ((DialogFragment) pickers.findFragmentByTag("PickerDialog")).getDialog().findViewById(R.id.tvDone).performClick();
+        picker(((FragmentPagerAdapter) ((ViewPager) csr.findViewById(R.id.viewpager)).getAdapter())
+                .getItem(1).getChildFragmentManager()).findViewById(R.id.tvDone).performClick();
         settle();
         assertEquals("Education", text(projects, R.id.etCsr));
         assertEquals(List.of("Open Slate Foundation"), column(projects, R.id.tvName));

@@ -1,5 +1,13 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.answer;
+import static com.jalrato.android.Host.date;
+import static com.jalrato.android.Host.pick;
+import static com.jalrato.android.Host.row;
+import static com.jalrato.android.Host.string;
+import static com.jalrato.android.Host.text;
+import static com.jalrato.android.Host.type;
+import static com.jalrato.android.Host.wheel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,26 +15,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,7 +68,7 @@ import java.util.Map;
 import standin.BackendServer;
 import standin.Peek;
 
-/** Issue: Home content from its tiles: achievements, events, alumni bytes, notable alumni, news, polls, help us. */
+/** Home content from its tiles: achievements, events, alumni bytes, notable alumni, news, polls, help us. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
@@ -108,79 +106,10 @@ public class ContentJobsTest {
         return Host.next(home);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private String string(int id) {
-        return context.getString(id);
-    }
-
-    /** The row at a position of a list once it is laid out. */
-    private static View row(RecyclerView list, int position) {
-        Host.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Waits for the project's alert, checks its text and taps its OK. */
-    private static void ok(String message) {
-        Host.waitUntil(() -> message.equals(Host.alert()));
-        Dialog alert = ShadowDialog.getLatestDialog();
-        alert.findViewById(R.id.tvPositive).performClick();
-    }
-
-    private static Dialog shownDialog(Class<? extends Dialog> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && type.isInstance(dialogs.get(i))) return dialogs.get(i);
-        }
-        return null;
-    }
-
-    /** Taps a field, waits for its search list, and taps the row with that title. */
-    @SuppressWarnings("unchecked")
-    private static void pick(Activity a, int id, String title) {
-        a.findViewById(id).performClick();
-        Host.waitUntil(() -> shownDialog(SimpleSearchDialogCompat.class) != null);
-        Dialog dialog = shownDialog(SimpleSearchDialogCompat.class);
-        ListView list = findFirst(dialog.getWindow().getDecorView(), ListView.class);
-        int position = ((ArrayAdapter<String>) list.getAdapter()).getPosition(title);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Host.waitUntil(() -> !dialog.isShowing());
-    }
-
-    private static <V extends View> V findFirst(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = findFirst(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps a date field and sets the date in its picker. */
-    private static void date(Activity a, int id, LocalDate date) {
-        a.findViewById(id).performClick();
-        DatePickerDialog picker = (DatePickerDialog) shownDialog(DatePickerDialog.class);
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens a bottom-sheet picker, turns it to a position as a swipe would, and taps Done. */
     private static void turn(FragmentActivity a, int id, int position) {
         a.findViewById(id).performClick();
-        Host.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("PickerDialog") != null);
-        Dialog sheet = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("PickerDialog")).getDialog();
-        NumberPicker picker = sheet.findViewById(R.id.numberPicker);
-        picker.setValue(position);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, position);
-        sheet.findViewById(R.id.tvDone).performClick();
-        Host.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("PickerDialog") == null);
+        wheel(a.getSupportFragmentManager(), position);
     }
 
     @Test
@@ -278,24 +207,25 @@ public class ContentJobsTest {
         Host.waitUntil(() -> list.get().findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         list.get().findViewById(R.id.tvCreateEvent).performClick();
         Activity create = Host.next(list.get());
+        View form = create.getWindow().getDecorView();
         list.pause().stop();
 
-        ((EditText) create.findViewById(R.id.etTitle)).setText("Start-up pitch night");
-        ((EditText) create.findViewById(R.id.etContactPerson)).setText("Meena Khan");
-        pick(create, R.id.etCountry, "India");
-        pick(create, R.id.etCode, "India (+91)");
-        ((EditText) create.findViewById(R.id.etVenueCity)).setText("Lucknow");
-        ((EditText) create.findViewById(R.id.etVenueAddress)).setText("Lecture hall 3");
-        ((EditText) create.findViewById(R.id.etMobile)).setText("9876543210");
+        type(create, R.id.etTitle, "Start-up pitch night");
+        type(create, R.id.etContactPerson, "Meena Khan");
+        pick(form, R.id.etCountry, "India");
+        pick(form, R.id.etCode, "India (+91)");
+        type(create, R.id.etVenueCity, "Lucknow");
+        type(create, R.id.etVenueAddress, "Lecture hall 3");
+        type(create, R.id.etMobile, "9876543210");
         LocalDate day = LocalDate.now().plusDays(7);
-        date(create, R.id.etStartDate, day);
-        date(create, R.id.etEndDate, day);
+        date(form, R.id.etStartDate, day);
+        date(form, R.id.etEndDate, day);
         assertEquals(day.toString(), text(create, R.id.etStartDate));
-        pick(create, R.id.etStartTime, "06:00 PM");
-        pick(create, R.id.etEndTime, "09:00 PM");
-        ((EditText) create.findViewById(R.id.etDesc)).setText("Five teams, five minutes each.");
+        pick(form, R.id.etStartTime, "06:00 PM");
+        pick(form, R.id.etEndTime, "09:00 PM");
+        type(create, R.id.etDesc, "Five teams, five minutes each.");
         create.findViewById(R.id.tvSave).performClick();
-        ok(string(R.string.imageErrorMsg));
+        answer(R.string.imageErrorMsg);
 
         shadowOf(create.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         create.findViewById(R.id.tvBrowse).performClick();
@@ -307,7 +237,7 @@ public class ContentJobsTest {
                 output.getLastPathSegment()).toPath(), PNG);
         shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
         create.findViewById(R.id.tvSave).performClick();
-        ok(string(R.string.createEventSuccessMsg));
+        answer(R.string.createEventSuccessMsg);
         assertTrue(create.isFinishing());
 
         list.restart().resume();
@@ -361,10 +291,10 @@ public class ContentJobsTest {
         assertEquals(3, rows.getAdapter().getItemCount());
 
         news.findViewById(R.id.tvSearch).performClick();
-        ok(string(R.string.select_month_error_msg));
+        answer(R.string.select_month_error_msg);
         turn(news, R.id.etMonth, 2);
         news.findViewById(R.id.tvSearch).performClick();
-        ok(string(R.string.select_year_error_msg));
+        answer(R.string.select_year_error_msg);
         turn(news, R.id.etYear, LocalDate.now().getYear() - 2024);
         assertEquals("March", text(news, R.id.etMonth));
         assertEquals("2024", text(news, R.id.etYear));
@@ -380,7 +310,7 @@ public class ContentJobsTest {
 
         turn(news, R.id.etMonth, 0);
         news.findViewById(R.id.tvSearch).performClick();
-        ok("No news was posted in that month.");
+        answer("No news was posted in that month.");
         assertEquals(View.VISIBLE, news.findViewById(R.id.tvNoData).getVisibility());
         news.findViewById(R.id.tvReset).performClick();
         Host.waitUntil(() -> rows.getAdapter().getItemCount() == 3);
@@ -448,17 +378,17 @@ public class ContentJobsTest {
             Host.waitUntil(() -> help.findViewById(R.id.etLocation) != null
                     && text(help, R.id.etLocation).equals("Lucknow"));
             assertEquals("Meena Khan", text(help, R.id.etName));
-            ((EditText) help.findViewById(R.id.etCode)).setText("+91");
-            ((EditText) help.findViewById(R.id.etMobile)).setText("9876543210");
-            ((EditText) help.findViewById(R.id.etMessage)).setText("Happy to help with " + kinds[i]);
+            type(help, R.id.etCode, "+91");
+            type(help, R.id.etMobile, "9876543210");
+            type(help, R.id.etMessage, "Happy to help with " + kinds[i]);
             if (i == 0) {
-                ((EditText) help.findViewById(R.id.etEmail)).setText("meena@");
+                type(help, R.id.etEmail, "meena@");
                 help.findViewById(R.id.tvSubmit).performClick();
-                ok(string(R.string.validEmailErrorMsg));
-                ((EditText) help.findViewById(R.id.etEmail)).setText(EMAIL);
+                answer(R.string.validEmailErrorMsg);
+                type(help, R.id.etEmail, EMAIL);
             }
             help.findViewById(R.id.tvSubmit).performClick();
-            ok("Thank you, Meena Khan. We have received your message.");
+            answer("Thank you, Meena Khan. We have received your message.");
             Host.waitUntil(() -> help.findViewById(R.id.etLocation) == null);
             assertEquals(string(R.string.help_us_improve), text(help, R.id.screen_title));
             List<Map<String, String>> outbox = Peek.outbox(backend);

@@ -1,22 +1,23 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.fragment;
+import static com.jalrato.android.Host.laidOut;
+import static com.jalrato.android.Host.menu;
+import static com.jalrato.android.Host.settle;
+import static com.jalrato.android.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,47 +106,6 @@ public class GroupJobsTest {
         return Host.await((ResponseCallback<User> cb) -> ServiceLocator.get().need(Login.class).updateIndustryDetails(context, job, cb));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        Host.waitUntil(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast)
-                .reduce((first, last) -> last).get();
-    }
-
-    private static RecyclerView rows(Fragment f, int count) {
-        RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
-        Host.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count
-                && rows.getChildCount() == count);
-        return rows;
-    }
-
-    /** Picks an entry of the popup menu on screen by its title. */
-    private void menu(int title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = popup.getContentView() instanceof ListView ? (ListView) popup.getContentView()
-                : popup.getContentView().findViewById(android.R.id.list);
-        Host.waitUntil(() -> list.getAdapter() != null);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().equals(context.getString(title))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + context.getString(title));
-    }
-
-    /** Waits until no dialog shows: the progress view of a call is gone. */
-    private static void settle() {
-        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-    }
-
     private static void positive() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
     }
@@ -153,7 +113,7 @@ public class GroupJobsTest {
     /** Home's group card, then its first group. */
     private GroupDetailActivity group(HomeActivity home, int card) {
         home.findViewById(card).performClick();
-        rows(fragment(home, GroupListFragment.class), 1).getChildAt(0).performClick();
+        laidOut(fragment(home, GroupListFragment.class), 1).getChildAt(0).performClick();
         return (GroupDetailActivity) Host.next(home);
     }
 
@@ -175,7 +135,7 @@ public class GroupJobsTest {
         HomeActivity home = home(true);
         home.findViewById(R.id.ll_industry).performClick();
         GroupListFragment list = fragment(home, GroupListFragment.class);
-        View row = rows(list, 1).getChildAt(0);
+        View row = laidOut(list, 1).getChildAt(0);
         assertEquals(context.getString(R.string.myIndustryCaps), text(list.getView(), R.id.group_title_tv));
         assertEquals("Information Technology", text(row, R.id.group_name));
         assertEquals("2 " + context.getString(R.string.members), text(row, R.id.group_members));
@@ -183,14 +143,14 @@ public class GroupJobsTest {
 
         GroupDetailActivity group = (GroupDetailActivity) Host.next(home);
         assertEquals("Information Technology", text(group, R.id.screen_title));
-        RecyclerView posts = rows(fragment(group, FragmentInformation.class), 2);
+        RecyclerView posts = laidOut(fragment(group, FragmentInformation.class), 2);
         assertEquals("Mentoring evening", text(posts.getChildAt(0), R.id.tvTitle));
         assertEquals("Kiran Rao", text(posts.getChildAt(0), R.id.tvName));
-        RecyclerView members = rows(fragment(group, FragmentMembers.class), 2);
+        RecyclerView members = laidOut(fragment(group, FragmentMembers.class), 2);
         assertEquals("Asha Khan", text(members.getChildAt(0), R.id.tvName));
         assertEquals("Engineer", text(members.getChildAt(1), R.id.tvDesignation));
         assertEquals("Lucknow", text(members.getChildAt(1), R.id.tvLocation));
-        RecyclerView admins = rows(fragment(group, FragmentAdmins.class), 1);
+        RecyclerView admins = laidOut(fragment(group, FragmentAdmins.class), 1);
         assertEquals("Asha Khan", text(admins.getChildAt(0), R.id.tvName));
         assertEquals("Information Technology", text(admins.getChildAt(0), R.id.tvIndustry));
     }
@@ -200,7 +160,7 @@ public class GroupJobsTest {
         HomeActivity home = home(false);
         GroupDetailActivity group = group(home, R.id.ll_hall);
         assertEquals("Cedar Hall", text(group, R.id.screen_title));
-        rows(fragment(group, FragmentMembers.class), 1);
+        laidOut(fragment(group, FragmentMembers.class), 1);
         assertEquals(View.VISIBLE, fragment(group, FragmentInformation.class).getView().findViewById(R.id.webView).getVisibility());
         assertEquals(View.VISIBLE, fragment(group, FragmentAdmins.class).getView().findViewById(R.id.webView).getVisibility());
 
@@ -224,7 +184,7 @@ public class GroupJobsTest {
         home.onBackPressed();
 
         GroupDetailActivity group = group(home, R.id.ll_location);
-        rows(fragment(group, FragmentAdmins.class), 1).getChildAt(0).performClick();
+        laidOut(fragment(group, FragmentAdmins.class), 1).getChildAt(0).performClick();
         UserProfileFragment asha = profile(group, "Asha Khan");
         View v = asha.getView();
         assertEquals(View.VISIBLE, v.findViewById(R.id.tvMore).getVisibility());
@@ -240,7 +200,7 @@ public class GroupJobsTest {
     @Test
     public void connectionIsAddedAndRemovedFromAdminsMembersAndMore() {
         GroupDetailActivity group = group(home(true), R.id.ll_industry);
-        View admin = rows(fragment(group, FragmentAdmins.class), 1).getChildAt(0);
+        View admin = laidOut(fragment(group, FragmentAdmins.class), 1).getChildAt(0);
         admin.findViewById(R.id.llIcon).performClick();
         menu(R.string.add_to_connections);
         settle();
@@ -253,7 +213,7 @@ public class GroupJobsTest {
         settle();
         assertEquals(List.of(), Peek.connections(backend, EMAIL));
 
-        View member = rows(fragment(group, FragmentMembers.class), 2).getChildAt(0);
+        View member = laidOut(fragment(group, FragmentMembers.class), 2).getChildAt(0);
         member.findViewById(R.id.llIcon).performClick();
         menu(R.string.add_to_connections);
         settle();
@@ -283,7 +243,7 @@ public class GroupJobsTest {
         hidden.setEmailShow(0);
         Host.<GeneralSettingsData>await(cb -> ServiceLocator.get().need(Settings.class).updateGeneralSetting(context, hidden, cb));
         GroupDetailActivity group = group(home(false), R.id.ll_hall);
-        rows(fragment(group, FragmentMembers.class), 2).getChildAt(0).performClick();
+        laidOut(fragment(group, FragmentMembers.class), 2).getChildAt(0).performClick();
         FragmentMoreOption more = more(group, profile(group, "Asha Khan"));
         TextView mobile = more.getView().findViewById(R.id.tvMobile);
         assertEquals(context.getString(R.string.ask_for_mobile_number), mobile.getText().toString());
@@ -298,7 +258,7 @@ public class GroupJobsTest {
     @Test
     public void shownEmailGoesIntoTheMailIntent() {
         GroupDetailActivity group = group(home(true), R.id.ll_industry);
-        rows(fragment(group, FragmentMembers.class), 2).getChildAt(0).performClick();
+        laidOut(fragment(group, FragmentMembers.class), 2).getChildAt(0).performClick();
         FragmentMoreOption more = more(group, profile(group, "Asha Khan"));
         TextView email = more.getView().findViewById(R.id.tvEmail);
         assertEquals(ASHA, email.getText().toString());
@@ -345,7 +305,7 @@ public class GroupJobsTest {
         HomeActivity home = home(false);
         home.findViewById(R.id.tvSearch).performClick();
         AdvanceSearchActivity search = (AdvanceSearchActivity) Host.next(home);
-        RecyclerView results = rows(fragment(search, SearchDataFragment.class), 2);
+        RecyclerView results = laidOut(fragment(search, SearchDataFragment.class), 2);
         View filter = fragment(search, FilterFragment.class).getView();
 
         ((TextView) filter.findViewById(R.id.tvIndustries)).setText("Banking");

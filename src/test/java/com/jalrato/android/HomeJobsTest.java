@@ -1,5 +1,7 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.storage;
+import static com.jalrato.android.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,6 @@ import com.jalrato.android.client.components.home.achievement.activity.Achieveme
 import com.jalrato.android.client.components.home.advancesearch.activity.AdvanceSearchActivity;
 import com.jalrato.android.client.components.notification.activity.NotificationActivity;
 import com.jalrato.android.client.fcm.JalraToFirebaseMessagingService;
-import com.jalrato.android.client.helper.StorageService;
 import com.jalrato.android.client.helper.UserDataModel;
 
 import org.junit.After;
@@ -59,10 +59,6 @@ public class HomeJobsTest {
         backend.stop();
     }
 
-    private static StorageService storage() {
-        return StorageService.getInstance();
-    }
-
     private void member() {
         Host.member("Ravi", EMAIL, PASSWORD);
     }
@@ -71,10 +67,6 @@ public class HomeJobsTest {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         Host.waitUntil(() -> text(home, R.id.hall_group_num_tv).startsWith("1"));
         return home;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String started(Activity from) {
@@ -149,8 +141,8 @@ public class HomeJobsTest {
         assertEquals(NotificationActivity.class, list.getClass());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Host.waitUntil(() -> rows.getChildCount() == 2);
-        assertEquals("Asha sent you a message", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDesc)).getText().toString());
-        assertEquals("just now", ((TextView) rows.getChildAt(1).findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("Asha sent you a message", text(rows.getChildAt(0), R.id.tvDesc));
+        assertEquals("just now", text(rows.getChildAt(1), R.id.tvTime));
     }
 
     @Test

@@ -1,20 +1,19 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.answer;
+import static com.jalrato.android.Host.date;
+import static com.jalrato.android.Host.pick;
+import static com.jalrato.android.Host.row;
+import static com.jalrato.android.Host.settle;
+import static com.jalrato.android.Host.text;
+import static com.jalrato.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -100,15 +98,11 @@ public class JobsTabTest {
         UserDataModel.getInstance().setUser(me);
     }
 
-    private static boolean settled() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
-    }
-
     /** Home's Jobs tab and the list it opens, once the first page is in. */
     private static JobsActivity jobs(HomeActivity home) {
         home.findViewById(R.id.layoutJobs).performClick();
         JobsActivity jobs = (JobsActivity) Host.next(home);
-        Host.waitUntil(JobsTabTest::settled);
+        settle();
         return jobs;
     }
 
@@ -118,16 +112,6 @@ public class JobsTabTest {
 
     private static int count(JobsActivity a) {
         return rows(a).getAdapter() == null ? 0 : rows(a).getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Name and count of each choice in a filter group, as "name=count". */
@@ -150,7 +134,7 @@ public class JobsTabTest {
                 filters.getChildView(group, i, false, null, view).performClick();
             }
         }
-        Host.waitUntil(JobsTabTest::settled);
+        settle();
     }
 
     @Test
@@ -190,7 +174,7 @@ public class JobsTabTest {
         row.performClick();
         Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) instanceof JobDetailFragment);
         View detail = jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer).getView();
-        assertEquals(context.getString(R.string.job_details), ((TextView) jobs.findViewById(R.id.screen_title)).getText().toString());
+        assertEquals(context.getString(R.string.job_details), text(jobs, R.id.screen_title));
         assertEquals("Payments engineer", text(detail, R.id.tvJobTitle));
         assertEquals("Acme", text(detail, R.id.tvCompanyName));
         assertEquals("Lucknow, India", text(detail, R.id.etLocation));
@@ -206,51 +190,18 @@ public class JobsTabTest {
         assertEquals("Bina Khan", text(detail, R.id.etJobPostedBy));
         jobs.onBackPressed();
         Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) == null);
-        assertEquals(context.getString(R.string.jobs), ((TextView) jobs.findViewById(R.id.screen_title)).getText().toString());
-    }
-
-    private static View type(View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-        return form;
-    }
-
-    /** Taps a picker field and the row of that title in the search dialog it opens. */
-    @SuppressWarnings("unchecked")
-    private static void pick(View form, int id, String title) {
-        form.findViewById(id).performClick();
-        Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SimpleSearchDialogCompat
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
-        int position = ((ArrayAdapter<String>) list.getAdapter()).getPosition(title);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Host.waitUntil(() -> !dialog.isShowing());
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+        assertEquals(context.getString(R.string.jobs), text(jobs, R.id.screen_title));
     }
 
     private static void lastDate(View form, LocalDate date) {
-        form.findViewById(R.id.etLastDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        date(form, R.id.etLastDate, date);
         Host.waitUntil(() -> date.toString().equals(text(form, R.id.etLastDate)));
     }
 
     /** Taps Post, waits for the alert and taps its OK. */
     private static void send(View form, String alert) {
         form.findViewById(R.id.tvPostJob).performClick();
-        Host.waitUntil(() -> alert.equals(Host.alert()));
-        Dialog shown = ShadowDialog.getLatestDialog();
-        shown.findViewById(R.id.tvPositive).performClick();
-        assertTrue(!shown.isShowing());
+        answer(alert);
     }
 
     @Test
@@ -259,8 +210,8 @@ public class JobsTabTest {
         JobsActivity jobs = jobs(Host.home(RAVI, PASSWORD));
         assertEquals(View.VISIBLE, jobs.findViewById(R.id.tvNoData).getVisibility());
         jobs.findViewById(R.id.tvPostJob).performClick();
-        Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) instanceof PostJobFragment
-                && settled());
+        Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) instanceof PostJobFragment);
+        settle();
         Fragment fragment = jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer);
         View form = fragment.getView();
         assertEquals("Ravi Khan", text(form, R.id.etContactPerson));

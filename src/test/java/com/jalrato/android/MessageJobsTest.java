@@ -1,18 +1,19 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.fragment;
+import static com.jalrato.android.Host.laidOut;
+import static com.jalrato.android.Host.menu;
+import static com.jalrato.android.Host.row;
+import static com.jalrato.android.Host.settle;
+import static com.jalrato.android.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -111,17 +111,6 @@ public class MessageJobsTest {
         return a.findViewById(R.id.recyclerView);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The row at a position, laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static ChatListFragment chat(FragmentActivity a) {
         Host.waitUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.message_contianer) instanceof ChatListFragment
                 && a.getSupportFragmentManager().findFragmentById(R.id.message_contianer).getView() != null);
@@ -138,7 +127,7 @@ public class MessageJobsTest {
     }
 
     private static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.screen_title)).getText().toString();
+        return text(a, R.id.screen_title);
     }
 
     @Test
@@ -203,7 +192,7 @@ public class MessageJobsTest {
 
         ChatListFragment chat = search(inbox, "bin");
         assertEquals("Bina Khan", title(inbox));
-        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        settle();
         assertEquals(null, messages(chat).getAdapter());
         type(chat, "Hello Bina");
         Host.waitUntil(() -> messages(chat).getAdapter() != null);
@@ -259,60 +248,32 @@ public class MessageJobsTest {
         assertEquals("See you at five", text(row(rows(hers), 0), R.id.tvLastMessage));
     }
 
-    /** The newest fragment of the type on the activity, once its view is made. */
-    private static <T extends Fragment> T shown(FragmentActivity a, Class<T> type) {
-        Host.waitUntil(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
-        return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast)
-                .reduce((first, last) -> last).get();
-    }
-
-    /** A fragment's list once all its rows are laid out. */
-    private static RecyclerView laidOut(Fragment f, int count) {
-        RecyclerView list = f.getView().findViewById(R.id.recyclerView);
-        Host.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == count);
-        return list;
-    }
-
-    /** Picks an entry of the popup menu on screen by its title. */
-    private void menu(int title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = popup.getContentView() instanceof ListView ? (ListView) popup.getContentView()
-                : popup.getContentView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().equals(context.getString(title))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + context.getString(title));
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h1280dp")
     public void chatOpensFromAProfileAndAGroupMembersMenuAndSendsThere() {
         member("Asha", ASHA);
         HomeActivity home = Host.home(RAVI, PASSWORD);
-        Host.waitUntil(() -> ((TextView) home.findViewById(R.id.hall_group_num_tv)).getText().toString().startsWith("1"));
+        Host.waitUntil(() -> text(home, R.id.hall_group_num_tv).startsWith("1"));
         home.findViewById(R.id.ll_industry).performClick();
-        laidOut(shown(home, GroupListFragment.class), 1).getChildAt(0).performClick();
+        laidOut(fragment(home, GroupListFragment.class), 1).getChildAt(0).performClick();
         GroupDetailActivity group = (GroupDetailActivity) Host.next(home);
 
-        laidOut(shown(group, FragmentAdmins.class), 1).getChildAt(0).performClick();
-        UserProfileFragment profile = shown(group, UserProfileFragment.class);
+        laidOut(fragment(group, FragmentAdmins.class), 1).getChildAt(0).performClick();
+        UserProfileFragment profile = fragment(group, UserProfileFragment.class);
         Host.waitUntil(() -> "Asha Khan".equals(text(profile.getView(), R.id.tvName)));
         profile.getView().findViewById(R.id.tvMore).performClick();
-        shown(group, FragmentMoreOption.class).getView().findViewById(R.id.tvChat).performClick();
-        ChatListFragment fromProfile = shown(group, ChatListFragment.class);
+        fragment(group, FragmentMoreOption.class).getView().findViewById(R.id.tvChat).performClick();
+        ChatListFragment fromProfile = fragment(group, ChatListFragment.class);
         assertEquals("Asha Khan", title(group));
-        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        settle();
         type(fromProfile, "Hello Asha");
         Host.waitUntil(() -> messages(fromProfile).getAdapter() != null);
         for (int i = 0; i < 3; i++) group.onBackPressed();
         Host.waitUntil(() -> group.getSupportFragmentManager().getBackStackEntryCount() == 0);
 
-        laidOut(shown(group, FragmentMembers.class), 2).getChildAt(0).findViewById(R.id.llIcon).performClick();
+        laidOut(fragment(group, FragmentMembers.class), 2).getChildAt(0).findViewById(R.id.llIcon).performClick();
         menu(R.string.send_message);
-        ChatListFragment fromMenu = shown(group, ChatListFragment.class);
+        ChatListFragment fromMenu = fragment(group, ChatListFragment.class);
         assertEquals("Asha Khan", title(group));
         Host.waitUntil(() -> messages(fromMenu).getAdapter() != null);
         assertEquals("Hello Asha", text(row(messages(fromMenu), 0), R.id.tvMsg));

@@ -1,5 +1,11 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.dialog;
+import static com.jalrato.android.Host.findFirst;
+import static com.jalrato.android.Host.picker;
+import static com.jalrato.android.Host.settle;
+import static com.jalrato.android.Host.text;
+import static com.jalrato.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +17,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,13 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Map;
 
 import standin.BackendServer;
 import standin.Peek;
 
-/** Issue 7, More tab: each row's screen against the stand-in (J59-J68), and signing out (J8). */
+/** More tab: each row's screen against the stand-in (J59-J68), and signing out (J8). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 
@@ -84,16 +86,8 @@ public class MoreJobsTest {
         return f == null ? null : f.getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String value) {
-        ((EditText) root.findViewById(id)).setText(value);
-    }
-
     private static String title(MoreActivity more) {
-        return text(more.getWindow().getDecorView(), R.id.screen_title);
+        return text(more, R.id.screen_title);
     }
 
     /** Taps a view and returns the alert it shows, then closes the alert with its right button. */
@@ -107,32 +101,18 @@ public class MoreJobsTest {
 
     /** Taps the right (OK / Yes) or left (No) button of the newest alert. */
     private static void answer(boolean right) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog d = dialogs.get(i);
-            if (d.isShowing() && d.findViewById(R.id.tvMessage) != null) {
-                d.findViewById(right ? R.id.tvPositive : R.id.tvNegative).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no alert");
+        Dialog d = dialog(Dialog.class, R.id.tvMessage);
+        if (d == null) throw new AssertionError("no alert");
+        d.findViewById(right ? R.id.tvPositive : R.id.tvNegative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a field of the admins screen, waits for its picker and takes the first value. */
     private static void pickFirst(Fragment screen, int id) {
         settle();
         screen.getView().findViewById(id).performClick();
-        Host.waitUntil(() -> screen.getChildFragmentManager().findFragmentByTag("PickerDialog") != null);
-        DialogFragment picker = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("PickerDialog");
+        picker(screen.getChildFragmentManager()).findViewById(R.id.tvDone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        picker.getView().findViewById(R.id.tvDone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until no dialog shows: the screen's lookups have arrived. */
-    private static void settle() {
-        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private static RecyclerView list(View root, int count) {
@@ -233,7 +213,7 @@ public class MoreJobsTest {
 
         screen.findViewById(R.id.etCountry).performClick();
         Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SimpleSearchDialogCompat);
-        ListView countries = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView countries = findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals("Canada", countries.getAdapter().getItem(1));
         countries.performItemClick(null, 1, 1);
         screen.findViewById(R.id.tvSearch).performClick();
@@ -245,15 +225,6 @@ public class MoreJobsTest {
         all.getChildAt(1).performClick();
         assertEquals("Alumni Association Mumbai", text(screen, R.id.tvName));
         assertEquals("mumbai@example.org", text(screen, R.id.tvEmail));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -360,8 +331,8 @@ public class MoreJobsTest {
         assertSignedOut(more);
 
         Activity login = Host.next(more); // the login screen, where Ravi logs in again
-        type(login.getWindow().getDecorView(), R.id.etEmail, EMAIL);
-        type(login.getWindow().getDecorView(), R.id.etPassword, PASSWORD);
+        type(login, R.id.etEmail, EMAIL);
+        type(login, R.id.etPassword, PASSWORD);
         login.findViewById(R.id.tvLogin).performClick();
         Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity home = Host.next(login);

@@ -1,5 +1,17 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.answer;
+import static com.jalrato.android.Host.choose;
+import static com.jalrato.android.Host.click;
+import static com.jalrato.android.Host.dialog;
+import static com.jalrato.android.Host.galleryItem;
+import static com.jalrato.android.Host.loginScreen;
+import static com.jalrato.android.Host.pick;
+import static com.jalrato.android.Host.picker;
+import static com.jalrato.android.Host.settle;
+import static com.jalrato.android.Host.text;
+import static com.jalrato.android.Host.type;
+import static com.jalrato.android.Host.wheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,17 +25,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
-import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,12 +58,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -99,9 +103,7 @@ public class SettingsJobsTest {
         MoreActivity more = (MoreActivity) Host.next(home);
         RecyclerView rows = more.findViewById(R.id.recyclerView);
         int row = Arrays.asList(context.getResources().getStringArray(R.array.more_options_array)).indexOf("Settings");
-        rows.scrollToPosition(row);
-        Host.waitUntil(() -> rows.findViewHolderForAdapterPosition(row) != null);
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Host.row(rows, row).performClick();
         Host.waitUntil(() -> fragment(more, SettingsFragment.class) != null && !text(view(more, SettingsFragment.class), R.id.tvName).isEmpty());
         return more;
     }
@@ -123,54 +125,6 @@ public class SettingsJobsTest {
         return view(more, type);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-    }
-
-    private static Dialog shown(Class<?> type, int viewId) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog d = dialogs.get(i);
-            if (d.isShowing() && type.isInstance(d) && (viewId == 0 || d.findViewById(viewId) != null)) return d;
-        }
-        return null;
-    }
-
-    /** Waits for the alert with this message and taps its right-hand button (OK, Yes). */
-    private static void answer(String message) {
-        Host.waitUntil(() -> message.equals(Host.alert()));
-        shown(Dialog.class, R.id.tvMessage).findViewById(R.id.tvPositive).performClick();
-    }
-
-    private void answer(int message) {
-        answer(context.getString(message));
-    }
-
-    /** Taps a field, waits for its search list, and taps the row with this title. */
-    private static void pick(View root, int id, String title) {
-        click(root, id);
-        choose(title);
-    }
-
-    /** Taps the row with this title in the search list on screen. */
-    @SuppressWarnings("unchecked")
-    private static void choose(String title) {
-        Host.waitUntil(() -> shown(SimpleSearchDialogCompat.class, 0) != null);
-        Dialog dialog = shown(SimpleSearchDialogCompat.class, 0);
-        ListView list = first(dialog.getWindow().getDecorView(), ListView.class);
-        int position = ((ArrayAdapter<String>) list.getAdapter()).getPosition(title);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Host.waitUntil(() -> !dialog.isShowing());
-    }
-
     /** The same after the permanent-address warning, answered Yes. */
     private void pickAfterWarning(View root, int id, String title) {
         click(root, id);
@@ -179,32 +133,14 @@ public class SettingsJobsTest {
     }
 
     /** Taps a field, turns the wheel of the picker it opens to this value and taps Done. */
-    private static void wheel(Fragment host, View row, int id, String value) {
+    private static void turn(Fragment host, View row, int id, String value) {
         click(row, id);
-        Host.waitUntil(() -> host.getChildFragmentManager().findFragmentByTag("PickerDialog") instanceof DialogFragment
-                && ((DialogFragment) host.getChildFragmentManager().findFragmentByTag("PickerDialog")).getDialog() != null);
-        Dialog dialog = ((DialogFragment) host.getChildFragmentManager().findFragmentByTag("PickerDialog")).getDialog();
-        NumberPicker picker = dialog.findViewById(R.id.numberPicker);
-        int index = Arrays.asList(picker.getDisplayedValues()).indexOf(value);
-        picker.setValue(index);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, index);
-        dialog.findViewById(R.id.tvDone).performClick();
-        Host.waitUntil(() -> host.getChildFragmentManager().findFragmentByTag("PickerDialog") == null);
-    }
-
-    private static <V extends View> V first(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+        NumberPicker picker = picker(host.getChildFragmentManager()).findViewById(R.id.numberPicker);
+        wheel(host.getChildFragmentManager(), Arrays.asList(picker.getDisplayedValues()).indexOf(value));
     }
 
     private static View row(View screen, int list, int position) {
-        RecyclerView rows = screen.findViewById(list);
-        Host.waitUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return Host.row(screen.findViewById(list), position);
     }
 
     /** The member's profile as another signed-in member sees it. */
@@ -214,29 +150,10 @@ public class SettingsJobsTest {
         return Host.await((ResponseCallback<UserProfileData> cb) -> login.getUserProfile(context, id, cb));
     }
 
-    /** Logs in on the login screen and returns it. */
-    private static LoginActivity logIn(String password) {
-        LoginActivity screen = Host.start(LoginActivity.class);
-        type(screen.getWindow().getDecorView(), R.id.etEmail, EMAIL);
-        type(screen.getWindow().getDecorView(), R.id.etPassword, password);
-        click(screen.getWindow().getDecorView(), R.id.tvLogin);
-        return screen;
-    }
-
-    /** A gallery item: its size as the provider reports it, and its bytes. */
-    private void galleryItem(Uri uri, long size, byte[] bytes) {
-        shadowOf(context.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public long getLong(int column) { return size; }
-        });
-        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
-    }
-
     /** The photo row, then Choose from gallery in its dialog; returns the intent the screen sent. */
     private static Intent gallery(MoreActivity more, View settings) {
         click(settings, R.id.rlProfileLayout);
-        click(shown(Dialog.class, R.id.tvChoseGallery).getWindow().getDecorView(), R.id.tvChoseGallery);
+        click(dialog(Dialog.class, R.id.tvChoseGallery).getWindow().getDecorView(), R.id.tvChoseGallery);
         return shadowOf(more).getNextStartedActivityForResult().intent;
     }
 
@@ -282,8 +199,8 @@ public class SettingsJobsTest {
 
         click(general, R.id.etCountry); // the warning's No leaves the address as it was
         Host.waitUntil(() -> Host.alert() != null);
-        click(shown(Dialog.class, R.id.tvMessage).getWindow().getDecorView(), R.id.tvNegative);
-        assertNull(shown(SimpleSearchDialogCompat.class, 0));
+        click(dialog(Dialog.class, R.id.tvMessage).getWindow().getDecorView(), R.id.tvNegative);
+        assertNull(dialog(SimpleSearchDialogCompat.class, 0));
         pickAfterWarning(general, R.id.etCountry, "India");
         pickAfterWarning(general, R.id.etState, "Uttar Pradesh");
         pickAfterWarning(general, R.id.etCity, "Kanpur");
@@ -318,9 +235,9 @@ public class SettingsJobsTest {
         click(general, R.id.tvSavePassword);
         answer("Your password has been changed.");
 
-        logIn(PASSWORD);
+        loginScreen(EMAIL, PASSWORD);
         Host.waitUntil(() -> "The password is incorrect.".equals(Host.alert()));
-        LoginActivity screen = logIn("newer123");
+        LoginActivity screen = loginScreen(EMAIL, "newer123");
         Host.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(".client.components.home.HomeActivity",
                 shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName());
@@ -390,16 +307,16 @@ public class SettingsJobsTest {
         View department = row(screen, R.id.rvFaculty, 0);
         assertEquals("Computer Engineering 2008-2012", text(department, R.id.etDept) + " "
                 + text(department, R.id.etDeptStartYear) + "-" + text(department, R.id.etDeptEndYear));
-        wheel(host, department, R.id.etDeptEndYear, "2006");
+        turn(host, department, R.id.etDeptEndYear, "2006");
         click(screen, R.id.tvSubmit);
         answer(R.string.startEndYearErrorMsg);
-        wheel(host, department, R.id.etDeptEndYear, "2013");
+        turn(host, department, R.id.etDeptEndYear, "2013");
 
         click(screen, R.id.tvAddHall);
         View hall = row(screen, R.id.rvHall, 1);
-        wheel(host, hall, R.id.etHall, "Banyan Hall");
-        wheel(host, hall, R.id.etHallStartYear, "2010");
-        wheel(host, hall, R.id.etHallEndYear, "2012");
+        turn(host, hall, R.id.etHall, "Banyan Hall");
+        turn(host, hall, R.id.etHallStartYear, "2010");
+        turn(host, hall, R.id.etHallEndYear, "2012");
         click(screen, R.id.tvSubmit);
         answer("Your university details have been saved.");
         Host.waitUntil(() -> fragment(more, UniversitySettingsFragment.class) == null);
@@ -423,7 +340,7 @@ public class SettingsJobsTest {
         answer2.showDropDown();
         ReflectionHelpers.<ListPopupWindow>getField(answer2, "mPopup").performItemClick(1); // "No"
         click(screen, R.id.tvSave);
-        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        settle();
         assertEquals("Yes No", text(screen, R.id.etAnswer1) + " " + text(screen, R.id.etAnswer2));
 
         NotificationSettingsData.EmailSetting saved = Host.<NotificationSettingsData>await(cb ->
@@ -443,7 +360,7 @@ public class SettingsJobsTest {
         answer("Your account has been deactivated.");
         assertEquals(LoginActivity.class, Host.next(more).getClass());
 
-        logIn(PASSWORD);
+        loginScreen(EMAIL, PASSWORD);
         Host.waitUntil(() -> "This account has been deactivated.".equals(Host.alert()));
     }
 }

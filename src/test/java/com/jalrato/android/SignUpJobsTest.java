@@ -1,22 +1,24 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.answer;
+import static com.jalrato.android.Host.choose;
+import static com.jalrato.android.Host.click;
+import static com.jalrato.android.Host.dialog;
+import static com.jalrato.android.Host.findFirst;
+import static com.jalrato.android.Host.picker;
+import static com.jalrato.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.user.activity.LoginActivity;
@@ -36,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.BackendServer;
@@ -62,45 +63,12 @@ public class SignUpJobsTest {
         return (FragmentActivity) Host.signUpScreen();
     }
 
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-    }
-
-    private static Dialog lastShown(boolean searchDialog) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog d = dialogs.get(i);
-            if (d.isShowing() && (searchDialog ? d instanceof SimpleSearchDialogCompat
-                    : d.findViewById(R.id.tvMessage) != null)) return d;
-        }
-        return null;
-    }
-
     /** Taps a field, waits for its search dialog, types the name in its box and taps that row. */
-    @SuppressWarnings("unchecked")
     private static void pick(View root, int id, String title) {
-        root.findViewById(id).performClick();
-        Host.waitUntil(() -> lastShown(true) != null);
-        Dialog dialog = lastShown(true);
-        View content = dialog.getWindow().getDecorView();
-        findFirst(content, EditText.class).setText(title);
-        ListView list = findFirst(content, ListView.class);
-        int position = ((ArrayAdapter<String>) list.getAdapter()).getPosition(title);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Host.waitUntil(() -> !dialog.isShowing());
-    }
-
-    private static <V extends View> V findFirst(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = findFirst(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+        click(root, id);
+        Host.waitUntil(() -> dialog(SimpleSearchDialogCompat.class, 0) != null);
+        findFirst(dialog(SimpleSearchDialogCompat.class, 0).getWindow().getDecorView(), EditText.class).setText(title);
+        choose(title);
     }
 
     private static View step(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -114,9 +82,7 @@ public class SignUpJobsTest {
     }
 
     private static View row(View step, int recycler) {
-        RecyclerView list = step.findViewById(recycler);
-        Host.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        return Host.row(step.findViewById(recycler), 0);
     }
 
     /** Fills the sign-up form, ticks both boxes and taps Create account. */
@@ -135,9 +101,7 @@ public class SignUpJobsTest {
         pick(account, R.id.etCode, "India (+91)");
         type(account, R.id.mobile_no_et, "9876543210");
         click(account, R.id.day_et); // the day picker: Done takes its first day
-        FragmentManager pickers = FragmentManager.findFragment(account).getChildFragmentManager();
-        Host.waitUntil(() -> pickers.findFragmentByTag("PickerDialog") != null);
-        ((DialogFragment) pickers.findFragmentByTag("PickerDialog")).getDialog().findViewById(R.id.tvDone).performClick();
+        picker(FragmentManager.findFragment(account).getChildFragmentManager()).findViewById(R.id.tvDone).performClick();
         assertEquals("1", ((EditText) account.findViewById(R.id.day_et)).getText().toString());
         pick(account, R.id.year_et, "1990");
         pick(account, R.id.gender_et, "Female");
@@ -162,13 +126,6 @@ public class SignUpJobsTest {
         click(university, R.id.tvSubmit);
     }
 
-    /** Asserts the alert shows the given message and taps its OK. */
-    private static void assertAlert(Activity activity, int message) {
-        Host.waitUntil(() -> Host.alert() != null);
-        assertEquals(activity.getString(message), Host.alert());
-        lastShown(false).findViewById(R.id.tvPositive).performClick();
-    }
-
     @Test
     public void signUpThroughTheStepsThenLogIn() {
         FragmentActivity activity = signUpScreen();
@@ -187,7 +144,7 @@ public class SignUpJobsTest {
         pick(professional, R.id.city_et, "Bengaluru");
         pick(professional, R.id.industry_et, "Information Technology");
         click(professional, R.id.submit_btn);
-        assertAlert(activity, R.string.signUpSuccessMsg);
+        answer(R.string.signUpSuccessMsg);
 
         Activity login = Host.next(activity);
         assertEquals(LoginActivity.class, login.getClass());
@@ -229,24 +186,24 @@ public class SignUpJobsTest {
         FragmentActivity activity = signUpScreen();
         View form = activity.findViewById(R.id.signUpContainer);
         signUp(form, "secret2");
-        assertAlert(activity, R.string.passwordNotMatchErrorMsg);
+        answer(R.string.passwordNotMatchErrorMsg);
         signUp(form, "secret1");
 
         View accountStep = step(activity, AccountDetailsFragment.class);
         click(accountStep, R.id.city_et);
-        assertAlert(activity, R.string.stateErrorMsg);
+        answer(R.string.stateErrorMsg);
         account(accountStep);
 
         View universityStep = step(activity, UniversityDetailsFragment.class);
         click(row(universityStep, R.id.rvFaculty), R.id.etDept);
-        assertAlert(activity, R.string.facultyErrorMsg);
+        answer(R.string.facultyErrorMsg);
         university(universityStep, "2006");
-        assertAlert(activity, R.string.startEndYearErrorMsg);
+        answer(R.string.startEndYearErrorMsg);
         pick(row(universityStep, R.id.rvFaculty), R.id.etDeptEndYear, "2012");
         click(universityStep, R.id.tvSubmit);
 
         View professional = step(activity, ProfessionalDetailsFragment.class);
         click(professional, R.id.state_et);
-        assertAlert(activity, R.string.countryErrorMsg);
+        answer(R.string.countryErrorMsg);
     }
 }

@@ -1,26 +1,29 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.answer;
+import static com.jalrato.android.Host.click;
+import static com.jalrato.android.Host.galleryItem;
+import static com.jalrato.android.Host.pick;
+import static com.jalrato.android.Host.settle;
+import static com.jalrato.android.Host.string;
+import static com.jalrato.android.Host.text;
+import static com.jalrato.android.Host.type;
+import static com.jalrato.android.Host.wheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -59,10 +62,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -72,7 +73,7 @@ import java.util.Map;
 import standin.BackendServer;
 import standin.Peek;
 
-/** Issue 8, second half: knowledge sharing, start-ups and Konnect (jobs J39 to J49). */
+/** Business, the second half: knowledge sharing, start-ups and Konnect (jobs J39 to J49). */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpJobsTest {
 
@@ -94,10 +95,6 @@ public class StartUpJobsTest {
         backend.stop();
     }
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** Home, a tile and the screen it opens, then each tile in turn on the screen that shows. */
     private static FragmentActivity open(HomeActivity home, int tile, int... subTiles) {
         home.findViewById(tile).performClick();
@@ -106,23 +103,11 @@ public class StartUpJobsTest {
         View shown = screen.findViewById(android.R.id.content);
         for (int sub : subTiles) {
             int depth = fm.getBackStackEntryCount();
-            tap(shown, sub);
+            click(shown, sub);
             Host.waitUntil(() -> fm.getBackStackEntryCount() == depth + 1);
             shown = shown(screen, R.id.business_container, Fragment.class).getView();
         }
         return screen;
-    }
-
-    private static void tap(View root, int id) {
-        root.findViewById(id).performClick();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The top fragment of a container once it is of the type and shows, with no dialog of the screen left. */
@@ -141,49 +126,6 @@ public class StartUpJobsTest {
         Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
                 && (count == 0 || list.getChildCount() > 0));
         return list;
-    }
-
-    /** Waits for the alert with the text and taps its OK. */
-    private static void answer(String message) {
-        Host.waitUntil(() -> message.equals(Host.alert()));
-        Dialog alert = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
-                && d.findViewById(R.id.tvMessage) != null).reduce((a, b) -> b).get();
-        alert.findViewById(R.id.tvPositive).performClick();
-        Host.waitUntil(() -> !alert.isShowing());
-    }
-
-    /** Taps a field, waits for its search list and taps the row with the title. */
-    private static void pick(View root, int id, String title) {
-        tap(root, id);
-        Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SimpleSearchDialogCompat
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(list.getAdapter().getItem(i))) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        }
-        Host.waitUntil(() -> !dialog.isShowing());
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Turns the wheel of the open picker to the entry and taps Done. */
-    private static void wheel(Fragment host, int entry) {
-        FragmentManager fm = host.getChildFragmentManager();
-        Host.waitUntil(() -> fm.findFragmentByTag("PickerDialog") instanceof DialogFragment
-                && ((DialogFragment) fm.findFragmentByTag("PickerDialog")).getDialog() != null);
-        Dialog dialog = ((DialogFragment) fm.findFragmentByTag("PickerDialog")).getDialog();
-        NumberPicker picker = dialog.findViewById(R.id.numberPicker);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, entry);
-        dialog.findViewById(R.id.tvDone).performClick();
-        Host.waitUntil(() -> fm.findFragmentByTag("PickerDialog") == null);
     }
 
     /** A start-up proposal sent through the app's own call by the member signed in. */
@@ -228,7 +170,7 @@ public class StartUpJobsTest {
     public void guidesAndTemplatesOpenInTheReaderFromBothEntries() throws Exception {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         FragmentActivity sharing = open(home, R.id.ll_knowledge_sharing);
-        tap(sharing.findViewById(android.R.id.content), R.id.llResGuide);
+        click(sharing.findViewById(android.R.id.content), R.id.llResGuide);
         RecyclerView guides = rows(shown(sharing, R.id.company_container, PdfAndVideoListFragment.class).getView(), 2);
         assertEquals("Funding your start-up", text(guides.getChildAt(0), R.id.tvTitle));
         guides.getChildAt(0).performClick();
@@ -255,25 +197,25 @@ public class StartUpJobsTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("https://media.example.org/startups/pitching-to-investors", viewer.getDataString());
         videos.getChildAt(2).performClick();
-        answer(string(R.string.invalid_video_url));
+        answer(R.string.invalid_video_url);
         assertNull(shadowOf(business).getNextStartedActivity());
     }
 
     @Test
     public void sharedTutorialIsCheckedThenMailedToTheDesk() {
         FragmentActivity sharing = open(Host.home(EMAIL, PASSWORD), R.id.ll_knowledge_sharing);
-        tap(sharing.findViewById(android.R.id.content), R.id.llShareKnowledge);
+        click(sharing.findViewById(android.R.id.content), R.id.llShareKnowledge);
         View form = shown(sharing, R.id.company_container, ShareTutorialFragment.class).getView();
-        tap(form, R.id.tvSubmit);
-        answer(string(R.string.document_type_error_msgg));
-        tap(form, R.id.rbOtherDocument);
+        click(form, R.id.tvSubmit);
+        answer(R.string.document_type_error_msgg);
+        click(form, R.id.rbOtherDocument);
         type(form, R.id.etLink, "not a link");
-        tap(form, R.id.tvSubmit);
-        answer(string(R.string.valid_link_error_msg));
+        click(form, R.id.tvSubmit);
+        answer(R.string.valid_link_error_msg);
         type(form, R.id.etLink, "https://tutorials.example.org/cash-flow");
         type(form, R.id.etSubject, "Cash flow basics");
         type(form, R.id.etMessage, "A clear one for first-time founders.");
-        tap(form, R.id.tvSubmit);
+        click(form, R.id.tvSubmit);
         answer("Thank you for sharing your tutorial.");
         Map<String, String> mail = Peek.outbox(backend).get(0);
         assertEquals("business@alumni.example.org", mail.get("to"));
@@ -286,10 +228,10 @@ public class StartUpJobsTest {
     public void aboutTheProgrammeAndItsFaqFromBothEntries() {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         FragmentActivity startUps = open(home, R.id.ll_start_ups);
-        tap(startUps.findViewById(android.R.id.content), R.id.llPogramFAQ);
+        click(startUps.findViewById(android.R.id.content), R.id.llPogramFAQ);
         RecyclerView faq = rows(shown(startUps, R.id.start_ups_container, ProgramFaqFragment.class).getView(), 3);
         assertEquals("Is there a fee?", text(faq.getChildAt(1), R.id.tvTitle));
-        tap(faq.getChildAt(1), R.id.headerLayout);
+        click(faq.getChildAt(1), R.id.headerLayout);
         assertEquals(View.VISIBLE, faq.getChildAt(1).findViewById(R.id.tvDesc).getVisibility());
         assertEquals("No, the programme is free.", text(faq.getChildAt(1), R.id.tvDesc).trim());
 
@@ -299,63 +241,33 @@ public class StartUpJobsTest {
         assertEquals(string(R.string.about_start_up), text(business.findViewById(android.R.id.content), R.id.screen_title));
     }
 
-    /** The gallery's answer for the picked logo: its size and name. */
-    private static final class Picked extends BaseCursor {
-        private final long size;
-
-        Picked(long size) {
-            this.size = size;
-        }
-
-        @Override
-        public boolean moveToFirst() {
-            return true;
-        }
-
-        @Override
-        public int getColumnIndex(String column) {
-            return OpenableColumns.SIZE.equals(column) ? 0 : 1;
-        }
-
-        @Override
-        public long getLong(int column) {
-            return size;
-        }
-
-        @Override
-        public String getString(int column) {
-            return "logo.png";
-        }
-    }
-
     /** Taps Browse and hands back an image of that size from the gallery. */
     private static void attachLogo(FragmentActivity screen, View form, long size) {
-        tap(form, R.id.tvBrowse);
+        click(form, R.id.tvBrowse);
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         Uri uri = Uri.parse("content://gallery.test/picked/" + size);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(screen.getContentResolver()).setCursor(uri, new Picked(size));
-        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        galleryItem(uri, size, png.toByteArray());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     @Test
     public void proposalFormChecksItsFieldsAndLogoThenTheProposalIsListed() {
         FragmentActivity startUps = open(Host.home(EMAIL, PASSWORD), R.id.ll_start_ups);
-        tap(startUps.findViewById(android.R.id.content), R.id.llSubmitProposal);
+        click(startUps.findViewById(android.R.id.content), R.id.llSubmitProposal);
         View form = shown(startUps, R.id.start_ups_container, SubmitProposalFragment.class).getView();
         assertEquals("Asha Khan", text(form, R.id.etName));
-        tap(form, R.id.tvSubmit);
-        answer(string(R.string.no_of_founder_empty_msg));
+        click(form, R.id.tvSubmit);
+        answer(R.string.no_of_founder_empty_msg);
         pick(form, R.id.etFounder, "3");
         pick(form, R.id.etCode, "India (+91)");
         type(form, R.id.etMobile, "9876543210");
         type(form, R.id.etStartUpName, "Solar Carts");
         pick(form, R.id.etStage, "Beta Launched");
-        tap(form, R.id.etIndustry); // the first tap loads the industries
-        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        click(form, R.id.etIndustry); // the first tap loads the industries
+        settle();
         pick(form, R.id.etIndustry, "Energy");
         pick(form, R.id.etCountry, "India");
         pick(form, R.id.etState, "Uttar Pradesh");
@@ -364,20 +276,20 @@ public class StartUpJobsTest {
         type(form, R.id.etProductService, "Solar-powered food carts.");
         type(form, R.id.etDifferent, "Half the running cost.");
         type(form, R.id.etAmount, "ten lakh");
-        tap(form, R.id.tvSubmit);
-        answer(string(R.string.amount_hint));
+        click(form, R.id.tvSubmit);
+        answer(R.string.amount_hint);
         type(form, R.id.etAmount, "1000000");
-        tap(form, R.id.tvSubmit);
-        answer(string(R.string.select_logo_empty_msg));
+        click(form, R.id.tvSubmit);
+        answer(R.string.select_logo_empty_msg);
         attachLogo(startUps, form, 3 * 1024 * 1024);
-        answer(string(R.string.image_size_error_msg));
+        answer(R.string.image_size_error_msg);
         attachLogo(startUps, form, 40 * 1024);
         assertEquals("logo.png", text(form, R.id.tvAttachmentMsg));
-        tap(form, R.id.tvSubmit);
+        click(form, R.id.tvSubmit);
         answer("Your proposal has been submitted.");
         Host.waitUntil(() -> startUps.getSupportFragmentManager().getBackStackEntryCount() == 0);
 
-        tap(startUps.findViewById(android.R.id.content), R.id.llListOfProposals);
+        click(startUps.findViewById(android.R.id.content), R.id.llListOfProposals);
         RecyclerView list = rows(shown(startUps, R.id.start_ups_container, ProposalListFragment.class).getView(), 1);
         assertEquals("Solar Carts", text(list.getChildAt(0), R.id.tvStartUpName));
         assertEquals("Beta Launched", text(list.getChildAt(0), R.id.tvStage));
@@ -395,11 +307,11 @@ public class StartUpJobsTest {
         RecyclerView rows = rows(list.getView(), 3);
         assertEquals("Ledger Kids", text(rows.getChildAt(0), R.id.tvStartUpName));
 
-        tap(list.getView(), R.id.etCountry);
-        wheel(list, 2); // India
+        click(list.getView(), R.id.etCountry);
+        wheel(list.getChildFragmentManager(), 2); // India
         rows(list.getView(), 2);
-        tap(list.getView(), R.id.etIndustry);
-        wheel(list, 1); // Banking and Finance
+        click(list.getView(), R.id.etIndustry);
+        wheel(list.getChildFragmentManager(), 1); // Banking and Finance
         rows(list.getView(), 1).getChildAt(0).findViewById(R.id.tvReadNow).performClick();
         View detail = shown(business, R.id.business_container, ProposalDetailFragment.class).getView();
         assertEquals("Ledger Kids", text(business.findViewById(android.R.id.content), R.id.screen_title));
@@ -409,8 +321,8 @@ public class StartUpJobsTest {
         assertEquals("2500000", text(detail, R.id.tvAmount));
 
         business.onBackPressed();
-        tap(list.getView(), R.id.etStage);
-        wheel(list, 1); // Proof of Concept: none in India in banking
+        click(list.getView(), R.id.etStage);
+        wheel(list.getChildFragmentManager(), 1); // Proof of Concept: none in India in banking
         Host.waitUntil(() -> list.getView().findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) list.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
@@ -420,15 +332,15 @@ public class StartUpJobsTest {
         Host.member("Zoya", "zoya@example.org", PASSWORD);
         propose("Chalk Labs", 101, 1, 1, 73, 2);
         FragmentActivity startUps = open(Host.home(EMAIL, PASSWORD), R.id.ll_start_ups);
-        tap(startUps.findViewById(android.R.id.content), R.id.llListOfProposals);
+        click(startUps.findViewById(android.R.id.content), R.id.llListOfProposals);
         rows(shown(startUps, R.id.start_ups_container, ProposalListFragment.class).getView(), 1)
                 .getChildAt(0).findViewById(R.id.tvReadNow).performClick();
         View detail = shown(startUps, R.id.start_ups_container, ProposalDetailFragment.class).getView();
-        tap(detail, R.id.tvSubmit);
-        answer(string(R.string.please_accept_the_condition));
+        click(detail, R.id.tvSubmit);
+        answer(R.string.please_accept_the_condition);
         assertTrue(Peek.outbox(backend).isEmpty());
         ((CheckBox) detail.findViewById(R.id.checkBox)).setChecked(true);
-        tap(detail, R.id.tvSubmit);
+        click(detail, R.id.tvSubmit);
         answer("The founders of Chalk Labs have been told of your interest.");
         Map<String, String> mail = Peek.outbox(backend).get(0);
         assertEquals("zoya@example.org", mail.get("to"));
@@ -455,48 +367,48 @@ public class StartUpJobsTest {
         RegisterKonnectFragment wizard = shown(business, R.id.business_container, RegisterKonnectFragment.class);
         View step1 = page(wizard, 0);
         assertEquals("Asha Khan", text(step1, R.id.tvName));
-        for (int id : new int[] {R.id.tbCoFounder, R.id.tbSupportIdea, R.id.tbMentor, R.id.tbAvenues}) tap(step1, id);
+        for (int id : new int[] {R.id.tbCoFounder, R.id.tbSupportIdea, R.id.tbMentor, R.id.tbAvenues}) click(step1, id);
         answer(String.format(string(R.string.konnect_options_limit_msg), 3));
         assertEquals("3/3", text(step1, R.id.tvNumber));
-        tap(step1, R.id.tvNext);
+        click(step1, R.id.tvNext);
         answer("What you are looking for has been saved.");
 
         View step2 = page(wizard, 1);
-        tap(step2, R.id.tvNext);
-        answer(string(R.string.industryErrorMsg));
+        click(step2, R.id.tvNext);
+        answer(R.string.industryErrorMsg);
         Fragment step2Fragment = wizard.getChildFragmentManager().getFragments().get(1);
         for (int i = 0; i < 10; i++) {
-            tap(step2, R.id.etIndustry);
-            wheel(step2Fragment, i);
+            click(step2, R.id.etIndustry);
+            wheel(step2Fragment.getChildFragmentManager(), i);
         }
-        tap(step2, R.id.etIndustry);
+        click(step2, R.id.etIndustry);
         answer(String.format(string(R.string.konnect_options_limit_msg), 10));
         assertEquals("10/10", text(step2, R.id.tvNumber));
-        tap(step2, R.id.tvNext);
+        click(step2, R.id.tvNext);
         answer("Your industries have been saved.");
 
         View step3 = page(wizard, 2);
-        for (int id : new int[] {R.id.tbCoffee, R.id.tbLunch, R.id.tbVideoCall, R.id.tbWeekends, R.id.tbDinner}) tap(step3, id);
+        for (int id : new int[] {R.id.tbCoffee, R.id.tbLunch, R.id.tbVideoCall, R.id.tbWeekends, R.id.tbDinner}) click(step3, id);
         answer(String.format(string(R.string.konnect_options_limit_msg), 4));
-        tap(step3, R.id.tvDone);
+        click(step3, R.id.tvDone);
         answer("Your Konnect profile is complete.");
 
-        tap(shown(business, R.id.business_container, KonnectFragment.class).getView(), R.id.llMyProfile);
+        click(shown(business, R.id.business_container, KonnectFragment.class).getView(), R.id.llMyProfile);
         View profile = shown(business, R.id.business_container, MyProfileFragment.class).getView();
         TagView tags = profile.findViewById(R.id.tagView);
         Host.waitUntil(() -> tags.getChildCount() == 10);
-        tap(profile, R.id.imageEditIndustries);
+        click(profile, R.id.imageEditIndustries);
         RegisterKonnectFragment edit = shown(business, R.id.business_container, RegisterKonnectFragment.class);
         View again = page(edit, 1);
         RecyclerView chosen = rows(again, 10);
         assertEquals("# Information Technology", text(chosen.getChildAt(0), R.id.tvIndustryName));
-        tap(chosen.getChildAt(0), R.id.imageDelete);
+        click(chosen.getChildAt(0), R.id.imageDelete);
         assertEquals("9/10", text(again, R.id.tvNumber));
-        tap(again, R.id.tvNext);
+        click(again, R.id.tvNext);
         answer("Your industries have been saved.");
         business.onBackPressed();
         business.onBackPressed();
-        tap(shown(business, R.id.business_container, KonnectFragment.class).getView(), R.id.llMyProfile);
+        click(shown(business, R.id.business_container, KonnectFragment.class).getView(), R.id.llMyProfile);
         TagView updated = shown(business, R.id.business_container, MyProfileFragment.class).getView().findViewById(R.id.tagView);
         Host.waitUntil(() -> updated.getChildCount() == 9);
         assertEquals("Banking and Finance", ((TextView) updated.getChildAt(0)).getText().toString());
@@ -531,27 +443,27 @@ public class StartUpJobsTest {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         FragmentActivity business = open(home, R.id.ll_business, R.id.llKonnect);
         View konnect = shown(business, R.id.business_container, KonnectFragment.class).getView();
-        tap(konnect, R.id.llExploreKonnect);
+        click(konnect, R.id.llExploreKonnect);
         answer("Please complete the three Konnect registration steps first.");
         joinKonnect("71");
-        tap(konnect, R.id.llExploreKonnect);
+        click(konnect, R.id.llExploreKonnect);
         View card = shown(business, R.id.business_container, ExploreKonnectFragment.class).getView();
         TagView tags = card.findViewById(R.id.tagView);
         Host.waitUntil(() -> "Zoya Khan".equals(text(card, R.id.tvName)));
         assertEquals("Education", ((TextView) tags.getChildAt(0)).getText().toString());
-        tap(card, R.id.imageRightArrow);
+        click(card, R.id.imageRightArrow);
         Host.waitUntil(() -> "Omar Khan".equals(text(card, R.id.tvName)));
         assertEquals(2, tags.getChildCount());
-        tap(card, R.id.imageRightArrow); // Omar is the last: the arrow does nothing
-        tap(card, R.id.imageLeftArrow);
+        click(card, R.id.imageRightArrow); // Omar is the last: the arrow does nothing
+        click(card, R.id.imageLeftArrow);
         Host.waitUntil(() -> "Zoya Khan".equals(text(card, R.id.tvName)));
         assertEquals(1, tags.getChildCount());
 
-        tap(card, R.id.tvViewFullProfile);
+        click(card, R.id.tvViewFullProfile);
         View full = shown(business, R.id.business_container, UserProfileFragment.class).getView();
         Host.waitUntil(() -> text(full, R.id.tvName).startsWith("Zoya"));
         business.onBackPressed();
-        tap(shown(business, R.id.business_container, ExploreKonnectFragment.class).getView(), R.id.tvSendMessage);
+        click(shown(business, R.id.business_container, ExploreKonnectFragment.class).getView(), R.id.tvSendMessage);
         shown(business, R.id.business_container, ChatListFragment.class);
         assertEquals("Zoya Khan", text(business.findViewById(android.R.id.content), R.id.screen_title));
     }
