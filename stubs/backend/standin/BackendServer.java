@@ -41,6 +41,13 @@ public final class BackendServer {
     }
 
     /**
+     * A route of a signed-in member: it gets the caller's Member.
+     */
+    interface Signed {
+        Object handle(Member me, Request request) throws Exception;
+    }
+
+    /**
      * A reply that is not the app's JSON: files, pages, redirects and LinkedIn errors.
      */
     static final class Raw {
@@ -118,6 +125,16 @@ public final class BackendServer {
 
     void prefix(String verb, String pathPrefix, Handler handler) {
         prefixes.put(verb + " " + pathPrefix, handler);
+    }
+
+    /**
+     * The route behind a session check: noSession() unless the token is a live session.
+     */
+    Handler signedIn(Signed signed) {
+        return r -> {
+            Member me = store.session(r.token());
+            return me == null ? noSession() : signed.handle(me, r);
+        };
     }
 
     static Map<String, Object> obj(Object... keysAndValues) {

@@ -4,7 +4,6 @@ package standin;
 import static standin.BackendServer.NOT_FOUND;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
@@ -84,29 +83,31 @@ final class CompanyRoutes {
 
     void register(BackendServer server) {
         server.route("GET", "/api/csrCategory", r -> reply(OK, "", "csr_category_list", store.data.csrCategories));
-        server.route("POST", "/api/register/company", this::registerCompany);
-        server.route("POST", "/api/registered/companies", r -> list(r, c -> true));
-        server.route("POST", "/api/search_companies", r -> list(r, c -> matches(r.intParam("search_keyword", -1), c.country)
-                && matches(r.intParam("selectedindustry", -1), c.industry)));
-        server.route("POST", "/api/campus-recruitment", r -> list(r, this::campus));
-        server.route("POST", "/api/placed-work", r -> list(r, c -> campus(c) && alumniWork(c)));
-        server.route("POST", "/api/internship-opportunities", r -> list(r, this::internship));
-        server.route("POST", "/api/internship-work", r -> list(r, c -> internship(c) && alumniWork(c)));
-        server.route("POST", "/api/csr-support", r -> list(r, c -> c.support == 3 || c.csrFuture));
-        server.route("POST", "/api/registered/companies/details", this::details);
-        server.route("POST", "/api/companies/send-message", this::sendMessage);
-        server.route("POST", "/api/ngo-project", r -> projects(r, p -> true));
-        server.route("POST", "/api/search-ngo-android", r -> projects(r, p -> p.field == r.intParam("selectedfield", 0)));
-        server.route("POST", "/api/ngo-message-project", this::messageProject);
-        server.route("POST", "/api/ngo-message", r -> request(r, r.text("subject"),
+        server.route("POST", "/api/register/company", server.signedIn(this::registerCompany));
+        server.route("POST", "/api/registered/companies", server.signedIn((me, r) -> list(r, c -> true)));
+        server.route("POST", "/api/search_companies", server.signedIn((me, r) -> list(r,
+                c -> matches(r.intParam("search_keyword", -1), c.country)
+                && matches(r.intParam("selectedindustry", -1), c.industry))));
+        server.route("POST", "/api/campus-recruitment", server.signedIn((me, r) -> list(r, this::campus)));
+        server.route("POST", "/api/placed-work", server.signedIn((me, r) -> list(r, c -> campus(c) && alumniWork(c))));
+        server.route("POST", "/api/internship-opportunities", server.signedIn((me, r) -> list(r, this::internship)));
+        server.route("POST", "/api/internship-work", server.signedIn((me, r) -> list(r, c -> internship(c) && alumniWork(c))));
+        server.route("POST", "/api/csr-support", server.signedIn((me, r) -> list(r, c -> c.support == 3 || c.csrFuture)));
+        server.route("POST", "/api/registered/companies/details", server.signedIn(this::details));
+        server.route("POST", "/api/companies/send-message", server.signedIn(this::sendMessage));
+        server.route("POST", "/api/ngo-project", server.signedIn((me, r) -> projects(r, p -> true)));
+        server.route("POST", "/api/search-ngo-android", server.signedIn((me, r) -> projects(r,
+                p -> p.field == r.intParam("selectedfield", 0))));
+        server.route("POST", "/api/ngo-message-project", server.signedIn(this::messageProject));
+        server.route("POST", "/api/ngo-message", server.signedIn((me, r) -> request(me, r, r.text("subject"),
                 "Request to list a project from " + r.text("name") + " <" + r.text("email") + ">:\n" + r.text("about"),
-                "Thank you. The team will contact you about listing your project."));
-        server.route("POST", "/api/volunteer-mail", r -> request(r, r.text("subject"), r.text("optradio") + "; "
-                + String.join(", ", r.list("checkbox")) + ":\n" + r.text("message"),
-                "Thank you for volunteering. The team will contact you."));
-        server.route("POST", "/api/business-grow-mail", r -> request(r, r.text("subject"),
+                "Thank you. The team will contact you about listing your project.")));
+        server.route("POST", "/api/volunteer-mail", server.signedIn((me, r) -> request(me, r, r.text("subject"),
+                r.text("optradio") + "; " + String.join(", ", r.list("checkbox")) + ":\n" + r.text("message"),
+                "Thank you for volunteering. The team will contact you.")));
+        server.route("POST", "/api/business-grow-mail", server.signedIn((me, r) -> request(me, r, r.text("subject"),
                 String.join(", ", r.list("checkbox")) + ":\n" + r.text("about"),
-                "Thank you. The team will contact you about growing your business."));
+                "Thank you. The team will contact you about growing your business.")));
     }
 
     private static boolean matches(int wanted, int id) {
@@ -132,11 +133,7 @@ final class CompanyRoutes {
         return m.jobs.stream().anyMatch(j -> c.companyName.equalsIgnoreCase(String.valueOf(j.organizationName).trim()));
     }
 
-    private Object registerCompany(Request r) throws IOException {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object registerCompany(Member me, Request r) throws IOException {
         if (r.text("company_name").isEmpty() || r.text("base64_image").isEmpty()) {
             return reply(WRONG_INPUT, "Please give the company's name and logo.");
         }
@@ -176,9 +173,6 @@ final class CompanyRoutes {
      * One page of the registered companies (newest first) that pass the test.
      */
     private Object list(Request r, Predicate<Company> test) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
         List<Object> rows = companies.stream().filter(test).map(c -> {
             Map<String, Object> row = row(c);
             Data.Item field = item(store.data.csrCategories, c.fieldOfCsr);
@@ -213,10 +207,7 @@ final class CompanyRoutes {
         return companies.stream().filter(test).findFirst().orElse(null);
     }
 
-    private Object details(Request r) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
+    private Object details(Member me, Request r) {
         Company c = company(x -> x.slug.equals(r.text("slug")));
         if (c == null) {
             return reply(NOT_FOUND, "This company is not registered.");
@@ -230,11 +221,7 @@ final class CompanyRoutes {
         return reply(OK, "", "company", company);
     }
 
-    private Object sendMessage(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object sendMessage(Member me, Request r) {
         Company c = company(x -> x.id == r.longParam("company_id", 0));
         if (c == null) {
             return reply(NOT_FOUND, "This company is not registered.");
@@ -244,9 +231,6 @@ final class CompanyRoutes {
     }
 
     private Object projects(Request r, Predicate<Project> test) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
         List<Object> rows = seed.ngoProjects.stream().filter(test).map(p -> {
             Data.Item field = item(store.data.csrCategories, p.field);
             Data.City city = store.data.city(p.cityId);
@@ -260,11 +244,7 @@ final class CompanyRoutes {
         return reply(OK, "", "project", page(rows, r.intParam("page", 1), "project_list"));
     }
 
-    private Object messageProject(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object messageProject(Member me, Request r) {
         Project p = seed.ngoProjects.stream().filter(x -> x.id == r.intParam("ngo_id", 0)).findFirst().orElse(null);
         if (p == null) {
             return reply(NOT_FOUND, "This project is not listed.");
@@ -276,11 +256,7 @@ final class CompanyRoutes {
     /**
      * A request to the business team: mailed to the office address with the sender's address.
      */
-    private Object request(Request r, String subject, String text, String thanks) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object request(Member me, Request r, String subject, String text, String thanks) {
         if (subject.isEmpty()) {
             return reply(WRONG_INPUT, "Please give a subject.");
         }

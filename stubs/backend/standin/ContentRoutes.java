@@ -4,7 +4,6 @@ package standin;
 import static standin.BackendServer.NOT_FOUND;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
@@ -115,39 +114,34 @@ final class ContentRoutes {
     }
 
     void register(BackendServer server) {
-        server.route("POST", "/api/get_achievement_list", this::achievements);
-        server.route("POST", "/api/get_achievement_detail", this::achievement);
-        server.route("POST", "/api/upcomingEvents", r -> events(r, true));
-        server.route("POST", "/api/pastEvents", r -> events(r, false));
-        server.route("POST", "/api/eventDetails", this::eventDetail);
-        server.route("POST", "/api/fav_event", this::favEvent);
-        server.route("POST", "/api/createEvent", this::createEvent);
-        server.route("POST", "/api/alumiBytesAll", r -> people(r, seed.alumniBytes, "alumni_bytes"));
-        server.route("POST", "/api/getNotableAlumnisAll", r -> people(r, seed.notableAlumni, "notable_alumni"));
-        server.route("POST", "/api/getNewsAndroid", r -> news(r, seed.news));
-        server.route("POST", "/api/filterNewsAndroid", this::filterNews);
+        server.route("POST", "/api/get_achievement_list", server.signedIn(this::achievements));
+        server.route("POST", "/api/get_achievement_detail", server.signedIn(this::achievement));
+        server.route("POST", "/api/upcomingEvents", server.signedIn((me, r) -> events(r, true)));
+        server.route("POST", "/api/pastEvents", server.signedIn((me, r) -> events(r, false)));
+        server.route("POST", "/api/eventDetails", server.signedIn(this::eventDetail));
+        server.route("POST", "/api/fav_event", server.signedIn(this::favEvent));
+        server.route("POST", "/api/createEvent", server.signedIn(this::createEvent));
+        server.route("POST", "/api/alumiBytesAll", server.signedIn((me, r) -> people(r, seed.alumniBytes, "alumni_bytes")));
+        server.route("POST", "/api/getNotableAlumnisAll", server.signedIn((me, r) ->
+                people(r, seed.notableAlumni, "notable_alumni")));
+        server.route("POST", "/api/getNewsAndroid", server.signedIn((me, r) -> news(r, seed.news)));
+        server.route("POST", "/api/filterNewsAndroid", server.signedIn(this::filterNews));
         server.route("GET", "/api/getPolls", this::polls);
-        server.route("POST", "/api/pollVoteCheck", this::pollVoteCheck);
-        server.route("POST", "/api/pollAnswer", this::pollAnswer);
-        server.route("POST", "/api/feedback", r -> helpUs(r, "Feedback", "feedback"));
-        server.route("POST", "/api/adminFeedback", r -> helpUs(r, "Admin volunteer", "message"));
-        server.route("POST", "/api/contribute", r -> helpUs(r, "Donation offer", "message"));
+        server.route("POST", "/api/pollVoteCheck", server.signedIn(this::pollVoteCheck));
+        server.route("POST", "/api/pollAnswer", server.signedIn(this::pollAnswer));
+        server.route("POST", "/api/feedback", server.signedIn((me, r) -> helpUs(me, r, "Feedback", "feedback")));
+        server.route("POST", "/api/adminFeedback", server.signedIn((me, r) -> helpUs(me, r, "Admin volunteer", "message")));
+        server.route("POST", "/api/contribute", server.signedIn((me, r) -> helpUs(me, r, "Donation offer", "message")));
     }
 
     /** The achievement sections; success is 200 for these two calls. */
-    private Object achievements(Request r) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
+    private Object achievements(Member me, Request r) {
         List<Object> list = seed.achievements.stream().map(a -> obj("id", a.id, "title", a.title, "about", a.about,
                 "image", a.image, "total_topic", a.pdfs.size())).collect(Collectors.toList());
         return reply(200, "", "achievement", obj("achievement_list", list));
     }
 
-    private Object achievement(Request r) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
+    private Object achievement(Member me, Request r) {
         long id = r.longParam("achievement_id", 0);
         Achievement a = seed.achievements.stream().filter(x -> x.id == id).findFirst().orElse(null);
         if (a == null) {
@@ -159,9 +153,6 @@ final class ContentRoutes {
 
     /** Upcoming: ending today or later, soonest first; past: ended before today, latest first. */
     private Object events(Request r, boolean upcoming) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
         String today = LocalDate.now().toString();
         Comparator<Event> byDate = Comparator.comparing(e -> e.eventDate);
         List<Event> list = seed.events.stream().filter(e -> e.eventEndDate.compareTo(today) >= 0 == upcoming)
@@ -174,11 +165,7 @@ final class ContentRoutes {
         return seed.events.stream().filter(e -> e.id == id).findFirst().orElse(null);
     }
 
-    private Object eventDetail(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object eventDetail(Member me, Request r) {
         Event e = event(r);
         if (e == null) {
             return reply(NOT_FOUND, "There is no such event.");
@@ -188,11 +175,7 @@ final class ContentRoutes {
     }
 
     /** status 1 marks the caller interested, 0 takes it back. */
-    private Object favEvent(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object favEvent(Member me, Request r) {
         Event e = event(r);
         if (e == null) {
             return reply(NOT_FOUND, "There is no such event.");
@@ -205,11 +188,7 @@ final class ContentRoutes {
         return reply(OK, "Your interest has been saved.");
     }
 
-    private Object createEvent(Request r) throws IOException {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object createEvent(Member me, Request r) throws IOException {
         for (String key : new String[] {"title", "event_date", "event_end_date", "venue_city", "base64_image"}) {
             if (r.text(key).isEmpty()) {
                 return reply(WRONG_INPUT, "Please fill in " + key.replace('_', ' ') + ".");
@@ -236,17 +215,11 @@ final class ContentRoutes {
     }
 
     private Object people(Request r, List<Person> people, String key) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
         return reply(OK, "", key, page(people, r.intParam("page", 1), key + "_list"));
     }
 
     /** News newest first, each with its short title and teaser for the list rows. */
     private Object news(Request r, List<News> news) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
         List<Object> list = news.stream().sorted(Comparator.comparing((News n) -> n.createdAt).reversed())
                 .map(n -> obj("title", n.title, "limit_title", cut(n.title, 40), "st_limit",
                         cut(n.description.replaceAll("<[^>]*>", ""), 100), "description", n.description,
@@ -259,10 +232,7 @@ final class ContentRoutes {
         return text.length() <= length ? text : text.substring(0, length) + "...";
     }
 
-    private Object filterNews(Request r) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
+    private Object filterNews(Member me, Request r) {
         String month = String.format("%04d-%02d", r.intParam("year", 0), r.intParam("month", 0));
         List<News> found = seed.news.stream().filter(n -> n.createdAt.startsWith(month)).collect(Collectors.toList());
         if (found.isEmpty()) {
@@ -286,21 +256,13 @@ final class ContentRoutes {
         return reply(OK, "", "polls", polls.get(0), "remaining_polls_list", polls.subList(1, polls.size()));
     }
 
-    private Object pollVoteCheck(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object pollVoteCheck(Member me, Request r) {
         boolean voted = votes.getOrDefault(r.intParam("poll_id", 0), Map.of()).containsKey(me.id);
         return reply(voted ? VOTED : OK, voted ? "You have voted in this poll." : "You have not voted yet.");
     }
 
     /** One vote per member and poll. */
-    private Object pollAnswer(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object pollAnswer(Member me, Request r) {
         int pollId = r.intParam("poll_id", 0);
         int optionId = r.intParam("poll_option_id", 0);
         boolean known = seed.polls.stream().anyMatch(p -> p.id == pollId
@@ -317,11 +279,7 @@ final class ContentRoutes {
     }
 
     /** Feedback, an offer to volunteer as admin or to donate: sent on to the team's mailbox. */
-    private Object helpUs(Request r, String subject, String textKey) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object helpUs(Member me, Request r, String subject, String textKey) {
         String email = r.text("email");
         if (r.text("name").isEmpty() || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return reply(WRONG_INPUT, "Please enter your name and a valid e-mail address.");

@@ -2,7 +2,6 @@
 package standin;
 
 import static standin.BackendServer.OK;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.reply;
 
@@ -24,14 +23,10 @@ final class GroupRoutes {
     }
 
     void register(BackendServer server) {
-        server.route("POST", "/api/groupInfo", this::groupInfo);
+        server.route("POST", "/api/groupInfo", server.signedIn(this::groupInfo));
     }
 
-    private Object groupInfo(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object groupInfo(Member me, Request r) {
         Map<Integer, List<Object>> byType = new HashMap<>();
         store.groupsOf(me).forEach((groupId, rowId) -> {
             Data.Group group = store.data.group(groupId);

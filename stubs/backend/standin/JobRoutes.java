@@ -3,7 +3,6 @@ package standin;
 
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
@@ -57,15 +56,12 @@ final class JobRoutes {
     }
 
     void register(BackendServer server) {
-        server.route("POST", "/api/jobs", r -> list(r, false));
-        server.route("POST", "/api/findJobs", r -> list(r, true));
-        server.route("POST", "/api/postJob", this::post);
+        server.route("POST", "/api/jobs", server.signedIn((me, r) -> list(r, false)));
+        server.route("POST", "/api/findJobs", server.signedIn((me, r) -> list(r, true)));
+        server.route("POST", "/api/postJob", server.signedIn(this::post));
     }
 
     private Object list(Request r, boolean filtered) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
         List<String> cities = r.list("selectedcity[]");
         List<String> industries = r.list("selectedindustry[]");
         List<String> companies = r.list("selectedcompany[]");
@@ -115,11 +111,7 @@ final class JobRoutes {
      * Stores the job when each field is there and the places fit together; the other members get
      * a notification.
      */
-    private Object post(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object post(Member me, Request r) {
         Job j = new Job();
         j.jobTitle = r.text("job_title");
         j.jobType = r.text("job_type");

@@ -4,7 +4,6 @@ package standin;
 import static standin.BackendServer.NOT_FOUND;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.reply;
 
@@ -31,10 +30,10 @@ final class LoginRoutes {
         server.route("POST", "/api/register", this::signUp);
         server.route("POST", "/api/loginAndroid", this::login);
         server.route("POST", "/api/androidFindByUserNameOrCreate", this::socialLogin);
-        server.route("POST", "/api/step1", this::accountDetails);
-        server.route("POST", "/api/step2", this::universityDetails);
-        server.route("POST", "/api/step3", this::industryDetails);
-        server.route("POST", "/api/timeline", this::profile);
+        server.route("POST", "/api/step1", server.signedIn(this::accountDetails));
+        server.route("POST", "/api/step2", server.signedIn(this::universityDetails));
+        server.route("POST", "/api/step3", server.signedIn(this::industryDetails));
+        server.route("POST", "/api/timeline", server.signedIn(this::profile));
         server.route("POST", "/api/gender-hall", this::halls);
         server.route("GET", "/api/getFaculties", r -> reply(OK, "", "faculty_list", store.data.faculties));
         server.route("GET", "/api/getDepartments", r -> reply(OK, "", "department_list", store.data.departments));
@@ -51,7 +50,7 @@ final class LoginRoutes {
         server.route("GET", "/api/getIndustry", r -> reply(OK, "", "industry_list", store.data.industries));
         server.route("POST", "/api/logout", this::logout);
         server.route("POST", "/api/forgetPassword", this::forgetPassword);
-        server.route("POST", "/api/updateAndroidNotificationToken", this::pushToken);
+        server.route("POST", "/api/updateAndroidNotificationToken", server.signedIn(this::pushToken));
     }
 
     private Object signUp(Request r) {
@@ -108,11 +107,7 @@ final class LoginRoutes {
         return Views.user(store, m, store.openSession(m), 200, "You are logged in.");
     }
 
-    private Object accountDetails(Request r) {
-        Member m = store.session(r.token());
-        if (m == null) {
-            return noSession();
-        }
+    private Object accountDetails(Member m, Request r) {
         if (r.text("first_name").isEmpty()) {
             return reply(WRONG_INPUT, "Please enter your first name.");
         }
@@ -137,11 +132,7 @@ final class LoginRoutes {
         return Views.user(store, m, r.token(), OK, "Your account details have been saved.");
     }
 
-    private Object universityDetails(Request r) {
-        Member m = store.session(r.token());
-        if (m == null) {
-            return noSession();
-        }
+    private Object universityDetails(Member m, Request r) {
         List<String> faculties = r.list("faculty");
         List<String> departments = r.list("department");
         List<String> halls = r.list("hall_of_residence");
@@ -189,11 +180,7 @@ final class LoginRoutes {
         return Views.user(store, m, r.token(), OK, "Your university details have been saved.");
     }
 
-    private Object industryDetails(Request r) {
-        Member m = store.session(r.token());
-        if (m == null) {
-            return noSession();
-        }
+    private Object industryDetails(Member m, Request r) {
         if (r.text("organization_name").isEmpty() || r.text("designation").isEmpty()) {
             return reply(WRONG_INPUT, "Please enter your organisation and designation.");
         }
@@ -223,11 +210,7 @@ final class LoginRoutes {
      * A member's profile as the token owner sees it: hidden e-mail or mobile left out, favorite
      * "1" when the viewer has the member among their connections.
      */
-    private Object profile(Request r) {
-        Member viewer = store.session(r.token());
-        if (viewer == null) {
-            return noSession();
-        }
+    private Object profile(Member viewer, Request r) {
         Member m = store.members.get(r.longParam("user_id", 0));
         if (m == null || m.deactivated) {
             return reply(NOT_FOUND, "This member could not be found.");
@@ -290,11 +273,7 @@ final class LoginRoutes {
         return reply(OK, "We have e-mailed you the steps to reset your password.");
     }
 
-    private Object pushToken(Request r) {
-        Member m = store.session(r.token());
-        if (m == null) {
-            return noSession();
-        }
+    private Object pushToken(Member m, Request r) {
         if (r.text("notification_api_token").isEmpty()) {
             return reply(WRONG_INPUT, "The notification token is missing.");
         }

@@ -4,7 +4,6 @@ package standin;
 import static standin.BackendServer.NOT_FOUND;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
@@ -73,23 +72,19 @@ final class MessageRoutes {
     }
 
     void register(BackendServer server) {
-        server.route("POST", "/api/userSearch", this::userSearch);
-        server.route("POST", "/api/getMessages", this::inbox);
-        server.route("POST", "/api/destroy", this::delete);
-        server.route("POST", "/api/searchThreadMessage", this::findThread);
-        server.route("POST", "/api/storeAndroid", this::start);
-        server.route("POST", "/api/update", this::send);
-        server.route("POST", "/api/showMessageThread", this::show);
+        server.route("POST", "/api/userSearch", server.signedIn(this::userSearch));
+        server.route("POST", "/api/getMessages", server.signedIn(this::inbox));
+        server.route("POST", "/api/destroy", server.signedIn(this::delete));
+        server.route("POST", "/api/searchThreadMessage", server.signedIn(this::findThread));
+        server.route("POST", "/api/storeAndroid", server.signedIn(this::start));
+        server.route("POST", "/api/update", server.signedIn(this::send));
+        server.route("POST", "/api/showMessageThread", server.signedIn(this::show));
     }
 
     /**
      * Active members other than the caller whose full name contains the text (three letters or more).
      */
-    private Object userSearch(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object userSearch(Member me, Request r) {
         String text = r.text("search").toLowerCase(Locale.ROOT);
         if (text.length() < 3) {
             return reply(WRONG_INPUT, "Please type at least three letters of a name.");
@@ -103,11 +98,7 @@ final class MessageRoutes {
      * The caller's threads with something left to show, latest message first, each with the
      * other member, the last message and the caller's unread count.
      */
-    private Object inbox(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object inbox(Member me, Request r) {
         List<Object> rows = threads.stream().filter(t -> t.members.contains(me.id) && !t.visibleTo(me).isEmpty())
                 .sorted(Comparator.comparingLong((Chat t) -> last(t).id).reversed())
                 .map(t -> obj("id", t.id, "user", Views.userData(store.members.get(
@@ -118,11 +109,7 @@ final class MessageRoutes {
         return reply(OK, "", "message_data", page(rows, r.intParam("page", 1), "message_list"));
     }
 
-    private Object delete(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object delete(Member me, Request r) {
         Chat t = thread(me, r.longParam("id", 0));
         if (t == null) {
             return reply(NOT_FOUND, "This conversation could not be found.");
@@ -135,11 +122,7 @@ final class MessageRoutes {
     /**
      * The caller's thread with that member alone, or -1 when none has messages left for the caller.
      */
-    private Object findThread(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object findThread(Member me, Request r) {
         Set<Long> members = new HashSet<>(List.of(me.id, r.longParam("recipients", 0)));
         Chat t = threads.stream().filter(x -> x.members.equals(members) && !x.visibleTo(me).isEmpty())
                 .findFirst().orElse(null);
@@ -149,11 +132,7 @@ final class MessageRoutes {
     /**
      * The first message to members: their thread with the caller, new or found again.
      */
-    private Object start(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object start(Member me, Request r) {
         Set<Long> members = new HashSet<>(Set.of(me.id));
         for (String id : r.list("recipients")) {
             Member m = store.members.get((long) Request.toInt(id, 0));
@@ -173,11 +152,7 @@ final class MessageRoutes {
         return add(me, t, r.param("message"));
     }
 
-    private Object send(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object send(Member me, Request r) {
         Chat t = thread(me, r.longParam("id", 0));
         if (t == null) {
             return reply(NOT_FOUND, "This conversation could not be found.");
@@ -188,11 +163,7 @@ final class MessageRoutes {
     /**
      * A page of the messages the caller may see, newest first; the caller has then read them all.
      */
-    private Object show(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object show(Member me, Request r) {
         Chat t = thread(me, r.longParam("thread_id", 0));
         if (t == null) {
             return reply(NOT_FOUND, "This conversation could not be found.");

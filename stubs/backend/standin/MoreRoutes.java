@@ -4,7 +4,6 @@ package standin;
 import static standin.BackendServer.NOT_FOUND;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
@@ -61,24 +60,19 @@ final class MoreRoutes {
     }
 
     void register(BackendServer server) {
-        server.route("POST", "/api/VCmessage", r -> store.session(r.token()) == null ? noSession()
-                : reply(OK, "", "vc_message", seed.vcMessage));
-        server.route("POST", "/api/inviteAlumin", this::invite);
+        server.route("POST", "/api/VCmessage", server.signedIn((me, r) -> reply(OK, "", "vc_message", seed.vcMessage)));
+        server.route("POST", "/api/inviteAlumin", server.signedIn(this::invite));
         server.route("GET", "/api/associations", r -> reply(OK, "", "association_list", seed.associations));
         server.route("POST", "/api/associationSearch", this::associationSearch);
-        server.route("POST", "/api/contactUs", this::contactUs);
+        server.route("POST", "/api/contactUs", server.signedIn(this::contactUs));
         server.route("POST", "/api/universityStatistics", this::statistics);
-        server.route("POST", "/api/help-center-android", r -> store.session(r.token()) == null ? noSession()
-                : reply(DONE, "", "help_center", page(seed.helpCenter, r.intParam("page", 1), "help_center_list")));
-        server.route("POST", "/api/androidVersion", r -> store.session(r.token()) == null ? noSession()
-                : reply(DONE, "", "ios_version_list", seed.versions));
+        server.route("POST", "/api/help-center-android", server.signedIn((me, r) -> reply(DONE, "", "help_center",
+                page(seed.helpCenter, r.intParam("page", 1), "help_center_list"))));
+        server.route("POST", "/api/androidVersion", server.signedIn((me, r) ->
+                reply(DONE, "", "ios_version_list", seed.versions)));
     }
 
-    private Object invite(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object invite(Member me, Request r) {
         String email = r.text("email");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return reply(WRONG_INPUT, "Please enter a valid e-mail address.");
@@ -99,11 +93,7 @@ final class MoreRoutes {
                 : reply(OK, "", "association_list", found);
     }
 
-    private Object contactUs(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object contactUs(Member me, Request r) {
         if (r.text("name").isEmpty() || r.text("message").isEmpty() || !r.text("email").contains("@")) {
             return reply(WRONG_INPUT, "Please give your name, e-mail address and message.");
         }

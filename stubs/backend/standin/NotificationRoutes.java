@@ -2,7 +2,6 @@
 package standin;
 
 import static standin.BackendServer.OK;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.reply;
 
@@ -22,14 +21,10 @@ final class NotificationRoutes {
     }
 
     void register(BackendServer server) {
-        server.route("POST", "/api/notifications", this::notifications);
+        server.route("POST", "/api/notifications", server.signedIn(this::notifications));
     }
 
-    private Object notifications(Request r) {
-        Member me = store.session(r.token());
-        if (me == null) {
-            return noSession();
-        }
+    private Object notifications(Member me, Request r) {
         List<Object> list = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (int i = me.notes.size() - 1; i >= 0; i--) {

@@ -4,7 +4,6 @@ package standin;
 import static standin.BackendServer.NOT_FOUND;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
@@ -53,27 +52,23 @@ final class PeopleRoutes {
     }
 
     void register(BackendServer server) {
-        server.route("POST", "/api/groupPost", r -> withGroup(r, this::groupDetail));
-        server.route("POST", "/api/getAdmins", r -> withGroup(r, this::admins));
-        server.route("POST", "/api/addFavorite", this::toggleConnection);
-        server.route("POST", "/api/deleteConnection", this::deleteConnection);
-        server.route("POST", "/api/myConnections", r -> connections(r, ""));
-        server.route("POST", "/api/searchConnection", r -> connections(r, r.text("search_keyword")));
-        server.route("POST", "/api/sendRequest", this::sendRequest);
+        server.route("POST", "/api/groupPost", server.signedIn((me, r) -> withGroup(me, r, this::groupDetail)));
+        server.route("POST", "/api/getAdmins", server.signedIn((me, r) -> withGroup(me, r, this::admins)));
+        server.route("POST", "/api/addFavorite", server.signedIn(this::toggleConnection));
+        server.route("POST", "/api/deleteConnection", server.signedIn(this::deleteConnection));
+        server.route("POST", "/api/myConnections", server.signedIn((me, r) -> connections(me, r, "")));
+        server.route("POST", "/api/searchConnection", server.signedIn((me, r) -> connections(me, r, r.text("search_keyword"))));
+        server.route("POST", "/api/sendRequest", server.signedIn(this::sendRequest));
         server.route("POST", "/api/check_location", this::checkLocation);
-        server.route("POST", "/api/community-search", this::search);
-        server.route("POST", "/api/getGeology", this::geology);
+        server.route("POST", "/api/community-search", server.signedIn(this::search));
+        server.route("POST", "/api/getGeology", server.signedIn(this::geology));
     }
 
     private interface GroupHandler {
         Object handle(Request r, Member viewer, long groupId);
     }
 
-    private Object withGroup(Request r, GroupHandler handler) {
-        Member viewer = store.session(r.token());
-        if (viewer == null) {
-            return noSession();
-        }
+    private Object withGroup(Member viewer, Request r, GroupHandler handler) {
         long groupId = r.longParam("group_id", 0);
         if (store.data.group(groupId) == null) {
             return reply(NOT_FOUND, "This group could not be found.");
@@ -115,11 +110,7 @@ final class PeopleRoutes {
     /**
      * Adds the member to the caller's connections, or removes them when already there.
      */
-    private Object toggleConnection(Request r) {
-        Member viewer = store.session(r.token());
-        if (viewer == null) {
-            return noSession();
-        }
+    private Object toggleConnection(Member viewer, Request r) {
         Member m = store.members.get(r.longParam("user_id", 0));
         if (m == null || m.deactivated) {
             return reply(NOT_FOUND, "This member could not be found.");
@@ -135,11 +126,7 @@ final class PeopleRoutes {
         return reply(OK, name(m) + " has been added to your connections.");
     }
 
-    private Object deleteConnection(Request r) {
-        Member viewer = store.session(r.token());
-        if (viewer == null) {
-            return noSession();
-        }
+    private Object deleteConnection(Member viewer, Request r) {
         Member m = store.members.get(r.longParam("user_id", 0));
         if (m == null || !viewer.connections.contains(m.id)) {
             return reply(WRONG_INPUT, "This member is not among your connections.");
@@ -156,11 +143,7 @@ final class PeopleRoutes {
     /**
      * The caller's connections by name, those whose name contains the keyword when one is given.
      */
-    private Object connections(Request r, String keyword) {
-        Member viewer = store.session(r.token());
-        if (viewer == null) {
-            return noSession();
-        }
+    private Object connections(Member viewer, Request r, String keyword) {
         Stream<Member> found = active().filter(m -> viewer.connections.contains(m.id))
                 .filter(m -> name(m).toLowerCase().contains(keyword.toLowerCase()))
                 .sorted(Comparator.comparing(PeopleRoutes::name, String.CASE_INSENSITIVE_ORDER));
@@ -168,11 +151,7 @@ final class PeopleRoutes {
                 r.intParam("page", 1), "connection_list"));
     }
 
-    private Object sendRequest(Request r) {
-        Member viewer = store.session(r.token());
-        if (viewer == null) {
-            return noSession();
-        }
+    private Object sendRequest(Member viewer, Request r) {
         Member m = store.members.get(r.longParam("user_id", 0));
         if (m == null || m.deactivated || m == viewer) {
             return reply(NOT_FOUND, "This member could not be found.");
@@ -201,11 +180,7 @@ final class PeopleRoutes {
      * Other members in every group the filters name; a missing or empty filter list leaves that
      * kind of group open.
      */
-    private Object search(Request r) {
-        Member viewer = store.session(r.token());
-        if (viewer == null) {
-            return noSession();
-        }
+    private Object search(Member viewer, Request r) {
         List<List<String>> filters = Stream.of("selectedDepartments", "selectedHalls", "selectedIndustries", "group_id")
                 .map(r::list).collect(Collectors.toList());
         Stream<Member> found = active().filter(m -> m != viewer).filter(m -> {
@@ -221,10 +196,7 @@ final class PeopleRoutes {
     /**
      * Where the members are: the city of their current job, else their home city.
      */
-    private Object geology(Request r) {
-        if (store.session(r.token()) == null) {
-            return noSession();
-        }
+    private Object geology(Member me, Request r) {
         return reply(OK, "", "lat_lng_list", list(active().map(this::city).filter(c -> c != null && c.lat != null),
                 c -> obj("lat", String.valueOf(c.lat), "lng", String.valueOf(c.lng))));
     }

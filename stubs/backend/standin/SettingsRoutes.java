@@ -3,7 +3,6 @@ package standin;
 
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.reply;
 
@@ -29,46 +28,33 @@ final class SettingsRoutes {
         this.store = store;
     }
 
-    /**
-     * A call of a signed-in member.
-     */
-    private interface Action {
-        Object handle(Member m, Request r) throws Exception;
-    }
-
-    private BackendServer.Handler signedIn(Action action) {
-        return r -> {
-            Member m = store.session(r.token());
-            return m == null ? noSession() : action.handle(m, r);
-        };
-    }
-
     void register(BackendServer server) {
-        server.route("POST", "/api/getGeneralSetting", signedIn((m, r) -> reply(OK, "", "user_data", general(m))));
-        server.route("POST", "/api/generalSetting", signedIn(this::updateGeneral));
-        server.route("POST", "/api/changePassword", signedIn(this::changePassword));
-        server.route("POST", "/api/getProfessionalSetting", signedIn((m, r) -> reply(OK, "", "professional_setting_list",
+        server.route("POST", "/api/getGeneralSetting", server.signedIn((m, r) -> reply(OK, "", "user_data", general(m))));
+        server.route("POST", "/api/generalSetting", server.signedIn(this::updateGeneral));
+        server.route("POST", "/api/changePassword", server.signedIn(this::changePassword));
+        server.route("POST", "/api/getProfessionalSetting", server.signedIn((m, r) -> reply(OK, "", "professional_setting_list",
                 m.jobs.stream().sorted(Comparator.comparing(j -> j.current)).map(this::job).collect(Collectors.toList()))));
-        server.route("POST", "/api/professionalSetting", signedIn(this::updateProfessional));
-        server.route("POST", "/api/getUniversitySetting", signedIn((m, r) -> reply(OK, "", "university",
+        server.route("POST", "/api/professionalSetting", server.signedIn(this::updateProfessional));
+        server.route("POST", "/api/getUniversitySetting", server.signedIn((m, r) -> reply(OK, "", "university",
                 obj("enrollment_number", m.enrollmentNumber != null && m.enrollmentNumber.matches(".+-.+") ? m.enrollmentNumber : null),
                 "faculty_list", rows(m.faculties), "department_list", rows(m.departments), "hall_list", rows(m.halls))));
-        server.route("POST", "/api/universitySetting", signedIn(this::updateUniversity));
-        server.route("POST", "/api/getNotificationsSetting", signedIn((m, r) -> reply(OK, "", "email_settings", flags(m))));
-        server.route("POST", "/api/notificationsSetting", signedIn((m, r) -> {
+        server.route("POST", "/api/universitySetting", server.signedIn(this::updateUniversity));
+        server.route("POST", "/api/getNotificationsSetting", server.signedIn((m, r) ->
+                reply(OK, "", "email_settings", flags(m))));
+        server.route("POST", "/api/notificationsSetting", server.signedIn((m, r) -> {
             for (int i = 0; i < FLAGS.length; i++) {
                 m.emailSettings[i] = r.intParam(FLAGS[i], m.emailSettings[i]) == 0 ? 0 : 1;
             }
             return reply(OK, "Your e-mail notification settings have been saved.", "email_settings", flags(m));
         }));
-        server.route("POST", "/api/imageUpload", signedIn((m, r) -> {
+        server.route("POST", "/api/imageUpload", server.signedIn((m, r) -> {
             if (r.text("image_data").isEmpty()) {
                 return reply(WRONG_INPUT, "Please choose a photo.");
             }
             m.avatar = store.saveImage("users/" + m.id, r.param("image_data"));
             return reply(OK, "Your profile photo has been changed.", "image_url", m.avatar);
         }));
-        server.route("POST", "/api/deactivateAccount", signedIn((m, r) -> {
+        server.route("POST", "/api/deactivateAccount", server.signedIn((m, r) -> {
             m.deactivated = true;
             store.endSession(r.token());
             return reply(OK, "Your account has been deactivated.");

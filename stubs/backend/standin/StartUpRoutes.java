@@ -4,7 +4,6 @@ package standin;
 import static standin.BackendServer.NOT_FOUND;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
-import static standin.BackendServer.noSession;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
@@ -82,13 +81,6 @@ final class StartUpRoutes {
         }
     }
 
-    /**
-     * A route that needs the caller's live session.
-     */
-    interface Call {
-        Object handle(Member me, Request r) throws Exception;
-    }
-
     StartUpRoutes(Store store) throws IOException {
         this.store = store;
         seed = store.seed("startups.json", Seed.class);
@@ -120,11 +112,8 @@ final class StartUpRoutes {
         on(server, "/api/explore-konnect-android", this::explore);
     }
 
-    private void on(BackendServer server, String path, Call call) {
-        server.route("POST", path, r -> {
-            Member me = store.session(r.token());
-            return me == null ? noSession() : call.handle(me, r);
-        });
+    private void on(BackendServer server, String path, BackendServer.Signed call) {
+        server.route("POST", path, server.signedIn(call));
     }
 
     private Object shareTutorial(Member me, Request r) {
