@@ -126,7 +126,7 @@ final class CompanyRoutes {
      * Whether an active member's job, current or past, is at a company of this name.
      */
     private boolean alumniWork(Company c) {
-        return store.members.values().stream().anyMatch(m -> !m.deactivated && worksAt(m, c));
+        return store.active().anyMatch(m -> worksAt(m, c));
     }
 
     private static boolean worksAt(Member m, Company c) {

@@ -30,8 +30,7 @@ final class GroupRoutes {
         Map<Integer, List<Object>> byType = new HashMap<>();
         store.groupsOf(me).forEach((groupId, rowId) -> {
             Data.Group group = store.data.group(groupId);
-            long count = store.members.values().stream()
-                    .filter(m -> !m.deactivated && store.groupsOf(m).containsKey(groupId)).count();
+            long count = store.membersOf(groupId).count();
             byType.computeIfAbsent(group.groupTypeId, t -> new ArrayList<>()).add(obj("id", rowId,
                     "user_id", me.id, "group_id", groupId, "member_count", count, "get_group", group));
         });

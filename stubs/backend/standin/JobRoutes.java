@@ -160,7 +160,7 @@ final class JobRoutes {
         j.id = store.nextId();
         j.posterId = me.id;
         jobs.add(j);
-        store.members.values().stream().filter(m -> m != me && !m.deactivated).forEach(m -> store.notify(m, "jobs",
+        store.active().filter(m -> m != me).forEach(m -> store.notify(m, "jobs",
                 me.firstName + " " + me.lastName + " posted a job: " + j.jobTitle + " at " + j.companyName));
         return reply(OK, "Your job has been posted.");
     }

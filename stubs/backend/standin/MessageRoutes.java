@@ -89,8 +89,8 @@ final class MessageRoutes {
         if (text.length() < 3) {
             return reply(WRONG_INPUT, "Please type at least three letters of a name.");
         }
-        return reply(OK, "", "user_list", store.members.values().stream()
-                .filter(m -> m != me && !m.deactivated && name(m).toLowerCase(Locale.ROOT).contains(text))
+        return reply(OK, "", "user_list", store.active()
+                .filter(m -> m != me && name(m).toLowerCase(Locale.ROOT).contains(text))
                 .map(Views::userData).collect(Collectors.toList()));
     }
 

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * The More tab: the VC message, invitations, alumni associations, contact form,
@@ -107,12 +108,10 @@ final class MoreRoutes {
      * all, their countries, those with a department, and by their current designation.
      */
     private Object statistics(Request r) {
-        List<Member> alumni = new ArrayList<>();
-        store.members.values().stream().filter(m -> !m.deactivated).forEach(alumni::add);
+        List<Member> alumni = store.active().collect(Collectors.toList());
         Set<Integer> countries = new HashSet<>();
         for (Member m : alumni) {
-            Member.Job job = m.currentJob();
-            Data.City city = store.data.city(job != null && job.cityId > 0 ? job.cityId : m.cityId);
+            Data.City city = store.cityOf(m);
             Data.State state = city == null ? null : store.data.state(city.stateId);
             if (state != null || m.countryId > 0) {
                 countries.add(state != null ? state.countryId : m.countryId);

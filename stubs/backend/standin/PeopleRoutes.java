@@ -76,14 +76,6 @@ final class PeopleRoutes {
         return handler.handle(r, viewer, groupId);
     }
 
-    private Stream<Member> membersOf(long groupId) {
-        return active().filter(m -> store.groupsOf(m).containsKey(groupId));
-    }
-
-    private Stream<Member> active() {
-        return store.members.values().stream().filter(m -> !m.deactivated);
-    }
-
     private Object groupDetail(Request r, Member viewer, long groupId) {
         List<Object> posts = seed.posts.stream().filter(p -> p.groupId == groupId)
                 .sorted(Comparator.comparing((Post p) -> p.createdAt).reversed())
@@ -91,7 +83,7 @@ final class PeopleRoutes {
                         "user", obj("first_name", p.firstName, "last_name", p.lastName),
                         "media", p.image == null ? null : obj("source", p.image)))
                 .collect(Collectors.toList());
-        return reply(OK, "", "member_list", list(membersOf(groupId), m -> member(viewer, m)),
+        return reply(OK, "", "member_list", list(store.membersOf(groupId), m -> member(viewer, m)),
                 "discussion", page(posts, r.intParam("page", 1), "data_list"));
     }
 
@@ -100,7 +92,7 @@ final class PeopleRoutes {
      * department or hall id, or a city's location group.
      */
     private Object admins(Request r, Member viewer, long groupId) {
-        List<Object> admins = list(membersOf(groupId).filter(m -> seed.admins.contains(m.email.toLowerCase())),
+        List<Object> admins = list(store.membersOf(groupId).filter(m -> seed.admins.contains(m.email.toLowerCase())),
                 m -> obj("user_id", m.id, "favorite", favorite(viewer, m), "user", obj("first_name", m.firstName,
                         "middle_name", m.middleName, "last_name", m.lastName, "avatar", m.avatar,
                         "professional", professional(m, "industry", "city"))));
@@ -144,7 +136,7 @@ final class PeopleRoutes {
      * The caller's connections by name, those whose name contains the keyword when one is given.
      */
     private Object connections(Member viewer, Request r, String keyword) {
-        Stream<Member> found = active().filter(m -> viewer.connections.contains(m.id))
+        Stream<Member> found = store.active().filter(m -> viewer.connections.contains(m.id))
                 .filter(m -> name(m).toLowerCase().contains(keyword.toLowerCase()))
                 .sorted(Comparator.comparing(PeopleRoutes::name, String.CASE_INSENSITIVE_ORDER));
         return reply(OK, "", "connections", page(list(found, m -> member(viewer, m)),
@@ -183,7 +175,7 @@ final class PeopleRoutes {
     private Object search(Member viewer, Request r) {
         List<List<String>> filters = Stream.of("selectedDepartments", "selectedHalls", "selectedIndustries", "group_id")
                 .map(r::list).collect(Collectors.toList());
-        Stream<Member> found = active().filter(m -> m != viewer).filter(m -> {
+        Stream<Member> found = store.active().filter(m -> m != viewer).filter(m -> {
             Map<Long, Long> groups = store.groupsOf(m);
             return filters.stream().allMatch(ids -> ids.stream().allMatch(id -> id == null)
                     || ids.stream().anyMatch(id -> id != null && groups.containsKey(Long.valueOf(id))));
@@ -197,13 +189,8 @@ final class PeopleRoutes {
      * Where the members are: the city of their current job, else their home city.
      */
     private Object geology(Member me, Request r) {
-        return reply(OK, "", "lat_lng_list", list(active().map(this::city).filter(c -> c != null && c.lat != null),
+        return reply(OK, "", "lat_lng_list", list(store.active().map(store::cityOf).filter(c -> c != null && c.lat != null),
                 c -> obj("lat", String.valueOf(c.lat), "lng", String.valueOf(c.lng))));
-    }
-
-    private Data.City city(Member m) {
-        Member.Job job = m.currentJob();
-        return store.data.city(job != null && job.cityId > 0 ? job.cityId : m.cityId);
     }
 
     /**
@@ -227,7 +214,7 @@ final class PeopleRoutes {
         }
         Map<String, Object> map = obj("designation", job.designation, "organization_name", job.organizationName);
         Data.Group industry = store.data.group(job.industryId);
-        Data.City city = city(m);
+        Data.City city = store.cityOf(m);
         if (industryKey != null) {
             map.put(industryKey, industry == null ? null : obj("industry_name", industry.name));
             map.put(cityKey, city == null ? null : obj("city_name", city.name));

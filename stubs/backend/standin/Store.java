@@ -68,6 +68,20 @@ final class Store {
                 .findFirst().orElse(null);
     }
 
+    /**
+     * The members whose account is not deactivated.
+     */
+    Stream<Member> active() {
+        return members.values().stream().filter(m -> !m.deactivated);
+    }
+
+    /**
+     * The active members whose profile puts them in the group.
+     */
+    Stream<Member> membersOf(long groupId) {
+        return active().filter(m -> groupsOf(m).containsKey(groupId));
+    }
+
     String openSession(Member m) {
         String token = randomHex(20);
         sessions.put(token, m.id);
@@ -106,11 +120,19 @@ final class Store {
         if (job != null && job.industryId > 0) {
             groups.put((long) job.industryId, job.id);
         }
-        Data.City city = data.city(job != null && job.cityId > 0 ? job.cityId : m.cityId);
+        Data.City city = cityOf(m);
         if (city != null) {
             groups.put(city.groupId, job != null && job.cityId > 0 ? job.id : m.id);
         }
         return groups;
+    }
+
+    /**
+     * Where the member is: the city of the current job, else the home city; null when unknown.
+     */
+    Data.City cityOf(Member m) {
+        Member.Job job = m.currentJob();
+        return data.city(job != null && job.cityId > 0 ? job.cityId : m.cityId);
     }
 
     /**

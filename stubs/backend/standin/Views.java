@@ -22,8 +22,7 @@ final class Views {
      * coordinates of the current job's city, else of the home city; null inside when unknown).
      */
     static Map<String, Object> user(Store store, Member m, String token, int code, String message) {
-        Member.Job job = m.currentJob();
-        Data.City city = store.data.city(job != null && job.cityId > 0 ? job.cityId : m.cityId);
+        Data.City city = store.cityOf(m);
         return BackendServer.reply(code, message, "token", token, "user_data", userData(m),
                 "location", BackendServer.obj("lat", city != null ? city.lat : null,
                         "lng", city != null ? city.lng : null));
