@@ -216,11 +216,10 @@ final class LoginRoutes {
             return reply(NOT_FOUND, "This member could not be found.");
         }
         boolean mobile = m == viewer || m.mobileShow == 1;
-        Map<String, Object> profile = obj("id", m.id, "first_name", m.firstName, "middle_name", m.middleName,
-                "last_name", m.lastName, "avatar", m.avatar,
+        Map<String, Object> profile = Views.person(m,
                 "email", m == viewer || m.emailShow == 1 ? m.email : null, "email_show", m.emailShow,
                 "isd_code", mobile ? m.isdCode : null, "mobile", mobile ? m.mobile : null,
-                "mobile_show", m.mobileShow, "favorite", viewer.connections.contains(m.id) ? "1" : "0",
+                "mobile_show", m.mobileShow, "favorite", Views.favorite(viewer, m),
                 "city", store.data.city(m.cityId), "state", store.data.state(m.stateId),
                 "country", store.data.country(m.countryId));
         Member.Job current = m.currentJob();

@@ -10,6 +10,8 @@ import java.util.HexFormat;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * One registered alumnus with everything the app has posted about them: account, university
@@ -105,6 +107,14 @@ final class Member {
             this.description = description;
             this.at = at;
         }
+    }
+
+    /**
+     * First, middle and last name, the empty ones left out.
+     */
+    String name() {
+        return Stream.of(firstName, middleName, lastName).filter(s -> s != null && !s.isEmpty())
+                .collect(Collectors.joining(" "));
     }
 
     Job currentJob() {

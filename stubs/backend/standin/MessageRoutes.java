@@ -90,7 +90,7 @@ final class MessageRoutes {
             return reply(WRONG_INPUT, "Please type at least three letters of a name.");
         }
         return reply(OK, "", "user_list", store.active()
-                .filter(m -> m != me && name(m).toLowerCase(Locale.ROOT).contains(text))
+                .filter(m -> m != me && m.name().toLowerCase(Locale.ROOT).contains(text))
                 .map(Views::userData).collect(Collectors.toList()));
     }
 
@@ -183,7 +183,7 @@ final class MessageRoutes {
         for (long id : t.members) {
             if (id != me.id) {
                 t.unread.computeIfAbsent(id, k -> new HashSet<>()).add(m.id);
-                store.notify(store.members.get(id), "msg", name(me) + " sent you a message");
+                store.notify(store.members.get(id), "msg", me.name() + " sent you a message");
             }
         }
         return reply(OK, "Your message has been sent.", "message_thread", view(t, m));
@@ -200,9 +200,5 @@ final class MessageRoutes {
 
     private static Msg last(Chat t) {
         return t.messages.get(t.messages.size() - 1);
-    }
-
-    private static String name(Member m) {
-        return (m.firstName + " " + (m.middleName == null ? "" : m.middleName + " ") + m.lastName).replaceAll(" +", " ");
     }
 }

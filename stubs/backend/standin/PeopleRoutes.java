@@ -93,9 +93,8 @@ final class PeopleRoutes {
      */
     private Object admins(Request r, Member viewer, long groupId) {
         List<Object> admins = list(store.membersOf(groupId).filter(m -> seed.admins.contains(m.email.toLowerCase())),
-                m -> obj("user_id", m.id, "favorite", favorite(viewer, m), "user", obj("first_name", m.firstName,
-                        "middle_name", m.middleName, "last_name", m.lastName, "avatar", m.avatar,
-                        "professional", professional(m, "industry", "city"))));
+                m -> obj("user_id", m.id, "favorite", Views.favorite(viewer, m),
+                        "user", Views.person(m, "professional", professional(m, "industry", "city"))));
         return reply(OK, "", "admin_data", page(admins, r.intParam("page", 1), "admin_list"));
     }
 
@@ -114,8 +113,8 @@ final class PeopleRoutes {
             return remove(viewer, m);
         }
         viewer.connections.add(m.id);
-        store.notify(m, "added to favorite", name(viewer) + " added you to their connections.");
-        return reply(OK, name(m) + " has been added to your connections.");
+        store.notify(m, "added to favorite", viewer.name() + " added you to their connections.");
+        return reply(OK, m.name() + " has been added to your connections.");
     }
 
     private Object deleteConnection(Member viewer, Request r) {
@@ -128,8 +127,8 @@ final class PeopleRoutes {
 
     private Object remove(Member viewer, Member m) {
         viewer.connections.remove(m.id);
-        store.notify(m, "removed to favorite", name(viewer) + " removed you from their connections.");
-        return reply(OK, name(m) + " has been removed from your connections.");
+        store.notify(m, "removed to favorite", viewer.name() + " removed you from their connections.");
+        return reply(OK, m.name() + " has been removed from your connections.");
     }
 
     /**
@@ -137,8 +136,8 @@ final class PeopleRoutes {
      */
     private Object connections(Member viewer, Request r, String keyword) {
         Stream<Member> found = store.active().filter(m -> viewer.connections.contains(m.id))
-                .filter(m -> name(m).toLowerCase().contains(keyword.toLowerCase()))
-                .sorted(Comparator.comparing(PeopleRoutes::name, String.CASE_INSENSITIVE_ORDER));
+                .filter(m -> m.name().toLowerCase().contains(keyword.toLowerCase()))
+                .sorted(Comparator.comparing(Member::name, String.CASE_INSENSITIVE_ORDER));
         return reply(OK, "", "connections", page(list(found, m -> member(viewer, m)),
                 r.intParam("page", 1), "connection_list"));
     }
@@ -153,8 +152,8 @@ final class PeopleRoutes {
         if (what == null) {
             return reply(WRONG_INPUT, "Please say whether you ask for the mobile number or the e-mail address.");
         }
-        store.notify(m, "favorite", name(viewer) + " asks for your " + what + ".");
-        return reply(OK, "Your request has been sent to " + name(m) + ".");
+        store.notify(m, "favorite", viewer.name() + " asks for your " + what + ".");
+        return reply(OK, "Your request has been sent to " + m.name() + ".");
     }
 
     /**
@@ -180,9 +179,8 @@ final class PeopleRoutes {
             return filters.stream().allMatch(ids -> ids.stream().allMatch(id -> id == null)
                     || ids.stream().anyMatch(id -> id != null && groups.containsKey(Long.valueOf(id))));
         });
-        return reply(OK, "", "people", page(list(found, m -> obj("id", m.id, "first_name", m.firstName,
-                "middle_name", m.middleName, "last_name", m.lastName, "avatar", m.avatar,
-                "professional", professional(m, null, null))), r.intParam("page", 1), "people_list"));
+        return reply(OK, "", "people", page(list(found,
+                m -> Views.person(m, "professional", Views.professional(m))), r.intParam("page", 1), "people_list"));
     }
 
     /**
@@ -198,37 +196,23 @@ final class PeopleRoutes {
      */
     private Map<String, Object> member(Member viewer, Member m) {
         Map<String, Object> job = professional(m, "get_industry_name", "city_data");
-        return obj("user_id", m.id, "first_name", m.firstName, "middle_name", m.middleName,
-                "last_name", m.lastName, "avatar", m.avatar, "favorite", favorite(viewer, m),
+        return Views.person(m, "user_id", m.id, "favorite", Views.favorite(viewer, m),
                 "professional_list", job == null ? null : List.of(job));
     }
 
     /**
-     * The current job, with its industry and city names under the keys the model reads (none
-     * when null); null without a current job.
+     * The current job, with its industry and city names under the keys the model reads; null
+     * without a current job.
      */
     private Map<String, Object> professional(Member m, String industryKey, String cityKey) {
-        Member.Job job = m.currentJob();
-        if (job == null) {
-            return null;
-        }
-        Map<String, Object> map = obj("designation", job.designation, "organization_name", job.organizationName);
-        Data.Group industry = store.data.group(job.industryId);
-        Data.City city = store.cityOf(m);
-        if (industryKey != null) {
+        Map<String, Object> map = Views.professional(m);
+        if (map != null) {
+            Data.Group industry = store.data.group(m.currentJob().industryId);
+            Data.City city = store.cityOf(m);
             map.put(industryKey, industry == null ? null : obj("industry_name", industry.name));
             map.put(cityKey, city == null ? null : obj("city_name", city.name));
         }
         return map;
-    }
-
-    private static String favorite(Member viewer, Member m) {
-        return viewer.connections.contains(m.id) ? "1" : "0";
-    }
-
-    static String name(Member m) {
-        return Stream.of(m.firstName, m.middleName, m.lastName).filter(s -> s != null && !s.isEmpty())
-                .collect(Collectors.joining(" "));
     }
 
     private static <T> List<Object> list(Stream<T> items, Function<T, Object> view) {

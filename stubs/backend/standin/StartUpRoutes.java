@@ -294,14 +294,11 @@ final class StartUpRoutes {
      * A member as Konnect shows them; flags are 0 and lists empty before registration.
      */
     private Map<String, Object> konnectUser(Member m, Konnect k) {
-        Member.Job job = m.currentJob();
         Map<String, Object> looking = obj("user_id", m.id);
         seed.lookingFor.keySet().forEach(key -> looking.put(key, k != null && k.lookingFor.contains(key) ? 1 : 0));
         Map<String, Object> ways = obj("user_id", m.id);
         seed.waysToMeet.forEach(key -> ways.put(key, k != null && k.waysToMeet.contains(key) ? 1 : 0));
-        return obj("id", m.id, "first_name", m.firstName, "middle_name", m.middleName, "last_name", m.lastName,
-                "avatar", m.avatar, "current_professional", job == null ? null
-                        : obj("designation", job.designation, "organization_name", job.organizationName),
+        return Views.person(m, "current_professional", Views.professional(m),
                 "looking_for", looking, "way_to_meet", ways, "interest_list", k == null ? List.of()
                         : k.industries.stream().map(id -> obj("group", store.data.group(id))).collect(Collectors.toList()));
     }

@@ -4,17 +4,42 @@ package standin;
 import java.util.Map;
 
 /**
- * JSON shapes that several areas send: a member as the app's UserData and the login User reply.
+ * JSON shapes that several areas send: a member's id, names and avatar, as the app's UserData,
+ * their current job and the login User reply.
  */
 final class Views {
 
     private Views() {
     }
 
+    /**
+     * A member's id, names and avatar, followed by the given keys and values.
+     */
+    static Map<String, Object> person(Member m, Object... more) {
+        Map<String, Object> map = BackendServer.obj("id", m.id, "first_name", m.firstName,
+                "middle_name", m.middleName, "last_name", m.lastName, "avatar", m.avatar);
+        map.putAll(BackendServer.obj(more));
+        return map;
+    }
+
     static Map<String, Object> userData(Member m) {
-        return BackendServer.obj("id", m.id, "first_name", m.firstName, "middle_name", m.middleName,
-                "last_name", m.lastName, "email", m.email, "isd_code", m.isdCode, "mobile", m.mobile,
-                "avatar", m.avatar);
+        return person(m, "email", m.email, "isd_code", m.isdCode, "mobile", m.mobile);
+    }
+
+    /**
+     * The current job's designation and organisation, or null without a current job.
+     */
+    static Map<String, Object> professional(Member m) {
+        Member.Job job = m.currentJob();
+        return job == null ? null : BackendServer.obj("designation", job.designation,
+                "organization_name", job.organizationName);
+    }
+
+    /**
+     * "1" when the viewer has the member among their connections, else "0".
+     */
+    static String favorite(Member viewer, Member m) {
+        return viewer.connections.contains(m.id) ? "1" : "0";
     }
 
     /**
