@@ -29,6 +29,8 @@ public final class BackendServer {
     static final int NO_SESSION = 1003;
     static final int NOT_FOUND = 1004;
     static final int PER_PAGE = 10;
+    /** What the forms accept as an e-mail address. */
+    static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
 
     static final Gson GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();

@@ -1,6 +1,7 @@
 // In-memory stand-in for the app's backend, written for tests and local runs.
 package standin;
 
+import static standin.BackendServer.EMAIL;
 import static standin.BackendServer.NOT_FOUND;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
@@ -281,7 +282,7 @@ final class ContentRoutes {
     /** Feedback, an offer to volunteer as admin or to donate: sent on to the team's mailbox. */
     private Object helpUs(Member me, Request r, String subject, String textKey) {
         String email = r.text("email");
-        if (r.text("name").isEmpty() || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (r.text("name").isEmpty() || !email.matches(EMAIL)) {
             return reply(WRONG_INPUT, "Please enter your name and a valid e-mail address.");
         }
         store.mail(TEAM, subject + " from " + r.text("name"), String.join("\n", "E-mail: " + email,

@@ -1,6 +1,7 @@
 // In-memory stand-in for the app's backend, written for tests and local runs.
 package standin;
 
+import static standin.BackendServer.EMAIL;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
 import static standin.BackendServer.obj;
@@ -147,7 +148,7 @@ final class JobRoutes {
         if (city == null || state == null || city.stateId != state.id || state.countryId != j.countryId) {
             return reply(WRONG_INPUT, "Please choose the job's country, state and city from the lists.");
         }
-        if (!j.contactEmail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (!j.contactEmail.matches(EMAIL)) {
             return reply(WRONG_INPUT, "Please enter a valid contact e-mail address.");
         }
         try {

@@ -1,6 +1,7 @@
 // In-memory stand-in for the app's backend, written for tests and local runs.
 package standin;
 
+import static standin.BackendServer.EMAIL;
 import static standin.BackendServer.NOT_FOUND;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
@@ -18,7 +19,7 @@ import java.util.stream.Collectors;
  */
 final class LoginRoutes {
 
-    private static final String YEARS = "The year of leaving cannot be before the year of joining.";
+    static final String YEARS = "The year of leaving cannot be before the year of joining.";
 
     private final Store store;
 
@@ -59,7 +60,7 @@ final class LoginRoutes {
         if (r.text("first_name").isEmpty()) {
             return reply(WRONG_INPUT, "Please enter your first name.");
         }
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (!email.matches(EMAIL)) {
             return reply(WRONG_INPUT, "Please enter a valid e-mail address.");
         }
         if (password == null || password.isEmpty()) {

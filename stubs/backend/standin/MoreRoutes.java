@@ -1,6 +1,7 @@
 // In-memory stand-in for the app's backend, written for tests and local runs.
 package standin;
 
+import static standin.BackendServer.EMAIL;
 import static standin.BackendServer.NOT_FOUND;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
@@ -75,7 +76,7 @@ final class MoreRoutes {
 
     private Object invite(Member me, Request r) {
         String email = r.text("email");
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (!email.matches(EMAIL)) {
             return reply(WRONG_INPUT, "Please enter a valid e-mail address.");
         }
         if (store.byEmail(email) != null) {

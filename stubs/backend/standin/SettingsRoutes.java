@@ -1,10 +1,12 @@
 // In-memory stand-in for the app's backend, written for tests and local runs.
 package standin;
 
+import static standin.BackendServer.EMAIL;
 import static standin.BackendServer.OK;
 import static standin.BackendServer.WRONG_INPUT;
 import static standin.BackendServer.obj;
 import static standin.BackendServer.reply;
+import static standin.LoginRoutes.YEARS;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -19,7 +21,6 @@ import java.util.stream.Collectors;
  */
 final class SettingsRoutes {
 
-    private static final String YEARS = "The year of leaving cannot be before the year of joining.";
     private static final String[] FLAGS = {"like_my_post", "comment_my_post", "post_in_group", "like_my_comment"};
 
     private final Store store;
@@ -85,7 +86,7 @@ final class SettingsRoutes {
         if (r.text("first_name").isEmpty() || r.text("last_name").isEmpty()) {
             return reply(WRONG_INPUT, "Please enter your first and last name.");
         }
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (!email.matches(EMAIL)) {
             return reply(WRONG_INPUT, "Please enter a valid e-mail address.");
         }
         if (other != null && other != m) {
