@@ -16,13 +16,9 @@ public final class Peek {
     private Peek() {
     }
 
-    private static Store store(BackendServer backend) {
-        return backend.store;
-    }
-
     /** The push tokens the member's devices sent. */
     public static Set<String> tokens(BackendServer backend, String email) {
-        Store store = store(backend);
+        Store store = backend.store;
         synchronized (store) {
             return new LinkedHashSet<>(store.byEmail(email).deviceTokens);
         }
@@ -30,7 +26,7 @@ public final class Peek {
 
     /** What another member's action does in the stand-in: a notification for this member. */
     public static void notify(BackendServer backend, String email, String type, String text) {
-        Store store = store(backend);
+        Store store = backend.store;
         synchronized (store) {
             store.notify(store.byEmail(email), type, text);
         }
@@ -38,7 +34,7 @@ public final class Peek {
 
     /** The descriptions of the member's notifications, oldest first. */
     public static List<String> notes(BackendServer backend, String email) {
-        Store store = store(backend);
+        Store store = backend.store;
         synchronized (store) {
             List<String> texts = new ArrayList<>();
             store.byEmail(email).notes.forEach(n -> texts.add(n.description));
@@ -48,7 +44,7 @@ public final class Peek {
 
     /** The mails the stand-in has sent: to, subject and text each. */
     public static List<Map<String, String>> outbox(BackendServer backend) {
-        Store store = store(backend);
+        Store store = backend.store;
         synchronized (store) {
             return new ArrayList<>(store.outbox);
         }
@@ -56,7 +52,7 @@ public final class Peek {
 
     /** The first names of the member's connections, sorted. */
     public static List<String> connections(BackendServer backend, String email) {
-        Store store = store(backend);
+        Store store = backend.store;
         synchronized (store) {
             List<String> names = new ArrayList<>();
             store.byEmail(email).connections.forEach(id -> names.add(store.members.get(id).firstName));
@@ -67,7 +63,7 @@ public final class Peek {
 
     /** The session ends on the stand-in's side (expired, or signed out elsewhere). */
     public static void endSession(BackendServer backend, String token) {
-        Store store = store(backend);
+        Store store = backend.store;
         synchronized (store) {
             store.endSession(token);
         }
