@@ -10,7 +10,6 @@ import static standin.BackendServer.page;
 import static standin.BackendServer.reply;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -89,8 +88,8 @@ final class MoreRoutes {
 
     private Object associationSearch(Request r) {
         int countryId = r.intParam("country_id", 0);
-        List<Association> found = new ArrayList<>();
-        seed.associations.stream().filter(a -> a.countryId == countryId).forEach(found::add);
+        List<Association> found = seed.associations.stream().filter(a -> a.countryId == countryId)
+                .collect(Collectors.toList());
         return found.isEmpty() ? reply(NOT_FOUND, "No association was found in this country.")
                 : reply(OK, "", "association_list", found);
     }
