@@ -28,6 +28,7 @@ import java.util.stream.Collectors;
  */
 final class StartUpRoutes {
 
+    private static final String NOT_REGISTERED = "Please complete the three Konnect registration steps first.";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
 
     private final Store store;
@@ -108,7 +109,7 @@ final class StartUpRoutes {
         on(server, "/api/register-konnect-step2", this::step2);
         on(server, "/api/register-konnect-step3", this::step3);
         on(server, "/api/konnect-status", (me, r) -> registered(me)
-                ? reply(OK, "Welcome to Konnect.") : reply(WRONG_INPUT, notRegistered()));
+                ? reply(OK, "Welcome to Konnect.") : reply(WRONG_INPUT, NOT_REGISTERED));
         on(server, "/api/explore-konnect-android", this::explore);
     }
 
@@ -264,17 +265,13 @@ final class StartUpRoutes {
         return k != null && k.complete() && !m.deactivated;
     }
 
-    private static String notRegistered() {
-        return "Please complete the three Konnect registration steps first.";
-    }
-
     /**
      * The other registered members in the order they joined: the one with the slug ("" = the
      * first), with the slugs of its neighbours.
      */
     private Object explore(Member me, Request r) {
         if (!registered(me)) {
-            return reply(WRONG_INPUT, notRegistered());
+            return reply(WRONG_INPUT, NOT_REGISTERED);
         }
         List<Long> others = konnect.keySet().stream().filter(id -> id != me.id && registered(store.members.get(id)))
                 .collect(Collectors.toList());
