@@ -134,6 +134,21 @@ final class LoginRoutes {
     }
 
     private Object universityDetails(Member m, Request r) {
+        Object error = saveRows(store, m, r);
+        if (error != null) {
+            return error;
+        }
+        m.enrollmentNumber = r.text("enrollment_number_1") + "-" + r.text("enrollment_number_2");
+        return Views.user(store, m, r.token(), OK, "Your university details have been saved.");
+    }
+
+    /**
+     * Replaces the member's faculty, department and hall rows by the lists sent (faculty i pairs
+     * with department i); a row sent with the id (f_id, d_id, id) of one of the member's rows of
+     * that kind keeps it. Sign-up and the university settings share it. An error reply, or null
+     * once saved.
+     */
+    static Object saveRows(Store store, Member m, Request r) {
         List<String> faculties = r.list("faculty");
         List<String> departments = r.list("department");
         List<String> halls = r.list("hall_of_residence");
@@ -145,7 +160,7 @@ final class LoginRoutes {
             if (g == null || g.groupTypeId != Data.FACULTY) {
                 return reply(WRONG_INPUT, "Please choose your faculty from the list.");
             }
-            facultyRows.add(new Member.Row(store.nextId(), g.id, 0, 0));
+            facultyRows.add(new Member.Row(rowId(store, m.faculties, r.list("f_id"), i), g.id, 0, 0));
         }
         for (int i = 0; i < departments.size(); i++) {
             Data.Department d = store.data.department(at(departments, i));
@@ -157,7 +172,7 @@ final class LoginRoutes {
             if (from > 0 && to > 0 && from > to) {
                 return reply(WRONG_INPUT, YEARS);
             }
-            departmentRows.add(new Member.Row(store.nextId(), d.id, from, to));
+            departmentRows.add(new Member.Row(rowId(store, m.departments, r.list("d_id"), i), d.id, from, to));
         }
         for (int i = 0; i < halls.size(); i++) {
             Data.Group g = store.data.group(at(halls, i));
@@ -169,7 +184,7 @@ final class LoginRoutes {
             if (from > 0 && to > 0 && from > to) {
                 return reply(WRONG_INPUT, YEARS);
             }
-            hallRows.add(new Member.Row(store.nextId(), g.id, from, to));
+            hallRows.add(new Member.Row(rowId(store, m.halls, r.list("id"), i), g.id, from, to));
         }
         m.faculties.clear();
         m.faculties.addAll(facultyRows);
@@ -177,8 +192,12 @@ final class LoginRoutes {
         m.departments.addAll(departmentRows);
         m.halls.clear();
         m.halls.addAll(hallRows);
-        m.enrollmentNumber = r.text("enrollment_number_1") + "-" + r.text("enrollment_number_2");
-        return Views.user(store, m, r.token(), OK, "Your university details have been saved.");
+        return null;
+    }
+
+    private static long rowId(Store store, List<Member.Row> own, List<String> ids, int i) {
+        long id = at(ids, i);
+        return own.stream().anyMatch(row -> row.id == id) ? id : store.nextId();
     }
 
     private Object industryDetails(Member m, Request r) {

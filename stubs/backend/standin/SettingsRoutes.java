@@ -192,60 +192,16 @@ final class SettingsRoutes {
                 "from_year", row.fromYear, "to_year", row.toYear)).collect(Collectors.toList());
     }
 
-    /**
-     * Faculty i pairs with department i; a row id the caller owns keeps its row, a null id makes
-     * a new one, and rows not sent are dropped.
-     */
     private Object updateUniversity(Member m, Request r) {
         if (r.text("enrollment_number_1").isEmpty() || r.text("enrollment_number_2").isEmpty()) {
             return reply(WRONG_INPUT, "Please enter your enrollment number.");
         }
-        List<String> faculties = r.list("faculty");
-        List<Member.Row> facultyRows = new ArrayList<>();
-        List<Member.Row> departmentRows = new ArrayList<>();
-        List<Member.Row> hallRows = new ArrayList<>();
-        for (int i = 0; i < faculties.size(); i++) {
-            Data.Group g = store.data.group(Request.toInt(faculties.get(i), 0));
-            if (g == null || g.groupTypeId != Data.FACULTY) {
-                return reply(WRONG_INPUT, "Please choose your faculty from the list.");
-            }
-            facultyRows.add(new Member.Row(rowId(m.faculties, r.list("f_id"), i), g.id, 0, 0));
-        }
-        List<String> departments = r.list("department");
-        for (int i = 0; i < departments.size(); i++) {
-            Data.Department d = store.data.department(Request.toInt(departments.get(i), 0));
-            if (d == null || (i < faculties.size() && d.facultyId != Request.toInt(faculties.get(i), 0))) {
-                return reply(WRONG_INPUT, "Please choose a department of the chosen faculty.");
-            }
-            departmentRows.add(new Member.Row(rowId(m.departments, r.list("d_id"), i), d.id,
-                    Request.toInt(at(r.list("from_year_department"), i), 0), Request.toInt(at(r.list("to_year_department"), i), 0)));
-        }
-        List<String> halls = r.list("hall_of_residence");
-        for (int i = 0; i < halls.size(); i++) {
-            Data.Group g = store.data.group(Request.toInt(halls.get(i), 0));
-            if (g == null || g.groupTypeId != Data.HALL) {
-                return reply(WRONG_INPUT, "Please choose your hall of residence from the list.");
-            }
-            hallRows.add(new Member.Row(rowId(m.halls, r.list("id"), i), g.id,
-                    Request.toInt(at(r.list("from_year"), i), 0), Request.toInt(at(r.list("to_year"), i), 0)));
-        }
-        if (departmentRows.stream().anyMatch(x -> x.toYear > 0 && x.fromYear > x.toYear)
-                || hallRows.stream().anyMatch(x -> x.toYear > 0 && x.fromYear > x.toYear)) {
-            return reply(WRONG_INPUT, YEARS);
+        Object error = LoginRoutes.saveRows(store, m, r);
+        if (error != null) {
+            return error;
         }
         m.enrollmentNumber = r.text("enrollment_number_1") + "-" + r.text("enrollment_number_2");
-        m.faculties.clear();
-        m.faculties.addAll(facultyRows);
-        m.departments.clear();
-        m.departments.addAll(departmentRows);
-        m.halls.clear();
-        m.halls.addAll(hallRows);
         return reply(OK, "Your university details have been saved.");
-    }
-
-    private long rowId(List<Member.Row> own, List<String> ids, int i) {
-        long id = Request.toInt(at(ids, i), 0);
-        return own.stream().anyMatch(row -> row.id == id) ? id : store.nextId();
     }
 
     private static Map<String, Object> flags(Member m) {
