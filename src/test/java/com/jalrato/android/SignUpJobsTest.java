@@ -38,8 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import standin.BackendServer;
 
 /** J5/J6: sign up from the welcome screen through the three detail steps, then log in. */
@@ -156,15 +154,9 @@ public class SignUpJobsTest {
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
 
-        AtomicReference<UserProfileData> reply = new AtomicReference<>();
         long id = UserDataModel.getInstance().getUser().getUserData().getId();
-        ServiceLocator.get().need(Login.class).getUserProfile(login, id, new ResponseCallback<UserProfileData>() {
-            @Override public void response(UserProfileData p) { reply.set(p); }
-            @Override public void failure(String message) { throw new AssertionError(message); }
-            @Override public void error(Throwable t) { throw new AssertionError(t); }
-        });
-        Host.waitUntil(() -> reply.get() != null);
-        UserProfileData p = reply.get();
+        UserProfileData p = Host.await((ResponseCallback<UserProfileData> cb) ->
+                ServiceLocator.get().need(Login.class).getUserProfile(login, id, cb));
         UserProfileData.ProfileData me = p.getProfileData();
         UserProfileData.Jobs job = p.getCurrentJob();
         assertEquals("Asha Rao +91 9876543210 Lucknow Uttar Pradesh India", me.getFirstName() + " "
