@@ -1,11 +1,10 @@
 package com.jalrato.android;
 
 import static com.jalrato.android.Host.answer;
-import static com.jalrato.android.Host.choose;
 import static com.jalrato.android.Host.click;
-import static com.jalrato.android.Host.dialog;
-import static com.jalrato.android.Host.findFirst;
+import static com.jalrato.android.Host.pick;
 import static com.jalrato.android.Host.picker;
+import static com.jalrato.android.Host.text;
 import static com.jalrato.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -61,14 +59,6 @@ public class SignUpJobsTest {
         return (FragmentActivity) Host.signUpScreen();
     }
 
-    /** Taps a field, waits for its search dialog, types the name in its box and taps that row. */
-    private static void pick(View root, int id, String title) {
-        click(root, id);
-        Host.waitUntil(() -> dialog(SimpleSearchDialogCompat.class, 0) != null);
-        findFirst(dialog(SimpleSearchDialogCompat.class, 0).getWindow().getDecorView(), EditText.class).setText(title);
-        choose(title);
-    }
-
     private static View step(FragmentActivity activity, Class<? extends Fragment> type) {
         Host.waitUntil(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.signUpContainer);
@@ -100,7 +90,7 @@ public class SignUpJobsTest {
         type(account, R.id.mobile_no_et, "9876543210");
         click(account, R.id.day_et); // the day picker: Done takes its first day
         picker(FragmentManager.findFragment(account).getChildFragmentManager()).findViewById(R.id.tvDone).performClick();
-        assertEquals("1", ((EditText) account.findViewById(R.id.day_et)).getText().toString());
+        assertEquals("1", text(account, R.id.day_et));
         pick(account, R.id.year_et, "1990");
         pick(account, R.id.gender_et, "Female");
         pick(account, R.id.state_et, "Uttar Pradesh");
@@ -129,7 +119,7 @@ public class SignUpJobsTest {
         FragmentActivity activity = signUpScreen();
         signUp(activity.findViewById(R.id.signUpContainer), "secret1");
         View accountStep = step(activity, AccountDetailsFragment.class);
-        assertEquals("Asha", ((EditText) accountStep.findViewById(R.id.first_name_et)).getText().toString());
+        assertEquals("Asha", text(accountStep, R.id.first_name_et));
         account(accountStep);
         university(step(activity, UniversityDetailsFragment.class), "2012");
 
