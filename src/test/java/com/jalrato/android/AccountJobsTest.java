@@ -15,9 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.more.activity.MoreActivity;
@@ -225,13 +222,6 @@ public class AccountJobsTest {
         assertPage(signUp, signUp.findViewById(R.id.privacy_policy_tv), "Privacy Policy", "We do not sell your data.");
 
         MoreActivity more = Host.start(MoreActivity.class);
-        RecyclerView rows = more.findViewById(R.id.recyclerView);
-        rows.layout(0, 0, 480, 4000); // all rows on screen
-        View row = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView label = rows.getChildAt(i).findViewById(R.id.tvOption);
-            if ("User Agreement".contentEquals(label.getText())) row = rows.getChildAt(i);
-        }
-        assertPage(more, row, "User Agreement", "you agree to the following terms");
+        assertPage(more, Host.moreRow(more, "User Agreement"), "User Agreement", "you agree to the following terms");
     }
 }

@@ -257,10 +257,7 @@ public class ContentJobsTest {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         home.findViewById(R.id.layoutMore).performClick();
         Activity more = Host.next(home);
-        RecyclerView options = more.findViewById(R.id.recyclerView);
-        int position = List.of(more.getResources().getStringArray(R.array.more_options_array)).indexOf("Alumni Bytes");
-        options.scrollToPosition(position);
-        row(options, position).performClick();
+        Host.moreRow(more, "Alumni Bytes").performClick();
         Activity bytes = Host.next(more);
         RecyclerView grid = bytes.findViewById(R.id.recyclerView);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());

@@ -380,4 +380,10 @@ public final class Host {
         });
         shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
     }
+
+    /** The More screen's row with the label, laid out. */
+    public static View moreRow(Activity more, String label) {
+        int position = Arrays.asList(more.getResources().getStringArray(R.array.more_options_array)).indexOf(label);
+        return row(more.findViewById(R.id.recyclerView), position);
+    }
 }

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,13 +73,7 @@ public class MoreJobsTest {
 
     /** Taps the More row with this label; returns the fragment it put in more_container. */
     private static View open(MoreActivity more, String label) {
-        RecyclerView rows = more.findViewById(R.id.recyclerView);
-        rows.layout(0, 0, 480, 4000); // all rows on screen
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (label.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.tvOption)).getText())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        Host.moreRow(more, label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment f = more.getSupportFragmentManager().findFragmentById(R.id.more_container);
         return f == null ? null : f.getView();

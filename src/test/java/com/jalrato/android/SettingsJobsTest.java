@@ -101,9 +101,7 @@ public class SettingsJobsTest {
     private MoreActivity settings(Activity home) {
         home.findViewById(R.id.layoutMore).performClick();
         MoreActivity more = (MoreActivity) Host.next(home);
-        RecyclerView rows = more.findViewById(R.id.recyclerView);
-        int row = Arrays.asList(context.getResources().getStringArray(R.array.more_options_array)).indexOf("Settings");
-        Host.row(rows, row).performClick();
+        Host.moreRow(more, "Settings").performClick();
         Host.waitUntil(() -> fragment(more, SettingsFragment.class) != null && !text(view(more, SettingsFragment.class), R.id.tvName).isEmpty());
         return more;
     }
