@@ -1,7 +1,9 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.answer;
+import static com.jalrato.android.Host.click;
 import static com.jalrato.android.Host.dialog;
-import static com.jalrato.android.Host.findFirst;
+import static com.jalrato.android.Host.pick;
 import static com.jalrato.android.Host.picker;
 import static com.jalrato.android.Host.settle;
 import static com.jalrato.android.Host.text;
@@ -17,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -81,23 +81,6 @@ public class MoreJobsTest {
 
     private static String title(MoreActivity more) {
         return text(more, R.id.screen_title);
-    }
-
-    /** Taps a view and returns the alert it shows, then closes the alert with its right button. */
-    private static String alertOn(View root, int id) {
-        root.findViewById(id).performClick();
-        Host.waitUntil(() -> Host.alert() != null);
-        String message = Host.alert();
-        answer(true);
-        return message;
-    }
-
-    /** Taps the right (OK / Yes) or left (No) button of the newest alert. */
-    private static void answer(boolean right) {
-        Dialog d = dialog(Dialog.class, R.id.tvMessage);
-        if (d == null) throw new AssertionError("no alert");
-        d.findViewById(right ? R.id.tvPositive : R.id.tvNegative).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a field of the admins screen, waits for its picker and takes the first value. */
@@ -158,9 +141,11 @@ public class MoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment location = more.getSupportFragmentManager().findFragmentById(R.id.more_container);
         settle();
-        assertEquals(context.getString(R.string.countryErrorMsg), alertOn(location.getView(), R.id.llState));
+        click(location.getView(), R.id.llState);
+        answer(R.string.countryErrorMsg);
         pickFirst(location, R.id.llCountry);
-        assertEquals(context.getString(R.string.stateErrorMsg), alertOn(location.getView(), R.id.llCity));
+        click(location.getView(), R.id.llCity);
+        answer(R.string.stateErrorMsg);
 
         more.findViewById(R.id.back_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -169,7 +154,8 @@ public class MoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment department = more.getSupportFragmentManager().findFragmentById(R.id.more_container);
         settle();
-        assertEquals(context.getString(R.string.facultyErrorMsg), alertOn(department.getView(), R.id.llDept));
+        click(department.getView(), R.id.llDept);
+        answer(R.string.facultyErrorMsg);
         pickFirst(department, R.id.llFaculty);
         pickFirst(department, R.id.llDept);
         assertEquals("Civil Engineering", text(department.getView(), R.id.etDept));
@@ -180,15 +166,19 @@ public class MoreJobsTest {
     public void j61InviteChecksTheAddressAndMailsTheInvitation() {
         MoreActivity more = more();
         View form = open(more, "Invite Alumni");
-        assertEquals(context.getString(R.string.emailEmptyMsg), alertOn(form, R.id.tvInviteNow));
+        click(form, R.id.tvInviteNow);
+        answer(R.string.emailEmptyMsg);
         type(form, R.id.etEmail, "zoya@example");
-        assertEquals(context.getString(R.string.validEmailErrorMsg), alertOn(form, R.id.tvInviteNow));
+        click(form, R.id.tvInviteNow);
+        answer(R.string.validEmailErrorMsg);
         type(form, R.id.etEmail, EMAIL);
-        assertEquals(EMAIL + " is already a member of the network.", alertOn(form, R.id.tvInviteNow));
+        click(form, R.id.tvInviteNow);
+        answer(EMAIL + " is already a member of the network.");
         assertEquals(EMAIL, text(form, R.id.etEmail));
 
         type(form, R.id.etEmail, "zoya@example.net");
-        assertEquals("Your invitation has been sent to zoya@example.net.", alertOn(form, R.id.tvInviteNow));
+        click(form, R.id.tvInviteNow);
+        answer("Your invitation has been sent to zoya@example.net.");
         assertEquals("", text(form, R.id.etEmail));
         Map<String, String> mail = Peek.outbox(backend).get(0);
         assertEquals("zoya@example.net", mail.get("to"));
@@ -202,13 +192,10 @@ public class MoreJobsTest {
         list(screen, 3);
         assertEquals("Alumni Association Delhi", text(screen, R.id.tvName));
         assertEquals("Meets every monthin Delhi.", text(screen, R.id.tvDesc));
-        assertEquals(context.getString(R.string.countryErrorMsg), alertOn(screen, R.id.tvSearch));
+        click(screen, R.id.tvSearch);
+        answer(R.string.countryErrorMsg);
 
-        screen.findViewById(R.id.etCountry).performClick();
-        Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SimpleSearchDialogCompat);
-        ListView countries = findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        assertEquals("Canada", countries.getAdapter().getItem(1));
-        countries.performItemClick(null, 1, 1);
+        pick(screen, R.id.etCountry, "Canada");
         screen.findViewById(R.id.tvSearch).performClick();
         list(screen, 1);
         assertEquals("Alumni Association Toronto", text(screen, R.id.tvName));
@@ -226,19 +213,24 @@ public class MoreJobsTest {
         View form = open(more, "Contact Us");
         assertEquals("Ravi Khan", text(form, R.id.etName));
         assertEquals(EMAIL, text(form, R.id.etEmail));
-        assertEquals(context.getString(R.string.message_empty_msg), alertOn(form, R.id.tvSubmit));
+        click(form, R.id.tvSubmit);
+        answer(R.string.message_empty_msg);
         type(form, R.id.etMessage, "Please add my batch of 2009.");
         type(form, R.id.etEmail, "ravi@");
-        assertEquals(context.getString(R.string.validEmailErrorMsg), alertOn(form, R.id.tvSubmit));
+        click(form, R.id.tvSubmit);
+        answer(R.string.validEmailErrorMsg);
         type(form, R.id.etEmail, "");
-        assertEquals(context.getString(R.string.emailAddressErrorMsg), alertOn(form, R.id.tvSubmit));
+        click(form, R.id.tvSubmit);
+        answer(R.string.emailAddressErrorMsg);
         type(form, R.id.etName, "");
-        assertEquals(context.getString(R.string.name_empty_msg), alertOn(form, R.id.tvSubmit));
+        click(form, R.id.tvSubmit);
+        answer(R.string.name_empty_msg);
         assertTrue(Peek.outbox(backend).isEmpty());
 
         type(form, R.id.etName, "Ravi Khan");
         type(form, R.id.etEmail, EMAIL);
-        assertEquals("Thank you for writing to us. We will reply soon.", alertOn(form, R.id.tvSubmit));
+        click(form, R.id.tvSubmit);
+        answer("Thank you for writing to us. We will reply soon.");
         assertEquals(0, more.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(context.getString(R.string.more), title(more));
         Map<String, String> mail = Peek.outbox(backend).get(0);
@@ -315,12 +307,12 @@ public class MoreJobsTest {
         assertTrue(storage.getBoolean("LOGGED_IN"));
         open(more, "Sign Out");
         assertEquals(context.getString(R.string.are_you_sure), Host.alert());
-        answer(false);
+        dialog(Dialog.class, R.id.tvMessage).findViewById(R.id.tvNegative).performClick();
         assertTrue(storage.getBoolean("LOGGED_IN"));
         assertNull(shadowOf(more).getNextStartedActivity());
 
         open(more, "Sign Out");
-        answer(true);
+        answer(R.string.are_you_sure);
         assertSignedOut(more);
 
         Activity login = Host.next(more); // the login screen, where Ravi logs in again
@@ -333,8 +325,7 @@ public class MoreJobsTest {
         more = (MoreActivity) Host.next(home);
         View settings = open(more, "Settings");
         settings.findViewById(R.id.llLogout).performClick();
-        Host.waitUntil(() -> context.getString(R.string.are_you_sure).equals(Host.alert()));
-        answer(true);
+        answer(R.string.are_you_sure);
         assertSignedOut(more);
     }
 
