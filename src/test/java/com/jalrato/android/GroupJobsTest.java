@@ -1,5 +1,6 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.answer;
 import static com.jalrato.android.Host.fragment;
 import static com.jalrato.android.Host.laidOut;
 import static com.jalrato.android.Host.menu;
@@ -106,10 +107,6 @@ public class GroupJobsTest {
         return Host.await((ResponseCallback<User> cb) -> ServiceLocator.get().need(Login.class).updateIndustryDetails(context, job, cb));
     }
 
-    private static void positive() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
-    }
-
     /** Home's group card, then its first group. */
     private GroupDetailActivity group(HomeActivity home, int card) {
         home.findViewById(card).performClick();
@@ -119,15 +116,13 @@ public class GroupJobsTest {
 
     private UserProfileFragment profile(FragmentActivity host, String name) {
         UserProfileFragment profile = fragment(host, UserProfileFragment.class);
-        Host.waitUntil(() -> profile.getView() != null && name.equals(text(profile.getView(), R.id.tvName)));
+        Host.waitUntil(() -> name.equals(text(profile.getView(), R.id.tvName)));
         return profile;
     }
 
     private FragmentMoreOption more(FragmentActivity host, UserProfileFragment profile) {
         profile.getView().findViewById(R.id.tvMore).performClick();
-        FragmentMoreOption more = fragment(host, FragmentMoreOption.class);
-        Host.waitUntil(() -> more.getView() != null);
-        return more;
+        return fragment(host, FragmentMoreOption.class);
     }
 
     @Test
@@ -169,8 +164,7 @@ public class GroupJobsTest {
         Host.waitUntil(() -> home.findViewById(R.id.ll_location) != null);
         Activity failed = group(home, R.id.ll_location);
         Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count() == 2);
-        assertEquals(context.getString(R.string.commonErrorMsg), Host.alert());
-        positive();
+        answer(R.string.commonErrorMsg);
         assertTrue(failed.isFinishing());
     }
 
@@ -208,8 +202,7 @@ public class GroupJobsTest {
         assertEquals(List.of("Ravi Khan added you to their connections."), Peek.notes(backend, ASHA));
         admin.findViewById(R.id.llIcon).performClick();
         menu(R.string.remove_from_connections);
-        assertEquals(context.getString(R.string.remove_conn_msg), Host.alert());
-        positive();
+        answer(R.string.remove_conn_msg);
         settle();
         assertEquals(List.of(), Peek.connections(backend, EMAIL));
 
@@ -249,8 +242,7 @@ public class GroupJobsTest {
         assertEquals(context.getString(R.string.ask_for_mobile_number), mobile.getText().toString());
         assertEquals(context.getString(R.string.request_for_email), text(more.getView(), R.id.tvEmail));
         mobile.performClick();
-        assertEquals(context.getString(R.string.are_you_sure), Host.alert());
-        positive();
+        answer(R.string.are_you_sure);
         Host.waitUntil(() -> "Your request has been sent to Asha Khan.".equals(Host.alert()));
         assertEquals(List.of("Ravi Khan asks for your mobile number."), Peek.notes(backend, ASHA));
     }
@@ -292,7 +284,7 @@ public class GroupJobsTest {
         assertEquals("Meera Khan", text(list.getChildAt(0), R.id.tvName));
         list.getChildAt(0).findViewById(R.id.llIcon).performClick();
         menu(R.string.remove_from_connections);
-        positive();
+        answer(R.string.remove_conn_msg);
         Host.waitUntil(() -> list.getChildCount() == 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvNoData).getVisibility());
         assertEquals(List.of("Asha"), Peek.connections(backend, EMAIL));
