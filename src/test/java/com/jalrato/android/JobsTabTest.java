@@ -2,6 +2,7 @@ package com.jalrato.android;
 
 import static com.jalrato.android.Host.answer;
 import static com.jalrato.android.Host.date;
+import static com.jalrato.android.Host.fragment;
 import static com.jalrato.android.Host.pick;
 import static com.jalrato.android.Host.row;
 import static com.jalrato.android.Host.settle;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrato.android.client.components.home.HomeActivity;
@@ -172,8 +172,7 @@ public class JobsTabTest {
         assertEquals("Information Technology", text(row, R.id.tvIndustry));
         assertEquals("India | Lucknow", text(row, R.id.tvLocation));
         row.performClick();
-        Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) instanceof JobDetailFragment);
-        View detail = jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer).getView();
+        View detail = fragment(jobs, JobDetailFragment.class).getView();
         assertEquals(context.getString(R.string.job_details), text(jobs, R.id.screen_title));
         assertEquals("Payments engineer", text(detail, R.id.tvJobTitle));
         assertEquals("Acme", text(detail, R.id.tvCompanyName));
@@ -210,10 +209,8 @@ public class JobsTabTest {
         JobsActivity jobs = jobs(Host.home(RAVI, PASSWORD));
         assertEquals(View.VISIBLE, jobs.findViewById(R.id.tvNoData).getVisibility());
         jobs.findViewById(R.id.tvPostJob).performClick();
-        Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) instanceof PostJobFragment);
+        View form = fragment(jobs, PostJobFragment.class).getView();
         settle();
-        Fragment fragment = jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer);
-        View form = fragment.getView();
         assertEquals("Ravi Khan", text(form, R.id.etContactPerson));
         assertEquals(RAVI, text(form, R.id.etContactEmail));
         send(form, context.getString(R.string.job_title_error_msg));

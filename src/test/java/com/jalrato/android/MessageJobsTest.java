@@ -16,7 +16,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -43,8 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.BackendServer;
@@ -111,12 +110,6 @@ public class MessageJobsTest {
         return a.findViewById(R.id.recyclerView);
     }
 
-    private static ChatListFragment chat(FragmentActivity a) {
-        Host.waitUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.message_contianer) instanceof ChatListFragment
-                && a.getSupportFragmentManager().findFragmentById(R.id.message_contianer).getView() != null);
-        return (ChatListFragment) a.getSupportFragmentManager().findFragmentById(R.id.message_contianer);
-    }
-
     private static RecyclerView messages(Fragment chat) {
         return chat.getView().findViewById(R.id.recyclerView);
     }
@@ -179,7 +172,7 @@ public class MessageJobsTest {
         Host.waitUntil(() -> box.getAdapter().getCount() > 0 && ((UserData) box.getAdapter().getItem(0))
                 .getFirstName().toLowerCase().startsWith(text.toLowerCase()));
         box.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        return chat(inbox);
+        return fragment(inbox, ChatListFragment.class);
     }
 
     @Test
@@ -209,7 +202,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void aThreadPagesBackAndAReplyStaysForBothMembers() throws Exception {
+    public void aThreadPagesBackAndAReplyStaysForBothMembers() {
         User bina = member("Bina", BINA);
         HomeActivity home = Host.home(RAVI, PASSWORD);
         String[] texts = new String[12];
@@ -217,16 +210,14 @@ public class MessageJobsTest {
         send(bina, me(), texts);
         MessageActivity inbox = inbox(home);
         row(rows(inbox), 0).performClick();
-        ChatListFragment chat = chat(inbox);
+        ChatListFragment chat = fragment(inbox, ChatListFragment.class);
         Host.waitUntil(() -> messages(chat).getAdapter() != null);
         assertEquals(10, messages(chat).getAdapter().getItemCount());
         assertEquals("Message 11", text(row(messages(chat), 0), R.id.tvMsg));
         assertEquals(0, messages(chat).getAdapter().getItemViewType(0)); // hers: the left bubble
 
         SwipeRefreshLayout swipe = chat.getView().findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh(); // a pull down
         Host.waitUntil(() -> messages(chat).getAdapter().getItemCount() == 12);
         assertEquals("Message 0", text(row(messages(chat), 11), R.id.tvMsg));
 
@@ -238,7 +229,7 @@ public class MessageJobsTest {
         inbox.onBackPressed();
         Host.waitUntil(() -> "See you at five".equals(text(row(rows(inbox), 0), R.id.tvLastMessage)));
         row(rows(inbox), 0).performClick();
-        ChatListFragment reloaded = chat(inbox);
+        ChatListFragment reloaded = fragment(inbox, ChatListFragment.class);
         Host.waitUntil(() -> messages(reloaded).getAdapter() != null);
         assertEquals("See you at five", text(row(messages(reloaded), 0), R.id.tvMsg));
 
