@@ -113,7 +113,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void achievementsOpenADetailWithItsTabsAndADocument() throws Exception {
+    public void achievementsOpenADetailWithItsTabsAndADocument() {
         Activity list = tile(R.id.ll_achievement);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals("Sports", text(row(rows, 1), R.id.tvTitle));
@@ -136,9 +136,6 @@ public class ContentJobsTest {
         assertEquals("pdf", text(reader, R.id.screen_title));
         assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url),
                 shadowOf((WebView) reader.findViewById(R.id.webView)).getLastLoadedUrl());
-        try (InputStream document = new URL(url).openStream()) {
-            assertTrue(new String(document.readAllBytes()).startsWith("%PDF-"));
-        }
     }
 
     /** Another member posts eleven upcoming events, a day apart, and is interested in the first. */

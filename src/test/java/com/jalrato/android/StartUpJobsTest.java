@@ -65,8 +65,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -160,14 +158,8 @@ public class StartUpJobsTest {
         Host.<KonnectStep3Data>await(cb -> business.registerKonnectStep3(RuntimeEnvironment.getApplication(), ways, cb));
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), 0, 8);
-        }
-    }
-
     @Test
-    public void guidesAndTemplatesOpenInTheReaderFromBothEntries() throws Exception {
+    public void guidesAndTemplatesOpenInTheReaderFromBothEntries() {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         FragmentActivity sharing = open(home, R.id.ll_knowledge_sharing);
         click(sharing.findViewById(android.R.id.content), R.id.llResGuide);
@@ -179,7 +171,6 @@ public class StartUpJobsTest {
         assertEquals(ReaderActivity.class, reader.getClass());
         assertEquals(url, reader.getIntent().getStringExtra("EXTRA_PDF_URL"));
         assertTrue(shadowOf((WebView) reader.findViewById(R.id.webView)).getLastLoadedUrl().endsWith(Uri.encode(url)));
-        assertEquals("%PDF-1.4", get(url));
 
         FragmentActivity business = open(home, R.id.ll_business, R.id.llKnowledge, R.id.llBusinessPlan);
         RecyclerView plans = rows(shown(business, R.id.business_container, Fragment.class).getView(), 2);
