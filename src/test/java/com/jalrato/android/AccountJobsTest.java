@@ -1,5 +1,6 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.answer;
 import static com.jalrato.android.Host.loginScreen;
 import static com.jalrato.android.Host.storage;
 import static com.jalrato.android.Host.text;
@@ -24,18 +25,12 @@ import com.jalrato.android.client.components.user.activity.LoginActivity;
 import com.jalrato.android.client.components.user.activity.WebviewActivity;
 import com.jalrato.android.client.components.welcome.Splash;
 import com.jalrato.android.client.helper.UserDataModel;
-import com.jalrato.android.server.components.login.api.Login;
-import com.jalrato.android.server.components.login.model.SignUpParams;
-import com.jalrato.android.server.components.login.model.SignUpResponse;
-import com.jalrato.android.server.services.ServiceLocator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,21 +59,6 @@ public class AccountJobsTest {
         if (backend != null) backend.stop();
     }
 
-    /** An account made through the app's own sign-up call. */
-    private void signUp() {
-        SignUpParams params = new SignUpParams();
-        params.setFirstName("Asha");
-        params.setLastName("Rao");
-        params.setEmail(EMAIL);
-        params.setPassword(PASSWORD);
-        params.setConfirmPassword(PASSWORD);
-        Host.<SignUpResponse>await(cb -> ServiceLocator.get().need(Login.class).signUp(RuntimeEnvironment.getApplication(), params, cb));
-    }
-
-    private static void waitForAlert(String text) {
-        Host.waitUntil(() -> text.equals(Host.alert()));
-    }
-
     /** Waits for the next screen the app starts and names its class. */
     private static String opened(Activity from) {
         Host.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -87,7 +67,7 @@ public class AccountJobsTest {
 
     @Test
     public void j1ResumeSessionOrLogInAgain() throws Exception {
-        signUp();
+        Host.member("Asha", EMAIL, PASSWORD);
         assertEquals(HomeActivity.class.getName(), opened(loginScreen(EMAIL, PASSWORD)));
 
         UserDataModel.getInstance().resetUser();
@@ -106,9 +86,9 @@ public class AccountJobsTest {
 
     @Test
     public void j2LogInWithPassword() {
-        signUp();
+        Host.member("Asha", EMAIL, PASSWORD);
         loginScreen(EMAIL, "wrong-one");
-        waitForAlert("The password is incorrect.");
+        answer("The password is incorrect.");
         assertFalse(storage().getBoolean("LOGGED_IN"));
 
         LoginActivity login = loginScreen(EMAIL, PASSWORD);
@@ -183,22 +163,20 @@ public class AccountJobsTest {
 
     @Test
     public void j4ForgotPassword() {
-        signUp();
+        Host.member("Asha", EMAIL, PASSWORD);
         Activity forgot = forgotPassword(EMAIL);
-        waitForAlert("We have e-mailed you the steps to reset your password.");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        answer("We have e-mailed you the steps to reset your password.");
         assertTrue(forgot.isFinishing());
     }
 
     @Test
     public void forgotPasswordChecksTheEmailAndKeepsTheScreenOnFailure() {
         forgotPassword("");
-        waitForAlert(RuntimeEnvironment.getApplication().getString(R.string.emailEmptyMsg));
+        answer(R.string.emailEmptyMsg);
         forgotPassword("asha@example");
-        waitForAlert(RuntimeEnvironment.getApplication().getString(R.string.validEmailErrorMsg));
+        answer(R.string.validEmailErrorMsg);
         Activity unknown = forgotPassword("nobody@example.org");
-        waitForAlert("No account is registered with this e-mail address.");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        answer("No account is registered with this e-mail address.");
         assertFalse(unknown.isFinishing());
     }
 
