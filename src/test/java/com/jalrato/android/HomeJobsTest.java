@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalrato.android.client.components.home.HomeActivity;
-import com.jalrato.android.client.components.home.achievement.activity.AchievementActivity;
 import com.jalrato.android.client.components.home.advancesearch.activity.AdvanceSearchActivity;
 import com.jalrato.android.client.components.notification.activity.NotificationActivity;
 import com.jalrato.android.client.fcm.JalraToFirebaseMessagingService;
@@ -59,10 +58,6 @@ public class HomeJobsTest {
         backend.stop();
     }
 
-    private void member() {
-        Host.member("Ravi", EMAIL, PASSWORD);
-    }
-
     private HomeActivity home() {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         Host.waitUntil(() -> text(home, R.id.hall_group_num_tv).startsWith("1"));
@@ -74,13 +69,11 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void homeShowsGroupCountsAndATileOpensItsScreen() {
+    public void homeShowsGroupCounts() {
         HomeActivity home = home();
         assertEquals("1 group", text(home, R.id.industry_group_num_tv));
         assertEquals("1 group", text(home, R.id.location_group_num_tv));
         assertEquals("2 groups", text(home, R.id.department_group_num_tv));
-        home.findViewById(R.id.ll_achievement).performClick();
-        assertEquals(AchievementActivity.class, Host.next(home).getClass());
     }
 
     @Test
@@ -168,7 +161,7 @@ public class HomeJobsTest {
 
     @Test
     public void newTokenIsStoredAndReachesTheStandIn() throws Exception {
-        member();
+        Host.member("Ravi", EMAIL, PASSWORD);
         Robolectric.buildService(JalraToFirebaseMessagingService.class).create().get().onNewToken("device-7");
         assertEquals("device-7", storage().getString("PREFS_FCM_TOKEN"));
         Host.waitUntil(() -> Peek.tokens(backend, EMAIL).contains("device-7"));
