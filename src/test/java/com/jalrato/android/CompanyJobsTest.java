@@ -17,7 +17,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -51,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -319,10 +317,8 @@ public class CompanyJobsTest {
     public void registerFormChecksOwnerAnswerFieldsCsrAndLogo() {
         View tiles = companies(false);
         tiles.findViewById(R.id.llRegisterYrCompany).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         Host.waitUntil(() -> Host.alert() != null);
-        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).findFirst().orElseThrow()
-                .findViewById(R.id.tvNegative).performClick();
+        Host.dialog(Dialog.class, R.id.tvMessage).findViewById(R.id.tvNegative).performClick();
         settle();
         assertNull(hub.getSupportFragmentManager().findFragmentById(container));
 
