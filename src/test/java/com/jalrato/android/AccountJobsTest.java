@@ -1,5 +1,6 @@
 package com.jalrato.android;
 
+import static com.jalrato.android.Host.answer;
 import static com.jalrato.android.Host.loginScreen;
 import static com.jalrato.android.Host.storage;
 import static com.jalrato.android.Host.text;
@@ -15,9 +16,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.more.activity.MoreActivity;
@@ -27,18 +25,12 @@ import com.jalrato.android.client.components.user.activity.LoginActivity;
 import com.jalrato.android.client.components.user.activity.WebviewActivity;
 import com.jalrato.android.client.components.welcome.Splash;
 import com.jalrato.android.client.helper.UserDataModel;
-import com.jalrato.android.server.components.login.api.Login;
-import com.jalrato.android.server.components.login.model.SignUpParams;
-import com.jalrato.android.server.components.login.model.SignUpResponse;
-import com.jalrato.android.server.services.ServiceLocator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,21 +59,6 @@ public class AccountJobsTest {
         if (backend != null) backend.stop();
     }
 
-    /** An account made through the app's own sign-up call. */
-    private void signUp() {
-        SignUpParams params = new SignUpParams();
-        params.setFirstName("Asha");
-        params.setLastName("Rao");
-        params.setEmail(EMAIL);
-        params.setPassword(PASSWORD);
-        params.setConfirmPassword(PASSWORD);
-        Host.<SignUpResponse>await(cb -> ServiceLocator.get().need(Login.class).signUp(RuntimeEnvironment.getApplication(), params, cb));
-    }
-
-    private static void waitForAlert(String text) {
-        Host.waitUntil(() -> text.equals(Host.alert()));
-    }
-
     /** Waits for the next screen the app starts and names its class. */
     private static String opened(Activity from) {
         Host.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -90,7 +67,7 @@ public class AccountJobsTest {
 
     @Test
     public void j1ResumeSessionOrLogInAgain() throws Exception {
-        signUp();
+        Host.member("Asha", EMAIL, PASSWORD);
         assertEquals(HomeActivity.class.getName(), opened(loginScreen(EMAIL, PASSWORD)));
 
         UserDataModel.getInstance().resetUser();
@@ -109,9 +86,9 @@ public class AccountJobsTest {
 
     @Test
     public void j2LogInWithPassword() {
-        signUp();
+        Host.member("Asha", EMAIL, PASSWORD);
         loginScreen(EMAIL, "wrong-one");
-        waitForAlert("The password is incorrect.");
+        answer("The password is incorrect.");
         assertFalse(storage().getBoolean("LOGGED_IN"));
 
         LoginActivity login = loginScreen(EMAIL, PASSWORD);
@@ -186,22 +163,20 @@ public class AccountJobsTest {
 
     @Test
     public void j4ForgotPassword() {
-        signUp();
+        Host.member("Asha", EMAIL, PASSWORD);
         Activity forgot = forgotPassword(EMAIL);
-        waitForAlert("We have e-mailed you the steps to reset your password.");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        answer("We have e-mailed you the steps to reset your password.");
         assertTrue(forgot.isFinishing());
     }
 
     @Test
     public void forgotPasswordChecksTheEmailAndKeepsTheScreenOnFailure() {
         forgotPassword("");
-        waitForAlert(RuntimeEnvironment.getApplication().getString(R.string.emailEmptyMsg));
+        answer(R.string.emailEmptyMsg);
         forgotPassword("asha@example");
-        waitForAlert(RuntimeEnvironment.getApplication().getString(R.string.validEmailErrorMsg));
+        answer(R.string.validEmailErrorMsg);
         Activity unknown = forgotPassword("nobody@example.org");
-        waitForAlert("No account is registered with this e-mail address.");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        answer("No account is registered with this e-mail address.");
         assertFalse(unknown.isFinishing());
     }
 
@@ -225,13 +200,6 @@ public class AccountJobsTest {
         assertPage(signUp, signUp.findViewById(R.id.privacy_policy_tv), "Privacy Policy", "We do not sell your data.");
 
         MoreActivity more = Host.start(MoreActivity.class);
-        RecyclerView rows = more.findViewById(R.id.recyclerView);
-        rows.layout(0, 0, 480, 4000); // all rows on screen
-        View row = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView label = rows.getChildAt(i).findViewById(R.id.tvOption);
-            if ("User Agreement".contentEquals(label.getText())) row = rows.getChildAt(i);
-        }
-        assertPage(more, row, "User Agreement", "you agree to the following terms");
+        assertPage(more, Host.moreRow(more, "User Agreement"), "User Agreement", "you agree to the following terms");
     }
 }
