@@ -2,6 +2,7 @@ package com.jalrato.android.server.components.jobs.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
 
 import java.io.Serializable;
 import java.util.List;
@@ -72,7 +73,7 @@ public class JobListData extends CommonResponse {
         int industryCount;
 
         @SerializedName("filter_industry")
-        Named filterIndustry;
+        Group filterIndustry;
 
         public int getIndustry() {
             return industry;
@@ -82,7 +83,7 @@ public class JobListData extends CommonResponse {
             return industryCount;
         }
 
-        public Named getFilterIndustry() {
+        public Group getFilterIndustry() {
             return filterIndustry;
         }
     }
@@ -96,34 +97,14 @@ public class JobListData extends CommonResponse {
         int cityCount;
 
         @SerializedName("filter_city")
-        FilterCity filterCity;
+        Group filterCity;
 
         public int getCityCount() {
             return cityCount;
         }
 
-        public FilterCity getFilterCity() {
+        public Group getFilterCity() {
             return filterCity;
-        }
-    }
-
-    /**
-     * A city of the city filter.
-     */
-    public static class FilterCity {
-
-        @SerializedName("id")
-        int id;
-
-        @SerializedName("name")
-        String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 
@@ -184,13 +165,13 @@ public class JobListData extends CommonResponse {
         String contactNo;
 
         @SerializedName("city")
-        Named city;
+        Group city;
 
         @SerializedName("country")
         CountryName country;
 
         @SerializedName("group")
-        Named group;
+        Group group;
 
         @SerializedName("user")
         User user;
@@ -235,7 +216,7 @@ public class JobListData extends CommonResponse {
             return contactNo;
         }
 
-        public Named getCity() {
+        public Group getCity() {
             return city;
         }
 
@@ -243,25 +224,12 @@ public class JobListData extends CommonResponse {
             return country;
         }
 
-        public Named getGroup() {
+        public Group getGroup() {
             return group;
         }
 
         public User getUser() {
             return user;
-        }
-    }
-
-    /**
-     * A named item (city, industry).
-     */
-    public static class Named implements Serializable {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
         }
     }
 

@@ -2,6 +2,7 @@ package com.jalrato.android.server.components.login.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class UserProfileData extends CommonResponse {
         String favorite;
 
         @SerializedName("city")
-        City city;
+        Group city;
 
         @SerializedName("state")
         State state;
@@ -140,7 +141,7 @@ public class UserProfileData extends CommonResponse {
             this.favorite = favorite;
         }
 
-        public City getCity() {
+        public Group getCity() {
             return city;
         }
 
@@ -165,7 +166,7 @@ public class UserProfileData extends CommonResponse {
         String designation;
 
         @SerializedName("city")
-        City city;
+        Group city;
 
         @SerializedName("country")
         Country country;
@@ -187,7 +188,7 @@ public class UserProfileData extends CommonResponse {
             return designation;
         }
 
-        public City getCity() {
+        public Group getCity() {
             return city;
         }
 
@@ -272,32 +273,6 @@ public class UserProfileData extends CommonResponse {
 
         public String getToYear() {
             return toYear;
-        }
-    }
-
-    /**
-     * The faculty, department or hall itself.
-     */
-    public static class Group {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
-        }
-    }
-
-    /**
-     * A city by name.
-     */
-    public static class City {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
         }
     }
 

@@ -2,6 +2,7 @@ package com.jalrato.android.server.components.home.buniness.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
 
 import java.util.List;
 
@@ -65,16 +66,16 @@ public class CompanyData extends CommonResponse {
         int worked;
 
         @SerializedName("city")
-        Named city;
+        Group city;
 
         @SerializedName("country")
         CountryName country;
 
         @SerializedName("industry")
-        Named industry;
+        Group industry;
 
         @SerializedName("field")
-        Named field;
+        Group field;
 
         public String getSlug() {
             return slug;
@@ -104,7 +105,7 @@ public class CompanyData extends CommonResponse {
             return worked;
         }
 
-        public Named getCity() {
+        public Group getCity() {
             return city;
         }
 
@@ -112,25 +113,12 @@ public class CompanyData extends CommonResponse {
             return country;
         }
 
-        public Named getIndustry() {
+        public Group getIndustry() {
             return industry;
         }
 
-        public Named getField() {
+        public Group getField() {
             return field;
-        }
-    }
-
-    /**
-     * A named item (city, industry, field of CSR).
-     */
-    public static class Named {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
         }
     }
 

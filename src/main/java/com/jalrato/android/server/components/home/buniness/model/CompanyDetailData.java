@@ -2,6 +2,7 @@ package com.jalrato.android.server.components.home.buniness.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
 
 /**
  * Response of the company detail call.
@@ -64,10 +65,10 @@ public class CompanyDetailData extends CommonResponse {
         int worked;
 
         @SerializedName("industry")
-        Named industry;
+        Group industry;
 
         @SerializedName("city")
-        Named city;
+        Group city;
 
         @SerializedName("state")
         StateName state;
@@ -131,11 +132,11 @@ public class CompanyDetailData extends CommonResponse {
             return worked;
         }
 
-        public Named getIndustry() {
+        public Group getIndustry() {
             return industry;
         }
 
-        public Named getCity() {
+        public Group getCity() {
             return city;
         }
 
@@ -145,19 +146,6 @@ public class CompanyDetailData extends CommonResponse {
 
         public CountryName getCountry() {
             return country;
-        }
-    }
-
-    /**
-     * A named item (city, industry).
-     */
-    public static class Named {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
         }
     }
 

@@ -2,6 +2,7 @@ package com.jalrato.android.server.components.home.buniness.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
 
 import java.util.List;
 
@@ -61,13 +62,13 @@ public class NgoProjectData extends CommonResponse {
         String createdAt;
 
         @SerializedName("city")
-        Named city;
+        Group city;
 
         @SerializedName("country")
         CountryName country;
 
         @SerializedName("feild")
-        Named feild;
+        Group feild;
 
         public int getId() {
             return id;
@@ -93,7 +94,7 @@ public class NgoProjectData extends CommonResponse {
             return createdAt;
         }
 
-        public Named getCity() {
+        public Group getCity() {
             return city;
         }
 
@@ -101,21 +102,8 @@ public class NgoProjectData extends CommonResponse {
             return country;
         }
 
-        public Named getFeild() {
+        public Group getFeild() {
             return feild;
-        }
-    }
-
-    /**
-     * A named item (city, field).
-     */
-    public static class Named {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
         }
     }
 

@@ -2,6 +2,7 @@ package com.jalrato.android.server.components.home.buniness.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
 import com.jalrato.android.server.components.login.model.CountryData;
 
 import java.io.Serializable;
@@ -182,7 +183,7 @@ public class ProposalData extends CommonResponse {
         CountryName getCountry;
 
         @SerializedName("group")
-        Named group;
+        Group group;
 
         public String getSlug() {
             return slug;
@@ -228,21 +229,8 @@ public class ProposalData extends CommonResponse {
             return getCountry;
         }
 
-        public Named getGroup() {
+        public Group getGroup() {
             return group;
-        }
-    }
-
-    /**
-     * A named item (the proposal's industry).
-     */
-    public static class Named implements Serializable {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
         }
     }
 

@@ -2,6 +2,7 @@ package com.jalrato.android.server.components.more.settings.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
 
 import java.util.List;
 
@@ -119,19 +120,6 @@ public class ProfessionalSettingsData extends CommonResponse {
 
         public String getWorkingSince() {
             return workingSince;
-        }
-    }
-
-    /**
-     * The job's industry by name.
-     */
-    public static class Group {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
         }
     }
 

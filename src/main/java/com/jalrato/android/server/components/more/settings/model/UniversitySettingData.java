@@ -2,6 +2,7 @@ package com.jalrato.android.server.components.more.settings.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
 
 import java.util.List;
 
@@ -77,19 +78,6 @@ public class UniversitySettingData extends CommonResponse {
 
         public int getToYear() {
             return toYear;
-        }
-    }
-
-    /**
-     * The faculty, department or hall by name.
-     */
-    public static class Group {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
         }
     }
 
