@@ -123,10 +123,10 @@ public class AdminData extends CommonResponse {
         String organizationName;
 
         @SerializedName("industry")
-        Industry industry;
+        GroupDetailData.IndustryName industry;
 
         @SerializedName("city")
-        City city;
+        GroupDetailData.CityData city;
 
         public String getDesignation() {
             return designation;
@@ -136,46 +136,20 @@ public class AdminData extends CommonResponse {
             return organizationName;
         }
 
-        public Industry getIndustry() {
+        public GroupDetailData.IndustryName getIndustry() {
             return industry;
         }
 
-        public Industry getGetIndustryName() {
+        public GroupDetailData.IndustryName getGetIndustryName() {
             return industry;
         }
 
-        public City getCity() {
+        public GroupDetailData.CityData getCity() {
             return city;
         }
 
-        public City getCityData() {
+        public GroupDetailData.CityData getCityData() {
             return city;
-        }
-    }
-
-    /**
-     * An industry by name.
-     */
-    public static class Industry {
-
-        @SerializedName("industry_name")
-        String industryName;
-
-        public String getIndustryName() {
-            return industryName;
-        }
-    }
-
-    /**
-     * A city by name.
-     */
-    public static class City {
-
-        @SerializedName("city_name")
-        String cityName;
-
-        public String getCityName() {
-            return cityName;
         }
     }
 }
