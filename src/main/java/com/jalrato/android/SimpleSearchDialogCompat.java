@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalrato.android.client.utils.Utils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -40,7 +42,7 @@ public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDi
         super(context);
         this.items = items;
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        int padding = Utils.convertDpToPx(context, 16);
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);

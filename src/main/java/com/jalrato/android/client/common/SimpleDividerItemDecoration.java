@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrato.android.client.utils.Utils;
+
 /**
  * Draws a thin grey line (one dp) below every row of a vertical list except the last.
  */
@@ -19,7 +21,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public SimpleDividerItemDecoration(Context context) {
         paint.setColor(0xFFDDDDDD);
-        height = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
+        height = Utils.convertDpToPx(context, 1);
     }
 
     @Override
