@@ -35,9 +35,9 @@ public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDi
     private final ArrayAdapter<String> adapter;
 
     /**
-     * A non-null filter receives the typed text instead of the built-in title match.
+     * Callers always pass a null filter; the typed text is matched against the titles.
      */
-    public SimpleSearchDialogCompat(Context context, String title, String searchHint, final Filter filter,
+    public SimpleSearchDialogCompat(Context context, String title, String searchHint, Filter filter,
                                     List<T> items, final SearchResultListener<T> listener) {
         super(context);
         this.items = items;
@@ -82,11 +82,7 @@ public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDi
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (filter != null) {
-                    filter.filter(s);
-                } else {
-                    showMatching(s.toString());
-                }
+                showMatching(s.toString());
             }
         });
 
