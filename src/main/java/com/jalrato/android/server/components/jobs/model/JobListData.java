@@ -3,6 +3,7 @@ package com.jalrato.android.server.components.jobs.model;
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
 import com.jalrato.android.server.common.model.Group;
+import com.jalrato.android.server.components.login.model.CountryData;
 
 import java.io.Serializable;
 import java.util.List;
@@ -168,7 +169,7 @@ public class JobListData extends CommonResponse {
         Group city;
 
         @SerializedName("country")
-        CountryName country;
+        CountryData.Country country;
 
         @SerializedName("group")
         Group group;
@@ -220,7 +221,7 @@ public class JobListData extends CommonResponse {
             return city;
         }
 
-        public CountryName getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
 
@@ -230,19 +231,6 @@ public class JobListData extends CommonResponse {
 
         public User getUser() {
             return user;
-        }
-    }
-
-    /**
-     * A country, by name.
-     */
-    public static class CountryName implements Serializable {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 

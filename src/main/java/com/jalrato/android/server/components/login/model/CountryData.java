@@ -3,6 +3,7 @@ package com.jalrato.android.server.components.login.model;
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
@@ -19,9 +20,10 @@ public class CountryData extends CommonResponse {
     }
 
     /**
-     * A country; equal to another of the same name, so a name-only probe finds it by indexOf.
+     * A country; equal to another of the same name, so a name-only probe finds it by indexOf. Other
+     * responses nest it too, and the jobs and proposals holding it must be Serializable.
      */
-    public class Country {
+    public class Country implements Serializable {
 
         @SerializedName("id")
         int id;

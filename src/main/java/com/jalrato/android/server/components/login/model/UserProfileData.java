@@ -92,10 +92,10 @@ public class UserProfileData extends CommonResponse {
         Group city;
 
         @SerializedName("state")
-        State state;
+        StatesData.State state;
 
         @SerializedName("country")
-        Country country;
+        CountryData.Country country;
 
         public String getFirstName() {
             return firstName;
@@ -145,11 +145,11 @@ public class UserProfileData extends CommonResponse {
             return city;
         }
 
-        public State getState() {
+        public StatesData.State getState() {
             return state;
         }
 
-        public Country getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
     }
@@ -169,7 +169,7 @@ public class UserProfileData extends CommonResponse {
         Group city;
 
         @SerializedName("country")
-        Country country;
+        CountryData.Country country;
 
         @SerializedName("working_since")
         String workingSince;
@@ -192,7 +192,7 @@ public class UserProfileData extends CommonResponse {
             return city;
         }
 
-        public Country getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
 
@@ -273,32 +273,6 @@ public class UserProfileData extends CommonResponse {
 
         public String getToYear() {
             return toYear;
-        }
-    }
-
-    /**
-     * A state by name.
-     */
-    public static class State {
-
-        @SerializedName("state_name")
-        String stateName;
-
-        public String getStateName() {
-            return stateName;
-        }
-    }
-
-    /**
-     * A country by name.
-     */
-    public static class Country {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 }

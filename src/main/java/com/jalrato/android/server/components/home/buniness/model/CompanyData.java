@@ -3,6 +3,7 @@ package com.jalrato.android.server.components.home.buniness.model;
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
 import com.jalrato.android.server.common.model.Group;
+import com.jalrato.android.server.components.login.model.CountryData;
 
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class CompanyData extends CommonResponse {
         Group city;
 
         @SerializedName("country")
-        CountryName country;
+        CountryData.Country country;
 
         @SerializedName("industry")
         Group industry;
@@ -109,7 +110,7 @@ public class CompanyData extends CommonResponse {
             return city;
         }
 
-        public CountryName getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
 
@@ -119,19 +120,6 @@ public class CompanyData extends CommonResponse {
 
         public Group getField() {
             return field;
-        }
-    }
-
-    /**
-     * A country, by name.
-     */
-    public static class CountryName {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 }

@@ -3,6 +3,8 @@ package com.jalrato.android.server.components.home.buniness.model;
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
 import com.jalrato.android.server.common.model.Group;
+import com.jalrato.android.server.components.login.model.CountryData;
+import com.jalrato.android.server.components.login.model.StatesData;
 
 /**
  * Response of the company detail call.
@@ -71,10 +73,10 @@ public class CompanyDetailData extends CommonResponse {
         Group city;
 
         @SerializedName("state")
-        StateName state;
+        StatesData.State state;
 
         @SerializedName("country")
-        CountryName country;
+        CountryData.Country country;
 
         public int getId() {
             return id;
@@ -140,38 +142,12 @@ public class CompanyDetailData extends CommonResponse {
             return city;
         }
 
-        public StateName getState() {
+        public StatesData.State getState() {
             return state;
         }
 
-        public CountryName getCountry() {
+        public CountryData.Country getCountry() {
             return country;
-        }
-    }
-
-    /**
-     * A state, by name.
-     */
-    public static class StateName {
-
-        @SerializedName("state_name")
-        String stateName;
-
-        public String getStateName() {
-            return stateName;
-        }
-    }
-
-    /**
-     * A country, by name.
-     */
-    public static class CountryName {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 }

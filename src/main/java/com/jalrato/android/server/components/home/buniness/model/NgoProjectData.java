@@ -3,6 +3,7 @@ package com.jalrato.android.server.components.home.buniness.model;
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
 import com.jalrato.android.server.common.model.Group;
+import com.jalrato.android.server.components.login.model.CountryData;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class NgoProjectData extends CommonResponse {
         Group city;
 
         @SerializedName("country")
-        CountryName country;
+        CountryData.Country country;
 
         @SerializedName("feild")
         Group feild;
@@ -98,25 +99,12 @@ public class NgoProjectData extends CommonResponse {
             return city;
         }
 
-        public CountryName getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
 
         public Group getFeild() {
             return feild;
-        }
-    }
-
-    /**
-     * A country, by name.
-     */
-    public static class CountryName {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 }

@@ -180,7 +180,7 @@ public class ProposalData extends CommonResponse {
         String crDate;
 
         @SerializedName("get_country")
-        CountryName getCountry;
+        CountryData.Country getCountry;
 
         @SerializedName("group")
         Group group;
@@ -225,25 +225,12 @@ public class ProposalData extends CommonResponse {
             return crDate;
         }
 
-        public CountryName getGetCountry() {
+        public CountryData.Country getGetCountry() {
             return getCountry;
         }
 
         public Group getGroup() {
             return group;
-        }
-    }
-
-    /**
-     * A country, by name.
-     */
-    public static class CountryName implements Serializable {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 }

@@ -3,6 +3,8 @@ package com.jalrato.android.server.components.more.settings.model;
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
 import com.jalrato.android.server.common.model.Group;
+import com.jalrato.android.server.components.login.model.CountryData;
+import com.jalrato.android.server.components.login.model.StatesData;
 
 import java.util.List;
 
@@ -46,13 +48,13 @@ public class ProfessionalSettingsData extends CommonResponse {
         int countryId;
 
         @SerializedName("country")
-        Country country;
+        CountryData.Country country;
 
         @SerializedName("state_id")
         int stateId;
 
         @SerializedName("state")
-        State state;
+        StatesData.State state;
 
         @SerializedName("city")
         City city;
@@ -94,7 +96,7 @@ public class ProfessionalSettingsData extends CommonResponse {
             return countryId;
         }
 
-        public Country getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
 
@@ -102,7 +104,7 @@ public class ProfessionalSettingsData extends CommonResponse {
             return stateId;
         }
 
-        public State getState() {
+        public StatesData.State getState() {
             return state;
         }
 
@@ -120,32 +122,6 @@ public class ProfessionalSettingsData extends CommonResponse {
 
         public String getWorkingSince() {
             return workingSince;
-        }
-    }
-
-    /**
-     * The job's country by name.
-     */
-    public static class Country {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
-        }
-    }
-
-    /**
-     * The job's state by name.
-     */
-    public static class State {
-
-        @SerializedName("state_name")
-        String stateName;
-
-        public String getStateName() {
-            return stateName;
         }
     }
 
