@@ -1,6 +1,7 @@
 package com.jalrato.android.server.components.home.events.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.jalrato.android.server.components.login.model.UserData;
 
 /**
  * One event, as nested in the event responses. Dates and times are server strings.
@@ -44,7 +45,7 @@ public class EventData {
     String createdAt;
 
     @SerializedName("user")
-    User user;
+    UserData user;
 
     public int getId() {
         return id;
@@ -94,34 +95,7 @@ public class EventData {
         return createdAt;
     }
 
-    public User getUser() {
+    public UserData getUser() {
         return user;
-    }
-
-    /**
-     * The user who created the event.
-     */
-    public static class User {
-
-        @SerializedName("first_name")
-        String firstName;
-
-        @SerializedName("middle_name")
-        String middleName;
-
-        @SerializedName("last_name")
-        String lastName;
-
-        public String getFirstName() {
-            return firstName;
-        }
-
-        public String getMiddleName() {
-            return middleName;
-        }
-
-        public String getLastName() {
-            return lastName;
-        }
     }
 }
