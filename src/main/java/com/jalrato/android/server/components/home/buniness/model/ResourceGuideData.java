@@ -38,29 +38,8 @@ public class ResourceGuideData extends CommonResponse {
     }
 
     /**
-     * One document: title, description (HTML) and file path.
+     * One document, shaped like a business plan: title, description (HTML) and file path.
      */
-    public static class ResourceGuide {
-
-        @SerializedName("title")
-        String title;
-
-        @SerializedName("description")
-        String description;
-
-        @SerializedName("file")
-        String file;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public String getFile() {
-            return file;
-        }
+    public static class ResourceGuide extends BusinessPlanData.BusinessPlan {
     }
 }
