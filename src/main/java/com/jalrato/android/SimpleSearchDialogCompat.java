@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalrato.android.client.utils.Utils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -33,14 +35,14 @@ public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDi
     private final ArrayAdapter<String> adapter;
 
     /**
-     * A non-null filter receives the typed text instead of the built-in title match.
+     * Callers always pass a null filter; the typed text is matched against the titles.
      */
-    public SimpleSearchDialogCompat(Context context, String title, String searchHint, final Filter filter,
+    public SimpleSearchDialogCompat(Context context, String title, String searchHint, Filter filter,
                                     List<T> items, final SearchResultListener<T> listener) {
         super(context);
         this.items = items;
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        int padding = Utils.convertDpToPx(context, 16);
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -80,11 +82,7 @@ public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDi
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (filter != null) {
-                    filter.filter(s);
-                } else {
-                    showMatching(s.toString());
-                }
+                showMatching(s.toString());
             }
         });
 

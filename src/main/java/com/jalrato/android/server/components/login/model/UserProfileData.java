@@ -2,6 +2,7 @@ package com.jalrato.android.server.components.login.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
 
 import java.util.List;
 
@@ -88,13 +89,13 @@ public class UserProfileData extends CommonResponse {
         String favorite;
 
         @SerializedName("city")
-        City city;
+        Group city;
 
         @SerializedName("state")
-        State state;
+        StatesData.State state;
 
         @SerializedName("country")
-        Country country;
+        CountryData.Country country;
 
         public String getFirstName() {
             return firstName;
@@ -140,15 +141,15 @@ public class UserProfileData extends CommonResponse {
             this.favorite = favorite;
         }
 
-        public City getCity() {
+        public Group getCity() {
             return city;
         }
 
-        public State getState() {
+        public StatesData.State getState() {
             return state;
         }
 
-        public Country getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
     }
@@ -165,10 +166,10 @@ public class UserProfileData extends CommonResponse {
         String designation;
 
         @SerializedName("city")
-        City city;
+        Group city;
 
         @SerializedName("country")
-        Country country;
+        CountryData.Country country;
 
         @SerializedName("working_since")
         String workingSince;
@@ -187,11 +188,11 @@ public class UserProfileData extends CommonResponse {
             return designation;
         }
 
-        public City getCity() {
+        public Group getCity() {
             return city;
         }
 
-        public Country getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
 
@@ -272,58 +273,6 @@ public class UserProfileData extends CommonResponse {
 
         public String getToYear() {
             return toYear;
-        }
-    }
-
-    /**
-     * The faculty, department or hall itself.
-     */
-    public static class Group {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
-        }
-    }
-
-    /**
-     * A city by name.
-     */
-    public static class City {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
-        }
-    }
-
-    /**
-     * A state by name.
-     */
-    public static class State {
-
-        @SerializedName("state_name")
-        String stateName;
-
-        public String getStateName() {
-            return stateName;
-        }
-    }
-
-    /**
-     * A country by name.
-     */
-    public static class Country {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 }

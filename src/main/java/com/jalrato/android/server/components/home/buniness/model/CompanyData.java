@@ -2,6 +2,8 @@ package com.jalrato.android.server.components.home.buniness.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
+import com.jalrato.android.server.components.login.model.CountryData;
 
 import java.util.List;
 
@@ -65,16 +67,16 @@ public class CompanyData extends CommonResponse {
         int worked;
 
         @SerializedName("city")
-        Named city;
+        Group city;
 
         @SerializedName("country")
-        CountryName country;
+        CountryData.Country country;
 
         @SerializedName("industry")
-        Named industry;
+        Group industry;
 
         @SerializedName("field")
-        Named field;
+        Group field;
 
         public String getSlug() {
             return slug;
@@ -104,46 +106,20 @@ public class CompanyData extends CommonResponse {
             return worked;
         }
 
-        public Named getCity() {
+        public Group getCity() {
             return city;
         }
 
-        public CountryName getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
 
-        public Named getIndustry() {
+        public Group getIndustry() {
             return industry;
         }
 
-        public Named getField() {
+        public Group getField() {
             return field;
-        }
-    }
-
-    /**
-     * A named item (city, industry, field of CSR).
-     */
-    public static class Named {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
-        }
-    }
-
-    /**
-     * A country, by name.
-     */
-    public static class CountryName {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 }

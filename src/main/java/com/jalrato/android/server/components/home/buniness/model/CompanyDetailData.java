@@ -2,6 +2,9 @@ package com.jalrato.android.server.components.home.buniness.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
+import com.jalrato.android.server.components.login.model.CountryData;
+import com.jalrato.android.server.components.login.model.StatesData;
 
 /**
  * Response of the company detail call.
@@ -64,16 +67,16 @@ public class CompanyDetailData extends CommonResponse {
         int worked;
 
         @SerializedName("industry")
-        Named industry;
+        Group industry;
 
         @SerializedName("city")
-        Named city;
+        Group city;
 
         @SerializedName("state")
-        StateName state;
+        StatesData.State state;
 
         @SerializedName("country")
-        CountryName country;
+        CountryData.Country country;
 
         public int getId() {
             return id;
@@ -131,59 +134,20 @@ public class CompanyDetailData extends CommonResponse {
             return worked;
         }
 
-        public Named getIndustry() {
+        public Group getIndustry() {
             return industry;
         }
 
-        public Named getCity() {
+        public Group getCity() {
             return city;
         }
 
-        public StateName getState() {
+        public StatesData.State getState() {
             return state;
         }
 
-        public CountryName getCountry() {
+        public CountryData.Country getCountry() {
             return country;
-        }
-    }
-
-    /**
-     * A named item (city, industry).
-     */
-    public static class Named {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
-        }
-    }
-
-    /**
-     * A state, by name.
-     */
-    public static class StateName {
-
-        @SerializedName("state_name")
-        String stateName;
-
-        public String getStateName() {
-            return stateName;
-        }
-    }
-
-    /**
-     * A country, by name.
-     */
-    public static class CountryName {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 }

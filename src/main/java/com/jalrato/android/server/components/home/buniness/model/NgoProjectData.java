@@ -2,6 +2,8 @@ package com.jalrato.android.server.components.home.buniness.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
+import com.jalrato.android.server.components.login.model.CountryData;
 
 import java.util.List;
 
@@ -61,13 +63,13 @@ public class NgoProjectData extends CommonResponse {
         String createdAt;
 
         @SerializedName("city")
-        Named city;
+        Group city;
 
         @SerializedName("country")
-        CountryName country;
+        CountryData.Country country;
 
         @SerializedName("feild")
-        Named feild;
+        Group feild;
 
         public int getId() {
             return id;
@@ -93,42 +95,16 @@ public class NgoProjectData extends CommonResponse {
             return createdAt;
         }
 
-        public Named getCity() {
+        public Group getCity() {
             return city;
         }
 
-        public CountryName getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
 
-        public Named getFeild() {
+        public Group getFeild() {
             return feild;
-        }
-    }
-
-    /**
-     * A named item (city, field).
-     */
-    public static class Named {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
-        }
-    }
-
-    /**
-     * A country, by name.
-     */
-    public static class CountryName {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 }

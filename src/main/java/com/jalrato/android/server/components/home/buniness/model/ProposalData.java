@@ -2,6 +2,7 @@ package com.jalrato.android.server.components.home.buniness.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
 import com.jalrato.android.server.components.login.model.CountryData;
 
 import java.io.Serializable;
@@ -179,10 +180,10 @@ public class ProposalData extends CommonResponse {
         String crDate;
 
         @SerializedName("get_country")
-        CountryName getCountry;
+        CountryData.Country getCountry;
 
         @SerializedName("group")
-        Named group;
+        Group group;
 
         public String getSlug() {
             return slug;
@@ -224,38 +225,12 @@ public class ProposalData extends CommonResponse {
             return crDate;
         }
 
-        public CountryName getGetCountry() {
+        public CountryData.Country getGetCountry() {
             return getCountry;
         }
 
-        public Named getGroup() {
+        public Group getGroup() {
             return group;
-        }
-    }
-
-    /**
-     * A named item (the proposal's industry).
-     */
-    public static class Named implements Serializable {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
-        }
-    }
-
-    /**
-     * A country, by name.
-     */
-    public static class CountryName implements Serializable {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
         }
     }
 }

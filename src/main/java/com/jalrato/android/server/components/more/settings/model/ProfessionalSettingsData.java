@@ -2,6 +2,9 @@ package com.jalrato.android.server.components.more.settings.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalrato.android.server.common.model.CommonResponse;
+import com.jalrato.android.server.common.model.Group;
+import com.jalrato.android.server.components.login.model.CountryData;
+import com.jalrato.android.server.components.login.model.StatesData;
 
 import java.util.List;
 
@@ -45,13 +48,13 @@ public class ProfessionalSettingsData extends CommonResponse {
         int countryId;
 
         @SerializedName("country")
-        Country country;
+        CountryData.Country country;
 
         @SerializedName("state_id")
         int stateId;
 
         @SerializedName("state")
-        State state;
+        StatesData.State state;
 
         @SerializedName("city")
         City city;
@@ -93,7 +96,7 @@ public class ProfessionalSettingsData extends CommonResponse {
             return countryId;
         }
 
-        public Country getCountry() {
+        public CountryData.Country getCountry() {
             return country;
         }
 
@@ -101,7 +104,7 @@ public class ProfessionalSettingsData extends CommonResponse {
             return stateId;
         }
 
-        public State getState() {
+        public StatesData.State getState() {
             return state;
         }
 
@@ -119,45 +122,6 @@ public class ProfessionalSettingsData extends CommonResponse {
 
         public String getWorkingSince() {
             return workingSince;
-        }
-    }
-
-    /**
-     * The job's industry by name.
-     */
-    public static class Group {
-
-        @SerializedName("name")
-        String name;
-
-        public String getName() {
-            return name;
-        }
-    }
-
-    /**
-     * The job's country by name.
-     */
-    public static class Country {
-
-        @SerializedName("country_name")
-        String countryName;
-
-        public String getCountryName() {
-            return countryName;
-        }
-    }
-
-    /**
-     * The job's state by name.
-     */
-    public static class State {
-
-        @SerializedName("state_name")
-        String stateName;
-
-        public String getStateName() {
-            return stateName;
         }
     }
 
