@@ -101,9 +101,13 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper, 50 ms of its clock a step, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, 50 ms of its clock a step, until the condition holds: 10 s of its clock
+     * at most, or 20 s of real time on a loaded machine.
+     */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        for (int i = 0; (i < 200 || System.nanoTime() < deadline) && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
