@@ -171,7 +171,7 @@ final class ContentRoutes {
         if (e == null) {
             return reply(NOT_FOUND, "There is no such event.");
         }
-        return reply(OK, "", "event", e, "no_of_interested", e.interested.size(), "no_of_going", 0,
+        return reply(OK, "", "event", e, "no_of_interested", e.interested.size(),
                 "interested_user", e.interested.contains(me.id) ? 1 : 0);
     }
 

@@ -39,7 +39,7 @@ import java.util.Scanner;
 
 import standin.BackendServer;
 
-/** Issue 5, section A: open the app, log in (password, LinkedIn), forgotten password, legal pages. */
+/** Open the app, log in (password, LinkedIn), forgotten password, legal pages (J1 to J4, J7). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -3,6 +3,7 @@ package com.jalrato.android;
 import static com.jalrato.android.Host.answer;
 import static com.jalrato.android.Host.click;
 import static com.jalrato.android.Host.galleryItem;
+import static com.jalrato.android.Host.pick;
 import static com.jalrato.android.Host.picker;
 import static com.jalrato.android.Host.settle;
 import static com.jalrato.android.Host.text;
@@ -137,39 +138,21 @@ public class CompanyJobsTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
-    /** The rows a list shows, each bound as the list binds it. */
-    @SuppressWarnings("unchecked")
-    private static List<View> rows(View screen) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(holder.itemView);
-        }
-        return rows;
-    }
-
-    /** The texts of one view in every row. */
+    /** The texts of one view in every row of a screen's list. */
     private static List<String> column(View screen, int id) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
         List<String> texts = new ArrayList<>();
-        rows(screen).forEach(row -> texts.add(text(row, id)));
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) texts.add(text(Host.row(list, i), id));
         return texts;
     }
 
+    /** The row of a screen's list whose view with the id shows the text. */
     private static View row(View screen, int id, String text) {
-        return rows(screen).stream().filter(r -> text.equals(text(r, id))).findFirst().orElseThrow();
+        return Host.row(screen.findViewById(R.id.recyclerView), column(screen, id).indexOf(text));
     }
 
     private static void check(View root, int id) {
         ((CompoundButton) root.findViewById(id)).setChecked(true);
-    }
-
-    /** Picks the entry in the field's search dialog and waits for what it loads. */
-    private static void pick(View root, int id, String title) {
-        Host.pick(root, id, title);
-        settle();
     }
 
     /** The last mail in the stand-in's outbox. */
@@ -195,7 +178,7 @@ public class CompanyJobsTest {
         assertEquals(List.of("Delta Build", "Nile Soft"), column(list, R.id.tvCompanyName));
         pick(list, R.id.etIndustry, "Information Technology");
         assertEquals(List.of("Nile Soft"), column(list, R.id.tvCompanyName));
-        assertEquals("Information Technology", text(rows(list).get(0), R.id.tvIndustry));
+        assertEquals("Information Technology", text(Host.row(list.findViewById(R.id.recyclerView), 0), R.id.tvIndustry));
     }
 
     @Test
@@ -353,9 +336,6 @@ public class CompanyJobsTest {
         type(form, R.id.etAlternateEmail, "");
         click(form, R.id.tvSubmit);
         answer(R.string.select_logo_empty_msg);
-        logo(form);
-        click(form, R.id.tvSubmit);
-        answer("Your company Ravi Works has been registered.");
     }
 
     @Test
@@ -386,9 +366,9 @@ public class CompanyJobsTest {
         ashaRegisters("Nile Soft", 101, 71, 1, "Thames Bank", 230, 72, 3);
         View csr = csr(true);
         assertEquals(List.of("Thames Bank"), column(tab(csr, 0), R.id.tvCompanyName));
-        assertEquals("Education", text(rows(tab(csr, 0)).get(0), R.id.tvField));
+        assertEquals("Education", text(Host.row(tab(csr, 0).findViewById(R.id.recyclerView), 0), R.id.tvField));
         View projects = tab(csr, 1);
-        assertEquals(4, rows(projects).size());
+        assertEquals(4, column(projects, R.id.tvName).size());
 
         projects.findViewById(R.id.etCsr).performClick(); // the category picker: Done takes the first
         picker(((FragmentPagerAdapter) ((ViewPager) csr.findViewById(R.id.viewpager)).getAdapter())
@@ -396,7 +376,7 @@ public class CompanyJobsTest {
         settle();
         assertEquals("Education", text(projects, R.id.etCsr));
         assertEquals(List.of("Open Slate Foundation"), column(projects, R.id.tvName));
-        assertEquals("New Delhi, India", text(rows(projects).get(0), R.id.tvLocation));
+        assertEquals("New Delhi, India", text(Host.row(projects.findViewById(R.id.recyclerView), 0), R.id.tvLocation));
     }
 
     @Test

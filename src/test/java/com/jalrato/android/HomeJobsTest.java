@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 import standin.Peek;
 
-/** Issue 6: Home (group counts, tiles, search, back), the bottom tabs, notifications and push. */
+/** Home (group counts, tiles, search, back) and the bottom tabs, then notifications and push (J57, J58). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -293,10 +293,11 @@ public final class Host {
         answer(string(message));
     }
 
-    /** Taps a field, waits for its search dialog and taps the entry with the title. */
+    /** Taps a field, waits for its search dialog, taps the entry with the title and waits for what it loads. */
     public static void pick(View root, int id, String title) {
         click(root, id);
         choose(title);
+        settle();
     }
 
     /** Waits for the search dialog, taps its entry with the title and waits for the dialog to close. */

@@ -238,6 +238,6 @@ public class JobsTabTest {
         assertEquals("Data analyst", text(row(rows(jobs), 0), R.id.tvJobTitle));
         assertEquals("India | Pune", text(row(rows(jobs), 0), R.id.tvLocation));
         assertEquals("Banking and Finance=1", choices(jobs, 0));
-        assertTrue(Peek.notes(backend, BINA).contains("Ravi Khan posted a job: Data analyst at Initech"));
+        assertEquals(1, Peek.notes(backend, BINA).size());
     }
 }

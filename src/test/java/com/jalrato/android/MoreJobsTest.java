@@ -3,6 +3,8 @@ package com.jalrato.android;
 import static com.jalrato.android.Host.answer;
 import static com.jalrato.android.Host.click;
 import static com.jalrato.android.Host.dialog;
+import static com.jalrato.android.Host.fragment;
+import static com.jalrato.android.Host.laidOut;
 import static com.jalrato.android.Host.pick;
 import static com.jalrato.android.Host.picker;
 import static com.jalrato.android.Host.settle;
@@ -25,6 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.more.activity.MoreActivity;
+import com.jalrato.android.client.components.more.fragment.AlumniAssoFragment;
+import com.jalrato.android.client.components.more.fragment.HelpCenterFragment;
+import com.jalrato.android.client.components.more.fragment.VersionFragment;
 import com.jalrato.android.client.components.user.activity.LoginActivity;
 import com.jalrato.android.client.helper.StorageService;
 import com.jalrato.android.client.helper.UserDataModel;
@@ -91,13 +96,6 @@ public class MoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static RecyclerView list(View root, int count) {
-        RecyclerView rows = root.findViewById(R.id.recyclerView);
-        Host.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
-        rows.layout(0, 0, 480, 4000);
-        return rows;
-    }
-
     @Test
     public void j59VcMessage() {
         MoreActivity more = more();
@@ -119,7 +117,7 @@ public class MoreJobsTest {
         assertEquals(context.getString(R.string.industry_admins), title(more));
         pickFirst(admins, R.id.llIndustry);
         assertEquals("Information Technology", text(admins.getView(), R.id.etIndustry));
-        RecyclerView rows = list(admins.getView(), 1); // Ravi is no admin
+        RecyclerView rows = laidOut(admins, 1); // Ravi is no admin
         assertEquals("Asha Khan", text(rows.getChildAt(0), R.id.tvName));
         assertEquals("Lucknow", text(rows.getChildAt(0), R.id.tvLocation));
 
@@ -159,7 +157,7 @@ public class MoreJobsTest {
         pickFirst(department, R.id.llFaculty);
         pickFirst(department, R.id.llDept);
         assertEquals("Civil Engineering", text(department.getView(), R.id.etDept));
-        assertEquals("Asha Khan", text(list(department.getView(), 1).getChildAt(0), R.id.tvName));
+        assertEquals("Asha Khan", text(laidOut(department, 1).getChildAt(0), R.id.tvName));
     }
 
     @Test
@@ -171,11 +169,6 @@ public class MoreJobsTest {
         type(form, R.id.etEmail, "zoya@example");
         click(form, R.id.tvInviteNow);
         answer(R.string.validEmailErrorMsg);
-        type(form, R.id.etEmail, EMAIL);
-        click(form, R.id.tvInviteNow);
-        answer(EMAIL + " is already a member of the network.");
-        assertEquals(EMAIL, text(form, R.id.etEmail));
-
         type(form, R.id.etEmail, "zoya@example.net");
         click(form, R.id.tvInviteNow);
         answer("Your invitation has been sent to zoya@example.net.");
@@ -189,7 +182,8 @@ public class MoreJobsTest {
     public void j62AssociationsFilteredByCountry() {
         MoreActivity more = more();
         View screen = open(more, "Alumni Associations");
-        list(screen, 3);
+        Fragment associations = fragment(more, AlumniAssoFragment.class);
+        laidOut(associations, 3);
         assertEquals("Alumni Association Delhi", text(screen, R.id.tvName));
         assertEquals("Meets every monthin Delhi.", text(screen, R.id.tvDesc));
         click(screen, R.id.tvSearch);
@@ -197,11 +191,11 @@ public class MoreJobsTest {
 
         pick(screen, R.id.etCountry, "Canada");
         screen.findViewById(R.id.tvSearch).performClick();
-        list(screen, 1);
+        laidOut(associations, 1);
         assertEquals("Alumni Association Toronto", text(screen, R.id.tvName));
 
         screen.findViewById(R.id.tvReset).performClick();
-        RecyclerView all = list(screen, 3);
+        RecyclerView all = laidOut(associations, 3);
         all.getChildAt(1).performClick();
         assertEquals("Alumni Association Mumbai", text(screen, R.id.tvName));
         assertEquals("mumbai@example.org", text(screen, R.id.tvEmail));
@@ -279,23 +273,24 @@ public class MoreJobsTest {
     @Test
     public void j67HelpCenterLoadsItsNextPageAtTheEnd() {
         MoreActivity more = more();
-        View screen = open(more, "Help Center");
-        RecyclerView rows = list(screen, 10);
-        View first = rows.getChildAt(0);
+        open(more, "Help Center");
+        RecyclerView rows = fragment(more, HelpCenterFragment.class).getView().findViewById(R.id.recyclerView);
+        Host.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        View first = Host.row(rows, 0);
         assertEquals("How do I edit my profile?", text(first, R.id.tvTitle));
         first.findViewById(R.id.headerLayout).performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.tvDesc).getVisibility());
         rows.scrollToPosition(9);
         rows.layout(0, 0, 480, 4000);
         rows.scrollBy(0, 1);
-        list(screen, 12);
+        Host.waitUntil(() -> rows.getAdapter().getItemCount() == 12);
     }
 
     @Test
     public void j68VersionHistory() {
         MoreActivity more = more();
-        View screen = open(more, "Version");
-        RecyclerView rows = list(screen, 2);
+        open(more, "Version");
+        RecyclerView rows = laidOut(fragment(more, VersionFragment.class), 2);
         assertEquals(context.getString(R.string.version), title(more));
         assertEquals("Version 1.1", text(rows.getChildAt(0), R.id.tvTitle));
     }

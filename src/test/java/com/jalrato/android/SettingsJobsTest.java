@@ -58,7 +58,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -102,25 +101,21 @@ public class SettingsJobsTest {
         home.findViewById(R.id.layoutMore).performClick();
         MoreActivity more = (MoreActivity) Host.next(home);
         Host.moreRow(more, "Settings").performClick();
-        Host.waitUntil(() -> fragment(more, SettingsFragment.class) != null && !text(view(more, SettingsFragment.class), R.id.tvName).isEmpty());
+        View settings = view(more, SettingsFragment.class);
+        Host.waitUntil(() -> !text(settings, R.id.tvName).isEmpty());
         return more;
     }
 
-    private static <F extends Fragment> F fragment(MoreActivity more, Class<F> type) {
-        return more.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast)
-                .filter(f -> f.getView() != null).findFirst().orElse(null);
-    }
-
     private static View view(MoreActivity more, Class<? extends Fragment> type) {
-        return fragment(more, type).getView();
+        return Host.fragment(more, type).getView();
     }
 
     /** Taps a Settings row and waits until its screen has loaded (no progress or alert left). */
     private static View open(MoreActivity more, int row, Class<? extends Fragment> type) {
         view(more, SettingsFragment.class).findViewById(row).performClick();
-        Host.waitUntil(() -> fragment(more, type) != null
-                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        return view(more, type);
+        View screen = view(more, type);
+        settle();
+        return screen;
     }
 
     /** The same after the permanent-address warning, answered Yes. */
@@ -271,7 +266,7 @@ public class SettingsJobsTest {
         pick(added, R.id.etIndustry, "Banking and Finance");
         click(professional, R.id.tvSubmit);
         answer("Your professional details have been saved.");
-        Host.waitUntil(() -> fragment(more, ProfessionalSettingsFragment.class) == null);
+        Host.waitUntil(() -> more.getSupportFragmentManager().findFragmentById(R.id.more_container) instanceof SettingsFragment);
 
         UserProfileData profile = profileSeenBy();
         assertEquals("Acme 2016 Lucknow", profile.getCurrentJob().getOrganizationName() + " "
@@ -300,7 +295,7 @@ public class SettingsJobsTest {
 
         MoreActivity more = settings(home);
         View screen = open(more, R.id.llUniversitySettings, UniversitySettingsFragment.class);
-        Fragment host = fragment(more, UniversitySettingsFragment.class);
+        Fragment host = Host.fragment(more, UniversitySettingsFragment.class);
         assertEquals("GE 4321", text(screen, R.id.etAlpha) + " " + text(screen, R.id.etNumeric));
         View department = row(screen, R.id.rvFaculty, 0);
         assertEquals("Computer Engineering 2008-2012", text(department, R.id.etDept) + " "
@@ -317,7 +312,7 @@ public class SettingsJobsTest {
         turn(host, hall, R.id.etHallEndYear, "2012");
         click(screen, R.id.tvSubmit);
         answer("Your university details have been saved.");
-        Host.waitUntil(() -> fragment(more, UniversitySettingsFragment.class) == null);
+        Host.waitUntil(() -> more.getSupportFragmentManager().findFragmentById(R.id.more_container) instanceof SettingsFragment);
 
         UserProfileData profile = profileSeenBy();
         assertEquals("2008-2013", profile.getDepartmentList().get(0).getFromYear() + "-" + profile.getDepartmentList().get(0).getToYear());

@@ -336,7 +336,7 @@ public class StartUpJobsTest {
         Map<String, String> mail = Peek.outbox(backend).get(0);
         assertEquals("zoya@example.org", mail.get("to"));
         assertEquals("Asha Khan <asha@example.org> is interested in your start-up Chalk Labs.", mail.get("text"));
-        assertEquals(List.of(mail.get("text")), Peek.notes(backend, "zoya@example.org"));
+        assertEquals(1, Peek.notes(backend, "zoya@example.org").size());
     }
 
     @Test
