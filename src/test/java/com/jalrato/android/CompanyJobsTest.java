@@ -196,6 +196,8 @@ public class CompanyJobsTest {
         pick(list, R.id.etIndustry, "Information Technology");
         assertEquals(List.of("Nile Soft"), column(list, R.id.tvCompanyName));
         assertEquals("Information Technology", text(rows(list).get(0), R.id.tvIndustry));
+        pick(list, R.id.etCountry, "Canada");
+        assertEquals(List.of(), column(list, R.id.tvCompanyName));
     }
 
     @Test
@@ -302,6 +304,8 @@ public class CompanyJobsTest {
         type(form, R.id.etSpecialities, "Tax, audit");
         check(form, R.id.rbCsrSupport);
         pick(form, R.id.etCsr, "Health");
+        check(form, R.id.cbCampusRecruitmentFuture);
+        check(form, R.id.cbInternshipFuture);
         logo(form);
         click(form, R.id.tvSubmit);
         answer("Your company Ravi Works has been registered.");
@@ -311,6 +315,11 @@ public class CompanyJobsTest {
         View row = row(csr, R.id.tvCompanyName, "Ravi Works");
         assertEquals("Health", text(row, R.id.tvField));
         assertEquals("Agra, India", text(row, R.id.tvLocation));
+        for (int tile : new int[] {R.id.llCampusRecruitment, R.id.llInternship}) { // both future boxes
+            hub.onBackPressed();
+            View offers = open(top(CompanyInitiativeFragment.class), tile, RecruitmentInternshipFragment.class);
+            assertEquals(List.of("Ravi Works"), column(tab(offers, 0), R.id.tvCompanyName));
+        }
     }
 
     @Test

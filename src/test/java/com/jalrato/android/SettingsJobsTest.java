@@ -257,10 +257,8 @@ public class SettingsJobsTest {
 
         click(professional, R.id.tvAddProfession);
         click(professional, R.id.tvAddProfession);
-        View added = row(professional, R.id.recyclerView, 1);
+        View added = row(professional, R.id.recyclerView, 2);
         assertEquals(context.getString(R.string.previous_organization), text(added, R.id.tvJobStatus));
-        click(row(professional, R.id.recyclerView, 2), R.id.iconDelete);
-        Host.waitUntil(() -> ((RecyclerView) professional.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
         type(added, R.id.etOrgName, "Bharat Builders");
         type(added, R.id.etDesignation, "Site Engineer");
         pick(added, R.id.etFrom, "2012");
@@ -269,6 +267,8 @@ public class SettingsJobsTest {
         pick(added, R.id.etState, "Uttar Pradesh");
         pick(added, R.id.etCity, "Kanpur");
         pick(added, R.id.etIndustry, "Banking and Finance");
+        click(row(professional, R.id.recyclerView, 1), R.id.iconDelete); // the row before it
+        Host.waitUntil(() -> ((RecyclerView) professional.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
         click(professional, R.id.tvSubmit);
         answer("Your professional details have been saved.");
         Host.waitUntil(() -> fragment(more, ProfessionalSettingsFragment.class) == null);

@@ -303,6 +303,19 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
 
     }
 
+    /**
+     * Drops the deleted row's entry and moves every later row's entry down one key, so each row's
+     * values stay keyed by its adapter position.
+     */
+    private static <T> void removeRow(Map<Integer, T> map, int position) {
+        map.remove(position);
+        for (Integer key : new ArrayList<>(map.keySet())) {
+            if (key > position) {
+                map.put(key - 1, map.remove(key));
+            }
+        }
+    }
+
     private ProfSettingAdapter.ClickListener clickListener = new ProfSettingAdapter.ClickListener() {
         @Override
         public void onDelete(int position) {
@@ -316,25 +329,25 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
             // The status label decides which set of maps held this row's values. Only current rows
             // use workingSinceList, and only history rows have an id.
             if (jobStatus.equals(getString(R.string.current_organization))) {
-                currentOrg.remove(position);
-                currentDesignation.remove(position);
-                workingSinceList.remove(position);
-                currentFromYear.remove(position);
-                currentToYear.remove(position);
-                currentCountry.remove(position);
-                currentState.remove(position);
-                currentCity.remove(position);
-                currentIndustry.remove(position);
+                removeRow(currentOrg, position);
+                removeRow(currentDesignation, position);
+                removeRow(workingSinceList, position);
+                removeRow(currentFromYear, position);
+                removeRow(currentToYear, position);
+                removeRow(currentCountry, position);
+                removeRow(currentState, position);
+                removeRow(currentCity, position);
+                removeRow(currentIndustry, position);
             } else {
-                orgList.remove(position);
-                designationList.remove(position);
-                fromYear.remove(position);
-                toYear.remove(position);
-                countryList.remove(position);
-                stateList.remove(position);
-                cityList.remove(position);
-                industryList.remove(position);
-                ids.remove(position);
+                removeRow(orgList, position);
+                removeRow(designationList, position);
+                removeRow(fromYear, position);
+                removeRow(toYear, position);
+                removeRow(countryList, position);
+                removeRow(stateList, position);
+                removeRow(cityList, position);
+                removeRow(industryList, position);
+                removeRow(ids, position);
             }
         }
 

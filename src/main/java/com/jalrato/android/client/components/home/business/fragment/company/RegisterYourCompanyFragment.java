@@ -852,9 +852,11 @@ public class RegisterYourCompanyFragment extends BaseFragment implements View.On
                 }
                 if (cbCampusRecruitmentFuture.isChecked()) {
                     request.setCampusRecruitmentFuture(1);
-                } else if (cbInternshipFuture.isChecked()) {
+                }
+                if (cbInternshipFuture.isChecked()) {
                     request.setInternshipFuture(1);
-                } else if (cbCsrSupportFuture.isChecked()) {
+                }
+                if (cbCsrSupportFuture.isChecked()) {
                     request.setCsrSupportFuture(1);
                 }
                 request.setBase64Image(imageBase64);

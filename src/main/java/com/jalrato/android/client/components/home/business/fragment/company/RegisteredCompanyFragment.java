@@ -221,6 +221,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
                 recyclerView.setAdapter(adapter);
             }else{
                 tvNoData.setVisibility(View.VISIBLE);
+                recyclerView.setAdapter(null);
             }
         }else{
             if (companyData != null && companyData.getCompanies() != null && companyData.getCompanies().getCompanyList().size() > 0){
