@@ -179,6 +179,8 @@ public class CompanyJobsTest {
         pick(list, R.id.etIndustry, "Information Technology");
         assertEquals(List.of("Nile Soft"), column(list, R.id.tvCompanyName));
         assertEquals("Information Technology", text(Host.row(list.findViewById(R.id.recyclerView), 0), R.id.tvIndustry));
+        pick(list, R.id.etCountry, "Canada");
+        assertEquals(List.of(), column(list, R.id.tvCompanyName));
     }
 
     @Test
@@ -285,6 +287,8 @@ public class CompanyJobsTest {
         type(form, R.id.etSpecialities, "Tax, audit");
         check(form, R.id.rbCsrSupport);
         pick(form, R.id.etCsr, "Health");
+        check(form, R.id.cbCampusRecruitmentFuture);
+        check(form, R.id.cbInternshipFuture);
         logo(form);
         click(form, R.id.tvSubmit);
         answer("Your company Ravi Works has been registered.");
@@ -294,6 +298,11 @@ public class CompanyJobsTest {
         View row = row(csr, R.id.tvCompanyName, "Ravi Works");
         assertEquals("Health", text(row, R.id.tvField));
         assertEquals("Agra, India", text(row, R.id.tvLocation));
+        for (int tile : new int[] {R.id.llCampusRecruitment, R.id.llInternship}) { // both future boxes
+            hub.onBackPressed();
+            View offers = open(top(CompanyInitiativeFragment.class), tile, RecruitmentInternshipFragment.class);
+            assertEquals(List.of("Ravi Works"), column(tab(offers, 0), R.id.tvCompanyName));
+        }
     }
 
     @Test
