@@ -2,8 +2,11 @@ package com.jalrato.android;
 
 import static com.jalrato.android.Host.answer;
 import static com.jalrato.android.Host.click;
+import static com.jalrato.android.Host.fragment;
 import static com.jalrato.android.Host.galleryItem;
+import static com.jalrato.android.Host.laidOut;
 import static com.jalrato.android.Host.pick;
+import static com.jalrato.android.Host.row;
 import static com.jalrato.android.Host.settle;
 import static com.jalrato.android.Host.string;
 import static com.jalrato.android.Host.text;
@@ -35,10 +38,12 @@ import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.home.achievement.activity.ReaderActivity;
 import com.jalrato.android.client.components.home.business.fragment.konnect.ExploreKonnectFragment;
 import com.jalrato.android.client.components.home.business.fragment.konnect.KonnectFragment;
+import com.jalrato.android.client.components.home.business.fragment.konnect.KonnectIdeaFragment;
 import com.jalrato.android.client.components.home.business.fragment.konnect.MyProfileFragment;
 import com.jalrato.android.client.components.home.business.fragment.konnect.RegisterKonnectFragment;
 import com.jalrato.android.client.components.home.business.fragment.sharing.PdfAndVideoListFragment;
 import com.jalrato.android.client.components.home.business.fragment.sharing.ShareTutorialFragment;
+import com.jalrato.android.client.components.home.business.fragment.startup.AboutStartUpFragment;
 import com.jalrato.android.client.components.home.business.fragment.startup.ProgramFaqFragment;
 import com.jalrato.android.client.components.home.business.fragment.startup.ProposalDetailFragment;
 import com.jalrato.android.client.components.home.business.fragment.startup.ProposalListFragment;
@@ -62,7 +67,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -102,28 +106,10 @@ public class StartUpJobsTest {
         for (int sub : subTiles) {
             int depth = fm.getBackStackEntryCount();
             click(shown, sub);
-            Host.waitUntil(() -> fm.getBackStackEntryCount() == depth + 1);
-            shown = shown(screen, R.id.business_container, Fragment.class).getView();
+            Host.waitUntil(() -> fm.getBackStackEntryCount() == depth + 1 && fm.findFragmentById(R.id.business_container).getView() != null);
+            shown = fm.findFragmentById(R.id.business_container).getView();
         }
         return screen;
-    }
-
-    /** The top fragment of a container once it is of the type and shows, with no dialog of the screen left. */
-    private static <T extends Fragment> T shown(FragmentActivity a, int container, Class<T> type) {
-        Host.waitUntil(() -> {
-            Fragment f = a.getSupportFragmentManager().findFragmentById(container);
-            return type.isInstance(f) && f.getView() != null && ShadowDialog.getShownDialogs().stream()
-                    .noneMatch(d -> d.isShowing() && d.getOwnerActivity() == a);
-        });
-        return type.cast(a.getSupportFragmentManager().findFragmentById(container));
-    }
-
-    /** The list of a screen once it holds that many rows. */
-    private static RecyclerView rows(View root, int count) {
-        RecyclerView list = root.findViewById(R.id.recyclerView);
-        Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
-                && (count == 0 || list.getChildCount() > 0));
-        return list;
     }
 
     /** A start-up proposal sent through the app's own call by the member signed in. */
@@ -163,26 +149,26 @@ public class StartUpJobsTest {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         FragmentActivity sharing = open(home, R.id.ll_knowledge_sharing);
         click(sharing.findViewById(android.R.id.content), R.id.llResGuide);
-        RecyclerView guides = rows(shown(sharing, R.id.company_container, PdfAndVideoListFragment.class).getView(), 2);
+        RecyclerView guides = laidOut(fragment(sharing, PdfAndVideoListFragment.class), 2);
         assertEquals("Funding your start-up", text(guides.getChildAt(0), R.id.tvTitle));
         guides.getChildAt(0).performClick();
         Activity reader = Host.next(sharing);
-        String url = "http://127.0.0.1:18080/uploads/startups/funding-guide.pdf";
+        String url = string(R.string.imageBaseUrl) + "startups/funding-guide.pdf";
         assertEquals(ReaderActivity.class, reader.getClass());
         assertEquals(url, reader.getIntent().getStringExtra("EXTRA_PDF_URL"));
         assertTrue(shadowOf((WebView) reader.findViewById(R.id.webView)).getLastLoadedUrl().endsWith(Uri.encode(url)));
 
         FragmentActivity business = open(home, R.id.ll_business, R.id.llKnowledge, R.id.llBusinessPlan);
-        RecyclerView plans = rows(shown(business, R.id.business_container, Fragment.class).getView(), 2);
+        RecyclerView plans = laidOut(fragment(business, PdfAndVideoListFragment.class), 2);
         plans.getChildAt(1).performClick();
-        assertEquals("http://127.0.0.1:18080/uploads/startups/pitch-deck.pdf",
+        assertEquals(string(R.string.imageBaseUrl) + "startups/pitch-deck.pdf",
                 Host.next(business).getIntent().getStringExtra("EXTRA_PDF_URL"));
     }
 
     @Test
     public void videoRowStartsTheViewerAndAnEmptyLinkIsRefused() {
         FragmentActivity business = open(Host.home(EMAIL, PASSWORD), R.id.ll_business, R.id.llKnowledge, R.id.llVideos);
-        RecyclerView videos = rows(shown(business, R.id.business_container, Fragment.class).getView(), 3);
+        RecyclerView videos = laidOut(fragment(business, PdfAndVideoListFragment.class), 3);
         videos.getChildAt(0).performClick();
         Intent viewer = shadowOf(business).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
@@ -196,7 +182,7 @@ public class StartUpJobsTest {
     public void sharedTutorialIsCheckedThenMailedToTheDesk() {
         FragmentActivity sharing = open(Host.home(EMAIL, PASSWORD), R.id.ll_knowledge_sharing);
         click(sharing.findViewById(android.R.id.content), R.id.llShareKnowledge);
-        View form = shown(sharing, R.id.company_container, ShareTutorialFragment.class).getView();
+        View form = fragment(sharing, ShareTutorialFragment.class).getView();
         click(form, R.id.tvSubmit);
         answer(R.string.document_type_error_msgg);
         click(form, R.id.rbOtherDocument);
@@ -220,14 +206,14 @@ public class StartUpJobsTest {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         FragmentActivity startUps = open(home, R.id.ll_start_ups);
         click(startUps.findViewById(android.R.id.content), R.id.llPogramFAQ);
-        RecyclerView faq = rows(shown(startUps, R.id.start_ups_container, ProgramFaqFragment.class).getView(), 3);
+        RecyclerView faq = laidOut(fragment(startUps, ProgramFaqFragment.class), 3);
         assertEquals("Is there a fee?", text(faq.getChildAt(1), R.id.tvTitle));
         click(faq.getChildAt(1), R.id.headerLayout);
         assertEquals(View.VISIBLE, faq.getChildAt(1).findViewById(R.id.tvDesc).getVisibility());
         assertEquals("No, the programme is free.", text(faq.getChildAt(1), R.id.tvDesc).trim());
 
         FragmentActivity business = open(home, R.id.ll_business, R.id.llStartUp, R.id.llAboutStartup);
-        View about = shown(business, R.id.business_container, Fragment.class).getView();
+        View about = fragment(business, AboutStartUpFragment.class).getView();
         Host.waitUntil(() -> text(about, R.id.tvAbout).startsWith("The start-up programme links alumni founders"));
         assertEquals(string(R.string.about_start_up), text(business.findViewById(android.R.id.content), R.id.screen_title));
     }
@@ -248,7 +234,7 @@ public class StartUpJobsTest {
     public void proposalFormChecksItsFieldsAndLogoThenTheProposalIsListed() {
         FragmentActivity startUps = open(Host.home(EMAIL, PASSWORD), R.id.ll_start_ups);
         click(startUps.findViewById(android.R.id.content), R.id.llSubmitProposal);
-        View form = shown(startUps, R.id.start_ups_container, SubmitProposalFragment.class).getView();
+        View form = fragment(startUps, SubmitProposalFragment.class).getView();
         assertEquals("Asha Khan", text(form, R.id.etName));
         click(form, R.id.tvSubmit);
         answer(R.string.no_of_founder_empty_msg);
@@ -281,7 +267,7 @@ public class StartUpJobsTest {
         Host.waitUntil(() -> startUps.getSupportFragmentManager().getBackStackEntryCount() == 0);
 
         click(startUps.findViewById(android.R.id.content), R.id.llListOfProposals);
-        RecyclerView list = rows(shown(startUps, R.id.start_ups_container, ProposalListFragment.class).getView(), 1);
+        RecyclerView list = laidOut(fragment(startUps, ProposalListFragment.class), 1);
         assertEquals("Solar Carts", text(list.getChildAt(0), R.id.tvStartUpName));
         assertEquals("Beta Launched", text(list.getChildAt(0), R.id.tvStage));
         assertTrue(text(list.getChildAt(0), R.id.tvIndustry).endsWith("Energy"));
@@ -294,17 +280,17 @@ public class StartUpJobsTest {
         propose("Outback Pay", 13, 15, 22, 72, 1);
         propose("Ledger Kids", 101, 2, 5, 72, 4);
         FragmentActivity business = open(Host.home(EMAIL, PASSWORD), R.id.ll_business, R.id.llStartUp, R.id.llListOfProposals);
-        Fragment list = shown(business, R.id.business_container, Fragment.class);
-        RecyclerView rows = rows(list.getView(), 3);
+        Fragment list = fragment(business, ProposalListFragment.class);
+        RecyclerView rows = laidOut(list, 3);
         assertEquals("Ledger Kids", text(rows.getChildAt(0), R.id.tvStartUpName));
 
         click(list.getView(), R.id.etCountry);
         wheel(list.getChildFragmentManager(), 2); // India
-        rows(list.getView(), 2);
+        laidOut(list, 2);
         click(list.getView(), R.id.etIndustry);
         wheel(list.getChildFragmentManager(), 1); // Banking and Finance
-        rows(list.getView(), 1).getChildAt(0).findViewById(R.id.tvReadNow).performClick();
-        View detail = shown(business, R.id.business_container, ProposalDetailFragment.class).getView();
+        laidOut(list, 1).getChildAt(0).findViewById(R.id.tvReadNow).performClick();
+        View detail = fragment(business, ProposalDetailFragment.class).getView();
         assertEquals("Ledger Kids", text(business.findViewById(android.R.id.content), R.id.screen_title));
         assertEquals("India", text(detail, R.id.tvLocation));
         assertEquals("Banking and Finance", text(detail, R.id.tvIndustry));
@@ -324,9 +310,9 @@ public class StartUpJobsTest {
         propose("Chalk Labs", 101, 1, 1, 73, 2);
         FragmentActivity startUps = open(Host.home(EMAIL, PASSWORD), R.id.ll_start_ups);
         click(startUps.findViewById(android.R.id.content), R.id.llListOfProposals);
-        rows(shown(startUps, R.id.start_ups_container, ProposalListFragment.class).getView(), 1)
+        laidOut(fragment(startUps, ProposalListFragment.class), 1)
                 .getChildAt(0).findViewById(R.id.tvReadNow).performClick();
-        View detail = shown(startUps, R.id.start_ups_container, ProposalDetailFragment.class).getView();
+        View detail = fragment(startUps, ProposalDetailFragment.class).getView();
         click(detail, R.id.tvSubmit);
         answer(R.string.please_accept_the_condition);
         assertTrue(Peek.outbox(backend).isEmpty());
@@ -342,7 +328,7 @@ public class StartUpJobsTest {
     @Test
     public void konnectIdeaShowsWhatKonnectIs() {
         FragmentActivity business = open(Host.home(EMAIL, PASSWORD), R.id.ll_business, R.id.llKonnect, R.id.llKonnectIdea);
-        View about = shown(business, R.id.business_container, Fragment.class).getView();
+        View about = fragment(business, KonnectIdeaFragment.class).getView();
         Host.waitUntil(() -> text(about, R.id.tvAbout).startsWith("Konnect introduces alumni"));
     }
 
@@ -355,7 +341,7 @@ public class StartUpJobsTest {
     @Test
     public void konnectRegistersInThreeStepsWithinTheirLimitsAndAStepIsEditedFromMyProfile() {
         FragmentActivity business = open(Host.home(EMAIL, PASSWORD), R.id.ll_business, R.id.llKonnect, R.id.llRegisterKonnect);
-        RegisterKonnectFragment wizard = shown(business, R.id.business_container, RegisterKonnectFragment.class);
+        RegisterKonnectFragment wizard = fragment(business, RegisterKonnectFragment.class);
         View step1 = page(wizard, 0);
         assertEquals("Asha Khan", text(step1, R.id.tvName));
         for (int id : new int[] {R.id.tbCoFounder, R.id.tbSupportIdea, R.id.tbMentor, R.id.tbAvenues}) click(step1, id);
@@ -384,23 +370,24 @@ public class StartUpJobsTest {
         click(step3, R.id.tvDone);
         answer("Your Konnect profile is complete.");
 
-        click(shown(business, R.id.business_container, KonnectFragment.class).getView(), R.id.llMyProfile);
-        View profile = shown(business, R.id.business_container, MyProfileFragment.class).getView();
+        click(fragment(business, KonnectFragment.class).getView(), R.id.llMyProfile);
+        View profile = fragment(business, MyProfileFragment.class).getView();
         TagView tags = profile.findViewById(R.id.tagView);
         Host.waitUntil(() -> tags.getChildCount() == 10);
         click(profile, R.id.imageEditIndustries);
-        RegisterKonnectFragment edit = shown(business, R.id.business_container, RegisterKonnectFragment.class);
+        RegisterKonnectFragment edit = fragment(business, RegisterKonnectFragment.class);
         View again = page(edit, 1);
-        RecyclerView chosen = rows(again, 10);
-        assertEquals("# Information Technology", text(chosen.getChildAt(0), R.id.tvIndustryName));
-        click(chosen.getChildAt(0), R.id.imageDelete);
+        View first = row(again.findViewById(R.id.recyclerView), 0);
+        assertEquals("# Information Technology", text(first, R.id.tvIndustryName));
+        click(first, R.id.imageDelete);
         assertEquals("9/10", text(again, R.id.tvNumber));
         click(again, R.id.tvNext);
         answer("Your industries have been saved.");
         business.onBackPressed();
         business.onBackPressed();
-        click(shown(business, R.id.business_container, KonnectFragment.class).getView(), R.id.llMyProfile);
-        TagView updated = shown(business, R.id.business_container, MyProfileFragment.class).getView().findViewById(R.id.tagView);
+        settle();
+        click(fragment(business, KonnectFragment.class).getView(), R.id.llMyProfile);
+        TagView updated = fragment(business, MyProfileFragment.class).getView().findViewById(R.id.tagView);
         Host.waitUntil(() -> updated.getChildCount() == 9);
         assertEquals("Banking and Finance", ((TextView) updated.getChildAt(0)).getText().toString());
     }
@@ -410,7 +397,7 @@ public class StartUpJobsTest {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         joinKonnect("81,71");
         FragmentActivity business = open(home, R.id.ll_business, R.id.llKonnect, R.id.llMyProfile);
-        View profile = shown(business, R.id.business_container, Fragment.class).getView();
+        View profile = fragment(business, MyProfileFragment.class).getView();
         TagView tags = profile.findViewById(R.id.tagView);
         Host.waitUntil(() -> tags.getChildCount() == 2);
         assertEquals("Energy", ((TextView) tags.getChildAt(0)).getText().toString());
@@ -433,12 +420,12 @@ public class StartUpJobsTest {
         joinKonnect("74,75");
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         FragmentActivity business = open(home, R.id.ll_business, R.id.llKonnect);
-        View konnect = shown(business, R.id.business_container, KonnectFragment.class).getView();
+        View konnect = fragment(business, KonnectFragment.class).getView();
         click(konnect, R.id.llExploreKonnect);
         answer("Please complete the three Konnect registration steps first.");
         joinKonnect("71");
         click(konnect, R.id.llExploreKonnect);
-        View card = shown(business, R.id.business_container, ExploreKonnectFragment.class).getView();
+        View card = fragment(business, ExploreKonnectFragment.class).getView();
         TagView tags = card.findViewById(R.id.tagView);
         Host.waitUntil(() -> "Zoya Khan".equals(text(card, R.id.tvName)));
         assertEquals("Education", ((TextView) tags.getChildAt(0)).getText().toString());
@@ -451,11 +438,11 @@ public class StartUpJobsTest {
         assertEquals(1, tags.getChildCount());
 
         click(card, R.id.tvViewFullProfile);
-        View full = shown(business, R.id.business_container, UserProfileFragment.class).getView();
+        View full = fragment(business, UserProfileFragment.class).getView();
         Host.waitUntil(() -> text(full, R.id.tvName).startsWith("Zoya"));
         business.onBackPressed();
-        click(shown(business, R.id.business_container, ExploreKonnectFragment.class).getView(), R.id.tvSendMessage);
-        shown(business, R.id.business_container, ChatListFragment.class);
+        click(fragment(business, ExploreKonnectFragment.class).getView(), R.id.tvSendMessage);
+        fragment(business, ChatListFragment.class);
         assertEquals("Zoya Khan", text(business.findViewById(android.R.id.content), R.id.screen_title));
     }
 }
