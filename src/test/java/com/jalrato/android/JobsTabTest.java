@@ -15,6 +15,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,7 +78,7 @@ public class JobsTabTest {
         PostJobRequest job = new PostJobRequest();
         job.setJobTitle(title);
         job.setCompanyName(company);
-        job.setCompanyDescription("<p>" + company + " makes payment software.</p>");
+        job.setCompanyDescription("<p>" + company + " makes payment software.<br>It runs it for banks.<br>Its team answers day and night.<br>It hires in Lucknow.</p>");
         job.setJobType("Full Time");
         job.setIndustry(industry);
         job.setCountryId(101);
@@ -180,7 +181,12 @@ public class JobsTabTest {
         assertEquals("Information Technology", text(detail, R.id.etIndustry));
         assertEquals("Full Time", text(detail, R.id.etJobType));
         assertEquals("1-3 years", text(detail, R.id.etExp));
-        assertEquals("Acme makes payment software.", text(detail, R.id.tvDesc));
+        assertEquals("Acme makes payment software.\nIt runs it for banks.\nIts team answers day and night.\nIt hires in Lucknow.",
+                text(detail, R.id.tvDesc));
+        Host.waitUntil(() -> ((TextView) detail.findViewById(R.id.tvDescSmall)).getLayout() != null);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvSeeMore).getVisibility()); // a long description is cut at two lines
+        detail.findViewById(R.id.tvSeeMore).performClick();
+        Host.waitUntil(() -> detail.findViewById(R.id.tvDesc).isShown() && ((TextView) detail.findViewById(R.id.tvDesc)).getLineCount() > 2);
         assertEquals("B.Tech in any branch", text(detail, R.id.tvEssential));
         assertEquals("Bina Khan", text(detail, R.id.etContactPerson));
         assertEquals(BINA, text(detail, R.id.etContactEmail));

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -226,6 +227,8 @@ public class MessageJobsTest {
         Host.waitUntil(() -> messages(chat).getAdapter().getItemCount() == 13);
         assertEquals("See you at five", text(row(messages(chat), 0), R.id.tvMsg));
         assertEquals(1, messages(chat).getAdapter().getItemViewType(0)); // mine: the right one
+        TextView sent = row(messages(chat), 0).findViewById(R.id.tvMsg); // its bubble takes the message's width
+        assertTrue(sent.getWidth() > row(messages(chat), 0).findViewById(R.id.tvTime).getWidth() && sent.getLineCount() == 1);
         inbox.onBackPressed();
         Host.waitUntil(() -> "See you at five".equals(text(row(rows(inbox), 0), R.id.tvLastMessage)));
         row(rows(inbox), 0).performClick();
