@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -58,8 +57,8 @@ public class BoRulesTest {
     @Before
     public void startServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1",
-                URI.create(context.getString(R.string.baseUrl)).getPort()), 0);
+        URI base = URI.create(context.getString(R.string.baseUrl));
+        server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         server.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -110,12 +109,12 @@ public class BoRulesTest {
 
     @Test
     public void transportFailureGivesErrorWithNetworkOrTimeoutText() throws Exception {
-        int port = server.getAddress().getPort();
+        InetSocketAddress address = server.getAddress();
         server.stop(0);
         server = null;
         assertEquals("error:" + context.getString(R.string.networkErrorMsg), call(200, "", true));
         // a server that takes the connection but never answers: the read times out
-        try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
+        try (ServerSocket silent = new ServerSocket(address.getPort(), 50, address.getAddress())) {
             assertEquals("error:" + context.getString(R.string.timeoutErrorMsg), call(200, "", true));
         }
     }
