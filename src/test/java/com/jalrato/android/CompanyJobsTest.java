@@ -190,6 +190,8 @@ public class CompanyJobsTest {
         View list = open(companies(false), R.id.llRegisteredCompany, RegisteredCompanyFragment.class);
         assertEquals(List.of("Delta Build", "Thames Bank", "Nile Soft"), column(list, R.id.tvCompanyName));
         assertEquals("Lucknow, India", text(row(list, R.id.tvCompanyName, "Nile Soft"), R.id.tvLocation));
+        Host.readable(Host.row(list.findViewById(R.id.recyclerView), 1), R.id.tvCompanyName);
+        Host.readable(Host.row(list.findViewById(R.id.recyclerView), 1), R.id.tvLocation);
 
         pick(list, R.id.etCountry, "India");
         assertEquals(List.of("Delta Build", "Nile Soft"), column(list, R.id.tvCompanyName));
@@ -365,6 +367,7 @@ public class CompanyJobsTest {
         View campus = open(initiatives, R.id.llCampusRecruitment, RecruitmentInternshipFragment.class);
         assertEquals(context.getString(R.string.campus_recruitment), text(hub.getWindow().getDecorView(), R.id.screen_title));
         assertEquals(List.of("Acme", "Nile Soft"), column(tab(campus, 0), R.id.tvCompanyName));
+        Host.readable(Host.row(tab(campus, 0).findViewById(R.id.recyclerView), 1), R.id.tvCompanyName);
         assertEquals(List.of("Acme"), column(tab(campus, 1), R.id.tvCompanyName));
 
         hub.onBackPressed();
@@ -387,6 +390,7 @@ public class CompanyJobsTest {
         View csr = csr(true);
         assertEquals(List.of("Thames Bank"), column(tab(csr, 0), R.id.tvCompanyName));
         assertEquals("Education", text(rows(tab(csr, 0)).get(0), R.id.tvField));
+        Host.readable(Host.row(tab(csr, 0).findViewById(R.id.recyclerView), 0), R.id.tvField);
         View projects = tab(csr, 1);
         assertEquals(4, rows(projects).size());
 

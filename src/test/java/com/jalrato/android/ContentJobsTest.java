@@ -259,6 +259,8 @@ public class ContentJobsTest {
         RecyclerView grid = bytes.findViewById(R.id.recyclerView);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("Sara Thomas", text(row(grid, 2), R.id.tvName));
+        Host.readable(row(grid, 1), R.id.tvName);
+        Host.readable(row(grid, 1), R.id.viewBtn);
         row(grid, 1).findViewById(R.id.viewBtn).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Fieldwise", text(dialog, R.id.tvCompany));
@@ -268,6 +270,8 @@ public class ContentJobsTest {
         Activity notable = Host.next(home);
         RecyclerView people = notable.findViewById(R.id.recyclerView);
         assertEquals("Rohan Das", text(row(people, 1), R.id.tvName));
+        Host.readable(row(people, 1), R.id.tvName);
+        Host.readable(row(people, 1), R.id.viewBtn);
         row(people, 0).findViewById(R.id.viewBtn).performClick();
         View profile = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Kavita Menon", text(profile, R.id.tvName));

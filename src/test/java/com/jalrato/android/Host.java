@@ -2,6 +2,7 @@ package com.jalrato.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -389,5 +390,20 @@ public final class Host {
     public static View moreRow(Activity more, String label) {
         int position = Arrays.asList(more.getResources().getStringArray(R.array.more_options_array)).indexOf(label);
         return row(more.findViewById(R.id.recyclerView), position);
+    }
+
+    /**
+     * Lays the window out afresh and asserts that the text view with the id below the view is
+     * readable: six text sizes wide at least (a dozen letters a line) and wholly on the screen.
+     */
+    public static void readable(View root, int id) {
+        TextView view = root.findViewById(id);
+        view.requestLayout();
+        waitUntil(() -> !view.isLayoutRequested());
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue("'" + view.getText() + "' at x " + at[0] + ", " + view.getWidth() + " px wide",
+                view.getWidth() >= 6 * view.getTextSize() && at[0] >= 0
+                        && at[0] + view.getWidth() <= view.getResources().getDisplayMetrics().widthPixels);
     }
 }

@@ -192,6 +192,7 @@ public class MoreJobsTest {
         list(screen, 3);
         assertEquals("Alumni Association Delhi", text(screen, R.id.tvName));
         assertEquals("Meets every monthin Delhi.", text(screen, R.id.tvDesc));
+        Host.readable(Host.row(screen.findViewById(R.id.recyclerView), 2), R.id.tvCity);
         click(screen, R.id.tvSearch);
         answer(R.string.countryErrorMsg);
 

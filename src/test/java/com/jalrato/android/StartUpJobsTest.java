@@ -297,6 +297,8 @@ public class StartUpJobsTest {
         Fragment list = shown(business, R.id.business_container, Fragment.class);
         RecyclerView rows = rows(list.getView(), 3);
         assertEquals("Ledger Kids", text(rows.getChildAt(0), R.id.tvStartUpName));
+        Host.readable(Host.row(rows, 1), R.id.tvStartUpName);
+        Host.readable(Host.row(rows, 1), R.id.tvReadNow);
 
         click(list.getView(), R.id.etCountry);
         wheel(list.getChildFragmentManager(), 2); // India
