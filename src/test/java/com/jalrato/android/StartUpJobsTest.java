@@ -283,6 +283,8 @@ public class StartUpJobsTest {
         Fragment list = fragment(business, ProposalListFragment.class);
         RecyclerView rows = laidOut(list, 3);
         assertEquals("Ledger Kids", text(rows.getChildAt(0), R.id.tvStartUpName));
+        Host.readable(Host.row(rows, 1), R.id.tvStartUpName);
+        Host.readable(Host.row(rows, 1), R.id.tvReadNow);
 
         click(list.getView(), R.id.etCountry);
         wheel(list.getChildFragmentManager(), 2); // India
