@@ -11,7 +11,7 @@ def resDirs = []
 def packages = []
 
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
-    def dir = new File(target, "aars/${a.groupId}_${a.artifactId}")
+    def dir = new File(target, "aars/${a.groupId}_${a.artifactId}-${a.version}")
     if (!new File(dir, 'AndroidManifest.xml').exists()) {
         def zip = new ZipFile(a.file)
         zip.entries().findAll { !it.directory }.each { e ->

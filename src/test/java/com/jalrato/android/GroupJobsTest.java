@@ -299,10 +299,23 @@ public class GroupJobsTest {
         AdvanceSearchActivity search = (AdvanceSearchActivity) Host.next(home);
         RecyclerView results = laidOut(fragment(search, SearchDataFragment.class), 2);
         View filter = fragment(search, FilterFragment.class).getView();
+        View resultsPane = search.findViewById(R.id.fragment_secondpane);
+        assertEquals(0, resultsPane.getLeft());
+        search.findViewById(R.id.imageSlider).performClick();
+        // A drawn frame moves a sliding pane on; Robolectric draws none, so the waits call computeScroll.
+        Host.waitUntil(() -> { search.getSlidingPaneLayout().computeScroll(); return resultsPane.getLeft() >= filter.getRight(); });
 
         ((TextView) filter.findViewById(R.id.tvIndustries)).setText("Banking");
         filter.findViewById(R.id.tvApply).performClick();
+        Host.waitUntil(() -> { search.getSlidingPaneLayout().computeScroll(); return resultsPane.getLeft() == 0; });
+        Host.settle();
+        ((TextView) filter.findViewById(R.id.tvIndustries)).setText("Education");
+        filter.findViewById(R.id.tvApply).performClick();
+        Host.waitUntil(() -> results.getChildCount() == 0 && search.findViewById(R.id.tvNoData).isShown());
+        filter.findViewById(R.id.tvReset).performClick();
+        filter.findViewById(R.id.tvApply).performClick();
         Host.waitUntil(() -> results.getChildCount() == 2);
+        assertEquals(View.GONE, search.findViewById(R.id.tvNoData).getVisibility());
 
         ((TextView) filter.findViewById(R.id.tvIndustries)).setText("Banking and Finance");
         ((TextView) filter.findViewById(R.id.tvLocations)).setText("Mumbai");

@@ -388,6 +388,10 @@ public class StartUpJobsTest {
         View profile = shown(business, R.id.business_container, MyProfileFragment.class).getView();
         TagView tags = profile.findViewById(R.id.tagView);
         Host.waitUntil(() -> tags.getChildCount() == 10);
+        ViewGroup looking = profile.findViewById(R.id.llLooking);
+        assertEquals("A co-founder", ((TextView) looking.getChildAt(0)).getText().toString());
+        assertEquals("Support for my idea", ((TextView) looking.getChildAt(1)).getText().toString());
+        assertEquals("Being a mentor", ((TextView) looking.getChildAt(2)).getText().toString());
         click(profile, R.id.imageEditIndustries);
         RegisterKonnectFragment edit = shown(business, R.id.business_container, RegisterKonnectFragment.class);
         View again = page(edit, 1);
@@ -418,8 +422,8 @@ public class StartUpJobsTest {
         assertEquals("Asha Khan", text(profile, R.id.tvName));
         assertEquals("Engineer at Acme", text(profile, R.id.tvOrg));
         ViewGroup looking = profile.findViewById(R.id.llLooking);
-        assertEquals("Co-founder", ((TextView) looking.getChildAt(0)).getText().toString());
-        assertEquals("Funding", ((TextView) looking.getChildAt(1)).getText().toString());
+        assertEquals("A co-founder", ((TextView) looking.getChildAt(0)).getText().toString());
+        assertEquals("Support for my idea", ((TextView) looking.getChildAt(1)).getText().toString());
         ViewGroup ways = profile.findViewById(R.id.llWaysToMeet);
         assertEquals(string(R.string.coffee), ((TextView) ways.getChildAt(0)).getText().toString());
         assertEquals(string(R.string.video_call), ((TextView) ways.getChildAt(1)).getText().toString());

@@ -284,6 +284,8 @@ public class SearchDataFragment extends BaseFragment  implements OnMapReadyCallb
                 adapter.setDataList(searchData.getPeople().getPeopleList());
                 if(searchData.getPeople().getPeopleList().size() == 0){
                     tvNoData.setVisibility(View.VISIBLE);
+                } else {
+                    tvNoData.setVisibility(View.GONE);
                 }
             }
             adapter.notifyDataSetChanged();
