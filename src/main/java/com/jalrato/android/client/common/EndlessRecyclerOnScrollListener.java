@@ -12,6 +12,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
     private int requestedAtCount = -1;
 
+    private RecyclerView.Adapter<?> requestedAdapter;
+
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -20,6 +22,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         }
         int itemCount = layoutManager.getItemCount();
         int lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+        RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+        if (adapter != requestedAdapter) {
+            requestedAdapter = adapter;
+            requestedAtCount = -1;
+        }
         if (itemCount > 0 && itemCount != requestedAtCount && lastVisible >= itemCount - 1) {
             requestedAtCount = itemCount;
             onLoadMore();
