@@ -93,7 +93,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
         if (!TextUtils.isEmpty(item.getAvatar())) {
             imageUrl = item.getAvatar();
             // relative paths get the matching base URL prepended
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(context) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(context) + imageUrl;
@@ -116,10 +117,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
             name = fName;
         }
         if (!TextUtils.isEmpty(mName)) {
-            name = name + " " + mName;
+            name = name.isEmpty() ? mName : name + " " + mName;
         }
         if (!TextUtils.isEmpty(lName)) {
-            name += " " + lName;
+            name = name.isEmpty() ? lName : name + " " + lName;
         }
         return name;
     }
