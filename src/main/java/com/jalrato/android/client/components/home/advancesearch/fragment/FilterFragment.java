@@ -90,6 +90,12 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeMessages(TRIGGER_AUTO_COMPLETE_LOCATION);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Selections start empty each time the view is created, since fields left over from an
