@@ -188,7 +188,8 @@ public class AlumniBytesActivity extends MenuActivity implements View.OnClickLis
         String urlImage = "";
         if (!TextUtils.isEmpty(item.getImage())) {
             urlImage = item.getImage();
-            if (urlImage.contains("images") || urlImage.contains("/users")) {
+            if ((urlImage.contains("images") || urlImage.contains("/users"))
+                    && !urlImage.contains("http") && !urlImage.contains("www")) {
                 urlImage = Utils.getBaseURL(this) + urlImage;
             } else if (!urlImage.contains("http") && !urlImage.contains("www")) {
                 // Bare relative names get the image base. For example, "a.jpg" becomes
@@ -223,8 +224,9 @@ public class AlumniBytesActivity extends MenuActivity implements View.OnClickLis
                         dismissProgressView();
                         showItemLoader(false);
                         // Only a first-page failure shows an alert, and dismissing it closes the
-                        // screen because there is nothing to display. Failures on later pages only
-                        // hide the loaders.
+                        // screen because there is nothing to display. Failures on later pages hide
+                        // the loaders and step the page counter back so the page is asked for again.
+                        if (page > 1) AlumniBytesActivity.this.page = page - 1;
                         if (page == 1)
                             Utils.showAlertMessage(AlumniBytesActivity.this, errorMessage, "", getString(R.string.ok), null,
                                     new DialogClickListener() {
@@ -240,6 +242,7 @@ public class AlumniBytesActivity extends MenuActivity implements View.OnClickLis
                     public void error(Throwable error) {
                         dismissProgressView();
                         showItemLoader(false);
+                        if (page > 1) AlumniBytesActivity.this.page = page - 1;
                         if (page == 1) {
                             String errorMsg = Utils.getErrorMessage(AlumniBytesActivity.this, error);
                             Utils.showAlertMessage(AlumniBytesActivity.this, errorMsg, "", getString(R.string.ok), null,
