@@ -108,9 +108,9 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
     }
 
     /**
-     * Builds the image URL from the stored path using substring tests in this order. A path
-     * containing "images" or "/users" gets the base URL prefixed, e.g. "/users/7/a.jpg" becomes
-     * getBaseURL + "/users/7/a.jpg". A path with neither "http" nor "www" gets the image base URL,
+     * Builds the image URL from the stored path using substring tests in this order. A path with
+     * neither "http" nor "www" gets the base URL prefixed if it contains "images" or "/users",
+     * e.g. "/users/7/a.jpg" becomes getBaseURL + "/users/7/a.jpg", else the image base URL,
      * e.g. "logo.png" becomes getImageBaseURL + "logo.png". Anything else is used as is, and an
      * empty path returns "".
      */
@@ -119,7 +119,8 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
 
         if (!TextUtils.isEmpty(item.getImage())) {
             imageUrl = item.getImage();
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(context) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(context) + imageUrl;
