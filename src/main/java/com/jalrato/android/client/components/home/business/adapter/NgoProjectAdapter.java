@@ -74,8 +74,9 @@ public class NgoProjectAdapter extends RecyclerView.Adapter<NgoProjectAdapter.Vi
 
             // createdAt is read as yyyy-MM-dd and shown as "MMM dd, yyyy", with the month as its
             // short name and the day padded to two digits. If parsing returns null, tvPostedOn is
-            // not touched.
+            // cleared.
             Date date = Utils.getDateFromString(item.getCreatedAt(), "yyyy-MM-dd");
+            holder.tvPostedOn.setText("");
             if (date != null) {
                 String dateStr = Utils.formatDateTime(date, "MMM dd, yyyy");
                 holder.tvPostedOn.setText(!TextUtils.isEmpty(dateStr) ? dateStr : "");
@@ -99,7 +100,8 @@ public class NgoProjectAdapter extends RecyclerView.Adapter<NgoProjectAdapter.Vi
 
         if (!TextUtils.isEmpty(item.getImage())) {
             imageUrl = item.getImage();
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(context) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(context) + imageUrl;
