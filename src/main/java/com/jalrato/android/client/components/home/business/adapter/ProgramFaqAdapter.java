@@ -1,6 +1,7 @@
 package com.jalrato.android.client.components.home.business.adapter;
 
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import java.util.List;
 public class ProgramFaqAdapter extends RecyclerView.Adapter<ProgramFaqAdapter.ViewHolder> {
 
     private List<ProgramFaqData.Faq> faqList;
+    private final SparseBooleanArray expandedPositions = new SparseBooleanArray();
 
     public ProgramFaqAdapter(List<ProgramFaqData.Faq> faqList) {
         this.faqList = faqList;
@@ -45,6 +47,7 @@ public class ProgramFaqAdapter extends RecyclerView.Adapter<ProgramFaqAdapter.Vi
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         ProgramFaqData.Faq item = faqList.get(position);
+        applyExpandedState(viewHolder, expandedPositions.get(position));
 
         if (item != null) {
             // Question and answer HTML is turned into plain text, and an empty value shows "".
@@ -54,22 +57,32 @@ public class ProgramFaqAdapter extends RecyclerView.Adapter<ProgramFaqAdapter.Vi
             viewHolder.headerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The icon's selected flag stores the open or closed state. It is flipped
-                    // first and then read, so one tap moves to the opposite state.
-                    viewHolder.icon.setSelected(!viewHolder.icon.isSelected());
-
-                    if (viewHolder.icon.isSelected()) {
-                        // When open, the header uses the background rounded only at the top and
-                        // the answer shows beneath it. When closed, it uses the fully rounded
-                        // background and the answer is gone.
-                        viewHolder.headerLayout.setBackgroundResource(R.drawable.round_rect_top_corners_4r);
-                        viewHolder.tvDesc.setVisibility(View.VISIBLE);
-                    } else {
-                        viewHolder.headerLayout.setBackgroundResource(R.drawable.round_rect_4r);
-                        viewHolder.tvDesc.setVisibility(View.GONE);
+                    // The open or closed state is kept per row position, so one tap moves
+                    // that row to the opposite state.
+                    int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
                     }
+                    boolean expanded = !expandedPositions.get(pos);
+                    expandedPositions.put(pos, expanded);
+                    applyExpandedState(viewHolder, expanded);
                 }
             });
+        }
+    }
+
+    private void applyExpandedState(ViewHolder viewHolder, boolean expanded) {
+        viewHolder.icon.setSelected(expanded);
+
+        if (expanded) {
+            // When open, the header uses the background rounded only at the top and
+            // the answer shows beneath it. When closed, it uses the fully rounded
+            // background and the answer is gone.
+            viewHolder.headerLayout.setBackgroundResource(R.drawable.round_rect_top_corners_4r);
+            viewHolder.tvDesc.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.headerLayout.setBackgroundResource(R.drawable.round_rect_4r);
+            viewHolder.tvDesc.setVisibility(View.GONE);
         }
     }
 
