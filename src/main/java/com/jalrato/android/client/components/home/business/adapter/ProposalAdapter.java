@@ -126,10 +126,12 @@ public class ProposalAdapter extends RecyclerView.Adapter<ProposalAdapter.ViewHo
         String imageUrl = "";
         if (!TextUtils.isEmpty(item.getImage())) {
             imageUrl = item.getImage();
-            // Substring checks, not prefix checks. This test runs first, so any value containing
-            // "images" or "/users" gets the base URL prepended. Example: "images/a.png" becomes
-            // getBaseURL + "images/a.png", while "a.png" becomes getImageBaseURL + "a.png".
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            // Substring checks, not prefix checks. This test runs first, so any value without
+            // "http" or "www" that contains "images" or "/users" gets the base URL prepended.
+            // Example: "images/a.png" becomes getBaseURL + "images/a.png", while "a.png" becomes
+            // getImageBaseURL + "a.png".
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(context) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(context) + imageUrl;
