@@ -297,6 +297,7 @@ public class CompanyListFragment extends BaseFragment {
                 // first page that never arrived shows the no-data text.
                 dismissProgressView();
                 showItemLoader(false);
+                rollBackPage(page);
 
                 setAdapter();
             }
@@ -305,9 +306,11 @@ public class CompanyListFragment extends BaseFragment {
             public void error(Throwable throwable) {
                 dismissProgressView();
                 showItemLoader(false);
+                rollBackPage(page);
 
                 // Only a failed first page shows a dialog, and closing it pops the back stack,
-                // leaving this screen. A failed later page only hides the item loader.
+                // leaving this screen. A failed later page only hides the item loader and gives
+                // its number back to the page counter.
                 if (page == 1) {
                     String dialogMessage = Utils.getErrorMessage(getContext(), throwable);
 
@@ -351,6 +354,7 @@ public class CompanyListFragment extends BaseFragment {
             public void failure(String errorMessage) {
                 dismissProgressView();
                 showItemLoader(false);
+                rollBackPage(page);
 
                 setAdapter();
             }
@@ -359,6 +363,7 @@ public class CompanyListFragment extends BaseFragment {
             public void error(Throwable throwable) {
                 dismissProgressView();
                 showItemLoader(false);
+                rollBackPage(page);
 
                 if (page == 1) {
                     String dialogMessage = Utils.getErrorMessage(getContext(), throwable);
@@ -402,6 +407,7 @@ public class CompanyListFragment extends BaseFragment {
             public void failure(String errorMessage) {
                 dismissProgressView();
                 showItemLoader(false);
+                rollBackPage(page);
 
                 setAdapter();
             }
@@ -410,6 +416,7 @@ public class CompanyListFragment extends BaseFragment {
             public void error(Throwable throwable) {
                 dismissProgressView();
                 showItemLoader(false);
+                rollBackPage(page);
 
                 if (page == 1) {
                     String dialogMessage = Utils.getErrorMessage(getContext(), throwable);
@@ -453,6 +460,7 @@ public class CompanyListFragment extends BaseFragment {
             public void failure(String errorMessage) {
                 dismissProgressView();
                 showItemLoader(false);
+                rollBackPage(page);
 
                 setAdapter();
             }
@@ -461,6 +469,7 @@ public class CompanyListFragment extends BaseFragment {
             public void error(Throwable throwable) {
                 dismissProgressView();
                 showItemLoader(false);
+                rollBackPage(page);
 
                 if (page == 1) {
                     String dialogMessage = Utils.getErrorMessage(getContext(), throwable);
@@ -504,6 +513,7 @@ public class CompanyListFragment extends BaseFragment {
             public void failure(String errorMessage) {
                 dismissProgressView();
                 showItemLoader(false);
+                rollBackPage(page);
                 setAdapter();
             }
 
@@ -511,6 +521,7 @@ public class CompanyListFragment extends BaseFragment {
             public void error(Throwable throwable) {
                 dismissProgressView();
                 showItemLoader(false);
+                rollBackPage(page);
 
                 if (page == 1) {
                     String dialogMessage = Utils.getErrorMessage(getContext(), throwable);
@@ -530,6 +541,13 @@ public class CompanyListFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    // Step the page counter back when a later page did not load, so the next request asks for it again
+    private void rollBackPage(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page = failedPage - 1;
+        }
     }
 
     // Add the data to the existing list
