@@ -278,11 +278,11 @@ public class RegisterYourCompanyFragment extends BaseFragment implements View.On
         }
 
         if (!TextUtils.isEmpty(middle_name)) {
-            full_name += " " + middle_name;
+            full_name += (full_name.isEmpty() ? "" : " ") + middle_name;
         }
 
         if (!TextUtils.isEmpty(last_name)) {
-            full_name += " " + last_name;
+            full_name += (full_name.isEmpty() ? "" : " ") + last_name;
         }
 
         return full_name;
@@ -914,6 +914,7 @@ public class RegisterYourCompanyFragment extends BaseFragment implements View.On
                     // size is still accepted.
                     long fileSize = returnCursor.getLong(sizeIndex);
                     String imageName = returnCursor.getString(displayIndex);
+                    returnCursor.close();
 
                     // Logos larger than 2 MB are rejected
                     if (fileSize > 2097152L) {
@@ -955,8 +956,7 @@ public class RegisterYourCompanyFragment extends BaseFragment implements View.On
      * read error returns "", which submit treats as no logo.
      */
     public String getBase64String(Uri fileData) {
-        try {
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(fileData);
+        try (InputStream inputStream = getActivity().getContentResolver().openInputStream(fileData)) {
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
             int bufferSize = 1024;
@@ -1693,11 +1693,11 @@ public class RegisterYourCompanyFragment extends BaseFragment implements View.On
 
                 String countryCode = "";
 
-                // Takes the text between the first "(" and the first ")". For example, "Name
-                // (+44)" gives "+44". A label without "(" clears the field. The label is expected
-                // to hold exactly one pair of parentheses.
+                // Takes the text between the last "(" and the last ")", as the country name may
+                // hold brackets too. For example, "Name (+44)" gives "+44". A label without "("
+                // clears the field.
                 if (selCountryCode.contains("(")) {
-                    countryCode = selCountryCode.substring(selCountryCode.indexOf("(") + 1, selCountryCode.indexOf(")"));
+                    countryCode = selCountryCode.substring(selCountryCode.lastIndexOf("(") + 1, selCountryCode.lastIndexOf(")"));
                 }
                 etCode.setText(countryCode);
                 break;
