@@ -163,10 +163,10 @@ public class RegisterStep2Fragment extends BaseFragment implements View.OnClickL
             fullName += fName;
         }
         if (!TextUtils.isEmpty(mName)) {
-            fullName += " " + mName;
+            fullName += (fullName.isEmpty() ? "" : " ") + mName;
         }
         if (!TextUtils.isEmpty(lName)) {
-            fullName += " " + lName;
+            fullName += (fullName.isEmpty() ? "" : " ") + lName;
         }
         return fullName;
     }
@@ -205,6 +205,7 @@ public class RegisterStep2Fragment extends BaseFragment implements View.OnClickL
 
                     String[] items = getIndustryNames(industryData);
                     if (items != null && items.length > 0) {
+                        selIndustry = null;
                         // The range 0..length-1 matches the positions in getIndustryNames(), which
                         // keeps list order.
                         PickerDialog.with(getChildFragmentManager(), 0, items.length - 1, items, PickerType.INDUSTRY)
