@@ -662,6 +662,7 @@ public class SubmitProposalFragment extends BaseFragment implements View.OnClick
                 int name = c.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 long fileSize = c.getLong(size);
                 String fileName = c.getString(name);
+                c.close();
 
                 // The limit is 2 * 1024 * 1024 = 2,097,152 bytes and applies to the original file.
                 // An oversized pick leaves any earlier logo in place.
@@ -678,11 +679,15 @@ public class SubmitProposalFragment extends BaseFragment implements View.OnClick
                     }
                     if (bitmap != null) {
                         imageBase64 = Base64.encodeToString(imageToByteArray(bitmap), Base64.DEFAULT);
+                        tvAttachmentMsg.setText(fileName);
+                        tvBrowse.setTextColor(ContextCompat.getColor(getContext(), R.color.greyTextColor));
+                    } else {
+                        // A pick that cannot be decoded discards any earlier logo and restores the
+                        // empty-state label, so submit asks for a logo again.
+                        imageBase64 = "";
+                        tvAttachmentMsg.setText(R.string.no_file_selected);
+                        tvBrowse.setTextColor(ContextCompat.getColor(getContext(), R.color.blackTextColor));
                     }
-                    // The file name is shown whether or not decoding produced a bitmap. Submit
-                    // still checks imageBase64 on its own.
-                    tvAttachmentMsg.setText(fileName);
-                    tvBrowse.setTextColor(ContextCompat.getColor(getContext(), R.color.greyTextColor));
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -754,7 +759,7 @@ public class SubmitProposalFragment extends BaseFragment implements View.OnClick
                 // shown.
                 selCountryCode = value;
                 // Keep only the phone code shown between the brackets
-                String countryCode = selCountryCode.contains("(") ? selCountryCode.substring(selCountryCode.indexOf("(") + 1, selCountryCode.indexOf(")")) : "";
+                String countryCode = selCountryCode.contains("(") ? selCountryCode.substring(selCountryCode.lastIndexOf("(") + 1, selCountryCode.lastIndexOf(")")) : "";
                 etCode.setText(countryCode);
                 break;
 
@@ -1111,8 +1116,8 @@ public class SubmitProposalFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Joins the non-empty name parts with single spaces. With an empty first name the result
-     * starts with a space, so middle "A" and last "B" give " A B".
+     * Joins the non-empty name parts with single spaces. With an empty first name, middle "A"
+     * and last "B" give "A B".
      */
     private String getFullName(UserData userData)
     {
@@ -1126,11 +1131,11 @@ public class SubmitProposalFragment extends BaseFragment implements View.OnClick
         }
         if(!TextUtils.isEmpty(middleName))
         {
-            name = name + " " + middleName;
+            name = name.isEmpty() ? middleName : name + " " + middleName;
         }
         if(!TextUtils.isEmpty(lastName))
         {
-            name = name + " " + lastName;
+            name = name.isEmpty() ? lastName : name + " " + lastName;
         }
         return name;
     }
