@@ -88,7 +88,16 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         init();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
@@ -393,9 +402,10 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
                 }
 
                 Date sDate = Utils.getDateFromString(startDate, "yyyy-MM-dd");
+                Date today = Utils.getDateFromString(Utils.formatDateTime(new Date(), "yyyy-MM-dd"), "yyyy-MM-dd");
                 // A date that fails to parse gives null and skips this check. The comparison is
-                // against the current instant, not the start of today.
-                if (sDate != null && sDate.before(new Date())) {
+                // against the start of today, so today's date passes.
+                if (sDate != null && sDate.before(today)) {
                     Utils.showAlertMessage(this, getString(R.string.startDateBeforeErrorMsg),
                             "", getString(R.string.ok),
                             null, null);
@@ -410,7 +420,7 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
                 }
 
                 Date eDate = Utils.getDateFromString(endDate, "yyyy-MM-dd");
-                if (eDate != null && eDate.before(new Date())) {
+                if (eDate != null && eDate.before(today)) {
                     Utils.showAlertMessage(this, getString(R.string.endDateBeforeErrorMsg),
                             "", getString(R.string.ok),
                             null, null);
@@ -419,7 +429,7 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
 
                 // Equal start and end dates pass; only an end strictly before the start is
                 // rejected.
-                if (eDate.before(sDate)) {
+                if (sDate != null && eDate != null && eDate.before(sDate)) {
                     Utils.showAlertMessage(this, getString(R.string.startEndDateErrorMsg),
                             "", getString(R.string.ok),
                             null, null);
@@ -538,6 +548,9 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (file == null) {
+            return;
+        }
         // The authority string must match the FileProvider declared for this app, or getUriForFile
         // throws. The camera app writes the photo to this URI instead of returning it in the
         // result intent.
@@ -608,8 +621,7 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
     }
 
     private String getBase64String(File file) {
-        try {
-            FileInputStream imageInFile = new FileInputStream(file);
+        try (FileInputStream imageInFile = new FileInputStream(file)) {
             long size = file.length();
             byte[] imageData = new byte[(int) size];
             imageInFile.read(imageData);
@@ -625,8 +637,7 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
     }
 
     public String getBase64String(Uri uri) {
-        try {
-            InputStream is = getContentResolver().openInputStream(uri);
+        try (InputStream is = getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
             int nRead;
@@ -665,8 +676,8 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
                 // parentheses is kept: "X (+44)" puts "+44" in the field. Without a "(" the field
                 // is set to empty, which the save check then rejects.
                 if (selCountryCode.contains("(")) {
-                    code = selCountryCode.substring(selCountryCode.indexOf("(") + 1,
-                            selCountryCode.indexOf(")"));
+                    code = selCountryCode.substring(selCountryCode.lastIndexOf("(") + 1,
+                            selCountryCode.lastIndexOf(")"));
                 }
                 etCode.setText(code);
                 break;
@@ -799,7 +810,7 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
                                     + 1);
                         }
                         if (TextUtils.isEmpty(selStartDay)) {
-                            selStartDay = "" + Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+                            selStartDay = "" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                         }
                         //format string
                         selStartMonth =
@@ -819,7 +830,7 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
                                     + 1);
                         }
                         if (TextUtils.isEmpty(selEndDay)) {
-                            selEndDay = "" + Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+                            selEndDay = "" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                         }
                         //format string
                         selEndMonth = String.format("%02d", Integer.parseInt(selEndMonth));
