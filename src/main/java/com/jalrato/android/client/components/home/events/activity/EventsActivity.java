@@ -181,11 +181,13 @@ public class EventsActivity extends MenuActivity implements View.OnClickListener
 
             @Override
             public void failure(String errorMessage) {
+                if (page > 1) upcomingPage = page - 1;
                 onLoadFailed(page, errorMessage);
             }
 
             @Override
             public void error(Throwable t) {
+                if (page > 1) upcomingPage = page - 1;
                 onLoadFailed(page, Utils.getErrorMessage(EventsActivity.this, t));
             }
         });
@@ -208,11 +210,13 @@ public class EventsActivity extends MenuActivity implements View.OnClickListener
 
             @Override
             public void failure(String errorMessage) {
+                if (page > 1) pastPage = page - 1;
                 onLoadFailed(page, errorMessage);
             }
 
             @Override
             public void error(Throwable t) {
+                if (page > 1) pastPage = page - 1;
                 onLoadFailed(page, Utils.getErrorMessage(EventsActivity.this, t));
             }
         });
