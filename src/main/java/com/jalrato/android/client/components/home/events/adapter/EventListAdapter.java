@@ -57,8 +57,15 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
         final EventData event = eventDataList.get(i);
 
-        // Null entries are bound with nothing.
+        // Null entries are bound as an empty row.
         if(event == null) {
+            viewHolder.tvDay.setText("");
+            viewHolder.tvMonth.setText("");
+            viewHolder.tvTime.setText("");
+            viewHolder.tvCity.setText("");
+            viewHolder.tvTitle.setText("");
+            viewHolder.tvDesc.setText("");
+            viewHolder.itemView.setOnClickListener(null);
             return;
         }
 
@@ -146,8 +153,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
     }
 
     /**
-     * Joins the non-empty name parts with single spaces. Without a first name the result starts
-     * with a space.
+     * Joins the non-empty name parts with single spaces, also without a first name.
      */
     private String getFullName(EventData event) {
         String fullName = "";
@@ -162,11 +168,11 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
                 fullName = firstName;
             }
             if (!TextUtils.isEmpty(middleName)) {
-                fullName = fullName + " " + middleName;
+                fullName = fullName.isEmpty() ? middleName : fullName + " " + middleName;
             }
 
             if (!TextUtils.isEmpty(lastName)) {
-                fullName = fullName + " " + lastName;
+                fullName = fullName.isEmpty() ? lastName : fullName + " " + lastName;
             }
         }
 
