@@ -67,8 +67,17 @@ public class AdminListAdapter extends RecyclerView.Adapter<AdminListAdapter.View
     @Override
     public void onBindViewHolder(AdminListAdapter.ViewHolder holder, final int position) {
         final AdminData.Admin item = adminList.get(position);
-        // A null entry binds nothing and attaches no click listeners.
+        // A null entry clears the row and removes its click listeners.
         if (item == null) {
+            new ImageLoader().loadCircularImage(context, "", holder.profileImage);
+            holder.tvName.setText("");
+            holder.tvDesignation.setText("");
+            holder.tvOrg.setText("");
+            holder.tvIndustry.setText("");
+            holder.tvLocation.setText("");
+            holder.itemView.setOnClickListener(null);
+            holder.rightIcon.setOnClickListener(null);
+            holder.llIcon.setOnClickListener(null);
             return;
         }
 
@@ -132,8 +141,8 @@ public class AdminListAdapter extends RecyclerView.Adapter<AdminListAdapter.View
 
     /**
      * Resolves the avatar to a full URL, or returns "" when there is no user or avatar. Paths
-     * containing "images" or "/users" always get getBaseURL. Other paths get getImageBaseURL
-     * unless they already contain "http" or "www". For example, "a.jpg" becomes
+     * that already contain "http" or "www" are kept. Others get getBaseURL if they contain
+     * "images" or "/users", else getImageBaseURL. For example, "a.jpg" becomes
      * getImageBaseURL(context) + "a.jpg".
      */
     private String getImageUrl(AdminData.Admin admin) {
@@ -141,7 +150,8 @@ public class AdminListAdapter extends RecyclerView.Adapter<AdminListAdapter.View
         String imageUrl = "";
         if (admin.getUser() != null && !TextUtils.isEmpty(admin.getUser().getAvatar())) {
             imageUrl = admin.getUser().getAvatar();
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(context) + imageUrl;
             }
             else {
@@ -155,8 +165,8 @@ public class AdminListAdapter extends RecyclerView.Adapter<AdminListAdapter.View
     }
 
     /**
-     * Joins the non-empty name parts with single spaces. If the first name is empty, the result
-     * starts with a space: middle "A" and last "B" give " A B". A null user gives "".
+     * Joins the non-empty name parts with single spaces. If the first name is empty, middle "A"
+     * and last "B" give "A B". A null user gives "".
      */
     private String getFullName(AdminData.Admin item) {
         if (item.getUser() == null) {
@@ -171,10 +181,10 @@ public class AdminListAdapter extends RecyclerView.Adapter<AdminListAdapter.View
             name = firstName;
         }
         if (!TextUtils.isEmpty(middleName)) {
-            name = name + " " + middleName;
+            name = name.isEmpty() ? middleName : name + " " + middleName;
         }
         if (!TextUtils.isEmpty(lastName)) {
-            name = name + " " + lastName;
+            name = name.isEmpty() ? lastName : name + " " + lastName;
         }
         return name;
     }
