@@ -119,6 +119,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (groupItem == null) {
+                    return;
+                }
                 // Unlike the label, the name passed here is not checked for empty; "" is used only
                 // when the group data is null.
                 listener.onGroupClick(groupItem.getGroupId(),
