@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jalrato.android.R;
 import com.jalrato.android.client.helper.ImageLoader;
 import com.jalrato.android.client.utils.Utils;
@@ -63,8 +64,10 @@ public class InformationListAdapter extends RecyclerView.Adapter<InformationList
 
         viewHolder.tvTitle.setText(TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
         if (item.getUser() != null) {
-            // The name is set only when a user is present.
+            // The name is cleared when no user is present.
             viewHolder.tvName.setText(getFullName(item.getUser()));
+        } else {
+            viewHolder.tvName.setText("");
         }
         viewHolder.tvDescSmall.setText(Html.fromHtml(TextUtils.isEmpty(item.getDescription()) ? "" : item.getDescription()));
         // Ellipsis can be measured only after the TextView has been laid out, so See more
@@ -73,6 +76,9 @@ public class InformationListAdapter extends RecyclerView.Adapter<InformationList
             @Override
             public void onGlobalLayout() {
                 boolean isEllipsized = isEllipsis(viewHolder.tvDescSmall);
+                if (viewHolder.tvDescSmall.getLayout() != null) {
+                    viewHolder.tvDescSmall.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
                 if(isEllipsized) {
                     viewHolder.tvSeeMore.setVisibility(View.VISIBLE);
                 } else{
@@ -88,7 +94,8 @@ public class InformationListAdapter extends RecyclerView.Adapter<InformationList
         viewHolder.tvDesc.setText(removeSpace);
 
         // Only a non-empty source gets the image base URL prefix; an empty or null source goes to
-        // the loader as it is. With no media, no image load is started.
+        // the loader as it is. With no media, the image and any load still running into it are
+        // cleared.
         if (item.getMedia() != null) {
             String media = item.getMedia().getSource();
             if (!TextUtils.isEmpty(media)) {
@@ -96,21 +103,27 @@ public class InformationListAdapter extends RecyclerView.Adapter<InformationList
                 media = baseUrl + media;
             }
             new ImageLoader().loadImage(context, media, viewHolder.image);
+        } else {
+            Glide.with(context).clear(viewHolder.image);
         }
 
         String date = item.getCreatedAt();
         if (!TextUtils.isEmpty(date)) {
             // Reads createdAt as yyyy-MM-dd HH:mm:ss and shows it as dd-MM-yyyy, dropping the
-            // time. An empty value leaves tvDaysAgo unchanged.
+            // time. An empty value clears tvDaysAgo.
             Date dateData = Utils.getDateFromString(date, "yyyy-MM-dd HH:mm:ss");
 
             String formattedDate = Utils.formatDateTime(dateData, "dd-MM-yyyy");
             viewHolder.tvDaysAgo.setText(formattedDate);
+        } else {
+            viewHolder.tvDaysAgo.setText("");
         }
 
 
         // See more hides the collapsed block and shows the expanded one; Close reverses this. The
-        // state lives on the holder's views.
+        // state lives on the holder's views and is reset to collapsed on each bind.
+        viewHolder.llDescSmall.setVisibility(View.VISIBLE);
+        viewHolder.llDesc.setVisibility(View.GONE);
         viewHolder.tvSeeMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,8 +142,8 @@ public class InformationListAdapter extends RecyclerView.Adapter<InformationList
     }
 
     /**
-     * Same joining rules as elsewhere: the non-empty parts are joined by single spaces, and there
-     * is a leading space when the first name is empty.
+     * Same joining rules as elsewhere: the non-empty parts are joined by single spaces, with no
+     * leading space when the first name is empty.
      */
     private String getFullName(GroupDetailData.User item) {
 
@@ -143,10 +156,10 @@ public class InformationListAdapter extends RecyclerView.Adapter<InformationList
             name = firstName;
         }
         if (!TextUtils.isEmpty(middleName)) {
-            name = name + " " + middleName;
+            name = name.isEmpty() ? middleName : name + " " + middleName;
         }
         if (!TextUtils.isEmpty(lastName)) {
-            name = name + " " + lastName;
+            name = name.isEmpty() ? lastName : name + " " + lastName;
         }
         return name;
     }
