@@ -98,10 +98,11 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
         String imageUrl = "";
         if (!TextUtils.isEmpty(member.getAvatar())) {
             imageUrl = member.getAvatar();
-            // This test runs before the http/www test, so any value holding "images" or "/users"
-            // gets the main base URL, even one that already has a scheme. For example,
+            // A value holding "images" or "/users" but neither "http" nor "www" gets the main
+            // base URL; one that already has a scheme does not. For example,
             // "/users/a.png" becomes getBaseURL + "/users/a.png".
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(context) + imageUrl;
             } else {
                 // Values holding "http" or "www" are returned unchanged. Any other non-empty value
@@ -119,18 +120,18 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
         String mname = member.getMiddleName();
         String lname = member.getLastName();
         // Parts are joined with single spaces and empty parts are skipped. "Ann", null, "Lee"
-        // gives "Ann Lee". With no first name the result starts with a space, e.g. " Lee".
+        // gives "Ann Lee". With no first name the result is e.g. "Lee".
         String fullName = "";
         if (!TextUtils.isEmpty(fname)) {
             fullName = fname;
         }
 
         if (!TextUtils.isEmpty(mname)) {
-            fullName = fullName + " " + mname;
+            fullName = fullName.isEmpty() ? mname : fullName + " " + mname;
         }
 
         if (!TextUtils.isEmpty(lname)) {
-            fullName = fullName + " " + lname;
+            fullName = fullName.isEmpty() ? lname : fullName + " " + lname;
         }
 
         return fullName;
@@ -140,7 +141,7 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
         String info = "";
         // Only the first professional entry is read. Designation falls back to "N/A", while
         // organization, industry and location fall back to "".
-        if (member.getProfessionalList() != null && member.getProfessionalList().get(0) != null && !TextUtils.isEmpty(member.getProfessionalList().get(0).getDesignation())) {
+        if (member.getProfessionalList() != null && !member.getProfessionalList().isEmpty() && member.getProfessionalList().get(0) != null && !TextUtils.isEmpty(member.getProfessionalList().get(0).getDesignation())) {
             info = member.getProfessionalList().get(0).getDesignation();
         } else {
             info = "N/A";
@@ -150,7 +151,7 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
 
     private String getOrganization(GroupDetailData.Member member) {
         String info = "";
-        if (member.getProfessionalList() != null && member.getProfessionalList().get(0) != null && !TextUtils.isEmpty(member.getProfessionalList().get(0).getOrganizationName())) {
+        if (member.getProfessionalList() != null && !member.getProfessionalList().isEmpty() && member.getProfessionalList().get(0) != null && !TextUtils.isEmpty(member.getProfessionalList().get(0).getOrganizationName())) {
             info = member.getProfessionalList().get(0).getOrganizationName();
         }
         return info;
@@ -158,7 +159,7 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
 
     private String getIndustry(GroupDetailData.Member member) {
         String info = "";
-        if (member.getProfessionalList() != null && member.getProfessionalList().get(0) != null &&
+        if (member.getProfessionalList() != null && !member.getProfessionalList().isEmpty() && member.getProfessionalList().get(0) != null &&
                 member.getProfessionalList().get(0).getGetIndustryName() != null && !TextUtils.isEmpty(member.getProfessionalList().get(0).getGetIndustryName().getIndustryName())) {
             info = member.getProfessionalList().get(0).getGetIndustryName().getIndustryName();
         }
@@ -167,7 +168,7 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
 
     private String getLocation(GroupDetailData.Member member) {
         String info = "";
-        if (member.getProfessionalList() != null && member.getProfessionalList().get(0) != null &&
+        if (member.getProfessionalList() != null && !member.getProfessionalList().isEmpty() && member.getProfessionalList().get(0) != null &&
                 member.getProfessionalList().get(0).getCityData() != null && !TextUtils.isEmpty(member.getProfessionalList().get(0).getCityData().getCityName())) {
             info = member.getProfessionalList().get(0).getCityData().getCityName();
         }
