@@ -147,8 +147,8 @@ public class FragmentMembers extends BaseFragment {
         String middleName = member.getMiddleName();
         String lastName = member.getLastName();
         name = TextUtils.isEmpty(firstName) ? name : firstName;
-        if (!TextUtils.isEmpty(middleName)) name += " " + middleName;
-        if (!TextUtils.isEmpty(lastName)) name += " " + lastName;
+        if (!TextUtils.isEmpty(middleName)) name += (name.isEmpty() ? "" : " ") + middleName;
+        if (!TextUtils.isEmpty(lastName)) name += (name.isEmpty() ? "" : " ") + lastName;
         return name;
     }
 
