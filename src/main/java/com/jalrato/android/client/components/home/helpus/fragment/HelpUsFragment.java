@@ -94,6 +94,8 @@ public class HelpUsFragment extends BaseFragment implements View.OnClickListener
         tvSubmit = view.findViewById(R.id.tvSubmit);
 
         tvSubmit.setOnClickListener(this);
+        etCode.setOnClickListener(this);
+        llCode.setOnClickListener(this);
 
         // Fills the fields from the cached user now. Location is filled only when the profile
         // response runs updateScreen again.
@@ -273,10 +275,10 @@ public class HelpUsFragment extends BaseFragment implements View.OnClickListener
             switch (type) {
                 case COUNTRY_CODE:
                     selCountryCode = value;
-                    // Keeps the text between the first "(" and ")", with the plus sign: "Spain
+                    // Keeps the text between the last "(" and ")", with the plus sign: "Spain
                     // (+34)" gives "+34". Labels from getCountryCodes always contain both
                     // brackets.
-                    String strCode = selCountryCode.contains("(") ? selCountryCode.substring(selCountryCode.indexOf("(") + 1, selCountryCode.indexOf(")")) : "";
+                    String strCode = selCountryCode.contains("(") ? selCountryCode.substring(selCountryCode.lastIndexOf("(") + 1, selCountryCode.lastIndexOf(")")) : "";
                     etCode.setText(strCode);
                     break;
             }
@@ -286,13 +288,9 @@ public class HelpUsFragment extends BaseFragment implements View.OnClickListener
         public void onDoneClick(PickerType type, String value) {
             switch (type) {
                 case COUNTRY_CODE:
-                    // selCountryCode is empty only if onValueChange has never fired, and then the
-                    // done value is used. It is kept across openings, so a later done with no
-                    // change reuses the earlier choice.
-                    if (TextUtils.isEmpty(selCountryCode)) {
-                        selCountryCode = value;
-                    }
-                    String strCode = selCountryCode.contains("(") ? selCountryCode.substring(selCountryCode.indexOf("(") + 1, selCountryCode.indexOf(")")) : "";
+                    // The Done value is the entry the wheel shows, turned or not.
+                    selCountryCode = value;
+                    String strCode = selCountryCode.contains("(") ? selCountryCode.substring(selCountryCode.lastIndexOf("(") + 1, selCountryCode.lastIndexOf(")")) : "";
                     etCode.setText(strCode);
                     break;
             }
@@ -443,7 +441,7 @@ public class HelpUsFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Empty parts are skipped. For example, "ann", "" and "lee" give "ann lee" before
-     * title-casing. With no first name, the string starts with a space, as in " lee".
+     * title-casing. With no first name, "" and "lee" give "lee".
      */
     private String getFullName(UserData data) {
         String firstName = data.getFirstName();
@@ -455,10 +453,10 @@ public class HelpUsFragment extends BaseFragment implements View.OnClickListener
             fullName += firstName;
         }
         if (!TextUtils.isEmpty(middleName)) {
-            fullName += " " + middleName;
+            fullName += (fullName.isEmpty() ? "" : " ") + middleName;
         }
         if (!TextUtils.isEmpty(lastName)) {
-            fullName += " " + lastName;
+            fullName += (fullName.isEmpty() ? "" : " ") + lastName;
         }
 
         fullName = Utils.convertToTitleCase(fullName);
