@@ -52,6 +52,10 @@ public class MyConnectionActivity extends MenuActivity implements View.OnClickLi
      * Search text the shown list was loaded with; empty means the plain list.
      */
     private String searchText = "";
+    /**
+     * Bumped on each search; responses to requests made before it are dropped.
+     */
+    private int searchId;
 
     @Override
     protected int getContentViewId() {
@@ -143,6 +147,7 @@ public class MyConnectionActivity extends MenuActivity implements View.OnClickLi
     private void search() {
         hideSoftKeyboard();
         searchText = etSearch.getText().toString().trim();
+        searchId++;
         page = 1;
         showProgressView(getString(R.string.loading));
         getConnections(page);
@@ -202,8 +207,8 @@ public class MyConnectionActivity extends MenuActivity implements View.OnClickLi
 
     private String getFullName(GroupDetailData.Member member) {
         String name = TextUtils.isEmpty(member.getFirstName()) ? "" : member.getFirstName();
-        if (!TextUtils.isEmpty(member.getMiddleName())) name += " " + member.getMiddleName();
-        if (!TextUtils.isEmpty(member.getLastName())) name += " " + member.getLastName();
+        if (!TextUtils.isEmpty(member.getMiddleName())) name += (name.isEmpty() ? "" : " ") + member.getMiddleName();
+        if (!TextUtils.isEmpty(member.getLastName())) name += (name.isEmpty() ? "" : " ") + member.getLastName();
         return name;
     }
 
@@ -216,9 +221,11 @@ public class MyConnectionActivity extends MenuActivity implements View.OnClickLi
      * Page 1 replaces the rows, later pages are appended.
      */
     private void getConnections(final int page) {
+        final int requestSearchId = searchId;
         ResponseCallback<MyConnectionData> callback = new ResponseCallback<MyConnectionData>() {
             @Override
             public void response(MyConnectionData data) {
+                if (requestSearchId != searchId) return;
                 dismissProgressView();
                 showItemLoader(false);
                 if (page == 1) connectionList.clear();
@@ -234,19 +241,25 @@ public class MyConnectionActivity extends MenuActivity implements View.OnClickLi
 
             @Override
             public void failure(String errorMessage) {
+                if (requestSearchId != searchId) return;
                 dismissProgressView();
                 showItemLoader(false);
                 if (page == 1) {
                     Utils.showAlertMessage(MyConnectionActivity.this, errorMessage, "", getString(R.string.ok), null, null);
+                } else {
+                    MyConnectionActivity.this.page = page - 1;
                 }
             }
 
             @Override
             public void error(Throwable t) {
+                if (requestSearchId != searchId) return;
                 dismissProgressView();
                 showItemLoader(false);
                 if (page == 1) {
                     Utils.showAlertMessage(MyConnectionActivity.this, Utils.getErrorMessage(MyConnectionActivity.this, t), "", getString(R.string.ok), null, null);
+                } else {
+                    MyConnectionActivity.this.page = page - 1;
                 }
             }
         };
