@@ -39,6 +39,9 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
     public static final String TAG = NewsActivity.class.getSimpleName();
     private String selectedMonth;
     private String selectedYear;
+    private String searchedMonth;
+    private String searchedYear;
+    private EndlessRecyclerOnScrollListener scrollListener;
     private ImageView backBtn;
     private ImageView rightIcon;
     private TextView tvScreenTitle;
@@ -78,16 +81,13 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
         public void onDoneClick(PickerType pickerType, String string) {
             switch (pickerType) {
                 case MONTH:
-                    // If Done is pressed before any scroll, onValueChange never fired, so the
-                    // value the picker reports on Done is taken.
-                    if (TextUtils.isEmpty(selectedMonth))
-                        selectedMonth = string;
+                    // The Done value is the entry the wheel shows, turned or not.
+                    selectedMonth = string;
                     etMonth.setText(selectedMonth);
                     break;
 
                 case YEAR:
-                    if (TextUtils.isEmpty(selectedYear))
-                        selectedYear = string;
+                    selectedYear = string;
                     etYear.setText(selectedYear);
                     break;
             }
@@ -157,7 +157,10 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
     }
 
     private void addScrollListener() {
-        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
                 // Asks for another page only while fewer items are loaded than the total the
@@ -166,17 +169,18 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
                 // requested before then.
                 if (newsData != null && newsData.getNews().getNewsList().size() < newsData.getNews().getTotal()) {
                     showItemLoader(true);
-                    // With both selections empty, paging is unfiltered. Otherwise the next
-                    // filtered page is requested, with Utils turning the month name into its
-                    // index.
-                    if (TextUtils.isEmpty(selectedMonth) && TextUtils.isEmpty(selectedYear)) {
+                    // With no search in effect, paging is unfiltered. Otherwise the next page for
+                    // the searched month and year is requested, with Utils turning the month name
+                    // into its index.
+                    if (TextUtils.isEmpty(searchedMonth) && TextUtils.isEmpty(searchedYear)) {
                         getNews(++page);
                     } else {
-                        filterNews(Utils.getMonthIndexFromString(selectedMonth), Integer.parseInt(selectedYear), ++pageSearch);
+                        filterNews(Utils.getMonthIndexFromString(searchedMonth), Integer.parseInt(searchedYear), ++pageSearch);
                     }
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -222,6 +226,7 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
                 adapter.setNewsList(newsData.getNews().getNewsList());
             } else {
                 tvNoData.setVisibility(View.VISIBLE);
+                adapter.setNewsList(null);
             }
             // Notifies even when the new list is empty, so rows from an earlier result are
             // redrawn.
@@ -253,9 +258,10 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
                         .build();
                 break;
             case R.id.tvReset:
-                // Clearing both selections sends onLoadMore back to unfiltered paging. The
-                // unfiltered list is then reloaded from page 1.
+                // Clearing both selections and the search sends onLoadMore back to unfiltered
+                // paging. The unfiltered list is then reloaded from page 1.
                 selectedMonth = selectedYear = "";
+                searchedMonth = searchedYear = null;
                 etMonth.setText("");
                 etYear.setText(selectedYear);
                 showProgressView(getString(R.string.loading));
@@ -277,6 +283,8 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
                 } else {
                     showProgressView(getString(R.string.loading));
                     resetPageNumbers();
+                    searchedMonth = selectedMonth;
+                    searchedYear = selectedYear;
                     filterNews(Utils.getMonthIndexFromString(selectedMonth), Integer.parseInt(selectedYear), pageSearch);
                 }
                 break;
@@ -309,6 +317,7 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
             public void failure(String errorMessage) {
                 dismissProgressView();
                 showItemLoader(false);
+                if (page != 1) NewsActivity.this.page = page - 1;
                 if (page == 1) {
                     Utils.showAlertMessage(NewsActivity.this, errorMessage,
                             "", getString(R.string.ok),
@@ -326,6 +335,7 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
             public void error(Throwable throwable) {
                 dismissProgressView();
                 showItemLoader(false);
+                if (page != 1) NewsActivity.this.page = page - 1;
                 if (page == 1) {
                     Utils.showAlertMessage(NewsActivity.this, Utils.getErrorMessage(NewsActivity.this, throwable),
                             "", getString(R.string.ok),
@@ -342,7 +352,7 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
     }
 
     /**
-     * Page 1, judged by the pageSearch field, replaces the held list and later pages append. When
+     * Page 1, judged by the requested page, replaces the held list and later pages append. When
      * page 1 fails with a message, dismissing the alert clears the list and shows the no-data
      * label, and the activity stays open for another search.
      */
@@ -352,7 +362,7 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
             public void response(NewsData newsData) {
                 dismissProgressView();
                 showItemLoader(false);
-                if (pageSearch == 1) {
+                if (pageNumber == 1) {
                     NewsActivity.this.newsData = newsData;
                 } else {
                     addNewsDataList(newsData);
@@ -364,7 +374,7 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
             public void failure(String errorMessage) {
                 dismissProgressView();
                 showItemLoader(false);
-                if (pageSearch == 1) {
+                if (pageNumber == 1) {
                     Utils.showAlertMessage(NewsActivity.this, errorMessage,
                             "", getString(R.string.ok),
                             null, new DialogClickListener() {
@@ -379,17 +389,19 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
                                 }
                             });
                 }
+                if (pageNumber != 1) pageSearch = pageNumber - 1;
             }
 
             @Override
             public void error(Throwable throwable) {
                 dismissProgressView();
                 showItemLoader(false);
-                if (pageSearch == 1) {
+                if (pageNumber == 1) {
                     Utils.showAlertMessage(NewsActivity.this, Utils.getErrorMessage(NewsActivity.this, throwable),
                             "", getString(R.string.ok),
                             null, null);
                 }
+                if (pageNumber != 1) pageSearch = pageNumber - 1;
             }
         });
     }
