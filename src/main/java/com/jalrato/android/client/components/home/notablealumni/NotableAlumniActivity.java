@@ -200,7 +200,8 @@ public class NotableAlumniActivity extends MenuActivity implements View.OnClickL
         String imageUrl = "";
         if (!TextUtils.isEmpty(item.getImage())) {
             imageUrl = item.getImage();
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(NotableAlumniActivity.this) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(NotableAlumniActivity.this) + imageUrl;
@@ -237,8 +238,9 @@ public class NotableAlumniActivity extends MenuActivity implements View.OnClickL
                 dismissProgressView();
                 showItemLoader(false);
 
+                if (page > 1 && NotableAlumniActivity.this.page == page) NotableAlumniActivity.this.page = page - 1;
                 // Only a failed first page shows an alert, and dismissing it closes the screen. A
-                // failed later page just hides the item loader.
+                // failed later page hides the item loader and steps the page counter back.
                 if (page == 1) {
                     Utils.showAlertMessage(NotableAlumniActivity.this, error, "",
                             getString(R.string.ok), null, new DialogClickListener() {
@@ -256,6 +258,7 @@ public class NotableAlumniActivity extends MenuActivity implements View.OnClickL
                 dismissProgressView();
                 showItemLoader(false);
 
+                if (page > 1 && NotableAlumniActivity.this.page == page) NotableAlumniActivity.this.page = page - 1;
                 // Same rule as failure(): only the first page alerts and then finishes the
                 // activity.
                 if (page == 1) {
