@@ -234,11 +234,11 @@ public class JobsActivity extends MenuActivity implements View.OnClickListener {
     }
 
     /**
-     * Reuses the current page value. Only a value of 1 replaces the list and rebuilds the filter
-     * groups.
+     * Reloads from page 1, which replaces the list and rebuilds the filter groups.
      */
     public void onNewJobCreated(){
         showProgressView(getString(R.string.loading));
+        resetPageNumbers();
         getJobList(page);
     }
 
@@ -413,10 +413,12 @@ public class JobsActivity extends MenuActivity implements View.OnClickListener {
             public void failure(String error) {
                 dismissProgressView();
                 showItemLoader(false);
-                // Failures show an alert only on the first page. Later pages just hide the item
-                // loader.
+                // Failures show an alert only on the first page. Later pages hide the item
+                // loader and step the page counter back so the page is asked for again.
                 if (page == 1) {
                     Utils.showAlertMessage(JobsActivity.this, error, "", getString(R.string.ok), null, null);
+                } else if (JobsActivity.this.page == page) {
+                    JobsActivity.this.page--;
                 }
             }
 
@@ -427,6 +429,8 @@ public class JobsActivity extends MenuActivity implements View.OnClickListener {
                 if (page == 1) {
                     String errorMsg = Utils.getErrorMessage(JobsActivity.this, error);
                     Utils.showAlertMessage(JobsActivity.this, errorMsg, "", getString(R.string.ok), null, null);
+                } else if (JobsActivity.this.page == page) {
+                    JobsActivity.this.page--;
                 }
 
             }
@@ -434,8 +438,8 @@ public class JobsActivity extends MenuActivity implements View.OnClickListener {
     }
 
     /**
-     * The callback tests the pageSearch field as it is when the response arrives, not the page
-     * argument.
+     * The callback tests the page argument, not the pageSearch field as it is when the response
+     * arrives.
      */
     private void findJobs(int page, List<String> cities, List<String> industry, List<String> company) {
         ServiceLocator.get().need(Jobs.class).findJobs(this, page, cities, industry, company, new ResponseCallback<JobListData>() {
@@ -445,7 +449,7 @@ public class JobsActivity extends MenuActivity implements View.OnClickListener {
                 showItemLoader(false);
                 // A first search page replaces jobListData but leaves the filter groups as built
                 // from the unfiltered first load.
-                if (pageSearch == 1) {
+                if (page == 1) {
                     jobListData = data;
                 } else {
                     addJobsDataList(data);
@@ -457,8 +461,10 @@ public class JobsActivity extends MenuActivity implements View.OnClickListener {
             public void failure(String error) {
                 dismissProgressView();
                 showItemLoader(false);
-                if (pageSearch == 1) {
+                if (page == 1) {
                     Utils.showAlertMessage(JobsActivity.this, error, "", getString(R.string.ok), null, null);
+                } else if (pageSearch == page) {
+                    pageSearch--;
                 }
             }
 
@@ -466,9 +472,11 @@ public class JobsActivity extends MenuActivity implements View.OnClickListener {
             public void error(Throwable error) {
                 dismissProgressView();
                 showItemLoader(false);
-                if (pageSearch == 1) {
+                if (page == 1) {
                     String errorMsg = Utils.getErrorMessage(JobsActivity.this, error);
                     Utils.showAlertMessage(JobsActivity.this, errorMsg, "", getString(R.string.ok), null, null);
+                } else if (pageSearch == page) {
+                    pageSearch--;
                 }
             }
         });
