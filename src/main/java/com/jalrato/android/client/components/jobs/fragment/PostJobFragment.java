@@ -645,10 +645,24 @@ public class PostJobFragment extends BaseFragment implements View.OnClickListene
             case COUNTRY:
                 selCountry = value;
                 etCountry.setText(selCountry);
+
+                //Reset State, City
+                selState = "";
+                statesData = null;
+                etState.setText(selState);
+
+                selCity = "";
+                citiesData = null;
+                etCity.setText(selCity);
                 break;
             case STATE:
                 selState = value;
                 etState.setText(selState);
+
+                //Reset City
+                selCity = "";
+                citiesData = null;
+                etCity.setText(selCity);
                 break;
             case CITY:
                 selCity = value;
@@ -659,7 +673,7 @@ public class PostJobFragment extends BaseFragment implements View.OnClickListene
 
                 String countryCode = "";
                 if(selCountryCode.contains("(")) {
-                    countryCode = selCountryCode.substring(selCountryCode.indexOf("(") + 1, selCountryCode.indexOf(")"));
+                    countryCode = selCountryCode.substring(selCountryCode.lastIndexOf("(") + 1, selCountryCode.lastIndexOf(")"));
                 }
                 etCode.setText(countryCode);
                 break;
@@ -1100,7 +1114,7 @@ public class PostJobFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Joins the non-empty name parts with single spaces. For example, first "A", no middle and
-     * last "B" give "A B". Without a first name the result starts with a space, as in " B".
+     * last "B" give "A B". Without a first name the result is just "B".
      */
     private String getFullName(UserData userData) {
         String firstName = userData.getFirstName();
@@ -1113,11 +1127,11 @@ public class PostJobFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (!TextUtils.isEmpty(middleName)) {
-            fullName += (" " + middleName);
+            fullName += (fullName.isEmpty() ? "" : " ") + middleName;
         }
 
         if (!TextUtils.isEmpty(lastName)) {
-            fullName += (" " + lastName);
+            fullName += (fullName.isEmpty() ? "" : " ") + lastName;
         }
 
         return fullName;
