@@ -268,11 +268,11 @@ public class MessageActivity extends MenuActivity implements View.OnClickListene
     }
 
     /**
-     * Reloads with the current page field; only page 1 replaces the list, any other page is
-     * appended.
+     * Reloads from page 1, which replaces the list.
      */
     public void updateListFromFragment() {
         showProgressView(getString(R.string.loading));
+        page = 1;
         getMessages(page);
     }
 
@@ -290,6 +290,8 @@ public class MessageActivity extends MenuActivity implements View.OnClickListene
 
                 if (page == 1) {
                     messageData = data;
+                    // A new adapter lets the scroll listener ask for page 2 again after a reload.
+                    adapter = null;
                 } else {
                     addMessageList(data);
                 }
@@ -305,6 +307,8 @@ public class MessageActivity extends MenuActivity implements View.OnClickListene
                 // loader and leaves the list as it is.
                 if (page == 1) {
                     Utils.showAlertMessage(MessageActivity.this, errorMessage, "", getString(R.string.ok), null, null);
+                } else {
+                    MessageActivity.this.page = page - 1;
                 }
             }
 
@@ -315,6 +319,8 @@ public class MessageActivity extends MenuActivity implements View.OnClickListene
                 if (page == 1) {
                     String errorMessage = Utils.getErrorMessage(MessageActivity.this, e);
                     Utils.showAlertMessage(MessageActivity.this, errorMessage, "", getString(R.string.ok), null, null);
+                } else {
+                    MessageActivity.this.page = page - 1;
                 }
             }
         });
@@ -391,8 +397,8 @@ public class MessageActivity extends MenuActivity implements View.OnClickListene
         String middleName = userData.getMiddleName();
         String lastName = userData.getLastName();
         fullName = TextUtils.isEmpty(firstName) ? "" : firstName;
-        fullName = TextUtils.isEmpty(middleName) ? fullName : fullName + " " + middleName;
-        fullName = TextUtils.isEmpty(lastName) ? fullName : fullName + " " + lastName;
+        fullName = TextUtils.isEmpty(middleName) ? fullName : (TextUtils.isEmpty(fullName) ? middleName : fullName + " " + middleName);
+        fullName = TextUtils.isEmpty(lastName) ? fullName : (TextUtils.isEmpty(fullName) ? lastName : fullName + " " + lastName);
         return fullName;
     }
 }
