@@ -281,6 +281,9 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
             public void failure(String message) {
                 dismissProgressView();
                 swipeContainer.setRefreshing(false);
+                if (page > 1) {
+                    ChatListFragment.this.page = page - 1;
+                }
                 // Only a failed first page closes the screen. A failed later page keeps the
                 // messages already shown.
                 if (page == 1) {
@@ -299,6 +302,9 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
             public void error(Throwable throwable) {
                 dismissProgressView();
                 swipeContainer.setRefreshing(false);
+                if (page > 1) {
+                    ChatListFragment.this.page = page - 1;
+                }
                 if (page == 1) {
                     String errorMsg = Utils.getErrorMessage(getContext(), throwable);
                     Utils.showAlertMessage(getContext(), errorMsg, "", getString(R.string.ok), null, new DialogClickListener() {
@@ -323,9 +329,8 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
                 isAnyMessageSend = true;
                 etMessage.setText("");
                 addMessageInExistingList(response);
-                // The adapter is given the same list again after the insert, then redrawn.
-                adapter.setChatList(messageThreadData.getMessageData().getConversation().getMessageList());
-                adapter.notifyDataSetChanged();
+                // The adapter is created, or given the same list again, after the insert, then redrawn.
+                setAdapter();
                 System.out.println("adapter position..." + adapter.getItemCount());
                 // Position 0 is the newest message, the one just sent.
                 recyclerView.scrollToPosition(0);
