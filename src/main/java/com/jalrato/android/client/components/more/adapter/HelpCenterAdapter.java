@@ -2,6 +2,7 @@ package com.jalrato.android.client.components.more.adapter;
 
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.util.List;
 public class HelpCenterAdapter extends RecyclerView.Adapter<HelpCenterAdapter.ViewHolder> {
 
     private List<HelpCenterData.HelpCenter> helpCenterList;
+    private final SparseBooleanArray expandedPositions = new SparseBooleanArray();
 
     public HelpCenterAdapter(List<HelpCenterData.HelpCenter> helpCenterList) {
         this.helpCenterList = helpCenterList;
@@ -45,6 +47,8 @@ public class HelpCenterAdapter extends RecyclerView.Adapter<HelpCenterAdapter.Vi
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         HelpCenterData.HelpCenter helpCenter = helpCenterList.get(position);
+        viewHolder.icon.setSelected(expandedPositions.get(position));
+        viewHolder.tvDesc.setVisibility(expandedPositions.get(position) ? View.VISIBLE : View.GONE);
         if (helpCenter != null) {
             viewHolder.tvTitle.setText(TextUtils.isEmpty(helpCenter.getSubject()) ? "" : helpCenter.getSubject());
             // The description is parsed as HTML. A null or empty description becomes empty text
@@ -54,9 +58,10 @@ public class HelpCenterAdapter extends RecyclerView.Adapter<HelpCenterAdapter.Vi
             viewHolder.headerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The icon's selected state records whether the row is expanded. It is toggled
-                    // first and then read back to set the description's visibility.
+                    // The icon's selected state shows whether the row is expanded, and the state
+                    // is kept per position, so a rebound holder shows its own entry's state.
                     viewHolder.icon.setSelected(!viewHolder.icon.isSelected());
+                    expandedPositions.put(viewHolder.getAdapterPosition(), viewHolder.icon.isSelected());
                     if (viewHolder.icon.isSelected()) {
                         viewHolder.tvDesc.setVisibility(View.VISIBLE);
                     } else {
