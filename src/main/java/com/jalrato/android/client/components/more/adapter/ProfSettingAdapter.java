@@ -1,6 +1,7 @@
 package com.jalrato.android.client.components.more.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,6 +128,7 @@ public class ProfSettingAdapter extends RecyclerView.Adapter<ProfSettingAdapter.
 
             } else {
                 holder.tvJobStatus.setText(context.getString(R.string.current_organization));
+                holder.layoutContainer.setBackground(holder.defaultBackground);
 
                 // A current job shows only working-since. The from and to fields are hidden but
                 // keep their text.
@@ -185,6 +187,7 @@ public class ProfSettingAdapter extends RecyclerView.Adapter<ProfSettingAdapter.
      */
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         LinearLayout layoutContainer;
+        Drawable defaultBackground;
         ImageView iconDelete;
         LinearLayout llJobStatus;
         TextView tvJobStatus;
@@ -209,6 +212,7 @@ public class ProfSettingAdapter extends RecyclerView.Adapter<ProfSettingAdapter.
             super(view);
 
             layoutContainer = view.findViewById(R.id.layoutContainer);
+            defaultBackground = layoutContainer.getBackground();
             iconDelete = view.findViewById(R.id.iconDelete);
             llJobStatus = view.findViewById(R.id.llJobStatus);
             tvJobStatus = view.findViewById(R.id.tvJobStatus);
