@@ -212,10 +212,13 @@ public class AlumniAssoFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Uses getView(), so it is only valid while the fragment's view exists. It switches between
-     * the no-data text and the detail panel plus grid.
+     * Switches between the no-data text and the detail panel plus grid. It does nothing once the
+     * fragment's view is gone, as when a response arrives after the user has left.
      */
     private void setNoDataVisibility(boolean status) {
+        if (getView() == null) {
+            return;
+        }
         if (status) {
             tvNoData.setVisibility(View.VISIBLE);
             getView().findViewById(R.id.containerLayout).setVisibility(View.GONE);
