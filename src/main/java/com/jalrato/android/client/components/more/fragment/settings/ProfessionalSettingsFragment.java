@@ -225,6 +225,11 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tvAddProfession) {
+            if (adapter == null) {
+                adapter = new ProfSettingAdapter(professionalSettingsData.getProfessionalSettingList(), clickListener);
+                recyclerView.setAdapter(adapter);
+                tvNoData.setVisibility(View.GONE);
+            }
             adapter.addRow();
         } else if (id == R.id.tvSubmit) {
             // Nothing is collected or sent unless every row passes validation.
@@ -250,18 +255,12 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
                             orgList.remove(i);
                             currentDesignation.put(i, designationList.get(i));
                             designationList.remove(i);
-                            currentIndustry.put(i, industryList.get(i));
-                            industryList.remove(i);
-                            currentCountry.put(i, countryList.get(i));
-                            countryList.remove(i);
-                            currentState.put(i, stateList.get(i));
-                            stateList.remove(i);
-                            currentCity.put(i, cityList.get(i));
-                            cityList.remove(i);
-                            currentFromYear.put(i, fromYear.get(i));
-                            fromYear.remove(i);
-                            currentToYear.put(i, toYear.get(i));
-                            toYear.remove(i);
+                            currentIndustry.put(i, industryList.containsKey(i) ? industryList.remove(i) : currentIndustry.get(i));
+                            currentCountry.put(i, countryList.containsKey(i) ? countryList.remove(i) : currentCountry.get(i));
+                            currentState.put(i, stateList.containsKey(i) ? stateList.remove(i) : currentState.get(i));
+                            currentCity.put(i, cityList.containsKey(i) ? cityList.remove(i) : currentCity.get(i));
+                            currentFromYear.put(i, fromYear.containsKey(i) ? fromYear.remove(i) : currentFromYear.get(i));
+                            currentToYear.put(i, toYear.containsKey(i) ? toYear.remove(i) : currentToYear.get(i));
 
                         }
                     }
@@ -320,35 +319,29 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
         @Override
         public void onDelete(int position) {
             clickPosition = position - 1;
-            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
-            View view = viewHolder.itemView;
-            // The status is read before removeRow, so it still belongs to the row being deleted.
-            TextView tvJobStatus = view.findViewById(R.id.tvJobStatus);
-            String jobStatus = tvJobStatus.getText().toString();
+            statesData = null;
+            citiesData = null;
             adapter.removeRow(position);
-            // The status label decides which set of maps held this row's values. Only current rows
-            // use workingSinceList, and only history rows have an id.
-            if (jobStatus.equals(getString(R.string.current_organization))) {
-                removeRow(currentOrg, position);
-                removeRow(currentDesignation, position);
-                removeRow(workingSinceList, position);
-                removeRow(currentFromYear, position);
-                removeRow(currentToYear, position);
-                removeRow(currentCountry, position);
-                removeRow(currentState, position);
-                removeRow(currentCity, position);
-                removeRow(currentIndustry, position);
-            } else {
-                removeRow(orgList, position);
-                removeRow(designationList, position);
-                removeRow(fromYear, position);
-                removeRow(toYear, position);
-                removeRow(countryList, position);
-                removeRow(stateList, position);
-                removeRow(cityList, position);
-                removeRow(industryList, position);
-                removeRow(ids, position);
-            }
+            // Every map is keyed by row position, and a failed submit leaves an added row's values
+            // in the current maps, so the row goes from all of them.
+            removeRow(currentOrg, position);
+            removeRow(currentDesignation, position);
+            removeRow(workingSinceList, position);
+            removeRow(currentFromYear, position);
+            removeRow(currentToYear, position);
+            removeRow(currentCountry, position);
+            removeRow(currentState, position);
+            removeRow(currentCity, position);
+            removeRow(currentIndustry, position);
+            removeRow(orgList, position);
+            removeRow(designationList, position);
+            removeRow(fromYear, position);
+            removeRow(toYear, position);
+            removeRow(countryList, position);
+            removeRow(stateList, position);
+            removeRow(cityList, position);
+            removeRow(industryList, position);
+            removeRow(ids, position);
         }
 
         @Override
@@ -480,17 +473,9 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
             }
             if (citiesData == null) {
                 showProgressView(getString(R.string.loading));
-                // Without a state list, the state id comes from the loaded record at this
-                // position. Only rows that came from the server have one.
-                if (statesData == null) {
-                    if (professionalSettingsData.getProfessionalSettingList() != null && position < professionalSettingsData.getProfessionalSettingList().size()) {
-                        getCities(String.valueOf(professionalSettingsData.getProfessionalSettingList().get(position).getStateId()));
-                    }
-                } else {
-                    // An unknown state name yields 0, which is passed on as the state id.
-                    int stateId = getSelectedStateId(state);
-                    getCities(String.valueOf(stateId));
-                }
+                // The state id is the one loaded or picked for this row (kept in currentState
+                // after a failed submit), as the cached state list may belong to another row.
+                getCities(String.valueOf(stateList.containsKey(position) ? stateList.get(position) : currentState.get(position)));
             } else {
                 String values[] = getCityNames(citiesData);
                 ArrayList<SampleSearchModel> result = new ArrayList<>();
@@ -641,7 +626,7 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
                     return false;
                 }
                 // A row counts as current only when its label text equals the current_organization
-                // string exactly. onDelete relies on the same comparison.
+                // string exactly.
                 if (jobStatus.equals(getString(R.string.current_organization))) {
                     if (TextUtils.isEmpty(workingSince)) {
                         Utils.showAlertMessage(getContext(), getString(R.string.workingSinceErrorMsg), "", getString(R.string.ok), null, null);
