@@ -67,10 +67,19 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         // The request starts before the view exists. Its callbacks write the fields and dismiss
         // this progress view.
         showProgressView(getString(R.string.loading));
         getGeneralSetting();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Nullable
@@ -243,6 +252,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             photoFile = getImageUri();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The authority string must equal the authority of the FileProvider declared for the app,
         // or getUriForFile throws. The content URI lets the camera app write into this app's
@@ -285,7 +295,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The camera is launched only when code 501 comes back with the single requested
         // permission granted.
-        if (requestCode == 501 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (requestCode == 501 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             startCameraActivity();
         }
@@ -328,6 +338,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
             long size = cursor.getLong(sizeIndex);
+            cursor.close();
 
             // The gallery item uses the same 2 MiB limit, but its size comes from the provider's
             // OpenableColumns.SIZE column rather than from a file on disk.
@@ -361,9 +372,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private String getBase64String(File file)
     {
         String base64String ="";
-        try {
+        try (FileInputStream ips = new FileInputStream (file)) {
 
-            FileInputStream ips = new FileInputStream (file);
             byte[] buffer = new byte[(int) file.length()];
             ips.read(buffer);
             // Base64.DEFAULT inserts line breaks, about every 76 output characters, into the
@@ -384,8 +394,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     public String getBase64String(Uri imageUri){
         String base64 = "";
-        try {
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(imageUri);
+        try (InputStream inputStream = getActivity().getContentResolver().openInputStream(imageUri)) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
             int bufferSize = 1024;
@@ -490,10 +499,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (data!= null && data.getUserData() != null && !TextUtils.isEmpty(data.getUserData().getAvatar()))
         {
             imageUrl = data.getUserData().getAvatar();
-            // Paths containing "images" or "/users" get the main base URL, for example
-            // "/users/5/a.jpg" becomes base + "/users/5/a.jpg". Other values with neither "http"
-            // nor "www" get the image base URL. Values that look absolute are kept as they are.
-            if (imageUrl.contains("images") || (imageUrl.contains("/users")))
+            // Values with neither "http" nor "www" get the main base URL if they contain "images"
+            // or "/users", for example "/users/5/a.jpg" becomes base + "/users/5/a.jpg", and the
+            // image base URL otherwise. Values that look absolute are kept as they are.
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || (imageUrl.contains("/users"))))
             {
                 imageUrl = Utils.getBaseURL(getContext()) + imageUrl;
             }
@@ -524,12 +534,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
             if (!TextUtils.isEmpty(middleName))
             {
-                name += " " + middleName;
+                name += (name.isEmpty() ? "" : " ") + middleName;
             }
 
             if (!TextUtils.isEmpty(lastName))
             {
-                name += " " + lastName;
+                name += (name.isEmpty() ? "" : " ") + lastName;
             }
         }
         return name;
