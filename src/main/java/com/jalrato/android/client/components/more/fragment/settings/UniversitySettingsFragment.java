@@ -72,6 +72,7 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
    * a picker.
    */
   private int facultyClickPosition, hallClickPosition;
+  private int departmentClickPosition = -1;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -202,13 +203,13 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
    */
   private void setFacultyAdapter() {
     if (rvFaculty == null) return;
-    // A second load only refreshes the existing adapter. The adapter is created only when the
-    // loaded faculty list is non-empty.
+    // A second load only refreshes the existing adapter. The adapter is created whenever a
+    // faculty list is loaded, even an empty one.
     if (facultyAdapter != null) {
       facultyAdapter.notifyDataSetChanged();
     } else {
 
-      if (universitySettingData != null && universitySettingData.getFacultyList() != null && universitySettingData.getFacultyList().size() > 0) {
+      if (universitySettingData != null && universitySettingData.getFacultyList() != null) {
         facultyAdapter = new FacultyAdapter(universitySettingData.getFacultyList(), universitySettingData.getDepartmentList(), falClickListener);
         rvFaculty.setAdapter(facultyAdapter);
       }
@@ -220,12 +221,12 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
    */
   private void setHallAdapter() {
     if (rvHall == null) return;
-    // Same rule as the faculty adapter: create it once from a non-empty hall list, otherwise just
+    // Same rule as the faculty adapter: create it once from the loaded hall list, otherwise just
     // notify.
     if (hallAdapter != null) {
       hallAdapter.notifyDataSetChanged();
     } else {
-      if (universitySettingData != null && universitySettingData.getHallList() != null && universitySettingData.getHallList().size() > 0) {
+      if (universitySettingData != null && universitySettingData.getHallList() != null) {
         hallAdapter = new HallAdapter(universitySettingData.getHallList(), hallClickListener);
         rvHall.setAdapter(hallAdapter);
       }
@@ -481,22 +482,23 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
     @Override
     public void onDelete(int position) {
       facultyClickPosition = position - 1;
+      departmentData = null;
 
       /* Remove row from faculty adapter */
       facultyAdapter.removeRow(position);
 
       /* Remove faculty and dept ids from map */
-      facultyIds.remove(position);
+      removeRow(facultyIds, position);
 
-      fIds.remove(position);
+      removeRow(fIds, position);
 
-      deptIds.remove(position);
+      removeRow(deptIds, position);
 
-      dIds.remove(position);
+      removeRow(dIds, position);
 
-      fromYearsDept.remove(position);
+      removeRow(fromYearsDept, position);
 
-      toYearsDept.remove(position);
+      removeRow(toYearsDept, position);
     }
 
     // The faculty list is fetched once and cached in facultyData. Later clicks open the picker
@@ -520,9 +522,10 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
     public void onDepartmentClick(int position) {
       // Cached departments belong to the faculty of the row that loaded them, so switching rows
       // forces a new fetch.
-      if (facultyClickPosition != position) {
+      if (departmentClickPosition != position) {
         departmentData = null;
       }
+      departmentClickPosition = position;
       facultyClickPosition = position;
       View view = rvFaculty.findViewHolderForAdapterPosition(facultyClickPosition).itemView;
       EditText etFaculty = view.findViewById(R.id.etFaculty);
@@ -530,7 +533,7 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
 
       // A department can only be picked once the row has a faculty. A row loaded from the server
       // also passes this check while facultyData is still null.
-      if (TextUtils.isEmpty(faculty) && facultyData == null) {
+      if (TextUtils.isEmpty(faculty)) {
         Utils.showAlertMessage(getContext(), getString(R.string.facultyErrorMsg), "", getString(R.string.ok), null, null);
         return;
       }
@@ -599,13 +602,13 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
       hallAdapter.removeHall(position);
 
       /* Remove hall id, years from maps */
-      hallIds.remove(position);
+      removeRow(hallIds, position);
 
-      ids.remove(position);
+      removeRow(ids, position);
 
-      fromYears.remove(position);
+      removeRow(fromYears, position);
 
-      toYears.remove(position);
+      removeRow(toYears, position);
     }
 
     @Override
@@ -661,16 +664,16 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
     // are updated in onDoneClick.
     @Override
     public void onValueChange(PickerType pickerType, String selectedValue) {
-      View facultyView = rvFaculty.findViewHolderForAdapterPosition(facultyClickPosition).itemView;
-      View hallView = rvHall.findViewHolderForAdapterPosition(hallClickPosition).itemView;
+      View facultyView = rowView(rvFaculty, facultyClickPosition);
+      View hallView = rowView(rvHall, hallClickPosition);
 
-      EditText etFaculty = facultyView.findViewById(R.id.etFaculty);
-      EditText etDept = facultyView.findViewById(R.id.etDept);
-      EditText etDeptStartYear = facultyView.findViewById(R.id.etDeptStartYear);
-      EditText etDeptEndYear = facultyView.findViewById(R.id.etDeptEndYear);
-      EditText etHall = hallView.findViewById(R.id.etHall);
-      EditText etHallStartYear = hallView.findViewById(R.id.etHallStartYear);
-      EditText etHallEndYear = hallView.findViewById(R.id.etHallEndYear);
+      EditText etFaculty = facultyView != null ? (EditText) facultyView.findViewById(R.id.etFaculty) : null;
+      EditText etDept = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDept) : null;
+      EditText etDeptStartYear = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDeptStartYear) : null;
+      EditText etDeptEndYear = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDeptEndYear) : null;
+      EditText etHall = hallView != null ? (EditText) hallView.findViewById(R.id.etHall) : null;
+      EditText etHallStartYear = hallView != null ? (EditText) hallView.findViewById(R.id.etHallStartYear) : null;
+      EditText etHallEndYear = hallView != null ? (EditText) hallView.findViewById(R.id.etHallEndYear) : null;
 
       switch (pickerType) {
         // A new faculty makes the cached departments and every dependent field stale. They are
@@ -724,32 +727,21 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
     // request is built from.
     @Override
     public void onDoneClick(PickerType pickerType, String selectedValue) {
-      View facultyView = rvFaculty.findViewHolderForAdapterPosition(facultyClickPosition).itemView;
-      View hallView = rvHall.findViewHolderForAdapterPosition(hallClickPosition).itemView;
+      View facultyView = rowView(rvFaculty, facultyClickPosition);
+      View hallView = rowView(rvHall, hallClickPosition);
 
-      EditText etFaculty = facultyView.findViewById(R.id.etFaculty);
-      EditText etDept = facultyView.findViewById(R.id.etDept);
-      EditText etDeptStartYear = facultyView.findViewById(R.id.etDeptStartYear);
-      EditText etDeptEndYear = facultyView.findViewById(R.id.etDeptEndYear);
-      EditText etHall = hallView.findViewById(R.id.etHall);
-      EditText etHallStartYear = hallView.findViewById(R.id.etHallStartYear);
-      EditText etHallEndYear = hallView.findViewById(R.id.etHallEndYear);
-
-      String faculty = etFaculty.getText().toString();
-      String dept = etDept.getText().toString();
-      String deptStartYear = etDeptStartYear.getText().toString();
-      String deptEndYear = etDeptEndYear.getText().toString();
-      String hall = etHall.getText().toString();
-      String hallStartYear = etHallStartYear.getText().toString();
-      String hallEndYear = etHallEndYear.getText().toString();
+      EditText etFaculty = facultyView != null ? (EditText) facultyView.findViewById(R.id.etFaculty) : null;
+      EditText etDept = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDept) : null;
+      EditText etDeptStartYear = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDeptStartYear) : null;
+      EditText etDeptEndYear = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDeptEndYear) : null;
+      EditText etHall = hallView != null ? (EditText) hallView.findViewById(R.id.etHall) : null;
+      EditText etHallStartYear = hallView != null ? (EditText) hallView.findViewById(R.id.etHallStartYear) : null;
+      EditText etHallEndYear = hallView != null ? (EditText) hallView.findViewById(R.id.etHallEndYear) : null;
 
       switch (pickerType) {
         case FACULTY:
-          // An empty field means onValueChange never fired for this picker, so the value the
-          // picker reports on Done is used instead.
-          if (TextUtils.isEmpty(faculty)) {
-            faculty = selectedValue;
-          }
+          // The Done value is the entry the wheel shows, turned or not.
+          String faculty = selectedValue;
           etFaculty.setText(faculty);
 
           /* Reset department data */
@@ -764,9 +756,7 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
           break;
 
         case DEPARTMENT:
-          if (TextUtils.isEmpty(dept)) {
-            dept = selectedValue;
-          }
+          String dept = selectedValue;
           etDept.setText(dept);
           etDeptStartYear.setText("");
           etDeptEndYear.setText("");
@@ -777,9 +767,7 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
           break;
 
         case DEPT_START_YEAR:
-          if (TextUtils.isEmpty(deptStartYear)) {
-            deptStartYear = selectedValue;
-          }
+          String deptStartYear = selectedValue;
           etDeptStartYear.setText(deptStartYear);
           etDeptEndYear.setText("");
 
@@ -788,9 +776,7 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
           break;
 
         case DEPT_END_YEAR:
-          if (TextUtils.isEmpty(deptEndYear)) {
-            deptEndYear = selectedValue;
-          }
+          String deptEndYear = selectedValue;
           etDeptEndYear.setText(deptEndYear);
 
           /* Update year maps */
@@ -798,9 +784,7 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
           break;
 
         case HALL:
-          if (TextUtils.isEmpty(hall)) {
-            hall = selectedValue;
-          }
+          String hall = selectedValue;
           etHall.setText(hall);
           etHallStartYear.setText("");
           etHallEndYear.setText("");
@@ -811,9 +795,7 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
           break;
 
         case HALL_START_YEAR:
-          if (TextUtils.isEmpty(hallStartYear)) {
-            hallStartYear = selectedValue;
-          }
+          String hallStartYear = selectedValue;
           etHallStartYear.setText(hallStartYear);
           etHallEndYear.setText("");
 
@@ -822,9 +804,7 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
           break;
 
         case HALL_END_YEAR:
-          if (TextUtils.isEmpty(hallEndYear)) {
-            hallEndYear = selectedValue;
-          }
+          String hallEndYear = selectedValue;
           etHallEndYear.setText(hallEndYear);
 
           /* Update hall year map */
@@ -1059,5 +1039,26 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
     }
 
     return hId;
+  }
+
+  /**
+   * Returns the item view of the bound row at this position, or null when no row is bound there.
+   */
+  private View rowView(RecyclerView recyclerView, int position) {
+    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+    return holder != null ? holder.itemView : null;
+  }
+
+  /**
+   * Drops the deleted row's entry and moves every later row's entry down one key, so each row's
+   * values stay keyed by its adapter position.
+   */
+  private static void removeRow(Map<Integer, Integer> map, int position) {
+    map.remove(position);
+    for (Integer key : new ArrayList<>(map.keySet())) {
+      if (key > position) {
+        map.put(key - 1, map.remove(key));
+      }
+    }
   }
 }
