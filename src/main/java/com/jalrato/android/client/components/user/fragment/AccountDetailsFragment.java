@@ -602,6 +602,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         ServiceLocator.get().need(Login.class).updateAccountDetails(getContext(), req, new ResponseCallback<User>() {
             @Override
             public void response(User response) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // The returned user replaces the stored one under "USER_KEY" before the flow moves
                 // to UniversityDetailsFragment in signUpContainer.
@@ -612,12 +613,14 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void failure(String reason) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), reason, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable cause) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errMessage = Utils.getErrorMessage(getContext(), cause);
                 Utils.showAlertMessage(getContext(), errMessage, "", getString(R.string.ok), null, null);
@@ -699,18 +702,13 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
         public void onDoneClick(PickerType pickerType, String doneValue) {
             switch (pickerType) {
                 case DAY:
-                    // On Done, a value already chosen through onValueChange is kept. doneValue is
-                    // used only when nothing was picked yet.
-                    if (TextUtils.isEmpty(selDay)) {
-                        selDay = doneValue;
-                    }
+                    // doneValue is the entry the wheel shows, turned or not.
+                    selDay = doneValue;
                     mDayET.setText(selDay);
                     break;
 
                 case MONTH:
-                    if (TextUtils.isEmpty(selMonth)) {
-                        selMonth = doneValue;
-                    }
+                    selMonth = doneValue;
                     mMonthET.setText(selMonth);
                     break;
 
@@ -826,7 +824,7 @@ public class AccountDetailsFragment extends BaseFragment implements View.OnClick
                 selCountryCode = selectedValue;
                 String code = "";
                 if (selCountryCode.contains("(")) {
-                    code = selCountryCode.substring(selCountryCode.indexOf("(") + 1, selCountryCode.indexOf(")"));
+                    code = selCountryCode.substring(selCountryCode.lastIndexOf("(") + 1, selCountryCode.lastIndexOf(")"));
                 }
                 mCodeET.setText(code);
                 break;
