@@ -78,6 +78,7 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
     private Map<Integer, Integer> toYears;
     private int facultyClickPosition;
     private int hallClickPosition;
+    private int departmentClickPosition = -1;
 
     public UniversityDetailsFragment()
     {
@@ -167,14 +168,17 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
         switch (v.getId())
         {
             case R.id.tvAddFacultyDept:
+                if(facultyAdapter == null) break;
                 facultyAdapter.addRow();
                 break;
 
             case R.id.tvAddHall:
+                if(hallAdapter == null) break;
                 hallAdapter.addHall();
                 break;
 
             case R.id.tvSubmit:
+                if(facultyAdapter == null || hallAdapter == null) return;
 
                 // The enrollment number is entered in two parts. Both must be non-empty before any
                 // row is checked.
@@ -317,6 +321,19 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
         return true;
     }
 
+    private void removeAndShift(Map<Integer, Integer> map, int position)
+    {
+        map.remove(position);
+        Map<Integer, Integer> shifted = new TreeMap<>();
+        for(Map.Entry<Integer, Integer> entry : map.entrySet())
+        {
+            int key = entry.getKey();
+            shifted.put(key > position ? key - 1 : key, entry.getValue());
+        }
+        map.clear();
+        map.putAll(shifted);
+    }
+
     private SignUpFacultyAdapter.ClickListener falClickListener = new SignUpFacultyAdapter.ClickListener()
     {
         @Override
@@ -325,11 +342,12 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
             // After a delete, the row above becomes the target for later picks. The deleted row's
             // ids and years are removed from the maps so they are not submitted.
             facultyClickPosition = itemPosition - 1;
+            departmentClickPosition = -1;
             facultyAdapter.removeRow(itemPosition);
-            facultyIds.remove(itemPosition);
-            deptIds.remove(itemPosition);
-            fromYearsDept.remove(itemPosition);
-            toYearsDept.remove(itemPosition);
+            removeAndShift(facultyIds, itemPosition);
+            removeAndShift(deptIds, itemPosition);
+            removeAndShift(fromYearsDept, itemPosition);
+            removeAndShift(toYearsDept, itemPosition);
         }
 
         @Override
@@ -368,11 +386,12 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
         {
             // Cached departments belong to the row that fetched them. Moving to another row drops
             // them, so a fetch is forced for that row's faculty.
-            if(facultyClickPosition != itemPosition)
+            if(departmentClickPosition != itemPosition)
             {
                 departmentData = null;
             }
 
+            departmentClickPosition = itemPosition;
             facultyClickPosition = itemPosition;
             // The faculty text in the row, not facultyIds, decides which departments are loaded.
             View itemView = rvFaculty.findViewHolderForAdapterPosition(facultyClickPosition).itemView;
@@ -487,9 +506,9 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
             // hallClickPosition.
             hallClickPosition = itemPosition - 1;
             hallAdapter.removeHall(itemPosition);
-            hallIds.remove(itemPosition);
-            fromYears.remove(itemPosition);
-            toYears.remove(itemPosition);
+            removeAndShift(hallIds, itemPosition);
+            removeAndShift(fromYears, itemPosition);
+            removeAndShift(toYears, itemPosition);
         }
 
         @Override
@@ -783,6 +802,7 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
             @Override
             public void response(User response)
             {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // On success the sign-up flow moves on to ProfessionalDetailsFragment in the
                 // sign-up container.
@@ -792,6 +812,7 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
             @Override
             public void failure(String status)
             {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), status, "", getString(R.string.ok), null, null);
             }
@@ -799,6 +820,7 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
             @Override
             public void error(Throwable error)
             {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMessage = Utils.getErrorMessage(getContext(), error);
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
