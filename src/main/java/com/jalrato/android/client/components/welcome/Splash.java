@@ -124,6 +124,14 @@ public class Splash extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         // Compares by reference. The fields stay null until init() has run.
         if (view == mLoginBtn) {
