@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,11 +91,11 @@ public class StorageService {
     }
 
     /**
-     * Each call starts a new editor, so commitAll applies only the most recent pending put;
+     * Calls share one pending editor, so commitAll applies every pending put;
      * nothing is written before commitAll.
      */
     public void putStringNoCommit(String key, String value) {
-        editor = sharedPreferences.edit();
+        if (editor == null) editor = sharedPreferences.edit();
         editor.putString(key, value);
     }
 
@@ -194,11 +195,12 @@ public class StorageService {
      */
     public void putBitmap(Bitmap bitmap, int key) {
         File file = new File(cacheDirectory, String.valueOf(key));
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
         } catch (FileNotFoundException e) {
             throw new IllegalStateException("Couldn't find path or insufficient permissions.", e);
+        } catch (IOException e) {
+            throw new IllegalStateException("Couldn't write bitmap.", e);
         }
     }
 
@@ -212,7 +214,14 @@ public class StorageService {
         } catch (FileNotFoundException e) {
             throw new IllegalStateException("Couldn't find path or insufficient permissions.", e);
         }
-        return BitmapFactory.decodeStream(fileInputStream);
+        try {
+            return BitmapFactory.decodeStream(fileInputStream);
+        } finally {
+            try {
+                fileInputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
