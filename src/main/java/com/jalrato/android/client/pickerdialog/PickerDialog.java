@@ -127,7 +127,7 @@ public class PickerDialog extends BottomSheetDialogFragment implements View.OnCl
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.tvDone) {
-      listener.onDoneClick(pickerType, values[0]);
+      listener.onDoneClick(pickerType, values[numberPicker.getValue()]);
       dismiss();
     } else if (id == R.id.tvReset) {
       listener.onResetClick(pickerType);
