@@ -26,6 +26,14 @@ public class ApiClient {
     private static Retrofit retrofit = null;
     private static OkHttpClient httpClient = null;
     private static int cacheSize = 10 * 1024 * 1024; // 10 MB
+    private static Cache responseCache = null;
+
+    private static synchronized Cache getCache(Context context) {
+        if (responseCache == null) {
+            responseCache = new Cache(context.getCacheDir(), cacheSize);
+        }
+        return responseCache;
+    }
 
     public static Retrofit getClient(Context context) {
 
@@ -55,7 +63,7 @@ public class ApiClient {
     private static OkHttpClient getOkHttpClient(Context context) {
         // Responses are cached up to 10 MB in the app cache directory, the same directory
         // clearCache empties.
-        Cache cache = new Cache(context.getCacheDir(), cacheSize);
+        Cache cache = getCache(context);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // Request and response bodies may carry passwords and tokens, so only basic call info is logged
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
@@ -74,7 +82,7 @@ public class ApiClient {
      * Removes every cached response in that directory; an I/O failure is only printed.
      */
     public static void clearCache(Context context) {
-        Cache cache = new Cache(context.getCacheDir(), cacheSize);
+        Cache cache = getCache(context);
         try {
             cache.evictAll();
         } catch (IOException e) {
