@@ -383,6 +383,7 @@ public final class Host {
             @Override public int getColumnIndex(String column) { return OpenableColumns.SIZE.equals(column) ? 0 : 1; }
             @Override public long getLong(int column) { return size; }
             @Override public String getString(int column) { return "logo.png"; }
+            @Override public void close() { }
         });
         shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
     }
