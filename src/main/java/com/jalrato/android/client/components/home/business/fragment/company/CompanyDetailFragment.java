@@ -242,9 +242,10 @@ public class CompanyDetailFragment extends BaseFragment implements View.OnClickL
         }
         if (!TextUtils.isEmpty(company.getImage())) {
             imageUrl = company.getImage();
-            // Same prefix rules as ProposalAdapter: "images" or "/users" anywhere gets the base
-            // URL, and values without "http" or "www" get the image base URL.
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            // Same prefix rules as ProposalAdapter: values without "http" or "www" get the base
+            // URL if they hold "images" or "/users" anywhere, else the image base URL.
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(getContext()) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(getContext()) + imageUrl;
