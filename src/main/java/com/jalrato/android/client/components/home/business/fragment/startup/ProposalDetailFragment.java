@@ -161,16 +161,17 @@ public class ProposalDetailFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Builds the image address. It is empty when there is no image. Paths containing "images" or
-     * "/users" get Utils.getBaseURL in front, so "/users/a.png" becomes that base URL followed by
-     * "/users/a.png". Other values without "http" or "www" get the image base URL in front.
+     * Builds the image address. It is empty when there is no image. Paths without "http" or "www"
+     * containing "images" or "/users" get Utils.getBaseURL in front, so "/users/a.png" becomes
+     * that base URL followed by "/users/a.png". Other such values get the image base URL in front.
      * Anything else is used as given.
      */
     private String getImageUrl(final ProposalData.Proposal item) {
         String imageUrl = "";
         if (!TextUtils.isEmpty(item.getImage())) {
             imageUrl = item.getImage();
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(getContext()) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(getContext()) + imageUrl;
