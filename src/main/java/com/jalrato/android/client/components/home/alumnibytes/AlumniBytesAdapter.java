@@ -83,7 +83,8 @@ public class AlumniBytesAdapter extends RecyclerView.Adapter<AlumniBytesAdapter.
         String urlImage = "";
         if (!TextUtils.isEmpty(item.getImage())) {
             urlImage = item.getImage();
-            if (urlImage.contains("images") || urlImage.contains("/users")) {
+            if ((urlImage.contains("images") || urlImage.contains("/users"))
+                    && !urlImage.contains("http") && !urlImage.contains("www")) {
                 urlImage = Utils.getBaseURL(context) + urlImage;
             } else if (!urlImage.contains("http") && !urlImage.contains("www")) {
                 urlImage = Utils.getImageBaseURL(context) + urlImage;
