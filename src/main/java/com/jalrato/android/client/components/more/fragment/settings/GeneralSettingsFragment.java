@@ -1029,7 +1029,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
                 selCountryCode = selectedValue;
                 // The code picker's titles look like "Canada (+1)", built by getCountryCodes. The
                 // text between the parentheses, "+1", is what goes into the field.
-                String code = selCountryCode.contains("(") ? selCountryCode.substring(selCountryCode.indexOf("(") + 1, selCountryCode.indexOf(")")) : "";
+                String code = selCountryCode.contains("(") ? selCountryCode.substring(selCountryCode.lastIndexOf("(") + 1, selCountryCode.lastIndexOf(")")) : "";
                 etCode.setText(code);
                 break;
 
