@@ -364,11 +364,8 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
         public void onDoneClick(PickerType pickerType, String value) {
             switch (pickerType) {
                 case CATEGORY:
-                    // A value already stored by onValueChange takes priority. The Done value is
-                    // used only when nothing was stored.
-                    if(TextUtils.isEmpty(selCsrCategory)){
-                        selCsrCategory = value;
-                    }
+                    // The Done value is the entry the wheel shows, turned or not.
+                    selCsrCategory = value;
                     etCsr.setText(selCsrCategory);
                     // Clearing the data and the page counters makes the first search page replace
                     // the list through the pageSearch == 1 branch.
