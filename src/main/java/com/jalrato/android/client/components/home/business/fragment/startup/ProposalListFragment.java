@@ -254,14 +254,14 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
     }
 
     private PickerDialog.PickerListener pickerListener = new PickerDialog.PickerListener() {
-        // onValueChange already stores the highlighted entry, so the Done value is used only when
-        // nothing was picked yet. Any filter change resets both page counters and searches from
-        // page 1 with all three current filters; an unset filter is sent as an empty id.
+        // The Done value is the entry the wheel shows, turned or not. Any filter change resets both
+        // page counters and searches from page 1 with all three current filters; an unset filter
+        // is sent as an empty id.
         @Override
         public void onDoneClick(PickerType type, String value) {
             switch (type) {
                 case COUNTRY:
-                    if (TextUtils.isEmpty(selCountry)) selCountry = value;
+                    selCountry = value;
                     etCountry.setText(selCountry);
                     resetPageNumbers();
                     showProgressView(getString(R.string.loading));
@@ -275,7 +275,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
 
                     break;
                 case INDUSTRY:
-                    if (TextUtils.isEmpty(selIndustry)) selIndustry = value;
+                    selIndustry = value;
                     etIndustry.setText(selIndustry);
                     resetPageNumbers();
                     showProgressView(getString(R.string.loading));
@@ -289,7 +289,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
 
                     break;
                 case STAGE:
-                    if (TextUtils.isEmpty(selStage)) selStage = value;
+                    selStage = value;
                     etStage.setText(selStage);
                     resetPageNumbers();
                     showProgressView(getString(R.string.loading));
@@ -397,10 +397,9 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
             public void response(ProposalData data) {
                 dismissProgressView();
                 showItemLoader(false);
-                // Unlike proposalList, this reads the pageSearch field at response time rather
-                // than the requested page. The first page replaces only the start-up part, so the
-                // filter lists stay available to the pickers.
-                if (pageSearch == 1) {
+                // Like proposalList, this tests the requested page. The first page replaces only
+                // the start-up part, so the filter lists stay available to the pickers.
+                if (page == 1) {
                     proposalData.setStartUp(data.getStartUp());
                 } else {
                     addProposalDataList(data);
@@ -414,7 +413,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
                 showItemLoader(false);
 
                 // Search failures only show the error; the screen stays open.
-                if (pageSearch == 1) {
+                if (page == 1) {
                     Utils.showAlertMessage(getContext(), error, "", getString(R.string.ok), null, null);
                 }
             }
@@ -424,7 +423,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
                 dismissProgressView();
                 showItemLoader(false);
 
-                if (pageSearch == 1) {
+                if (page == 1) {
                     String error = Utils.getErrorMessage(getContext(), t);
                     Utils.showAlertMessage(getContext(), error, "", getString(R.string.ok), null, null);
                 }
