@@ -246,4 +246,42 @@ public class JobsTabTest {
         assertEquals("Banking and Finance=1", choices(jobs, 0));
         assertEquals(1, Peek.notes(backend, BINA).size());
     }
+
+    @Test
+    public void aJobPostedAfterScrollingReloadsTheListAndAnotherCountryOrStateClearsThePlace() {
+        User bina = bina();
+        for (int i = 0; i < 11; i++) post(bina, "Developer " + i, "Acme", 71, 1, 1);
+        JobsActivity jobs = jobs(Host.home(RAVI, PASSWORD));
+        row(rows(jobs), 9);
+        Host.waitUntil(() -> count(jobs) == 11);
+        jobs.findViewById(R.id.tvPostJob).performClick();
+        View form = fragment(jobs, PostJobFragment.class).getView();
+        settle();
+        type(form, R.id.etJobTitle, "Data analyst");
+        type(form, R.id.etCompanyName, "Initech");
+        type(form, R.id.etCompanyDesc, "Reports for banks.");
+        pick(form, R.id.etJobType, "Part Time");
+        pick(form, R.id.etIndustry, "Banking and Finance");
+        pick(form, R.id.etCountry, "India");
+        pick(form, R.id.etState, "Maharashtra");
+        pick(form, R.id.etCity, "Pune");
+        pick(form, R.id.etState, "Uttar Pradesh");
+        assertEquals("", text(form, R.id.etCity));
+        pick(form, R.id.etCountry, "United Kingdom");
+        assertEquals("", text(form, R.id.etState) + text(form, R.id.etCity));
+        pick(form, R.id.etState, "England");
+        pick(form, R.id.etCity, "London");
+        type(form, R.id.etDesc, "Build weekly reports.");
+        type(form, R.id.etEssential, "SQL");
+        pick(form, R.id.etExp, "0-1 years");
+        pick(form, R.id.etCode, "India (+91)");
+        type(form, R.id.etMobile, "9812345678");
+        lastDate(form, LocalDate.now().plusDays(20));
+        send(form, "Your job has been posted.");
+        Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) == null);
+        settle();
+        assertEquals(10, count(jobs)); // page 1 again, not page 2 appended once more
+        assertEquals("Data analyst", text(row(rows(jobs), 0), R.id.tvJobTitle));
+        assertEquals("United Kingdom | London", text(row(rows(jobs), 0), R.id.tvLocation));
+    }
 }
