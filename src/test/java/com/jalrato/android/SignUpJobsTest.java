@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.user.activity.LoginActivity;
@@ -187,5 +188,37 @@ public class SignUpJobsTest {
         View professional = step(activity, ProfessionalDetailsFragment.class);
         click(professional, R.id.state_et);
         answer(R.string.countryErrorMsg);
+    }
+
+    /** A faculty row deleted from the middle takes its picks along; the rows below keep theirs. */
+    @Test
+    public void deletingAMiddleFacultyRowKeepsTheLaterRowsPicks() {
+        FragmentActivity activity = signUpScreen();
+        signUp(activity.findViewById(R.id.signUpContainer), "secret1");
+        account(step(activity, AccountDetailsFragment.class));
+        View university = step(activity, UniversityDetailsFragment.class);
+        RecyclerView faculties = university.findViewById(R.id.rvFaculty);
+        click(university, R.id.tvAddFacultyDept);
+        click(university, R.id.tvAddFacultyDept);
+        department(Host.row(faculties, 2), "Faculty of Science", "Physics");
+        click(Host.row(faculties, 1), R.id.iconDelete);
+        click(university, R.id.tvAddFacultyDept);
+        department(Host.row(faculties, 2), "Faculty of Arts", "History");
+        university(university, "2012");
+        step(activity, ProfessionalDetailsFragment.class);
+
+        long id = UserDataModel.getInstance().getUser().getUserData().getId();
+        UserProfileData p = Host.await((ResponseCallback<UserProfileData> cb) ->
+                ServiceLocator.get().need(Login.class).getUserProfile(activity, id, cb));
+        StringBuilder departments = new StringBuilder();
+        for (UserProfileData.Department d : p.getDepartmentList()) departments.append(d.getGroup().getName()).append(';');
+        assertEquals("Computer Engineering;Physics;History;", departments.toString());
+    }
+
+    private static void department(View row, String faculty, String department) {
+        pick(row, R.id.etFaculty, faculty);
+        pick(row, R.id.etDept, department);
+        pick(row, R.id.etDeptStartYear, "2008");
+        pick(row, R.id.etDeptEndYear, "2012");
     }
 }
