@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -396,6 +398,25 @@ public class StartUpJobsTest {
         TagView updated = fragment(business, MyProfileFragment.class).getView().findViewById(R.id.tagView);
         Host.waitUntil(() -> updated.getChildCount() == 9);
         assertEquals("Banking and Finance", ((TextView) updated.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void konnectIndustryPickerReopenedAddsTheIndustryShownAtDone() {
+        FragmentActivity business = open(Host.home(EMAIL, PASSWORD), R.id.ll_business, R.id.llKonnect, R.id.llRegisterKonnect);
+        RegisterKonnectFragment wizard = fragment(business, RegisterKonnectFragment.class);
+        click(page(wizard, 0), R.id.tbCoFounder);
+        click(page(wizard, 0), R.id.tvNext);
+        answer("What you are looking for has been saved.");
+        View step2 = page(wizard, 1);
+        FragmentManager pickers = wizard.getChildFragmentManager().getFragments().get(1).getChildFragmentManager();
+        click(step2, R.id.etIndustry);
+        wheel(pickers, 3);
+        click(step2, R.id.etIndustry);
+        Dialog picker = Host.picker(pickers); // Done on the first industry, the wheel not turned
+        String shown = ((NumberPicker) picker.findViewById(R.id.numberPicker)).getDisplayedValues()[0];
+        picker.findViewById(R.id.tvDone).performClick();
+        assertEquals("2/10", text(step2, R.id.tvNumber));
+        assertEquals("# " + shown, text(row(step2.findViewById(R.id.recyclerView), 1), R.id.tvIndustryName));
     }
 
     @Test
