@@ -192,6 +192,31 @@ public class ContentJobsTest {
         assertEquals(View.GONE, past.findViewById(R.id.rlInterestedIcon).getVisibility());
     }
 
+    /** Ten upcoming events, one page, and twelve past ones, two pages. */
+    @Test
+    public void thePastTabPagesAfterTheUpcomingTabWasScrolledToItsEnd() {
+        Host.member("Ravi", "ravi@example.org", PASSWORD);
+        Event events = ServiceLocator.get().need(Event.class);
+        for (int i = -11; i <= 10; i++) {
+            if (i == 0) continue;
+            CreateEventRequest event = new CreateEventRequest();
+            event.setToken(UserDataModel.getInstance().getUserToken());
+            event.setTitle("Meet-up " + i);
+            event.setEventDate(LocalDate.now().plusDays(i).toString());
+            event.setEventEndDate(LocalDate.now().plusDays(i).toString());
+            event.setVenueCity("Kanpur");
+            event.setBase64Image(Base64.getEncoder().encodeToString(PNG));
+            Host.await((ResponseCallback<CreateEventResponse> cb) -> events.createEvent(context, event, cb));
+        }
+        FragmentActivity screen = (FragmentActivity) tile(R.id.ll_events);
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        row(rows, 9);
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        Host.waitUntil(() -> rows.getAdapter().getItemCount() == 10);
+        row(rows, 9);
+        Host.waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+    }
+
     @Test
     public void anEventIsRefusedWithoutAnImageThenCreatedAndListedAsUpcoming() throws Exception {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
@@ -211,6 +236,10 @@ public class ContentJobsTest {
         type(create, R.id.etVenueCity, "Lucknow");
         type(create, R.id.etVenueAddress, "Lecture hall 3");
         type(create, R.id.etMobile, "9876543210");
+        date(form, R.id.etStartDate, LocalDate.now());
+        date(form, R.id.etEndDate, LocalDate.now());
+        create.findViewById(R.id.tvSave).performClick();
+        answer(R.string.eventStartTimeErrorMsg);
         LocalDate day = LocalDate.now().plusDays(7);
         date(form, R.id.etStartDate, day);
         date(form, R.id.etEndDate, day);
