@@ -148,6 +148,15 @@ public class MessageJobsTest {
         assertEquals("Note 9", text(row(paged, 0), R.id.tvLastMessage));
         row(paged, 9);
         Host.waitUntil(() -> paged.getAdapter().getItemCount() == 12);
+        row(paged, 5).performClick(); // a reply reloads the inbox from its first page, which pages on again
+        ChatListFragment chat = fragment(second, ChatListFragment.class);
+        Host.waitUntil(() -> messages(chat).getAdapter() != null);
+        type(chat, "Thanks");
+        Host.waitUntil(() -> messages(chat).getAdapter().getItemCount() == 2);
+        second.onBackPressed();
+        Host.waitUntil(() -> paged.getAdapter().getItemCount() == 10 && "Thanks".equals(text(row(paged, 0), R.id.tvLastMessage)));
+        row(paged, 9);
+        Host.waitUntil(() -> paged.getAdapter().getItemCount() == 12);
         assertEquals("Bina Khan", text(row(paged, 11), R.id.tvName));
     }
 
@@ -218,6 +227,11 @@ public class MessageJobsTest {
         assertEquals(0, messages(chat).getAdapter().getItemViewType(0)); // hers: the left bubble
 
         SwipeRefreshLayout swipe = chat.getView().findViewById(R.id.swipeContainer);
+        Peek.endSession(backend, UserDataModel.getInstance().getUserToken()); // a pull on a lost session fails
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Host.waitUntil(() -> !swipe.isRefreshing());
+        Host.login(RAVI, PASSWORD); // signed in again, the next pull asks for the same page
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh(); // a pull down
         Host.waitUntil(() -> messages(chat).getAdapter().getItemCount() == 12);
         assertEquals("Message 0", text(row(messages(chat), 11), R.id.tvMsg));
