@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -50,11 +51,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.BackendServer;
@@ -325,5 +329,18 @@ public class GroupJobsTest {
         assertEquals("Meera Khan", text(results.getChildAt(0), R.id.tvName));
         results.getChildAt(0).performClick();
         profile(search, "Meera Khan");
+    }
+
+    @Test
+    public void leavingTheSearchRightAfterTypingACityDoesNotCrash() {
+        HomeActivity home = home(false);
+        home.findViewById(R.id.tvSearch).performClick();
+        ActivityController<AdvanceSearchActivity> search = Robolectric.buildActivity(AdvanceSearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        View filter = fragment(search.get(), FilterFragment.class).getView();
+        settle();
+        ((TextView) filter.findViewById(R.id.tvLocations)).setText("Mum");
+        search.pause().stop().destroy(); // back, before the lookup's 200 ms are up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
