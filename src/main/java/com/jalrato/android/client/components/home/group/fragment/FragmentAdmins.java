@@ -134,11 +134,11 @@ public class FragmentAdmins extends BaseFragment {
             }
 
             if (!TextUtils.isEmpty(mname)) {
-                fullName = fullName + " " + mname;
+                fullName = fullName.isEmpty() ? mname : fullName + " " + mname;
             }
 
             if (!TextUtils.isEmpty(lname)) {
-                fullName = fullName + " " + lname;
+                fullName = fullName.isEmpty() ? lname : fullName + " " + lname;
             }
             name = fullName;
         }
