@@ -117,7 +117,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         String profileUrl = "";
         if (item.getUser() != null && !TextUtils.isEmpty(item.getUser().getAvatar())) {
             profileUrl = item.getUser().getAvatar();
-            if (profileUrl.contains("images") || profileUrl.contains("/users")) {
+            if (!profileUrl.contains("http") && !profileUrl.contains("www")
+                    && (profileUrl.contains("images") || profileUrl.contains("/users"))) {
                 profileUrl = Utils.getBaseURL(context) + profileUrl;
             } else if (profileUrl.contains("http") || profileUrl.contains("www")) {
                 // already an absolute URL, used as is
@@ -130,8 +131,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
     /**
      * Non-empty parts are joined with single spaces. First "Ann", no middle name and last "Lee"
-     * give "Ann Lee". With no first name the result starts with a space, as in " Lee". A missing
-     * user gives "".
+     * give "Ann Lee"; with no first name, "Lee". A missing user gives "".
      */
     private String getFullName(MessageData.Message item) {
         String fullName = "";
@@ -150,11 +150,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         }
 
         if (!TextUtils.isEmpty(middleName)) {
-            fullName = fullName.concat(" " + middleName);
+            fullName = fullName.isEmpty() ? middleName : fullName.concat(" " + middleName);
         }
 
         if (!TextUtils.isEmpty(lastName)) {
-            fullName = fullName.concat(" " + lastName);
+            fullName = fullName.isEmpty() ? lastName : fullName.concat(" " + lastName);
         }
 
         return fullName;
