@@ -332,15 +332,16 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * An avatar path containing "images" or "/users" is prefixed with the base URL. Other paths
-     * are prefixed with the image base URL unless they already contain "http" or "www". An empty
-     * avatar gives "".
+     * An avatar path without "http" or "www" is prefixed with the base URL if it contains "images"
+     * or "/users", else with the image base URL; one with "http" or "www" is used as it is. An
+     * empty avatar gives "".
      */
     private String getImageUrl(UserProfileData.ProfileData profileData) {
         String imagePath = "";
         if (!TextUtils.isEmpty(profileData.getAvatar())) {
             imagePath = profileData.getAvatar();
-            if (imagePath.contains("images") || imagePath.contains("/users")) {
+            if (!imagePath.contains("http") && !imagePath.contains("www")
+                    && (imagePath.contains("images") || imagePath.contains("/users"))) {
                 imagePath = Utils.getBaseURL(getContext()) + imagePath;
             } else {
                 if (!imagePath.contains("http") && !imagePath.contains("www")) {
@@ -354,8 +355,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Joins the present name parts with single spaces, for example "A", empty, "B" give "A B". A
-     * missing first name leaves a leading space.
+     * Joins the present name parts with single spaces, for example "A", empty, "B" give "A B", and
+     * empty, empty, "B" give "B".
      */
     private String getFullName(UserProfileData.ProfileData profileData) {
         String fullName = "";
@@ -367,10 +368,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             fullName = firstName;
         }
         if (!TextUtils.isEmpty(middleName)) {
-            fullName = fullName + " " + middleName;
+            fullName = fullName.isEmpty() ? middleName : fullName + " " + middleName;
         }
         if (!TextUtils.isEmpty(lastName)) {
-            fullName = fullName + " " + lastName;
+            fullName = fullName.isEmpty() ? lastName : fullName + " " + lastName;
         }
         return fullName;
     }
