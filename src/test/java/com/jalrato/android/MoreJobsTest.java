@@ -38,8 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -200,6 +202,20 @@ public class MoreJobsTest {
         all.getChildAt(1).performClick();
         assertEquals("Alumni Association Mumbai", text(screen, R.id.tvName));
         assertEquals("mumbai@example.org", text(screen, R.id.tvEmail));
+    }
+
+    @Test
+    public void j62AssociationsShowAfterATurnWhileLoading() {
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        home.findViewById(R.id.layoutMore).performClick();
+        ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Host.moreRow(more.get(), "Alumni Associations").performClick();
+        more.get().getSupportFragmentManager().executePendingTransactions(); // the list is asked for
+        MoreActivity turned = more.recreate().get(); // the phone turns before it arrives
+        laidOut(fragment(turned, AlumniAssoFragment.class), 3);
+        settle();
+        assertEquals("Alumni Association Delhi", text(turned, R.id.tvName));
     }
 
     @Test

@@ -22,8 +22,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -45,6 +47,8 @@ import com.jalrato.android.client.helper.StorageService;
 import com.jalrato.android.client.helper.UserDataModel;
 import com.jalrato.android.server.common.ResponseCallback;
 import com.jalrato.android.server.components.login.api.Login;
+import com.jalrato.android.server.components.login.model.SignUpParams;
+import com.jalrato.android.server.components.login.model.SignUpResponse;
 import com.jalrato.android.server.components.login.model.UniversityDetailsReq;
 import com.jalrato.android.server.components.login.model.User;
 import com.jalrato.android.server.components.login.model.UserProfileData;
@@ -179,6 +183,18 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void j69CameraPermissionRequestInterrupted() {
+        MoreActivity more = settings();
+        click(view(more, SettingsFragment.class), R.id.rlProfileLayout);
+        click(dialog(Dialog.class, R.id.tvTakePhoto).getWindow().getDecorView(), R.id.tvTakePhoto);
+        Intent asked = shadowOf(more).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        shadowOf(more).receiveResult(asked, Activity.RESULT_CANCELED, null); // interrupted, so no answer
+        settle();
+        assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(more).getNextStartedActivityForResult().intent.getAction()));
+    }
+
+    @Test
     public void j70GeneralSettingsAndPrivacySwitches() {
         MoreActivity more = settings();
         View general = open(more, R.id.llGeneralSettings, GeneralSettingsFragment.class);
@@ -278,6 +294,36 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void j72FirstProfessionalRowOfAMemberWithoutOne() {
+        SignUpParams params = new SignUpParams(); // signed up, no work details given yet
+        params.setFirstName("Meera");
+        params.setLastName("Khan");
+        params.setEmail(EMAIL);
+        params.setPassword(PASSWORD);
+        params.setConfirmPassword(PASSWORD);
+        Host.await((ResponseCallback<SignUpResponse> cb) -> login.signUp(context, params, cb));
+        MoreActivity more = settings(Host.login(EMAIL, PASSWORD));
+        View professional = open(more, R.id.llProfessionalSettings, ProfessionalSettingsFragment.class);
+        click(professional, R.id.tvAddProfession);
+        View added = row(professional, R.id.recyclerView, 0);
+        type(added, R.id.etOrgName, "Bharat Builders");
+        type(added, R.id.etDesignation, "Site Engineer");
+        pick(added, R.id.etFrom, "2012");
+        pick(added, R.id.etTo, "2015");
+        pick(added, R.id.etCountry, "India");
+        pick(added, R.id.etState, "Uttar Pradesh");
+        click(professional, R.id.tvAddProfession); // a second row's country before the first row's city
+        pick(row(professional, R.id.recyclerView, 1), R.id.etCountry, "India");
+        pick(added, R.id.etCity, "Kanpur");
+        pick(added, R.id.etIndustry, "Banking and Finance");
+        click(row(professional, R.id.recyclerView, 1), R.id.iconDelete);
+        click(professional, R.id.tvSubmit);
+        answer("Your professional details have been saved.");
+        UserProfileData.Jobs past = profileSeenBy().getJobsList().get(0);
+        assertEquals("Bharat Builders Kanpur", past.getOrganizationName() + " " + past.getCity().getName());
+    }
+
+    @Test
     public void j73UniversityDetails() {
         Activity home = Host.home(EMAIL, PASSWORD);
         UniversityDetailsReq university = new UniversityDetailsReq();
@@ -317,6 +363,34 @@ public class SettingsJobsTest {
         UserProfileData profile = profileSeenBy();
         assertEquals("2008-2013", profile.getDepartmentList().get(0).getFromYear() + "-" + profile.getDepartmentList().get(0).getToYear());
         assertEquals("Cedar Hall 2008-2010, Banyan Hall 2010-2012", hall(profile, 0) + ", " + hall(profile, 1));
+    }
+
+    @Test
+    public void j73UniversityDetailsOfAMemberWithoutAHall() {
+        Activity home = Host.home(EMAIL, PASSWORD);
+        UniversityDetailsReq university = new UniversityDetailsReq();
+        university.setToken(UserDataModel.getInstance().getUserToken());
+        university.setEnrollmentNumber1("GE");
+        university.setEnrollmentNumber2("4321");
+        university.setFaculty(List.of(11));
+        university.setDepartment(List.of(22));
+        university.setFromYearDepartment(List.of(2008));
+        university.setToYearDepartment(List.of(2012));
+        university.setHallOfResidence(List.of());
+        Host.await((ResponseCallback<User> cb) -> login.updateUniversityDetails(context, university, cb));
+
+        MoreActivity more = settings(home);
+        View screen = open(more, R.id.llUniversitySettings, UniversitySettingsFragment.class);
+        Fragment host = Host.fragment(more, UniversitySettingsFragment.class);
+        turn(host, row(screen, R.id.rvFaculty, 0), R.id.etDeptEndYear, "2013");
+        click(screen, R.id.tvAddHall);
+        View hall = row(screen, R.id.rvHall, 0);
+        turn(host, hall, R.id.etHall, "Banyan Hall");
+        turn(host, hall, R.id.etHallStartYear, "2010");
+        turn(host, hall, R.id.etHallEndYear, "2012");
+        click(screen, R.id.tvSubmit);
+        answer("Your university details have been saved.");
+        assertEquals("Banyan Hall 2010-2012", hall(profileSeenBy(), 0));
     }
 
     private static String hall(UserProfileData profile, int i) {
