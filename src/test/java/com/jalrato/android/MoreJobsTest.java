@@ -301,6 +301,8 @@ public class MoreJobsTest {
         rows.layout(0, 0, 480, 4000);
         rows.scrollBy(0, 1);
         Host.waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+        assertEquals(View.VISIBLE, Host.row(rows, 0).findViewById(R.id.tvDesc).getVisibility()); // still open,
+        assertEquals(View.GONE, Host.row(rows, 1).findViewById(R.id.tvDesc).getVisibility()); // and alone
     }
 
     @Test
