@@ -127,7 +127,7 @@ public class HomeActivity extends MenuActivity implements View.OnClickListener {
         UserData userData = user.getUserData();
 
         String name = TextUtils.isEmpty(userData.getFirstName()) ? "" : userData.getFirstName();
-        if (!TextUtils.isEmpty(userData.getLastName())) name += " " + userData.getLastName();
+        if (!TextUtils.isEmpty(userData.getLastName())) name += (name.isEmpty() ? "" : " ") + userData.getLastName();
 
         UserProfileFragment fragment = new UserProfileFragment();
         Bundle bundle = new Bundle();
