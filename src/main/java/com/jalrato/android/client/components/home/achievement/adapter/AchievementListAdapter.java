@@ -71,17 +71,17 @@ public class AchievementListAdapter extends RecyclerView.Adapter<AchievementList
     }
 
     /**
-     * The first matching test decides the result. Paths containing "images" or "/users" get the
-     * base URL prefixed. Paths containing "http" or "www" are kept as they are. Anything else gets
-     * the image base URL prefixed. An absolute URL that contains "images" still gets the base URL
-     * prefixed, because that test runs first.
+     * The first matching test decides the result. Paths containing "images" or "/users" but
+     * neither "http" nor "www" get the base URL prefixed. Paths containing "http" or "www" are
+     * kept as they are. Anything else gets the image base URL prefixed.
      */
     private String getImageUrl(AchievementData.AchievementList data){
         String image = "";
         // A null or empty image gives "" for the loader.
         if (!TextUtils.isEmpty(data.getImage())) {
             image = data.getImage();
-            if (image.contains("images") || image.contains("/users")) {
+            if (!image.contains("http") && !image.contains("www")
+                    && (image.contains("images") || image.contains("/users"))) {
                 image = Utils.getBaseURL(context) + image;
             } else if (image.contains("http") || image.contains("www")) {
                 // already an absolute URL, used as is
