@@ -83,7 +83,8 @@ public class FragmentAboutAchievement extends BaseFragment {
         String image = "";
         if (data != null && data.getAchievement() != null && !TextUtils.isEmpty(data.getAchievement().getImage())) {
             image = data.getAchievement().getImage();
-            if (image.contains("images") || image.contains("/users")) {
+            if (!image.contains("http") && !image.contains("www")
+                    && (image.contains("images") || image.contains("/users"))) {
                 image = Utils.getBaseURL(getContext()) + image;
             } else if (image.contains("http") || image.contains("www")) {
                 // already an absolute URL, used as is
