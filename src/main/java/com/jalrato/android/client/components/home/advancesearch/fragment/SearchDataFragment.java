@@ -379,16 +379,16 @@ public class SearchDataFragment extends BaseFragment  implements OnMapReadyCallb
         String full = "";
 
         // Middle and last names are each added with a leading space only when non-empty. First
-        // "Ann", middle null, last "Lee" gives "Ann Lee"; first null, last "Lee" gives " Lee".
+        // "Ann", middle null, last "Lee" gives "Ann Lee"; first null, last "Lee" gives "Lee".
         fName = TextUtils.isEmpty(fName) ? "" : fName;
         full = full + fName;
 
         if (!TextUtils.isEmpty(mName)) {
-            full = full + " " + mName;
+            full = full.isEmpty() ? mName : full + " " + mName;
         }
 
         if (!TextUtils.isEmpty(lName)) {
-            full = full + " " + lName;
+            full = full.isEmpty() ? lName : full + " " + lName;
         }
         return full;
     }
