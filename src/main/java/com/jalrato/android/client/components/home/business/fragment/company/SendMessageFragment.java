@@ -176,7 +176,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Joins the non-empty name parts with single spaces. First "Ana", middle empty and last "Ruiz"
-     * gives "Ana Ruiz". If only the last name is set, the result is " Ruiz" with a leading space,
+     * gives "Ana Ruiz". If only the last name is set, the result is "Ruiz",
      * and if all parts are empty it is "".
      */
     private String getFullName(UserData userData){
@@ -188,10 +188,10 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
             name = firstName;
         }
         if(!TextUtils.isEmpty(middleName)){
-            name = name + " " + middleName;
+            name = name.isEmpty() ? middleName : name + " " + middleName;
         }
         if(!TextUtils.isEmpty(lastName)){
-            name = name + " " + lastName;
+            name = name.isEmpty() ? lastName : name + " " + lastName;
         }
         return name;
     }
