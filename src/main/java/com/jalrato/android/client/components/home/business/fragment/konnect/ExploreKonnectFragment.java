@@ -344,15 +344,16 @@ public class ExploreKonnectFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Returns an empty string when there is no current user or no avatar. Paths containing
-     * "images" or "/users" are prefixed with the base URL. Other values without "http" or "www"
-     * are prefixed with the image base URL. Anything else is used unchanged.
+     * Returns an empty string when there is no current user or no avatar. Values without "http"
+     * or "www" are prefixed with the base URL if they contain "images" or "/users", else with the
+     * image base URL. Anything else is used unchanged.
      */
     private String getImageUrl(ExploreKonnectData exploreKonnectData) {
         String imageUrl = "";
         if (exploreKonnectData.getCurrentUser() != null && !TextUtils.isEmpty(exploreKonnectData.getCurrentUser().getAvatar())) {
             imageUrl = exploreKonnectData.getCurrentUser().getAvatar();
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(getContext()) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(getContext()) + imageUrl;
@@ -384,8 +385,8 @@ public class ExploreKonnectFragment extends BaseFragment implements View.OnClick
             String lastName = exploreKonnectData.getCurrentUser().getLastName();
 
             if (!TextUtils.isEmpty(firstName)) name = firstName;
-            if (!TextUtils.isEmpty(middleName)) name += " " + middleName;
-            if (!TextUtils.isEmpty(lastName)) name += " " + lastName;
+            if (!TextUtils.isEmpty(middleName)) name += (name.isEmpty() ? "" : " ") + middleName;
+            if (!TextUtils.isEmpty(lastName)) name += (name.isEmpty() ? "" : " ") + lastName;
         }
 
         return name;
