@@ -360,16 +360,17 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Turns the avatar into a full URL. Values containing "images" or "/users" get the base URL
-     * prepended. Other values without "http" or "www" get the image base URL prepended. Anything
-     * else is used as it stands. With no user or an empty avatar the result is "".
+     * Turns the avatar into a full URL. Values without "http" or "www" get the base URL prepended
+     * if they contain "images" or "/users", else the image base URL. Anything else is used as it
+     * stands. With no user or an empty avatar the result is "".
      */
     private String getImageUrl(KonnectProfileData item) {
         String profile = "";
         if (item.getKonnectUser() != null) {
             if (!TextUtils.isEmpty(item.getKonnectUser().getAvatar())) {
                 profile = item.getKonnectUser().getAvatar();
-                if (profile.contains("images") || profile.contains("/users")) {
+                if (!profile.contains("http") && !profile.contains("www")
+                        && (profile.contains("images") || profile.contains("/users"))) {
                     profile = Utils.getBaseURL(getContext()) + profile;
                 } else if (!profile.contains("http") && !profile.contains("www")) {
                     if (!profile.contains("http") && !profile.contains("www")) {
@@ -394,9 +395,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             if (!TextUtils.isEmpty(firstName))
                 name = firstName;
             if (!TextUtils.isEmpty(middleName))
-                name += " " + middleName;
+                name += (name.isEmpty() ? "" : " ") + middleName;
             if (!TextUtils.isEmpty(lastName))
-                name += " " + lastName;
+                name += (name.isEmpty() ? "" : " ") + lastName;
         }
         return name;
     }
@@ -430,7 +431,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         if (item.getCurrentUser() != null) {
             if (!TextUtils.isEmpty(item.getCurrentUser().getAvatar())) {
                 profile = item.getCurrentUser().getAvatar();
-                if (profile.contains("images") || profile.contains("/users")) {
+                if (!profile.contains("http") && !profile.contains("www")
+                        && (profile.contains("images") || profile.contains("/users"))) {
                     profile = Utils.getBaseURL(getContext()) + profile;
                 } else if (!profile.contains("http") && !profile.contains("www")) {
                     profile = Utils.getImageBaseURL(getContext()) + profile;
@@ -452,9 +454,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             if (!TextUtils.isEmpty(firstName))
                 name = firstName;
             if (!TextUtils.isEmpty(middleName))
-                name += " " + middleName;
+                name += (name.isEmpty() ? "" : " ") + middleName;
             if (!TextUtils.isEmpty(lastName))
-                name += " " + lastName;
+                name += (name.isEmpty() ? "" : " ") + lastName;
         }
         return name;
     }
