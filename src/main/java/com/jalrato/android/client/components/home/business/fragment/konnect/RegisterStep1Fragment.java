@@ -137,8 +137,8 @@ public class RegisterStep1Fragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Joins the non-empty parts with single spaces. If the first name is empty the result starts
-     * with a space: middle "A" and last "B" give " A B". All parts empty give "".
+     * Joins the non-empty parts with single spaces. If the first name is empty, middle "A" and
+     * last "B" give "A B". All parts empty give "".
      */
     private String getFullName(KonnectProfileData.ConnectUser konnectUser) {
         String firstName = konnectUser.getFirstName();
@@ -149,9 +149,9 @@ public class RegisterStep1Fragment extends BaseFragment implements View.OnClickL
         if (!TextUtils.isEmpty(firstName))
             name = firstName;
         if (!TextUtils.isEmpty(middleName))
-            name = name + " " + middleName;
+            name = name.isEmpty() ? middleName : name + " " + middleName;
         if (!TextUtils.isEmpty(lastName))
-            name = name + " " + lastName;
+            name = name.isEmpty() ? lastName : name + " " + lastName;
 
         return name;
     }
