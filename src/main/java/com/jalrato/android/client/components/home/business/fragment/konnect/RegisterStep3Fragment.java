@@ -131,7 +131,7 @@ public class RegisterStep3Fragment extends BaseFragment implements View.OnClickL
 
     /**
      * Joins the non-empty name parts with single spaces. An empty first name with middle "A" and
-     * last "B" gives " A B" with a leading space; all parts empty gives "".
+     * last "B" gives "A B"; all parts empty gives "".
      */
     private String getFullName(KonnectProfileData.ConnectUser konnectUser) {
         String formattedString = "";
@@ -143,10 +143,10 @@ public class RegisterStep3Fragment extends BaseFragment implements View.OnClickL
             formattedString = firstName;
 
         if (!TextUtils.isEmpty(middleName))
-            formattedString = formattedString + " " + middleName;
+            formattedString = formattedString.isEmpty() ? middleName : formattedString + " " + middleName;
 
         if (!TextUtils.isEmpty(lastName))
-            formattedString = formattedString + " " + lastName;
+            formattedString = formattedString.isEmpty() ? lastName : formattedString + " " + lastName;
 
         return formattedString;
     }
