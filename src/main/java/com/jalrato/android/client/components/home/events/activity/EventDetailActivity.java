@@ -199,15 +199,16 @@ public class EventDetailActivity extends MenuActivity implements View.OnClickLis
 
 
     /**
-     * Paths containing "images" or "/users" get the base URL in front. Other strings with neither
-     * "http" nor "www" get the image base URL. Anything else is used as is. A null or empty image
+     * Strings with neither "http" nor "www" get the base URL in front if they contain "images" or
+     * "/users", else the image base URL. Anything else is used as is. A null or empty image
      * gives "".
      */
     private String getImageUrl(EventData event) {
         String imgUrl = "";
         if (!TextUtils.isEmpty(event.getImage())) {
             imgUrl = event.getImage();
-            if (imgUrl.contains("images") || imgUrl.contains("/users")) {
+            if (!imgUrl.contains("http") && !imgUrl.contains("www")
+                    && (imgUrl.contains("images") || imgUrl.contains("/users"))) {
                 imgUrl = Utils.getBaseURL(this) + imgUrl;
             } else if (!imgUrl.contains("http") && !imgUrl.contains("www")) {
                 imgUrl = Utils.getImageBaseURL(this) + imgUrl;
@@ -304,8 +305,8 @@ public class EventDetailActivity extends MenuActivity implements View.OnClickLis
     }
 
     /**
-     * Joins the non-empty name parts with single spaces and title-cases the result. Without a
-     * first name the result starts with a space. A null user gives the title case of "".
+     * Joins the non-empty name parts with single spaces and title-cases the result, also without
+     * a first name. A null user gives the title case of "".
      */
     private String getFullName(EventData event) {
         String fullName = "";
@@ -320,11 +321,11 @@ public class EventDetailActivity extends MenuActivity implements View.OnClickLis
                 fullName = firstName;
             }
             if (!TextUtils.isEmpty(middleName)) {
-                fullName = fullName + " " + middleName;
+                fullName = fullName.isEmpty() ? middleName : fullName + " " + middleName;
             }
 
             if (!TextUtils.isEmpty(lastName)) {
-                fullName = fullName + " " + lastName;
+                fullName = fullName.isEmpty() ? lastName : fullName + " " + lastName;
             }
         }
 
