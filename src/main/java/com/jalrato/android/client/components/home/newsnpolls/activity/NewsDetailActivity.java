@@ -88,15 +88,16 @@ public class NewsDetailActivity extends MenuActivity implements View.OnClickList
     }
 
     /**
-     * Paths containing "images" or "/users" get the base URL prefixed. Other paths containing
-     * neither "http" nor "www" get the image base URL. Anything else is used as it stands. An
+     * Paths containing neither "http" nor "www" get the base URL prefixed if they contain
+     * "images" or "/users", else the image base URL. Anything else is used as it stands. An
      * empty image gives "".
      */
     private String getImageUrl(NewsData.News data) {
         String imageUrl = "";
         if (!TextUtils.isEmpty(data.getImage())) {
             imageUrl = data.getImage();
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(this) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(this) + imageUrl;
