@@ -83,15 +83,16 @@ public class NotableAlumniAdapter extends RecyclerView.Adapter<NotableAlumniAdap
     }
 
     /**
-     * Empty image gives "". Values containing "images" or "/users" get the base URL prefixed.
-     * Values without "http" or "www" get the image base URL prefixed. Anything else is used
+     * Empty image gives "". Values without "http" or "www" get the base URL prefixed if they
+     * contain "images" or "/users", else the image base URL. Anything else is used
      * unchanged.
      */
     private String getImageUrl(NotableAlumniData.NotableAlumni item) {
         String imageUrl = "";
         if (!TextUtils.isEmpty(item.getImage())) {
             imageUrl = item.getImage();
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(context) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(context) + imageUrl;
