@@ -223,8 +223,8 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Parts are joined with single spaces, empty middle or last names are skipped, and the result
-     * is title-cased. For example, "a", empty, "c" gives "a c" before casing. With no first name
-     * but a middle name, the result starts with a space.
+     * is title-cased. For example, "a", empty, "c" gives "a c" before casing, and empty, "b", empty
+     * gives "b".
      */
     private String getFullName(JobListData.User user){
         String fullName, fName, mName, lName;
@@ -238,11 +238,11 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
         fullName = fName;
 
         if(!TextUtils.isEmpty(mName)){
-            fullName = fName + " " + mName;
+            fullName = fName.isEmpty() ? mName : fName + " " + mName;
         }
 
         if(!TextUtils.isEmpty(lName)){
-            fullName = fullName + " " + lName;
+            fullName = fullName.isEmpty() ? lName : fullName + " " + lName;
         }
 
         fullName = Utils.convertToTitleCase(fullName);
