@@ -148,16 +148,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Checks run in order and the first match wins. "images" or "/users" gets the base URL prefix,
-     * "http" or "www" is used unchanged, and anything else gets the image base URL. For example,
-     * "a.png" becomes the image base URL followed by "a.png". With no user or no avatar the result
-     * is "".
+     * Checks run in order and the first match wins. "images" or "/users" without "http" or "www"
+     * gets the base URL prefix, "http" or "www" is used unchanged, and anything else gets the
+     * image base URL, e.g. "a.png" becomes the image base URL followed by "a.png". With no user or
+     * no avatar the result is "".
      */
     private String getImageUrl(MessageThreadData.Message item) {
         String profileUrl = "";
         if (item.getUser() != null && !TextUtils.isEmpty(item.getUser().getAvatar())) {
             profileUrl = item.getUser().getAvatar();
-            if (profileUrl.contains("images") || profileUrl.contains("/users")) {
+            if (!profileUrl.contains("http") && !profileUrl.contains("www")
+                    && (profileUrl.contains("images") || profileUrl.contains("/users"))) {
                 profileUrl = Utils.getBaseURL(context) + profileUrl;
             } else if (profileUrl.contains("http") || profileUrl.contains("www")) {
                 // already an absolute URL, used as is
