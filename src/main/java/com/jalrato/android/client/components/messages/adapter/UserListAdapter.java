@@ -128,7 +128,8 @@ public class UserListAdapter extends ArrayAdapter<UserData> implements Filterabl
         String profileUrl = "";
         if (item != null && !TextUtils.isEmpty(item.getAvatar())) {
             profileUrl = item.getAvatar();
-            if (profileUrl.contains("images") || profileUrl.contains("/users")) {
+            if (!profileUrl.contains("http") && !profileUrl.contains("www")
+                    && (profileUrl.contains("images") || profileUrl.contains("/users"))) {
                 profileUrl = Utils.getBaseURL(context) + profileUrl;
             } else if (profileUrl.contains("http") || profileUrl.contains("www")) {
                 // already an absolute URL, used as is
@@ -155,11 +156,11 @@ public class UserListAdapter extends ArrayAdapter<UserData> implements Filterabl
         }
 
         if (!TextUtils.isEmpty(middleName)) {
-            fullName = fullName.concat(" " + middleName);
+            fullName = fullName.isEmpty() ? middleName : fullName.concat(" " + middleName);
         }
 
         if (!TextUtils.isEmpty(lastName)) {
-            fullName = fullName.concat(" " + lastName);
+            fullName = fullName.isEmpty() ? lastName : fullName.concat(" " + lastName);
         }
 
         return fullName;
