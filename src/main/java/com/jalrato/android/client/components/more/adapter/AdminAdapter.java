@@ -84,16 +84,17 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
     }
 
     /**
-     * Turns the avatar value into a full URL. Values containing "images" or "/users" are checked
-     * first and get the base URL prepended. Other values without "http" or "www" get the image
-     * base URL, e.g. "a.jpg" becomes getImageBaseURL + "a.jpg". Anything else is used unchanged.
+     * Turns the avatar value into a full URL. Values without "http" or "www" get the base URL
+     * prepended if they contain "images" or "/users", else the image base URL, e.g. "a.jpg"
+     * becomes getImageBaseURL + "a.jpg". Anything else is used unchanged.
      * If there is no user or avatar, the result is "".
      */
     private String getImageUrl(AdminData.Admin admin) {
         String image = "";
         if (admin.getUser() != null && !TextUtils.isEmpty(admin.getUser().getAvatar())) {
             image = admin.getUser().getAvatar();
-            if (image.contains("images") || image.contains("/users")) {
+            if (!image.contains("http") && !image.contains("www")
+                    && (image.contains("images") || image.contains("/users"))) {
                 image = Utils.getBaseURL(context) + image;
             } else if (!image.contains("http") && !image.contains("www")) {
                 image = Utils.getImageBaseURL(context) + image;
@@ -103,9 +104,8 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
     }
 
     /**
-     * Joins the non-empty name parts with single spaces. When the first name is missing the result
-     * starts with a space, e.g. (null, "K", "Rao") gives " K Rao". With no user at all the result
-     * is "".
+     * Joins the non-empty name parts with single spaces. When the first name is missing, (null,
+     * "K", "Rao") gives "K Rao". With no user at all the result is "".
      */
     private String getFullName(AdminData.Admin admin) {
         String name = "";
@@ -119,10 +119,10 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.ViewHolder> 
                     name = firstName;
                 }
                 if (!TextUtils.isEmpty(middleName)) {
-                    name += " " + middleName;
+                    name += (name.isEmpty() ? "" : " ") + middleName;
                 }
                 if (!TextUtils.isEmpty(lastName)) {
-                    name += " " + lastName;
+                    name += (name.isEmpty() ? "" : " ") + lastName;
                 }
             }
         }
