@@ -85,7 +85,8 @@ public class AlumniAssoAdapter extends RecyclerView.Adapter<AlumniAssoAdapter.Vi
         String image = "";
         if (!TextUtils.isEmpty(association.getImage())) {
             image = association.getImage();
-            if (image.contains("images") || image.contains("/users")) {
+            if (!image.contains("http") && !image.contains("www")
+                    && (image.contains("images") || image.contains("/users"))) {
                 image = Utils.getBaseURL(context) + image;
             } else if (!image.contains("http") && !image.contains("www")) {
                 image = Utils.getImageBaseURL(context) + image;
