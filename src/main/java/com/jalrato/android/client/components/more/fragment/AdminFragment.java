@@ -966,8 +966,8 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Non-empty parts are joined with single spaces, and a missing first name leaves a leading
-     * space: middle "A" and last "B" give " A B". A null user gives "".
+     * Non-empty parts are joined with single spaces, and a missing first name leaves no leading
+     * space: middle "A" and last "B" give "A B". A null user gives "".
      */
     private String getFullName(AdminData.Admin admin) {
         String fullName = "";
@@ -980,10 +980,10 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
                 fullName = firstName;
             }
             if (!TextUtils.isEmpty(middleName)) {
-                fullName = fullName + " " + middleName;
+                fullName = fullName.isEmpty() ? middleName : fullName + " " + middleName;
             }
             if (!TextUtils.isEmpty(lastName)) {
-                fullName = fullName + " " + lastName;
+                fullName = fullName.isEmpty() ? lastName : fullName + " " + lastName;
             }
         }
         return fullName;
