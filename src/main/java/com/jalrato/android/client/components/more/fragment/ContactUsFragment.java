@@ -134,8 +134,8 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         String lastName = userData.getLastName();
         
         firstName = TextUtils.isEmpty(firstName) ? "" : firstName;
-        firstName = !TextUtils.isEmpty(middleName) ? firstName + " " + middleName : firstName;
-        firstName = !TextUtils.isEmpty(lastName) ? firstName + " " + lastName : firstName;
+        firstName = !TextUtils.isEmpty(middleName) ? (TextUtils.isEmpty(firstName) ? middleName : firstName + " " + middleName) : firstName;
+        firstName = !TextUtils.isEmpty(lastName) ? (TextUtils.isEmpty(firstName) ? lastName : firstName + " " + lastName) : firstName;
         firstName = Utils.convertToTitleCase(firstName);
         
         return firstName;
