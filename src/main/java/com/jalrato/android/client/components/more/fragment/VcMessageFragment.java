@@ -148,9 +148,10 @@ public class VcMessageFragment extends BaseFragment {
         if (!TextUtils.isEmpty(vcData.getVcMessage().getImage())) {
             imageUrl = vcData.getVcMessage().getImage();
 
-            // This test runs first. Any value containing "images" or "/users" gets the base URL in
+            // Values without "http" or "www" that contain "images" or "/users" get the base URL in
             // front, for example "/users/5.jpg" becomes the base URL followed by "/users/5.jpg".
-            if (imageUrl.contains("images") || imageUrl.contains("/users")) {
+            if (!imageUrl.contains("http") && !imageUrl.contains("www")
+                    && (imageUrl.contains("images") || imageUrl.contains("/users"))) {
                 imageUrl = Utils.getBaseURL(getContext()) + imageUrl;
             } else if (!imageUrl.contains("http") && !imageUrl.contains("www")) {
                 imageUrl = Utils.getImageBaseURL(getContext()) + imageUrl;
