@@ -430,11 +430,12 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
     private PickerDialog.PickerListener pickerListener = new PickerDialog.PickerListener() {
         @Override
         public void onDoneClick(PickerType pickerType, String value) {
+            // The Done value is the entry the wheel shows, turned or not. An unturned wheel sent
+            // no onValueChange, so a new country, state or faculty goes through it here to clear
+            // what depends on it.
             switch (pickerType) {
                 case INDUSTRY:
-                    if (TextUtils.isEmpty(selIndustry)) {
-                        selIndustry = value;
-                    }
+                    selIndustry = value;
                     etIndustry.setText(selIndustry);
                     showProgressView(getString(R.string.loading));
                     // Clearing the data and resetting to page 1 makes the response handler replace
@@ -445,21 +446,15 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
                     getAdmins(getSelectedIndustryId(selIndustry), page);
                     break;
                 case COUNTRY:
-                    if (TextUtils.isEmpty(selCountry)) {
-                        selCountry = value;
-                    }
+                    if (!value.equals(selCountry)) onValueChange(pickerType, value);
                     etCountry.setText(selCountry);
                     break;
                 case STATE:
-                    if (TextUtils.isEmpty(selState)) {
-                        selState = value;
-                    }
+                    if (!value.equals(selState)) onValueChange(pickerType, value);
                     etState.setText(selState);
                     break;
                 case CITY:
-                    if (TextUtils.isEmpty(selCity)) {
-                        selCity = value;
-                    }
+                    selCity = value;
                     etCity.setText(selCity);
                     showProgressView(getString(R.string.loading));
                     groupAdminData = null;
@@ -467,17 +462,11 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
                     getAdmins(getSelectedCityGroupId(selCity), page);
                     break;
                 case FACULTY:
-                    if (TextUtils.isEmpty(selFaculty)) {
-                        selFaculty = value;
-                    }
+                    if (!value.equals(selFaculty)) onValueChange(pickerType, value);
                     etFaculty.setText(selFaculty);
                     break;
                 case DEPARTMENT:
-                    // The picker's live value is taken only when nothing was chosen yet; otherwise
-                    // the value already stored by onValueChange while scrolling is kept and shown.
-                    if (TextUtils.isEmpty(selDept)) {
-                        selDept = value;
-                    }
+                    selDept = value;
                     etDept.setText(selDept);
                     showProgressView(getString(R.string.loading));
                     groupAdminData = null;
@@ -485,9 +474,7 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
                     getAdmins(getSelectedDepartmentId(selDept), page);
                     break;
                 case HALL:
-                    if (TextUtils.isEmpty(selHall)) {
-                        selHall = value;
-                    }
+                    selHall = value;
                     etHall.setText(selHall);
                     showProgressView(getString(R.string.loading));
                     groupAdminData = null;
