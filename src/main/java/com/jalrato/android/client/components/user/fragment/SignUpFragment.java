@@ -186,11 +186,13 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 signUpParams.getEmail());
                         StorageService.getInstance().putString("USER_PASSWORD",
                                 signUpParams.getPassword());
+                        if (getActivity() == null) return;
                         login(signUpParams);
                     }
 
                     @Override
                     public void failure(String message) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
                                 null, null);
@@ -198,6 +200,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void error(Throwable throwable) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String message = Utils.getErrorMessage(getContext(), throwable);
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
@@ -219,6 +222,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 new ResponseCallback<User>() {
                     @Override
                     public void response(User response) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         StorageService.getInstance().putObject("USER_KEY",
                                 response);
@@ -237,6 +241,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void failure(String message) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
                                 null, null);
@@ -244,6 +249,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void error(Throwable throwable) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String message = Utils.getErrorMessage(getContext(), throwable);
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
