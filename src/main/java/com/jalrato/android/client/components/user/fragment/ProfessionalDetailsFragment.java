@@ -869,6 +869,7 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                 .updateIndustryDetails(getContext(), data, new ResponseCallback<User>() {
                     @Override
                     public void response(User user) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), getString(R.string.signUpSuccessMsg), "",
                                 getString(R.string.ok), null, new DialogClickListener() {
@@ -897,6 +898,7 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
 
                     @Override
                     public void failure(String message) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), message, "",
                                 getString(R.string.ok), null, null);
@@ -905,6 +907,7 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
 
                     @Override
                     public void error(Throwable throwable) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String errorMessage = Utils.getErrorMessage(getContext(), throwable);
                         Utils.showAlertMessage(getContext(), errorMessage, "",
