@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.user.activity.LoginActivity;
+import com.jalrato.android.client.components.user.activity.SignUpActivity;
 import com.jalrato.android.client.components.user.fragment.AccountDetailsFragment;
 import com.jalrato.android.client.components.user.fragment.ProfessionalDetailsFragment;
 import com.jalrato.android.client.components.user.fragment.UniversityDetailsFragment;
@@ -34,7 +35,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
@@ -213,6 +216,20 @@ public class SignUpJobsTest {
         StringBuilder departments = new StringBuilder();
         for (UserProfileData.Department d : p.getDepartmentList()) departments.append(d.getGroup().getName()).append(';');
         assertEquals("Computer Engineering;Physics;History;", departments.toString());
+    }
+
+    /** The user leaves while the university step is sent; its reply then finds no screen. */
+    @Test
+    public void leavingWhileTheUniversityStepIsSent() {
+        ActivityController<SignUpActivity> screen = Robolectric.buildActivity(SignUpActivity.class).setup();
+        signUp(screen.get().findViewById(R.id.signUpContainer), "secret1");
+        account(step(screen.get(), AccountDetailsFragment.class));
+        university(step(screen.get(), UniversityDetailsFragment.class), "2012");
+        screen.pause().stop().destroy(); // before the reply arrives
+        long id = UserDataModel.getInstance().getUser().getUserData().getId();
+        UserProfileData p = Host.await((ResponseCallback<UserProfileData> cb) ->
+                ServiceLocator.get().need(Login.class).getUserProfile(screen.get(), id, cb));
+        assertEquals("Jasmine Hall", p.getHallList().get(0).getGroup().getName());
     }
 
     private static void department(View row, String faculty, String department) {
