@@ -486,7 +486,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
                 // The first search page replaces companyData and later pages append to it. MyView
                 // resets pageSearch to 1 before each new filter, so a new filter's result replaces
                 // the old list.
-                if (pageSearch == 1){
+                if (searchPage == 1){
                     companyData = response;
                 }else{
                     addCompanyDataList(response);
@@ -503,7 +503,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
                 // Only a failure on the first search page shows an alert; failed later pages just
                 // hide the item loader. Unlike the plain list, closing this alert keeps the screen
                 // open.
-                if (pageSearch == 1){
+                if (searchPage == 1){
                     Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, new DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog) {
@@ -518,7 +518,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
                 dismissProgressView();
                 showItemLoader(false);
 
-                if (pageSearch == 1){
+                if (searchPage == 1){
                     String message = Utils.getErrorMessage(getContext(), throwable);
                     Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, new DialogClickListener() {
                         @Override
