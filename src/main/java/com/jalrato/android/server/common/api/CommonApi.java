@@ -19,9 +19,9 @@ import com.jalrato.android.server.common.model.VersionData;
  * Every method returns void, so the outcome reaches the caller only through its ResponseCallback.
  */
 public interface CommonApi {
-    void contactUs(Context context, String name, String email, String subject, ResponseCallback<CommonResponse> responseCallback);
+    void contactUs(Context context, String name, String email, String message, ResponseCallback<CommonResponse> responseCallback);
 
-    void feedback(Context context, String name, String email, String subject, String message, String category, ResponseCallback<CommonResponse> responseCallback);
+    void feedback(Context context, String name, String email, String mobile, String location, String feedback, ResponseCallback<CommonResponse> responseCallback);
 
     void inviteAlumin(Context context, String email, ResponseCallback<CommonResponse> responseCallback);
 
@@ -41,7 +41,7 @@ public interface CommonApi {
 
     void getLinkedInEmail(Context context, String accessToken, ResponseCallback<LinkedInEmailData> responseCallback);
 
-    void adminFeedback(Context context, String senderEmail, String message, String receiverServer, String receiverName, String receiverEmail, ResponseCallback<CommonResponse> responseCallback);
+    void adminFeedback(Context context, String name, String email, String mobile, String location, String message, ResponseCallback<CommonResponse> responseCallback);
 
     void userSearch(Context context, String search, ResponseCallback<UserListData> responseCallback);
 
@@ -51,13 +51,13 @@ public interface CommonApi {
 
     void getVersion(Context context, ResponseCallback<VersionData> responseCallback);
 
-    void contribute(Context context, String senderEmail, String message, String receiverEmail, String receiverName, String receiverToken, ResponseCallback<CommonResponse> responseCallback);
+    void contribute(Context context, String name, String email, String mobile, String location, String message, ResponseCallback<CommonResponse> responseCallback);
 
-    void changePassword(Context context, String userId, ResponseCallback<CommonResponse> responseCallback);
+    void changePassword(Context context, String password, ResponseCallback<CommonResponse> responseCallback);
 
     void getAdmins(Context context, long groupId, int page, ResponseCallback<AdminData> responseCallback);
 
-    void sendRequest(Context context, long requestedUserId, String message, ResponseCallback<CommonResponse> responseCallback);
+    void sendRequest(Context context, long userId, String askFor, ResponseCallback<CommonResponse> responseCallback);
 
     void deactivateAccount(Context context, ResponseCallback<CommonResponse> responseCallback);
 }

@@ -36,12 +36,12 @@ public class CommonApiBO implements CommonApi {
 	private static final String TAG = "CommonApiBO";
 
 	@Override
-	public void inviteAlumin(final Context context, String profileId, final ResponseCallback<CommonResponse> responseCallback) {
+	public void inviteAlumin(final Context context, String email, final ResponseCallback<CommonResponse> responseCallback) {
 		// A new stub is created on every call from the client returned for this context.
 		CommonApiStub stub = ApiClient.getClient(context).create(CommonApiStub.class);
 		// The token is read when the request is built. A later login or logout does not change a
 		// call that is already queued.
-		Call<CommonResponse> call = stub.inviteAlumin(UserDataModel.getInstance().getUserToken(), profileId);
+		Call<CommonResponse> call = stub.inviteAlumin(UserDataModel.getInstance().getUserToken(), email);
 		call.enqueue(new Callback<CommonResponse>() {
 			@Override
 			public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -79,9 +79,9 @@ public class CommonApiBO implements CommonApi {
 	}
 
 	@Override
-	public void contactUs(final Context context, String description, String imagePath, String mobileOS, final ResponseCallback<CommonResponse> responseCallback) {
+	public void contactUs(final Context context, String name, String email, String message, final ResponseCallback<CommonResponse> responseCallback) {
 		CommonApiStub stub = ApiClient.getClient(context).create(CommonApiStub.class);
-		Call<CommonResponse> call = stub.contactUs(UserDataModel.getInstance().getUserToken(), description, imagePath, mobileOS);
+		Call<CommonResponse> call = stub.contactUs(UserDataModel.getInstance().getUserToken(), name, email, message);
 		call.enqueue(new Callback<CommonResponse>() {
 			@Override
 			public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -108,10 +108,10 @@ public class CommonApiBO implements CommonApi {
 	}
 
 	@Override
-	public void helpCenter(final Context context, int filter, final ResponseCallback<HelpCenterData> responseCallback) {
+	public void helpCenter(final Context context, int page, final ResponseCallback<HelpCenterData> responseCallback) {
 		CommonApiStub stub = ApiClient.getClient(context).create(CommonApiStub.class);
-		// The filter value is sent unchanged; any range it must respect is enforced by the server.
-		Call<HelpCenterData> call = stub.helpCenter(UserDataModel.getInstance().getUserToken(), filter);
+		// The page value is sent unchanged; any range it must respect is enforced by the server.
+		Call<HelpCenterData> call = stub.helpCenter(UserDataModel.getInstance().getUserToken(), page);
 		call.enqueue(new Callback<HelpCenterData>() {
 			@Override
 			public void onResponse(Call<HelpCenterData> call, Response<HelpCenterData> response) {
@@ -140,10 +140,10 @@ public class CommonApiBO implements CommonApi {
 	}
 
 	@Override
-	public void getAdmins(final Context context, long groupID, int offset, final ResponseCallback<AdminData> responseCallback) {
+	public void getAdmins(final Context context, long groupId, int page, final ResponseCallback<AdminData> responseCallback) {
 		CommonApiStub stub = ApiClient.getClient(context).create(CommonApiStub.class);
-		// offset is passed straight through for paging. No bounds are checked before sending.
-		Call<AdminData> call = stub.getAdmins(UserDataModel.getInstance().getUserToken(), groupID, offset);
+		// page is passed straight through for paging. No bounds are checked before sending.
+		Call<AdminData> call = stub.getAdmins(UserDataModel.getInstance().getUserToken(), groupId, page);
 		call.enqueue(new Callback<AdminData>() {
 			@Override
 			public void onResponse(Call<AdminData> call, Response<AdminData> response) {
@@ -262,9 +262,9 @@ public class CommonApiBO implements CommonApi {
 	}
 
 	@Override
-	public void feedback(final Context context, String description, String message, String phone, String imagePath, String category, final ResponseCallback<CommonResponse> responseCallback) {
+	public void feedback(final Context context, String name, String email, String mobile, String location, String feedback, final ResponseCallback<CommonResponse> responseCallback) {
 		CommonApiStub stub = ApiClient.getClient(context).create(CommonApiStub.class);
-		Call<CommonResponse> call = stub.feedback(UserDataModel.getInstance().getUserToken(), description, message, phone, imagePath, category);
+		Call<CommonResponse> call = stub.feedback(UserDataModel.getInstance().getUserToken(), name, email, mobile, location, feedback);
 		call.enqueue(new Callback<CommonResponse>() {
 			@Override
 			public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -293,9 +293,9 @@ public class CommonApiBO implements CommonApi {
 	}
 
 	@Override
-	public void adminFeedback(final Context context, String description, String message, String phone, String imagePath, String category, final ResponseCallback<CommonResponse> responseCallback) {
+	public void adminFeedback(final Context context, String name, String email, String mobile, String location, String message, final ResponseCallback<CommonResponse> responseCallback) {
 		CommonApiStub stub = ApiClient.getClient(context).create(CommonApiStub.class);
-		Call<CommonResponse> call = stub.adminFeedback(UserDataModel.getInstance().getUserToken(), description, message, phone, imagePath, category);
+		Call<CommonResponse> call = stub.adminFeedback(UserDataModel.getInstance().getUserToken(), name, email, mobile, location, message);
 		call.enqueue(new Callback<CommonResponse>() {
 			@Override
 			public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -323,9 +323,9 @@ public class CommonApiBO implements CommonApi {
 	}
 
 	@Override
-	public void contribute(final Context context, String description, String message, String phone, String imagePath, String category, final ResponseCallback<CommonResponse> responseCallback) {
+	public void contribute(final Context context, String name, String email, String mobile, String location, String message, final ResponseCallback<CommonResponse> responseCallback) {
 		CommonApiStub stub = ApiClient.getClient(context).create(CommonApiStub.class);
-		Call<CommonResponse> call = stub.contribute(UserDataModel.getInstance().getUserToken(), description, message, phone, imagePath, category);
+		Call<CommonResponse> call = stub.contribute(UserDataModel.getInstance().getUserToken(), name, email, mobile, location, message);
 		call.enqueue(new Callback<CommonResponse>() {
 			@Override
 			public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -509,10 +509,10 @@ public class CommonApiBO implements CommonApi {
 	}
 
 	@Override
-	public void sendRequest(final Context context, long userID, String description, final ResponseCallback<CommonResponse> responseCallback) {
+	public void sendRequest(final Context context, long userId, String askFor, final ResponseCallback<CommonResponse> responseCallback) {
 		CommonApiStub stub = ApiClient.getClient(context).create(CommonApiStub.class);
-		// userID and description are passed through unchanged with the current user token.
-		Call<CommonResponse> call = stub.sendRequest(UserDataModel.getInstance().getUserToken(), userID, description);
+		// userId and askFor are passed through unchanged with the current user token.
+		Call<CommonResponse> call = stub.sendRequest(UserDataModel.getInstance().getUserToken(), userId, askFor);
 		call.enqueue(new Callback<CommonResponse>() {
 			@Override
 			public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -539,7 +539,7 @@ public class CommonApiBO implements CommonApi {
 	}
 
 	@Override
-	public void getTokenStatus(final Context context, String version, final ResponseCallback<TokenStatusData> responseCallback) {
+	public void getTokenStatus(final Context context, String token, final ResponseCallback<TokenStatusData> responseCallback) {
 		CommonApiStub stub = ApiClient.getClient(context).create(CommonApiStub.class);
 		Call<TokenStatusData> call = stub.getTokenStatus(UserDataModel.getInstance().getUserToken());
 		call.enqueue(new Callback<TokenStatusData>() {
