@@ -41,9 +41,10 @@ public interface Business {
                               ResponseCallback<KonnectStep1Data> callback);
 
     /**
-     * Unlike steps 1 and 3, this step takes the token from the caller instead of a request object.
+     * Unlike steps 1 and 3, this step takes the selected industry ids from the caller instead of a
+     * request object.
      */
-    void registerKonnectStep2(Context context, String token,
+    void registerKonnectStep2(Context context, String industryIds,
                               ResponseCallback<KonnectStep2Data> callback);
 
     void registerKonnectStep3(Context context, KonnectStep3Request request,
@@ -53,7 +54,7 @@ public interface Business {
 
     void konnectStatus(Context context, ResponseCallback<CommonResponse> callback);
 
-    void exploreKonnect(Context context, String status, ResponseCallback<ExploreKonnectData> callback);
+    void exploreKonnect(Context context, String slug, ResponseCallback<ExploreKonnectData> callback);
 
     void getBusinessPlan(Context context, int page, ResponseCallback<BusinessPlanData> callback);
 
@@ -75,50 +76,51 @@ public interface Business {
     void csrSupport(Context context, int page, ResponseCallback<CompanyData> callback);
 
     /**
-     * The company id is a String here, while the other ids in this interface are ints.
+     * The company is named by its slug, a String, while the ids in this interface are ints.
      */
-    void getCompanyDetails(Context context, String companyId, ResponseCallback<CompanyDetailData> callback);
+    void getCompanyDetails(Context context, String slug, ResponseCallback<CompanyDetailData> callback);
 
     void programFaq(Context context, ResponseCallback<ProgramFaqData> callback);
 
     /**
-     * industryType selects which proposals are listed; it is an int like the other ids.
+     * page selects which page of proposals is listed.
      */
-    void proposalList(Context context, int industryType, ResponseCallback<ProposalData> callback);
+    void proposalList(Context context, int page, ResponseCallback<ProposalData> callback);
 
-    void sendMessage(Context context, int proposalId, String proposalDetail, String message, ResponseCallback<CommonResponse> callback);
+    void sendMessage(Context context, int companyId, String subject, String message, ResponseCallback<CommonResponse> callback);
 
-    void shareTutorial(Context context, String id, String tutorialLink, String emails, String message, ResponseCallback<CommonResponse> callback);
+    void shareTutorial(Context context, String tutorial, String subject, String message, String link, ResponseCallback<CommonResponse> callback);
 
     void getCsrCategories(Context context, ResponseCallback<CsrCategoryData> callback);
 
-    void searchCompanies(Context context, int industryId, int subIndustryId, int page, ResponseCallback<CompanyData> callback);
+    void searchCompanies(Context context, int countryId, int industryId, int page, ResponseCallback<CompanyData> callback);
 
     void submitProposal(Context context, SubmitProposalRequest request, ResponseCallback<CommonResponse> callback);
 
     /**
-     * User ids are passed as strings here, whereas ngoMessage takes a single int userId.
+     * The selected options are passed as a list of strings, whereas ngoMessage takes a single int
+     * companyId.
      */
-    void growBusinessMail(Context context, String subject, String message, List<String> userIds, ResponseCallback<CommonResponse> callback);
+    void growBusinessMail(Context context, String subject, String message, List<String> selectedCheckBoxList, ResponseCallback<CommonResponse> callback);
 
-    void proposalMail(Context context, int id, String message, ResponseCallback<CommonResponse> callback);
+    void proposalMail(Context context, int condition, String slug, ResponseCallback<CommonResponse> callback);
 
     void registerCompany(Context context, RegisterCompanyRequest request, ResponseCallback<CommonResponse> callback);
 
     /**
-     * Paging here, in searchNgoProject and in ngoProject uses limitStart rather than the page
-     * number taken by the list methods above.
+     * Paging here, in searchNgoProject and in ngoProject takes the page number, as the list methods
+     * above do.
      */
-    void proposalSearch(Context context, String city, String country, String industry, int limitStart, ResponseCallback<ProposalData> callback);
+    void proposalSearch(Context context, String country, String industry, String stage, int page, ResponseCallback<ProposalData> callback);
 
-    void searchNgoProject(Context context, int projectId, int limitStart, ResponseCallback<NgoProjectData> callback);
+    void searchNgoProject(Context context, int csrCategoryId, int page, ResponseCallback<NgoProjectData> callback);
 
-    void volunteerMail(Context context, String name, String phone, String specify, List<String> userIds, ResponseCallback<CommonResponse> callback);
+    void volunteerMail(Context context, String subject, String message, String requestType, List<String> selectedItems, ResponseCallback<CommonResponse> callback);
 
-    void ngoProject(Context context, int limitStart, ResponseCallback<NgoProjectData> callback);
+    void ngoProject(Context context, int page, ResponseCallback<NgoProjectData> callback);
 
-    void ngoMessage(Context context, int userId, String name, String email, String mobileNo, String message, ResponseCallback<CommonResponse> callback);
+    void ngoMessage(Context context, int companyId, String name, String email, String subject, String message, ResponseCallback<CommonResponse> callback);
 
-    void ngoMessageProject(Context context, int projectId, String projectName, String message, ResponseCallback<CommonResponse> callback);
+    void ngoMessageProject(Context context, int projectId, String message, String subject, ResponseCallback<CommonResponse> callback);
 
 }

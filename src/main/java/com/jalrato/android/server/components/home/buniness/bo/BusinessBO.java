@@ -58,11 +58,11 @@ public class BusinessBO implements Business {
      * callback.
      */
     @Override
-    public void getResourceGuides(final Context context, int userInfoId, final ResponseCallback<ResourceGuideData> resourceGuideDataResponseCallback) {
+    public void getResourceGuides(final Context context, int page, final ResponseCallback<ResourceGuideData> resourceGuideDataResponseCallback) {
         // The user token is read from UserDataModel when the request is built. A token that
         // changes after this line does not affect a request already in flight. A fresh stub is
         // created on every call, and none is kept as a field.
-        ApiClient.getClient(context).create(BusinessStub.class).getResourceGuides(UserDataModel.getInstance().getUserToken(), userInfoId).enqueue(new Callback<ResourceGuideData>() {
+        ApiClient.getClient(context).create(BusinessStub.class).getResourceGuides(UserDataModel.getInstance().getUserToken(), page).enqueue(new Callback<ResourceGuideData>() {
             @Override
             public void onResponse(Call<ResourceGuideData> call, Response<ResourceGuideData> response) {
                 // Retrofit returns a null body for non-2xx HTTP statuses and for an empty body.
@@ -109,12 +109,12 @@ public class BusinessBO implements Business {
     }
 
     /**
-     * Same request and outcome routing as getResourceGuides, keyed by userInfoId. The result is a
+     * Same request and outcome routing as getResourceGuides, keyed by page. The result is a
      * BusinessPlanData.
      */
     @Override
-    public void getBusinessPlan(final Context context, int userInfoId, final ResponseCallback<BusinessPlanData> businessPlanDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).getBusinessPlan(UserDataModel.getInstance().getUserToken(), userInfoId).enqueue(new Callback<BusinessPlanData>() {
+    public void getBusinessPlan(final Context context, int page, final ResponseCallback<BusinessPlanData> businessPlanDataResponseCallback) {
+        ApiClient.getClient(context).create(BusinessStub.class).getBusinessPlan(UserDataModel.getInstance().getUserToken(), page).enqueue(new Callback<BusinessPlanData>() {
             @Override
             public void onResponse(Call<BusinessPlanData> call, Response<BusinessPlanData> response) {
                 BusinessPlanData businessPlanData = response.body();
@@ -139,12 +139,12 @@ public class BusinessBO implements Business {
     }
 
     /**
-     * Fetches the VideoData list for userInfoId. Codes other than 1000 and missing bodies are
+     * Fetches the VideoData list for page. Codes other than 1000 and missing bodies are
      * handled the same way as in getResourceGuides.
      */
     @Override
-    public void getBusinessVideos(final Context context, int userInfoId, final ResponseCallback<VideoData> videoDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).getBusinessVideos(UserDataModel.getInstance().getUserToken(), userInfoId).enqueue(new Callback<VideoData>() {
+    public void getBusinessVideos(final Context context, int page, final ResponseCallback<VideoData> videoDataResponseCallback) {
+        ApiClient.getClient(context).create(BusinessStub.class).getBusinessVideos(UserDataModel.getInstance().getUserToken(), page).enqueue(new Callback<VideoData>() {
             @Override
             public void onResponse(Call<VideoData> call, Response<VideoData> response) {
                 VideoData videoData = response.body();
@@ -174,10 +174,10 @@ public class BusinessBO implements Business {
      * would shadow the callback and break the calls to response.response() and response.failure().
      */
     @Override
-    public void shareTutorial(final Context context, String toEmail, String ccEmail, String fromName, String message, final ResponseCallback<CommonResponse> response) {
-        // toEmail, ccEmail, fromName and message are passed to the stub without change. Nothing is
+    public void shareTutorial(final Context context, String tutorial, String subject, String message, String link, final ResponseCallback<CommonResponse> response) {
+        // tutorial, subject, message and link are passed to the stub without change. Nothing is
         // trimmed or checked here, so any input validation is the caller's job.
-        ApiClient.getClient(context).create(BusinessStub.class).shareTutorial(UserDataModel.getInstance().getUserToken(), toEmail, ccEmail, fromName, message).enqueue(new Callback<CommonResponse>() {
+        ApiClient.getClient(context).create(BusinessStub.class).shareTutorial(UserDataModel.getInstance().getUserToken(), tutorial, subject, message, link).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> resp) {
                 // This reads resp, not response, for the naming reason given on the method above.
@@ -233,12 +233,11 @@ public class BusinessBO implements Business {
     }
 
     /**
-     * companyId is a String here but an int in sendMessage. The caller has to convert it to match
-     * whichever call it makes.
+     * The company is named here by its slug, a String, while sendMessage takes an int companyId.
      */
     @Override
-    public void getCompanyDetails(final Context context, String companyId, final ResponseCallback<CompanyDetailData> companyDetailDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).getCompanyDetails(UserDataModel.getInstance().getUserToken(), companyId).enqueue(new Callback<CompanyDetailData>() {
+    public void getCompanyDetails(final Context context, String slug, final ResponseCallback<CompanyDetailData> companyDetailDataResponseCallback) {
+        ApiClient.getClient(context).create(BusinessStub.class).getCompanyDetails(UserDataModel.getInstance().getUserToken(), slug).enqueue(new Callback<CompanyDetailData>() {
             @Override
             public void onResponse(Call<CompanyDetailData> call, Response<CompanyDetailData> response) {
                 CompanyDetailData companyDetailData = response.body();
@@ -267,8 +266,8 @@ public class BusinessBO implements Business {
      * shadowing it.
      */
     @Override
-    public void sendMessage(final Context context, int companyId, String ccEmail, String message, final ResponseCallback<CommonResponse> response) {
-        ApiClient.getClient(context).create(BusinessStub.class).sendMessage(UserDataModel.getInstance().getUserToken(), companyId, ccEmail, message).enqueue(new Callback<CommonResponse>() {
+    public void sendMessage(final Context context, int companyId, String subject, String message, final ResponseCallback<CommonResponse> response) {
+        ApiClient.getClient(context).create(BusinessStub.class).sendMessage(UserDataModel.getInstance().getUserToken(), companyId, subject, message).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> resp) {
                 // Uses resp for the reason given on shareTutorial.
@@ -293,22 +292,22 @@ public class BusinessBO implements Business {
     }
 
     /**
-     * page, searchCategory and searchAlpha are forwarded as plain ints in this order. Whatever
+     * countryId, industryId and page are forwarded as plain ints in this order. Whatever
      * value the caller uses for "no filter" is passed through unchanged.
      */
     @Override
-    public void searchCompanies(final Context context, int page, int searchCategory, int searchAlpha, final ResponseCallback<CompanyData> idCompanyDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).searchCompanies(UserDataModel.getInstance().getUserToken(), page, searchCategory, searchAlpha).enqueue(new Callback<CompanyData>() {
+    public void searchCompanies(final Context context, int countryId, int industryId, int page, final ResponseCallback<CompanyData> companyDataResponseCallback) {
+        ApiClient.getClient(context).create(BusinessStub.class).searchCompanies(UserDataModel.getInstance().getUserToken(), countryId, industryId, page).enqueue(new Callback<CompanyData>() {
             @Override
             public void onResponse(Call<CompanyData> call, Response<CompanyData> response) {
                 CompanyData companyData = response.body();
                 if (companyData != null && companyData.getCode() == 1000) {
-                    idCompanyDataResponseCallback.response(companyData);
+                    companyDataResponseCallback.response(companyData);
                 } else {
                     if (companyData != null && !TextUtils.isEmpty(companyData.getMessage())) {
-                        idCompanyDataResponseCallback.failure(companyData.getMessage());
+                        companyDataResponseCallback.failure(companyData.getMessage());
                     } else {
-                        idCompanyDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        companyDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -317,7 +316,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CompanyData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idCompanyDataResponseCallback.error(t);
+                companyDataResponseCallback.error(t);
             }
         });
     }
@@ -327,20 +326,18 @@ public class BusinessBO implements Business {
      * UserDataModel.
      */
     @Override
-    public void getCsrCategories(final Context context, final ResponseCallback<CsrCategoryData> csrCategoryData) {
+    public void getCsrCategories(final Context context, final ResponseCallback<CsrCategoryData> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).getCsrCategories().enqueue(new Callback<CsrCategoryData>() {
             @Override
             public void onResponse(Call<CsrCategoryData> call, Response<CsrCategoryData> response) {
-                // The body is named csrCategoryData1 because csrCategoryData is the callback
-                // parameter. Reusing that name would hide the callback inside onResponse.
-                CsrCategoryData csrCategoryData1 = response.body();
-                if (csrCategoryData1 != null && csrCategoryData1.getCode() == 1000) {
-                    csrCategoryData.response(csrCategoryData1);
+                CsrCategoryData csrCategoryData = response.body();
+                if (csrCategoryData != null && csrCategoryData.getCode() == 1000) {
+                    callback.response(csrCategoryData);
                 } else {
-                    if (csrCategoryData1 != null && !TextUtils.isEmpty(csrCategoryData1.getMessage())) {
-                        csrCategoryData.failure(csrCategoryData1.getMessage());
+                    if (csrCategoryData != null && !TextUtils.isEmpty(csrCategoryData.getMessage())) {
+                        callback.failure(csrCategoryData.getMessage());
                     } else {
-                        csrCategoryData.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -349,7 +346,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CsrCategoryData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                csrCategoryData.error(t);
+                callback.error(t);
             }
         });
     }
@@ -388,19 +385,19 @@ public class BusinessBO implements Business {
      * result handler. page is forwarded unchanged.
      */
     @Override
-    public void campusRecruitment(final Context context, int page, final ResponseCallback<CompanyData> idIdeaDataResponseCallback) {
+    public void campusRecruitment(final Context context, int page, final ResponseCallback<CompanyData> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).campusRecruitment(UserDataModel.getInstance().getUserToken(), page).enqueue(new Callback<CompanyData>() {
             @Override
             public void onResponse(Call<CompanyData> call, Response<CompanyData> response) {
                 CompanyData companyData = response.body();
                 if (companyData != null && companyData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(companyData);
+                    callback.response(companyData);
 
                 } else {
                     if (companyData != null && !TextUtils.isEmpty(companyData.getMessage())) {
-                        idIdeaDataResponseCallback.failure(companyData.getMessage());
+                        callback.failure(companyData.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
             }
@@ -408,7 +405,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CompanyData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
@@ -418,18 +415,18 @@ public class BusinessBO implements Business {
      * stub.
      */
     @Override
-    public void placedWork(final Context context, int page, final ResponseCallback<CompanyData> idIdeaDataResponseCallback) {
+    public void placedWork(final Context context, int page, final ResponseCallback<CompanyData> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).placedWork(UserDataModel.getInstance().getUserToken(), page).enqueue(new Callback<CompanyData>() {
             @Override
             public void onResponse(Call<CompanyData> call, Response<CompanyData> response) {
                 CompanyData companyData = response.body();
                 if (companyData != null && companyData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(companyData);
+                    callback.response(companyData);
                 } else {
                     if (companyData != null && !TextUtils.isEmpty(companyData.getMessage())) {
-                        idIdeaDataResponseCallback.failure(companyData.getMessage());
+                        callback.failure(companyData.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -438,7 +435,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CompanyData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
@@ -447,19 +444,19 @@ public class BusinessBO implements Business {
      * Same CompanyData paging call, routed to internshipOpportunities.
      */
     @Override
-    public void internshipOpportunities(final Context context, int page, final ResponseCallback<CompanyData> idIdeaDataResponseCallback) {
+    public void internshipOpportunities(final Context context, int page, final ResponseCallback<CompanyData> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).internshipOpportunities(UserDataModel.getInstance().getUserToken(), page).enqueue(new Callback<CompanyData>() {
             @Override
             public void onResponse(Call<CompanyData> call, Response<CompanyData> response) {
                 CompanyData companyData = response.body();
                 if (companyData != null && companyData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(companyData);
+                    callback.response(companyData);
 
                 } else {
                     if (companyData != null && !TextUtils.isEmpty(companyData.getMessage())) {
-                        idIdeaDataResponseCallback.failure(companyData.getMessage());
+                        callback.failure(companyData.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -468,7 +465,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CompanyData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
@@ -477,19 +474,19 @@ public class BusinessBO implements Business {
      * Same CompanyData paging call, routed to internshipWork.
      */
     @Override
-    public void internshipWork(final Context context, int page, final ResponseCallback<CompanyData> idIdeaDataResponseCallback) {
+    public void internshipWork(final Context context, int page, final ResponseCallback<CompanyData> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).internshipWork(UserDataModel.getInstance().getUserToken(), page).enqueue(new Callback<CompanyData>() {
             @Override
             public void onResponse(Call<CompanyData> call, Response<CompanyData> response) {
                 CompanyData companyData = response.body();
                 if (companyData != null && companyData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(companyData);
+                    callback.response(companyData);
 
                 } else {
                     if (companyData != null && !TextUtils.isEmpty(companyData.getMessage())) {
-                        idIdeaDataResponseCallback.failure(companyData.getMessage());
+                        callback.failure(companyData.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -498,7 +495,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CompanyData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
@@ -507,18 +504,18 @@ public class BusinessBO implements Business {
      * Same CompanyData paging call, routed to csrSupport.
      */
     @Override
-    public void csrSupport(final Context context, int page, final ResponseCallback<CompanyData> idIdeaDataResponseCallback) {
+    public void csrSupport(final Context context, int page, final ResponseCallback<CompanyData> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).csrSupport(UserDataModel.getInstance().getUserToken(), page).enqueue(new Callback<CompanyData>() {
             @Override
             public void onResponse(Call<CompanyData> call, Response<CompanyData> response) {
                 CompanyData companyData = response.body();
                 if (companyData != null && companyData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(companyData);
+                    callback.response(companyData);
                 } else {
                     if (companyData != null && !TextUtils.isEmpty(companyData.getMessage())) {
-                        idIdeaDataResponseCallback.failure(companyData.getMessage());
+                        callback.failure(companyData.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -527,7 +524,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CompanyData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
@@ -536,18 +533,18 @@ public class BusinessBO implements Business {
      * Returns NgoProjectData rather than CompanyData. page is forwarded unchanged.
      */
     @Override
-    public void ngoProject(final Context context, int page, final ResponseCallback<NgoProjectData> idIdeaDataResponseCallback) {
+    public void ngoProject(final Context context, int page, final ResponseCallback<NgoProjectData> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).ngoProject(UserDataModel.getInstance().getUserToken(), page).enqueue(new Callback<NgoProjectData>() {
             @Override
             public void onResponse(Call<NgoProjectData> call, Response<NgoProjectData> response) {
                 NgoProjectData ngoProjectData = response.body();
                 if (ngoProjectData != null && ngoProjectData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(ngoProjectData);
+                    callback.response(ngoProjectData);
                 } else {
                     if (ngoProjectData != null && !TextUtils.isEmpty(ngoProjectData.getMessage())) {
-                        idIdeaDataResponseCallback.failure(ngoProjectData.getMessage());
+                        callback.failure(ngoProjectData.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -556,34 +553,34 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<NgoProjectData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
 
     /**
-     * Like ngoProject, but it also passes a domain filter. The domain value is forwarded
-     * unchanged.
+     * Like ngoProject, but it also passes a CSR category filter. The csrCategoryId value is
+     * forwarded unchanged.
      */
     @Override
-    public void searchNgoProject(final Context context, int page, int domain, final ResponseCallback<NgoProjectData> idIdeaDataResponseCallback) {
+    public void searchNgoProject(final Context context, int csrCategoryId, int page, final ResponseCallback<NgoProjectData> callback) {
         // The outcome routing below uses a flat else-if chain instead of a nested if. The outcomes
         // are still the same three as in the other methods.
-        ApiClient.getClient(context).create(BusinessStub.class).searchNgoProject(UserDataModel.getInstance().getUserToken(), page, domain).enqueue(new Callback<NgoProjectData>() {
+        ApiClient.getClient(context).create(BusinessStub.class).searchNgoProject(UserDataModel.getInstance().getUserToken(), csrCategoryId, page).enqueue(new Callback<NgoProjectData>() {
             @Override
             public void onResponse(Call<NgoProjectData> call, Response<NgoProjectData> response) {
                 NgoProjectData ngoProjectData = response.body();
                 // As elsewhere, only a non-null body with code 1000 reaches response().
                 if (ngoProjectData != null && ngoProjectData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(ngoProjectData);
+                    callback.response(ngoProjectData);
                 } else if (ngoProjectData != null && !TextUtils.isEmpty(ngoProjectData.getMessage())) {
-                    idIdeaDataResponseCallback.failure(ngoProjectData.getMessage());
+                    callback.failure(ngoProjectData.getMessage());
                 } else if (ngoProjectData != null && !TextUtils.isEmpty(ngoProjectData.getMessage())) {
-                    idIdeaDataResponseCallback.failure(ngoProjectData.getMessage());
+                    callback.failure(ngoProjectData.getMessage());
                 } else {
                     // This branch is reached when the body is null, or when it is present with a
                     // blank message.
-                    idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                    callback.failure(context.getString(R.string.commonErrorMsg));
                 }
 
 
@@ -592,30 +589,30 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<NgoProjectData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
 
     /**
-     * The message is built from userId, ccemail, name, mailId and comments, passed in that order.
+     * The message is built from companyId, name, email, subject and message, passed in that order.
      * These are separate String arguments, so their order must match the stub's parameter order
      * exactly.
      */
     @Override
-    public void ngoMessage(final Context context, int userId, String ccemail, String name, String mailId, String comments, final ResponseCallback<CommonResponse> idIdeaDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).ngoMessage(UserDataModel.getInstance().getUserToken(), userId, ccemail, name, mailId, comments).enqueue(new Callback<CommonResponse>() {
+    public void ngoMessage(final Context context, int companyId, String name, String email, String subject, String message, final ResponseCallback<CommonResponse> callback) {
+        ApiClient.getClient(context).create(BusinessStub.class).ngoMessage(UserDataModel.getInstance().getUserToken(), companyId, name, email, subject, message).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 CommonResponse commonResponse = response.body();
                 if (commonResponse != null && commonResponse.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(commonResponse);
+                    callback.response(commonResponse);
 
                 } else {
                     if (commonResponse != null && !TextUtils.isEmpty(commonResponse.getMessage())) {
-                        idIdeaDataResponseCallback.failure(commonResponse.getMessage());
+                        callback.failure(commonResponse.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -624,28 +621,28 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
 
     /**
-     * companyId is an int here, and messageName is sent as the text.
+     * projectId is an int here; message is sent under "about" and subject under "subject".
      */
     @Override
-    public void ngoMessageProject(final Context context, int companyId, String ccemail, String messageName, final ResponseCallback<CommonResponse> idIdeaDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).ngoMessageProject(UserDataModel.getInstance().getUserToken(), companyId, ccemail, messageName).enqueue(new Callback<CommonResponse>() {
+    public void ngoMessageProject(final Context context, int projectId, String message, String subject, final ResponseCallback<CommonResponse> callback) {
+        ApiClient.getClient(context).create(BusinessStub.class).ngoMessageProject(UserDataModel.getInstance().getUserToken(), projectId, message, subject).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 CommonResponse commonResponse = response.body();
                 if (commonResponse != null && commonResponse.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(commonResponse);
+                    callback.response(commonResponse);
 
                 } else {
                     if (commonResponse != null && !TextUtils.isEmpty(commonResponse.getMessage())) {
-                        idIdeaDataResponseCallback.failure(commonResponse.getMessage());
+                        callback.failure(commonResponse.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -654,29 +651,29 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
 
     /**
-     * jobShareType is forwarded as the same List instance. How an empty list is encoded depends on
+     * selectedItems is forwarded as the same List instance. How an empty list is encoded depends on
      * how the stub declares it.
      */
     @Override
-    public void volunteerMail(final Context context, String toMail, String fromMail, String comments, List<String> jobShareType, final ResponseCallback<CommonResponse> idIdeaDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).volunteerMail(UserDataModel.getInstance().getUserToken(), toMail, fromMail, comments, jobShareType).enqueue(new Callback<CommonResponse>() {
+    public void volunteerMail(final Context context, String subject, String message, String requestType, List<String> selectedItems, final ResponseCallback<CommonResponse> callback) {
+        ApiClient.getClient(context).create(BusinessStub.class).volunteerMail(UserDataModel.getInstance().getUserToken(), subject, message, requestType, selectedItems).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 CommonResponse commonResponse = response.body();
                 if (commonResponse != null && commonResponse.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(commonResponse);
+                    callback.response(commonResponse);
 
                 } else {
                     if (commonResponse != null && !TextUtils.isEmpty(commonResponse.getMessage())) {
-                        idIdeaDataResponseCallback.failure(commonResponse.getMessage());
+                        callback.failure(commonResponse.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -685,28 +682,28 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
 
     /**
-     * Like volunteerMail but without a sender address. jobShareType is forwarded as is.
+     * Like volunteerMail but without a request type. selectedCheckBoxList is forwarded as is.
      */
     @Override
-    public void growBusinessMail(final Context context, String toMail, String comments, List<String> jobShareType, final ResponseCallback<CommonResponse> idIdeaDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).growBusinessMail(UserDataModel.getInstance().getUserToken(), toMail, comments, jobShareType).enqueue(new Callback<CommonResponse>() {
+    public void growBusinessMail(final Context context, String subject, String message, List<String> selectedCheckBoxList, final ResponseCallback<CommonResponse> callback) {
+        ApiClient.getClient(context).create(BusinessStub.class).growBusinessMail(UserDataModel.getInstance().getUserToken(), subject, message, selectedCheckBoxList).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 CommonResponse commonResponse = response.body();
                 if (commonResponse != null && commonResponse.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(commonResponse);
+                    callback.response(commonResponse);
 
                 } else {
                     if (commonResponse != null && !TextUtils.isEmpty(commonResponse.getMessage())) {
-                        idIdeaDataResponseCallback.failure(commonResponse.getMessage());
+                        callback.failure(commonResponse.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
             }
@@ -714,7 +711,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
@@ -723,18 +720,18 @@ public class BusinessBO implements Business {
      * This request takes no parameters other than the user token.
      */
     @Override
-    public void aboutStartUp(final Context context, final ResponseCallback<AboutStartUpData> idIdeaDataResponseCallback) {
+    public void aboutStartUp(final Context context, final ResponseCallback<AboutStartUpData> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).aboutStartUp(UserDataModel.getInstance().getUserToken()).enqueue(new Callback<AboutStartUpData>() {
             @Override
             public void onResponse(Call<AboutStartUpData> call, Response<AboutStartUpData> response) {
                 AboutStartUpData aboutStartUpData = response.body();
                 if (aboutStartUpData != null && aboutStartUpData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(aboutStartUpData);
+                    callback.response(aboutStartUpData);
                 } else {
                     if (aboutStartUpData != null && !TextUtils.isEmpty(aboutStartUpData.getMessage())) {
-                        idIdeaDataResponseCallback.failure(aboutStartUpData.getMessage());
+                        callback.failure(aboutStartUpData.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -743,7 +740,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<AboutStartUpData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
@@ -752,18 +749,18 @@ public class BusinessBO implements Business {
      * This request takes no parameters other than the user token. The result is a ProgramFaqData.
      */
     @Override
-    public void programFaq(final Context context, final ResponseCallback<ProgramFaqData> idIdeaDataResponseCallback) {
+    public void programFaq(final Context context, final ResponseCallback<ProgramFaqData> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).programFaq(UserDataModel.getInstance().getUserToken()).enqueue(new Callback<ProgramFaqData>() {
             @Override
             public void onResponse(Call<ProgramFaqData> call, Response<ProgramFaqData> response) {
-                ProgramFaqData aboutStartUpData = response.body();
-                if (aboutStartUpData != null && aboutStartUpData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(aboutStartUpData);
+                ProgramFaqData programFaqData = response.body();
+                if (programFaqData != null && programFaqData.getCode() == 1000) {
+                    callback.response(programFaqData);
                 } else {
-                    if (aboutStartUpData != null && !TextUtils.isEmpty(aboutStartUpData.getMessage())) {
-                        idIdeaDataResponseCallback.failure(aboutStartUpData.getMessage());
+                    if (programFaqData != null && !TextUtils.isEmpty(programFaqData.getMessage())) {
+                        callback.failure(programFaqData.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -772,7 +769,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<ProgramFaqData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
@@ -782,18 +779,18 @@ public class BusinessBO implements Business {
      * code and message.
      */
     @Override
-    public void submitProposal(final Context context, SubmitProposalRequest submitProposalRequest, final ResponseCallback<CommonResponse> idIdeaDataResponseCallback) {
+    public void submitProposal(final Context context, SubmitProposalRequest submitProposalRequest, final ResponseCallback<CommonResponse> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).submitProposal(UserDataModel.getInstance().getUserToken(), submitProposalRequest).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                CommonResponse aboutStartUpData = response.body();
-                if (aboutStartUpData != null && aboutStartUpData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(aboutStartUpData);
+                CommonResponse commonResponse = response.body();
+                if (commonResponse != null && commonResponse.getCode() == 1000) {
+                    callback.response(commonResponse);
                 } else {
-                    if (aboutStartUpData != null && !TextUtils.isEmpty(aboutStartUpData.getMessage())) {
-                        idIdeaDataResponseCallback.failure(aboutStartUpData.getMessage());
+                    if (commonResponse != null && !TextUtils.isEmpty(commonResponse.getMessage())) {
+                        callback.failure(commonResponse.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -802,7 +799,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
@@ -811,18 +808,18 @@ public class BusinessBO implements Business {
      * page is forwarded unchanged. The result is a ProposalData.
      */
     @Override
-    public void proposalList(final Context context, int page, final ResponseCallback<ProposalData> idIdeaDataResponseCallback) {
+    public void proposalList(final Context context, int page, final ResponseCallback<ProposalData> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).proposalList(UserDataModel.getInstance().getUserToken(), page).enqueue(new Callback<ProposalData>() {
             @Override
             public void onResponse(Call<ProposalData> call, Response<ProposalData> response) {
-                ProposalData aboutStartUpData = response.body();
-                if (aboutStartUpData != null && aboutStartUpData.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(aboutStartUpData);
+                ProposalData proposalData = response.body();
+                if (proposalData != null && proposalData.getCode() == 1000) {
+                    callback.response(proposalData);
                 } else {
-                    if (aboutStartUpData != null && !TextUtils.isEmpty(aboutStartUpData.getMessage())) {
-                        idIdeaDataResponseCallback.failure(aboutStartUpData.getMessage());
+                    if (proposalData != null && !TextUtils.isEmpty(proposalData.getMessage())) {
+                        callback.failure(proposalData.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -831,18 +828,18 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<ProposalData> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
 
     /**
-     * from, to and searchWord are Strings passed through unparsed. Any date or text format must
+     * country, industry and stage are Strings passed through unparsed. Any id or text format must
      * already match what the stub expects. page comes last in the argument order.
      */
     @Override
-    public void proposalSearch(final Context context, String from, String to, String searchWord, int page, final ResponseCallback<ProposalData> proposalDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).proposalSearch(UserDataModel.getInstance().getUserToken(), from, to, searchWord, page).enqueue(new Callback<ProposalData>() {
+    public void proposalSearch(final Context context, String country, String industry, String stage, int page, final ResponseCallback<ProposalData> proposalDataResponseCallback) {
+        ApiClient.getClient(context).create(BusinessStub.class).proposalSearch(UserDataModel.getInstance().getUserToken(), country, industry, stage, page).enqueue(new Callback<ProposalData>() {
             @Override
             public void onResponse(Call<ProposalData> call, Response<ProposalData> response) {
                 ProposalData proposalData = response.body();
@@ -867,21 +864,21 @@ public class BusinessBO implements Business {
     }
 
     /**
-     * Sends userId and ccemail only. The callback gets a CommonResponse.
+     * Sends condition and slug only. The callback gets a CommonResponse.
      */
     @Override
-    public void proposalMail(final Context context, int userId, String ccemail, final ResponseCallback<CommonResponse> idIdeaDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).proposalMail(UserDataModel.getInstance().getUserToken(), userId, ccemail).enqueue(new Callback<CommonResponse>() {
+    public void proposalMail(final Context context, int condition, String slug, final ResponseCallback<CommonResponse> callback) {
+        ApiClient.getClient(context).create(BusinessStub.class).proposalMail(UserDataModel.getInstance().getUserToken(), condition, slug).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 CommonResponse commonResponse = response.body();
                 if (commonResponse != null && commonResponse.getCode() == 1000) {
-                    idIdeaDataResponseCallback.response(commonResponse);
+                    callback.response(commonResponse);
                 } else {
                     if (commonResponse != null && !TextUtils.isEmpty(commonResponse.getMessage())) {
-                        idIdeaDataResponseCallback.failure(commonResponse.getMessage());
+                        callback.failure(commonResponse.getMessage());
                     } else {
-                        idIdeaDataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -891,7 +888,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                idIdeaDataResponseCallback.error(t);
+                callback.error(t);
             }
         });
     }
@@ -960,20 +957,18 @@ public class BusinessBO implements Business {
      * the KonnectStep1Data delivered to response().
      */
     @Override
-    public void registerKonnectStep1(final Context context, KonnectStep1Request konnectStep1Request, final ResponseCallback<KonnectStep1Data> konnectStep1Data) {
+    public void registerKonnectStep1(final Context context, KonnectStep1Request konnectStep1Request, final ResponseCallback<KonnectStep1Data> callback) {
         ApiClient.getClient(context).create(BusinessStub.class).registerKonnectStep1(UserDataModel.getInstance().getUserToken(), konnectStep1Request).enqueue(new Callback<KonnectStep1Data>() {
             @Override
             public void onResponse(Call<KonnectStep1Data> call, Response<KonnectStep1Data> response) {
-                // The body is named konnectStep1Data1 because konnectStep1Data is the callback
-                // parameter.
-                KonnectStep1Data konnectStep1Data1 = response.body();
-                if (konnectStep1Data1 != null && konnectStep1Data1.getCode() == 1000) {
-                    konnectStep1Data.response(konnectStep1Data1);
+                KonnectStep1Data konnectStep1Data = response.body();
+                if (konnectStep1Data != null && konnectStep1Data.getCode() == 1000) {
+                    callback.response(konnectStep1Data);
                 } else {
-                    if (konnectStep1Data1 != null && !TextUtils.isEmpty(konnectStep1Data1.getMessage())) {
-                        konnectStep1Data.failure(konnectStep1Data1.getMessage());
+                    if (konnectStep1Data != null && !TextUtils.isEmpty(konnectStep1Data.getMessage())) {
+                        callback.failure(konnectStep1Data.getMessage());
                     } else {
-                        konnectStep1Data.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -983,29 +978,27 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<KonnectStep1Data> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                konnectStep1Data.error(t);
+                callback.error(t);
             }
         });
     }
 
     /**
-     * This step sends only the token and itemId, with no request object.
+     * This step sends only the token and industryIds, with no request object.
      */
     @Override
-    public void registerKonnectStep2(final Context context, String itemId, final ResponseCallback<KonnectStep2Data> konnectStep2Data) {
-        ApiClient.getClient(context).create(BusinessStub.class).registerKonnectStep2(UserDataModel.getInstance().getUserToken(), itemId).enqueue(new Callback<KonnectStep2Data>() {
+    public void registerKonnectStep2(final Context context, String industryIds, final ResponseCallback<KonnectStep2Data> callback) {
+        ApiClient.getClient(context).create(BusinessStub.class).registerKonnectStep2(UserDataModel.getInstance().getUserToken(), industryIds).enqueue(new Callback<KonnectStep2Data>() {
             @Override
             public void onResponse(Call<KonnectStep2Data> call, Response<KonnectStep2Data> response) {
-                // The body is named konnectStep2Data1 because konnectStep2Data is the callback
-                // parameter.
-                KonnectStep2Data konnectStep2Data1 = response.body();
-                if (konnectStep2Data1 != null && konnectStep2Data1.getCode() == 1000) {
-                    konnectStep2Data.response(konnectStep2Data1);
+                KonnectStep2Data konnectStep2Data = response.body();
+                if (konnectStep2Data != null && konnectStep2Data.getCode() == 1000) {
+                    callback.response(konnectStep2Data);
                 } else {
-                    if (konnectStep2Data1 != null && !TextUtils.isEmpty(konnectStep2Data1.getMessage())) {
-                        konnectStep2Data.failure(konnectStep2Data1.getMessage());
+                    if (konnectStep2Data != null && !TextUtils.isEmpty(konnectStep2Data.getMessage())) {
+                        callback.failure(konnectStep2Data.getMessage());
                     } else {
-                        konnectStep2Data.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -1015,7 +1008,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<KonnectStep2Data> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                konnectStep2Data.error(t);
+                callback.error(t);
 
             }
         });
@@ -1025,18 +1018,18 @@ public class BusinessBO implements Business {
      * The step 3 request is sent whole. Its result reaches the caller as KonnectStep3Data.
      */
     @Override
-    public void registerKonnectStep3(final Context context, KonnectStep3Request konnectStep1Request, final ResponseCallback<KonnectStep3Data> konnectStep1DataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).registerKonnectStep3(UserDataModel.getInstance().getUserToken(), konnectStep1Request).enqueue(new Callback<KonnectStep3Data>() {
+    public void registerKonnectStep3(final Context context, KonnectStep3Request konnectStep3Request, final ResponseCallback<KonnectStep3Data> callback) {
+        ApiClient.getClient(context).create(BusinessStub.class).registerKonnectStep3(UserDataModel.getInstance().getUserToken(), konnectStep3Request).enqueue(new Callback<KonnectStep3Data>() {
             @Override
             public void onResponse(Call<KonnectStep3Data> call, Response<KonnectStep3Data> response) {
                 KonnectStep3Data konnectStep3Data = response.body();
                 if (konnectStep3Data != null && konnectStep3Data.getCode() == 1000) {
-                    konnectStep1DataResponseCallback.response(konnectStep3Data);
+                    callback.response(konnectStep3Data);
                 } else {
                     if (konnectStep3Data != null && !TextUtils.isEmpty(konnectStep3Data.getMessage())) {
-                        konnectStep1DataResponseCallback.failure(konnectStep3Data.getMessage());
+                        callback.failure(konnectStep3Data.getMessage());
                     } else {
-                        konnectStep1DataResponseCallback.failure(context.getString(R.string.commonErrorMsg));
+                        callback.failure(context.getString(R.string.commonErrorMsg));
                     }
                 }
 
@@ -1046,7 +1039,7 @@ public class BusinessBO implements Business {
             @Override
             public void onFailure(Call<KonnectStep3Data> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                konnectStep1DataResponseCallback.error(t);
+                callback.error(t);
             }
         });
 
@@ -1082,11 +1075,11 @@ public class BusinessBO implements Business {
     }
 
     /**
-     * search is forwarded unchanged, so an empty or null string is handed to the stub as it is.
+     * slug is forwarded unchanged, so an empty or null string is handed to the stub as it is.
      */
     @Override
-    public void exploreKonnect(final Context context, String search, final ResponseCallback<ExploreKonnectData> exploreKonnectDataResponseCallback) {
-        ApiClient.getClient(context).create(BusinessStub.class).exploreKonnect(UserDataModel.getInstance().getUserToken(), search).enqueue(new Callback<ExploreKonnectData>() {
+    public void exploreKonnect(final Context context, String slug, final ResponseCallback<ExploreKonnectData> exploreKonnectDataResponseCallback) {
+        ApiClient.getClient(context).create(BusinessStub.class).exploreKonnect(UserDataModel.getInstance().getUserToken(), slug).enqueue(new Callback<ExploreKonnectData>() {
             @Override
             public void onResponse(Call<ExploreKonnectData> call, Response<ExploreKonnectData> response) {
                 ExploreKonnectData exploreKonnectData = response.body();

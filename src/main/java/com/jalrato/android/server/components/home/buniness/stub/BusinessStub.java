@@ -56,7 +56,7 @@ public interface BusinessStub {
 
     @Headers({"Content-Type: application/json"})
     @POST("/api/explore-konnect-android")
-    Call<ExploreKonnectData> exploreKonnect(@Query("token") String userToken, @Query("slug") String field);
+    Call<ExploreKonnectData> exploreKonnect(@Query("token") String userToken, @Query("slug") String slug);
 
     @Headers({"Content-Type: application/json"})
     @POST("/api/ngo-project")
@@ -92,7 +92,7 @@ public interface BusinessStub {
     Call<AboutStartUpData> aboutStartUp(@Query("token") String userToken);
 
     /**
-     * Steps 1 and 3 send request objects as the body, while step 2 sends only the industry slug as
+     * Steps 1 and 3 send request objects as the body, while step 2 sends only the industry ids as
      * a query value.
      */
     @Headers({"Content-Type: application/json"})
@@ -108,7 +108,7 @@ public interface BusinessStub {
 
     @Headers({"Content-Type: application/json"})
     @POST("/api/register-konnect-step2")
-    Call<KonnectStep2Data> registerKonnectStep2(@Query("token") String userToken, @Query("industry") String slug);
+    Call<KonnectStep2Data> registerKonnectStep2(@Query("token") String userToken, @Query("industry") String industryIds);
 
     @Headers({"Content-Type: application/json"})
     @POST("/api/register-konnect-step3")
@@ -136,14 +136,13 @@ public interface BusinessStub {
                                       @Query("industry") String industry, @Query("stage") String stage, @Query("page") int page);
 
     /**
-     * The server reads the query keys, not the parameter names: projectSlug goes out as "subject"
-     * and message as "about".
+     * The server reads the query keys, not the parameter names: message goes out as "about".
      */
     @Headers({"Content-Type: application/json"})
     @POST("/api/ngo-message")
     Call<CommonResponse> ngoMessage(@Query("token") String userToken, @Query("company_id") int companyId,
                                     @Query("name") String name, @Query("email") String email,
-                                    @Query("subject") String projectSlug, @Query("about") String message);
+                                    @Query("subject") String subject, @Query("about") String message);
 
     @Headers({"Content-Type: application/json"})
     @POST("/api/csr-support")
@@ -155,8 +154,8 @@ public interface BusinessStub {
 
     @Headers({"Content-Type: application/json"})
     @POST("/api/search_companies")
-    Call<CompanyData> searchCompanies(@Query("token") String userToken, @Query("search_keyword") int searchQuery,
-                                      @Query("selectedindustry") int selectedIndustry, @Query("page") int page);
+    Call<CompanyData> searchCompanies(@Query("token") String userToken, @Query("search_keyword") int countryId,
+                                      @Query("selectedindustry") int industryId, @Query("page") int page);
 
     @Headers({"Content-Type: application/json"})
     @POST("/api/campus-recruitment")
@@ -171,24 +170,23 @@ public interface BusinessStub {
     Call<CompanyData> internshipWork(@Query("token") String userToken, @Query("page") int page);
 
     /**
-     * Each element of industrySlugs becomes its own "checkbox" parameter, so two slugs give
-     * checkbox=a&checkbox=b, and an empty list adds none. The value named about is sent as
-     * "subject" and projectSlug as "message".
+     * Each element of selectedItems becomes its own "checkbox" parameter, so two items give
+     * checkbox=a&checkbox=b, and an empty list adds none.
      */
     @Headers({"Content-Type: application/json"})
     @POST("/api/volunteer-mail")
-    Call<CommonResponse> volunteerMail(@Query("token") String userToken, @Query("subject") String about,
-                                       @Query("message") String projectSlug, @Query("optradio") String userType,
-                                       @Query("checkbox") List<String> industrySlugs);
+    Call<CommonResponse> volunteerMail(@Query("token") String userToken, @Query("subject") String subject,
+                                       @Query("message") String message, @Query("optradio") String requestType,
+                                       @Query("checkbox") List<String> selectedItems);
 
     /**
-     * growBusinessSlugs repeats "checkbox" once per element in the same way. companyName is sent
+     * selectedCheckBoxList repeats "checkbox" once per element in the same way. message is sent
      * under the "about" key.
      */
     @Headers({"Content-Type: application/json"})
     @POST("/api/business-grow-mail")
-    Call<CommonResponse> growBusinessMail(@Query("token") String userToken, @Query("subject") String about,
-                                          @Query("about") String companyName, @Query("checkbox") List<String> growBusinessSlugs);
+    Call<CommonResponse> growBusinessMail(@Query("token") String userToken, @Query("subject") String subject,
+                                          @Query("about") String message, @Query("checkbox") List<String> selectedCheckBoxList);
 
     @Headers({"Content-Type: application/json"})
     @POST("/api/registered/companies/details")
@@ -207,13 +205,13 @@ public interface BusinessStub {
     Call<CommonResponse> proposalMail(@Query("token") String token, @Query("condition") int condition, @Query("slug") String slug);
 
     /**
-     * Sends the slug under "subject" like ngoMessage, but keys the target by "ngo_id" rather than
+     * Sends the subject under "subject" like ngoMessage, but keys the target by "ngo_id" rather than
      * "company_id".
      */
     @Headers({"Content-Type: application/json"})
     @POST("/api/ngo-message-project")
     Call<CommonResponse> ngoMessageProject(@Query("token") String userToken, @Query("ngo_id") int ngoId,
-                                           @Query("about") String about, @Query("subject") String projectSlug);
+                                           @Query("about") String about, @Query("subject") String subject);
 
     @Headers({"Content-Type: application/json"})
     @POST("/api/companies/send-message")
