@@ -176,7 +176,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
                 showProgressView(getString(R.string.loading));
 
-                // The email notification and SMS flags are always sent as 0 from this screen.
+                // The like-my-post and comment-my-post flags are always sent as 0 from this screen.
                 updateNotificationsSetting(0, 0, postInGroup, likeMyComment);
                 break;
 
@@ -304,11 +304,11 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
      * Takes 0/1 flags. On success the screen is refreshed from the returned data. On failure or
      * error the fragment is popped after the alert, the same as when loading.
      */
-    private void updateNotificationsSetting(int emailNotification, int sms, int postInGroup, int likeMyComment) {
+    private void updateNotificationsSetting(int likeMyPost, int commentMyPost, int postInGroup, int likeMyComment) {
 
         ServiceLocator.get()
                 .need(Settings.class)
-                .updateNotificationsSetting(getContext(), emailNotification, sms, postInGroup, likeMyComment,
+                .updateNotificationsSetting(getContext(), likeMyPost, commentMyPost, postInGroup, likeMyComment,
                         new ResponseCallback<NotificationSettingsData>() {
 
                             @Override

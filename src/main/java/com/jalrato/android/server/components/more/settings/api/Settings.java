@@ -40,8 +40,8 @@ public interface Settings {
      * The four preferences are passed as ints in this order; the updated settings come back in
      * NotificationSettingsData.
      */
-    void updateNotificationsSetting(final Context context, final int receiveAllAlumni, final int receiveMutualAlumniFriend,
-                                    final int adminNotification, final int schoolActivityNotification,
+    void updateNotificationsSetting(final Context context, final int likeMyPost, final int commentMyPost,
+                                    final int postInGroup, final int likeMyComment,
                                     final ResponseCallback<NotificationSettingsData> callback);
 
 }

@@ -212,15 +212,15 @@ public class SettingsBO implements Settings {
     }
 
     @Override
-    public void updateNotificationsSetting(final Context context, final int receiveAllAlumni, final int receiveMutualAlumniFriend,
-                                           final int adminNotification, final int schoolActivityNotification,
+    public void updateNotificationsSetting(final Context context, final int likeMyPost, final int commentMyPost,
+                                           final int postInGroup, final int likeMyComment,
                                            final ResponseCallback<NotificationSettingsData> callback) {
         SettingsStub userStub = ApiClient.getClient(context).create(SettingsStub.class);
         // Arguments reach the stub in the declared order. Swapping two of the int flags would
         // still compile and would update the wrong setting.
         Call<NotificationSettingsData> call = userStub.updateNotificationsSetting(
-                UserDataModel.getInstance().getUserToken(), receiveAllAlumni, receiveMutualAlumniFriend,
-                adminNotification, schoolActivityNotification
+                UserDataModel.getInstance().getUserToken(), likeMyPost, commentMyPost,
+                postInGroup, likeMyComment
                 );
         call.enqueue(new Callback<NotificationSettingsData>() {
             @Override
