@@ -39,11 +39,11 @@ public class MessageBO implements Message {
             public void onResponse(Call<MessageData> call, Response<MessageData> response) {
                 // For a non-2xx HTTP status, Retrofit leaves body() null, so those responses also
                 // go to the failure branch below.
-                MessageData commonResponse = response.body();
+                MessageData data = response.body();
                 // A request counts as successful only when there is a body and its code is 1000.
                 // Any other code, even with a parsed body, is reported as failure.
-                if (commonResponse != null && commonResponse.getCode() == 1000) {
-                    callback.response(commonResponse);
+                if (data != null && data.getCode() == 1000) {
+                    callback.response(data);
                 } else {
                     // The server's own message is dropped and the caller always gets the generic
                     // commonErrorMsg string. The anonymous callback holds mContext until the
@@ -90,9 +90,9 @@ public class MessageBO implements Message {
                 message_id, receiver_id, message).enqueue(new Callback<MessageUpdateData>() {
             @Override
             public void onResponse(Call<MessageUpdateData> call, Response<MessageUpdateData> response) {
-                MessageUpdateData commonResponse = response.body();
-                if (commonResponse != null && commonResponse.getCode() == 1000) {
-                    callback.response(commonResponse);
+                MessageUpdateData data = response.body();
+                if (data != null && data.getCode() == 1000) {
+                    callback.response(data);
                 } else {
                     callback.failure(mContext.getString(R.string.commonErrorMsg));
                 }
@@ -133,9 +133,9 @@ public class MessageBO implements Message {
                 .searchThreadMessage(UserDataModel.getInstance().getUserToken(), thread_id).enqueue(new Callback<ThreadData>() {
             @Override
             public void onResponse(Call<ThreadData> call, Response<ThreadData> response) {
-                ThreadData commonResponse = response.body();
-                if (commonResponse != null && commonResponse.getCode() == 1000) {
-                    callback.response(commonResponse);
+                ThreadData data = response.body();
+                if (data != null && data.getCode() == 1000) {
+                    callback.response(data);
                 } else {
                     callback.failure(mContext.getString(R.string.commonErrorMsg));
                 }
@@ -155,9 +155,9 @@ public class MessageBO implements Message {
                 UserDataModel.getInstance().getUserToken(), receivers_id, message).enqueue(new Callback<MessageUpdateData>() {
             @Override
             public void onResponse(Call<MessageUpdateData> call, Response<MessageUpdateData> response) {
-                MessageUpdateData commonResponse = response.body();
-                if (commonResponse != null && commonResponse.getCode() == 1000) {
-                    callback.response(commonResponse);
+                MessageUpdateData data = response.body();
+                if (data != null && data.getCode() == 1000) {
+                    callback.response(data);
                 } else {
                     callback.failure(mContext.getString(R.string.commonErrorMsg));
                 }

@@ -31,8 +31,8 @@ public class NewsPollsBO implements NewsPolls {
     @Override
     public void getNews(Context context, int page, ResponseCallback<NewsData> responseCallback) {
 
-        NewsPollsStub userStub = ApiClient.getClient(context).create(NewsPollsStub.class);
-        Call<NewsData> communityCall = userStub.getNews(UserDataModel.getInstance().getUserToken(), page);
+        NewsPollsStub newsPollsStub = ApiClient.getClient(context).create(NewsPollsStub.class);
+        Call<NewsData> communityCall = newsPollsStub.getNews(UserDataModel.getInstance().getUserToken(), page);
         communityCall.enqueue(new Callback<NewsData>() {
             @Override
             public void onResponse(Call<NewsData> call, Response<NewsData> response) {
@@ -61,8 +61,8 @@ public class NewsPollsBO implements NewsPolls {
 
     @Override
     public void singleNews(Context context, String newsSlug, ResponseCallback<SingleNewsData> responseCallback) {
-        NewsPollsStub userStub = ApiClient.getClient(context).create(NewsPollsStub.class);
-        Call<SingleNewsData> communityCall = userStub.singleNews(UserDataModel.getInstance().getUserToken(), newsSlug);
+        NewsPollsStub newsPollsStub = ApiClient.getClient(context).create(NewsPollsStub.class);
+        Call<SingleNewsData> communityCall = newsPollsStub.singleNews(UserDataModel.getInstance().getUserToken(), newsSlug);
         communityCall.enqueue(new Callback<SingleNewsData>() {
             @Override
             public void onResponse(Call<SingleNewsData> call, Response<SingleNewsData> response) {
@@ -86,8 +86,8 @@ public class NewsPollsBO implements NewsPolls {
 
     @Override
     public void filterNews(Context context, int month, int year, int page, ResponseCallback<NewsData> responseCallback) {
-        NewsPollsStub userStub = ApiClient.getClient(context).create(NewsPollsStub.class);
-        Call<NewsData> communityCall = userStub.filterNews(UserDataModel.getInstance().getUserToken(), month, year, page);
+        NewsPollsStub newsPollsStub = ApiClient.getClient(context).create(NewsPollsStub.class);
+        Call<NewsData> communityCall = newsPollsStub.filterNews(UserDataModel.getInstance().getUserToken(), month, year, page);
         communityCall.enqueue(new Callback<NewsData>() {
             @Override
             public void onResponse(Call<NewsData> call, Response<NewsData> response) {
@@ -114,9 +114,9 @@ public class NewsPollsBO implements NewsPolls {
 
     @Override
     public void getPolls(Context context, ResponseCallback<PollsData> responseCallback) {
-        NewsPollsStub userStub = ApiClient.getClient(context).create(NewsPollsStub.class);
+        NewsPollsStub newsPollsStub = ApiClient.getClient(context).create(NewsPollsStub.class);
         // Unlike every other call here, getPolls sends no user token.
-        Call<PollsData> communityCall = userStub.getPolls();
+        Call<PollsData> communityCall = newsPollsStub.getPolls();
         communityCall.enqueue(new Callback<PollsData>() {
             @Override
             public void onResponse(Call<PollsData> call, Response<PollsData> response) {
@@ -142,8 +142,8 @@ public class NewsPollsBO implements NewsPolls {
 
     @Override
     public void pollAnswer(Context context, int pollId, int optionId, ResponseCallback<CommonResponse> responseCallback) {
-        NewsPollsStub userStub = ApiClient.getClient(context).create(NewsPollsStub.class);
-        Call<CommonResponse> communityCall = userStub.pollAnswer(UserDataModel.getInstance().getUserToken(), pollId, optionId);
+        NewsPollsStub newsPollsStub = ApiClient.getClient(context).create(NewsPollsStub.class);
+        Call<CommonResponse> communityCall = newsPollsStub.pollAnswer(UserDataModel.getInstance().getUserToken(), pollId, optionId);
         communityCall.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -169,8 +169,8 @@ public class NewsPollsBO implements NewsPolls {
 
     @Override
     public void pollVoteCheck(Context context, int pollId, ResponseCallback<CommonResponse> responseCallback) {
-        NewsPollsStub userStub = ApiClient.getClient(context).create(NewsPollsStub.class);
-        Call<CommonResponse> communityCall = userStub.pollVoteCheck(UserDataModel.getInstance().getUserToken(), pollId);
+        NewsPollsStub newsPollsStub = ApiClient.getClient(context).create(NewsPollsStub.class);
+        Call<CommonResponse> communityCall = newsPollsStub.pollVoteCheck(UserDataModel.getInstance().getUserToken(), pollId);
         communityCall.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {

@@ -25,17 +25,17 @@ public class AlumniAssoBO implements AlumniAsso {
 
     @Override
     public void associations(final Context context, final ResponseCallback<AlumniAssoData> callback) {
-        AlumniAssoStub jobStub = ApiClient.getClient(context).create(AlumniAssoStub.class);
+        AlumniAssoStub alumniAssoStub = ApiClient.getClient(context).create(AlumniAssoStub.class);
 
-        Call<AlumniAssoData> call = jobStub.associations();
+        Call<AlumniAssoData> call = alumniAssoStub.associations();
         call.enqueue(new Callback<AlumniAssoData>() {
             @Override
             public void onResponse(Call<AlumniAssoData> call, Response<AlumniAssoData> response) {
-                AlumniAssoData jobCategoryData = response.body();
+                AlumniAssoData data = response.body();
                 // response.body() is null for non-2xx HTTP replies, so the null check sends those
                 // to the generic message too.
-                if (jobCategoryData != null && jobCategoryData.getCode() == 1000) {
-                    callback.response(jobCategoryData);
+                if (data != null && data.getCode() == 1000) {
+                    callback.response(data);
                 } else {
                     callback.failure(context.getString(R.string.commonErrorMsg));
                 }
@@ -51,19 +51,19 @@ public class AlumniAssoBO implements AlumniAsso {
 
     @Override
     public void associationSearch(final Context context, int countryId, final ResponseCallback<AlumniAssoData> callback) {
-        AlumniAssoStub jobStub = ApiClient.getClient(context).create(AlumniAssoStub.class);
+        AlumniAssoStub alumniAssoStub = ApiClient.getClient(context).create(AlumniAssoStub.class);
 
-        Call<AlumniAssoData> call = jobStub.associationSearch(countryId);
+        Call<AlumniAssoData> call = alumniAssoStub.associationSearch(countryId);
         call.enqueue(new Callback<AlumniAssoData>() {
             @Override
             public void onResponse(Call<AlumniAssoData> call, Response<AlumniAssoData> response) {
-                AlumniAssoData jobCategoryData = response.body();
-                if (jobCategoryData != null && jobCategoryData.getCode() == 1000) {
-                    callback.response(jobCategoryData);
-                } else if (jobCategoryData == null || TextUtils.isEmpty(jobCategoryData.getMessage())) {
+                AlumniAssoData data = response.body();
+                if (data != null && data.getCode() == 1000) {
+                    callback.response(data);
+                } else if (data == null || TextUtils.isEmpty(data.getMessage())) {
                     callback.failure(context.getString(R.string.commonErrorMsg));
                 } else {
-                    callback.failure(jobCategoryData.getMessage());
+                    callback.failure(data.getMessage());
                 }
             }
 

@@ -35,10 +35,10 @@ public class SettingsBO implements Settings {
 
     @Override
     public void getGeneralSetting(final Context context, final ResponseCallback<GeneralSettingsData> callback) {
-        SettingsStub userStub = ApiClient.getClient(context).create(SettingsStub.class);
+        SettingsStub settingsStub = ApiClient.getClient(context).create(SettingsStub.class);
         // The token is read from UserDataModel when the call is built, so a token changed
         // afterwards does not affect this request.
-        Call<GeneralSettingsData> call = userStub.getGeneralSetting(UserDataModel.getInstance().getUserToken());
+        Call<GeneralSettingsData> call = settingsStub.getGeneralSetting(UserDataModel.getInstance().getUserToken());
         call.enqueue(new Callback<GeneralSettingsData>() {
             @Override
             public void onResponse(Call<GeneralSettingsData> call, Response<GeneralSettingsData> response) {
@@ -62,10 +62,10 @@ public class SettingsBO implements Settings {
 
     @Override
     public void updateGeneralSetting(final Context context, GeneralSettingRequest request, final ResponseCallback<GeneralSettingsData> callback) {
-        SettingsStub userStub = ApiClient.getClient(context).create(SettingsStub.class);
+        SettingsStub settingsStub = ApiClient.getClient(context).create(SettingsStub.class);
         // The request object is passed on unchanged with the token; how it is sent depends on
         // SettingsStub's annotations.
-        Call<GeneralSettingsData> call = userStub.updateGeneralSetting(UserDataModel.getInstance().getUserToken(), request);
+        Call<GeneralSettingsData> call = settingsStub.updateGeneralSetting(UserDataModel.getInstance().getUserToken(), request);
         call.enqueue(new Callback<GeneralSettingsData>() {
             @Override
             public void onResponse(Call<GeneralSettingsData> call, Response<GeneralSettingsData> response) {
@@ -93,8 +93,8 @@ public class SettingsBO implements Settings {
 
     @Override
     public void getProfessionalSetting(final Context context, final ResponseCallback<ProfessionalSettingsData> callback) {
-        SettingsStub userStub = ApiClient.getClient(context).create(SettingsStub.class);
-        Call<ProfessionalSettingsData> call = userStub.getProfessionalSetting(UserDataModel.getInstance().getUserToken());
+        SettingsStub settingsStub = ApiClient.getClient(context).create(SettingsStub.class);
+        Call<ProfessionalSettingsData> call = settingsStub.getProfessionalSetting(UserDataModel.getInstance().getUserToken());
         call.enqueue(new Callback<ProfessionalSettingsData>() {
             @Override
             public void onResponse(Call<ProfessionalSettingsData> call, Response<ProfessionalSettingsData> response) {
@@ -116,8 +116,8 @@ public class SettingsBO implements Settings {
 
     @Override
     public void updateProfessionalSetting(final Context context, ProfessionalSettingRequest request, final ResponseCallback<CommonResponse> callback) {
-        SettingsStub userStub = ApiClient.getClient(context).create(SettingsStub.class);
-        Call<CommonResponse> call = userStub.updateProfessionalSetting(request);
+        SettingsStub settingsStub = ApiClient.getClient(context).create(SettingsStub.class);
+        Call<CommonResponse> call = settingsStub.updateProfessionalSetting(request);
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -143,8 +143,8 @@ public class SettingsBO implements Settings {
 
     @Override
     public void getUniversitySetting(final Context context, final ResponseCallback<UniversitySettingData> callback) {
-        SettingsStub userStub = ApiClient.getClient(context).create(SettingsStub.class);
-        Call<UniversitySettingData> call = userStub.getUniversitySetting(UserDataModel.getInstance().getUserToken());
+        SettingsStub settingsStub = ApiClient.getClient(context).create(SettingsStub.class);
+        Call<UniversitySettingData> call = settingsStub.getUniversitySetting(UserDataModel.getInstance().getUserToken());
         call.enqueue(new Callback<UniversitySettingData>() {
             @Override
             public void onResponse(Call<UniversitySettingData> call, Response<UniversitySettingData> response) {
@@ -166,9 +166,9 @@ public class SettingsBO implements Settings {
 
     @Override
     public void updateUniversitySetting(final Context context, UniversitySettingRequest request, final ResponseCallback<CommonResponse> callback) {
-        SettingsStub userStub = ApiClient.getClient(context).create(SettingsStub.class);
+        SettingsStub settingsStub = ApiClient.getClient(context).create(SettingsStub.class);
         // Same CommonResponse handling as updateProfessionalSetting.
-        Call<CommonResponse> call = userStub.updateUniversitySetting(request);
+        Call<CommonResponse> call = settingsStub.updateUniversitySetting(request);
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -190,8 +190,8 @@ public class SettingsBO implements Settings {
 
     @Override
     public void getNotificationsSetting(final Context context, final ResponseCallback<NotificationSettingsData> callback) {
-        SettingsStub userStub = ApiClient.getClient(context).create(SettingsStub.class);
-        Call<NotificationSettingsData> call = userStub.getNotificationsSetting(UserDataModel.getInstance().getUserToken());
+        SettingsStub settingsStub = ApiClient.getClient(context).create(SettingsStub.class);
+        Call<NotificationSettingsData> call = settingsStub.getNotificationsSetting(UserDataModel.getInstance().getUserToken());
         call.enqueue(new Callback<NotificationSettingsData>() {
             @Override
             public void onResponse(Call<NotificationSettingsData> call, Response<NotificationSettingsData> response) {
@@ -215,10 +215,10 @@ public class SettingsBO implements Settings {
     public void updateNotificationsSetting(final Context context, final int likeMyPost, final int commentMyPost,
                                            final int postInGroup, final int likeMyComment,
                                            final ResponseCallback<NotificationSettingsData> callback) {
-        SettingsStub userStub = ApiClient.getClient(context).create(SettingsStub.class);
+        SettingsStub settingsStub = ApiClient.getClient(context).create(SettingsStub.class);
         // Arguments reach the stub in the declared order. Swapping two of the int flags would
         // still compile and would update the wrong setting.
-        Call<NotificationSettingsData> call = userStub.updateNotificationsSetting(
+        Call<NotificationSettingsData> call = settingsStub.updateNotificationsSetting(
                 UserDataModel.getInstance().getUserToken(), likeMyPost, commentMyPost,
                 postInGroup, likeMyComment
                 );
