@@ -482,9 +482,9 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
         if (proposalData != null && proposalData.getCountryList() != null) {
             int index = proposalData.getCountryList().indexOf(new CountryData().new Country(selCountry));
             if (index != -1) {
-                Country proposal = proposalData.getCountryList().get(index);
-                if (proposal != null) {
-                    countryId = proposal.getId() + "";
+                Country country = proposalData.getCountryList().get(index);
+                if (country != null) {
+                    countryId = country.getId() + "";
                 }
             }
         }
@@ -498,9 +498,9 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
             // instance of the lookup key. The same "" rules as for countries apply.
             int index = proposalData.getIndustryList().indexOf(new ProposalData().new Industry(selIndustry));
             if (index != -1) {
-                ProposalData.Industry proposal = proposalData.getIndustryList().get(index);
-                if (proposal != null) {
-                    industryId = proposal.getId() + "";
+                ProposalData.Industry industry = proposalData.getIndustryList().get(index);
+                if (industry != null) {
+                    industryId = industry.getId() + "";
                 }
             }
         }
