@@ -342,8 +342,8 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
                                     String[] cityData = getCityNames(GeneralSettingsFragment.this.citiesData);
                                     if (cityData != null && cityData.length > 0) {
                                         ArrayList<SampleSearchModel> items = new ArrayList<>();
-                                        for (String state : cityData) {
-                                            items.add(new SampleSearchModel(state));
+                                        for (String city : cityData) {
+                                            items.add(new SampleSearchModel(city));
                                         }
 
                                         SimpleSearchDialogCompat<SampleSearchModel> searchDialog = new SimpleSearchDialogCompat(getActivity(), "",
@@ -498,8 +498,8 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
      * Returns the permanent state's name, or "" when none was sent.
      */
     private String getState(GeneralSettingsData.UserData userData) {
-        GeneralSettingsData.PermanentState permanentCountry = userData.getPermanentState();
-        return permanentCountry != null ? permanentCountry.getStateName() : "";
+        GeneralSettingsData.PermanentState permanentState = userData.getPermanentState();
+        return permanentState != null ? permanentState.getStateName() : "";
     }
 
     /**
@@ -802,8 +802,8 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
                     String[] cityData = getCityNames(citiesData);
                     if (cityData != null && cityData.length > 0) {
                         ArrayList<SampleSearchModel> items = new ArrayList<>();
-                        for (String state : cityData) {
-                            items.add(new SampleSearchModel(state));
+                        for (String city : cityData) {
+                            items.add(new SampleSearchModel(city));
                         }
 
                         SimpleSearchDialogCompat<SampleSearchModel> searchDialog = new SimpleSearchDialogCompat(getActivity(), "",
