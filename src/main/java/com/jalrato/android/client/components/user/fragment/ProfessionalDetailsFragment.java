@@ -314,7 +314,7 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                             countryTitle.add(new SampleSearchModel(country));
                         }
 
-                        SimpleSearchDialogCompat<SampleSearchModel> coutrycode = new SimpleSearchDialogCompat<SampleSearchModel>(getActivity(), "",
+                        SimpleSearchDialogCompat<SampleSearchModel> countryDialog = new SimpleSearchDialogCompat<SampleSearchModel>(getActivity(), "",
                                 "Select Country", null, countryTitle,
                                 new SearchResultListener<SampleSearchModel>() {
                                     @Override
@@ -327,7 +327,7 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                                         dialog.dismiss();
                                     }
                                 });
-                        coutrycode.show();
+                        countryDialog.show();
 
                     }
                 } else {
@@ -357,7 +357,7 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                                 statesName.add(new SampleSearchModel(state));
                             }
 
-                            SimpleSearchDialogCompat<SampleSearchModel> statesdia = new SimpleSearchDialogCompat<SampleSearchModel>(getActivity(), "",
+                            SimpleSearchDialogCompat<SampleSearchModel> statesDialog = new SimpleSearchDialogCompat<SampleSearchModel>(getActivity(), "",
                                     "Select State", null, statesName,
                                     new SearchResultListener<SampleSearchModel>() {
                                         @Override
@@ -367,7 +367,7 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                                             dialog.dismiss();
                                         }
                                     });
-                            statesdia.show();
+                            statesDialog.show();
 
                         }
                     } else {
@@ -395,11 +395,11 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                         if (cities != null && cities.length > 0) {
 
                             ArrayList<SampleSearchModel> cityName = new ArrayList<>();
-                            for (String state : cities) {
-                                cityName.add(new SampleSearchModel(state));
+                            for (String city : cities) {
+                                cityName.add(new SampleSearchModel(city));
                             }
 
-                            SimpleSearchDialogCompat<SampleSearchModel> cityDia = new SimpleSearchDialogCompat<SampleSearchModel>(getActivity(), "",
+                            SimpleSearchDialogCompat<SampleSearchModel> cityDialog = new SimpleSearchDialogCompat<SampleSearchModel>(getActivity(), "",
                                     "Select City", null, cityName,
                                     new SearchResultListener<SampleSearchModel>() {
                                         @Override
@@ -409,7 +409,7 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                                             dialog.dismiss();
                                         }
                                     });
-                            cityDia.show();
+                            cityDialog.show();
 
                         }
                     } else {
@@ -428,13 +428,13 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                     String[] industries = getIndustryNames(industryData);
                     if (industries != null && industries.length > 0) {
 
-                        ArrayList<SampleSearchModel> indam = new ArrayList<>();
-                        for (String state : industries) {
-                            indam.add(new SampleSearchModel(state));
+                        ArrayList<SampleSearchModel> industryNames = new ArrayList<>();
+                        for (String industry : industries) {
+                            industryNames.add(new SampleSearchModel(industry));
                         }
 
-                        SimpleSearchDialogCompat<SampleSearchModel> indu = new SimpleSearchDialogCompat<SampleSearchModel>(getActivity(), "",
-                                "Select Industry", null, indam,
+                        SimpleSearchDialogCompat<SampleSearchModel> industryDialog = new SimpleSearchDialogCompat<SampleSearchModel>(getActivity(), "",
+                                "Select Industry", null, industryNames,
                                 new SearchResultListener<SampleSearchModel>() {
                                     @Override
                                     public void onSelected(BaseSearchDialogCompat dialog,
@@ -443,7 +443,7 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                                         dialog.dismiss();
                                     }
                                 });
-                        indu.show();
+                        industryDialog.show();
 
                     }
                 } else {
@@ -630,13 +630,13 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                         final String[] cities = getCityNames(citiesData);
                         if (cities != null && cities.length > 0) {
 
-                            ArrayList<SampleSearchModel> cDialog = new ArrayList<>();
-                            for (String state : cities) {
-                                cDialog.add(new SampleSearchModel(state));
+                            ArrayList<SampleSearchModel> cityNames = new ArrayList<>();
+                            for (String city : cities) {
+                                cityNames.add(new SampleSearchModel(city));
                             }
 
                             SimpleSearchDialogCompat<SampleSearchModel> citiesDialog = new SimpleSearchDialogCompat<SampleSearchModel>(getActivity(), "",
-                                    "Select City", null, cDialog,
+                                    "Select City", null, cityNames,
                                     new SearchResultListener<SampleSearchModel>() {
                                         @Override
                                         public void onSelected(BaseSearchDialogCompat dialog,
@@ -685,13 +685,13 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
                         final String[] industries = getIndustryNames(industryData);
                         if (industries != null && industries.length > 0) {
 
-                            ArrayList<SampleSearchModel> inDia = new ArrayList<>();
-                            for (String state : industries) {
-                                inDia.add(new SampleSearchModel(state));
+                            ArrayList<SampleSearchModel> industryNames = new ArrayList<>();
+                            for (String industry : industries) {
+                                industryNames.add(new SampleSearchModel(industry));
                             }
 
                             SimpleSearchDialogCompat<SampleSearchModel> industryDialog = new SimpleSearchDialogCompat<SampleSearchModel>(getActivity(), "",
-                                    "Select Industry", null, inDia,
+                                    "Select Industry", null, industryNames,
                                     new SearchResultListener<SampleSearchModel>() {
                                         @Override
                                         public void onSelected(BaseSearchDialogCompat dialog,
@@ -796,11 +796,11 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
         // with duplicate names the first entry's id is used. A name not in the list gives null.
         int index = countryData.getCountryList().indexOf(new CountryData().new Country(country));
 
-        CountryData.Country companyName = null;
+        CountryData.Country selectedCountry = null;
         if (index != -1) {
-            companyName = countryData.getCountryList().get(index);
-            if (companyName != null) {
-                return companyName.getId() + "";
+            selectedCountry = countryData.getCountryList().get(index);
+            if (selectedCountry != null) {
+                return selectedCountry.getId() + "";
             }
         }
 
@@ -847,11 +847,11 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
         // empty string.
         int index = industryData.getIndustryList().indexOf(new IndustryData().new Industry(industry));
 
-        IndustryData.Industry companyName = null;
+        IndustryData.Industry selectedIndustry = null;
         if (index != -1) {
-            companyName = industryData.getIndustryList().get(index);
-            if (companyName != null) {
-                return companyName.getId() + "";
+            selectedIndustry = industryData.getIndustryList().get(index);
+            if (selectedIndustry != null) {
+                return selectedIndustry.getId() + "";
             }
         }
 
