@@ -119,22 +119,22 @@ public class JobsActivity extends MenuActivity implements View.OnClickListener {
 
 
     private void init() {
-        tvScreenTitle = (TextView) findViewById(R.id.screen_title);
+        tvScreenTitle = findViewById(R.id.screen_title);
         tvScreenTitle.setText(R.string.jobs);
-        backBtn = (ImageView) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        rightIcon = (ImageView) findViewById(R.id.right_icon);
+        rightIcon = findViewById(R.id.right_icon);
         rightIcon.setImageResource(R.drawable.icon_jobs);
-        tvPostJob = (TextView) findViewById(R.id.tvPostJob);
+        tvPostJob = findViewById(R.id.tvPostJob);
 
         tvPostJob.setOnClickListener(this);
 
-        layoutSelectedText = (LinearLayout) findViewById(R.id.layoutSelectedText);
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
+        layoutSelectedText = findViewById(R.id.layoutSelectedText);
+        tvNoData = findViewById(R.id.tvNoData);
         tvNoData.setText(R.string.noDataFound);
 
-        lvExp = (ExpandableListView) findViewById(R.id.lvExp);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        lvExp = findViewById(R.id.lvExp);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -58,8 +58,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_child_row, null);
             holder = new ViewHolderChild();
-            holder.radioButton = (RadioButton) convertView.findViewById(R.id.radioButton);
-            holder.tvCount = (TextView) convertView.findViewById(R.id.tvCount);
+            holder.radioButton = convertView.findViewById(R.id.radioButton);
+            holder.tvCount = convertView.findViewById(R.id.tvCount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolderChild) convertView.getTag();
@@ -119,7 +119,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_group_row, null);
         }
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+        ImageView icon = convertView.findViewById(R.id.icon);
         // Icons are tied to fixed group positions: 0 industry, 1 location, 2 group. Any later
         // group keeps whatever icon the layout or a recycled view already had.
         switch (groupPosition) {

@@ -64,11 +64,11 @@ public class JobsAdapter extends RecyclerView.Adapter<JobsAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            tvJobTitle = (TextView) view.findViewById(R.id.tvJobTitle);
-            tvCompany = (TextView) view.findViewById(R.id.tvCompany);
-            tvIndustry = (TextView) view.findViewById(R.id.tvIndustry);
-            tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-            tvLastDate = (TextView) view.findViewById(R.id.tvLastDate);
+            tvJobTitle = view.findViewById(R.id.tvJobTitle);
+            tvCompany = view.findViewById(R.id.tvCompany);
+            tvIndustry = view.findViewById(R.id.tvIndustry);
+            tvLocation = view.findViewById(R.id.tvLocation);
+            tvLastDate = view.findViewById(R.id.tvLastDate);
         }
     }
 

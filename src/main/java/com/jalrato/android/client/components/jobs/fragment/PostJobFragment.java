@@ -237,33 +237,33 @@ public class PostJobFragment extends BaseFragment implements View.OnClickListene
         ((JobsActivity) getActivity()).setScreenTitle(getString(R.string.post_jobs));
         ((JobsActivity) getActivity()).setBackIconVisibility(true);
 
-        etJobTitle = (EditText) view.findViewById(R.id.etJobTitle);
-        etCompanyName = (EditText) view.findViewById(R.id.etCompanyName);
-        etCompanyDesc = (EditText) view.findViewById(R.id.etCompanyDesc);
-        etDesc = (EditText) view.findViewById(R.id.etDesc);
-        etEssential = (EditText) view.findViewById(R.id.etEssential);
-        etContactPerson = (EditText) view.findViewById(R.id.etContactPerson);
-        etContactEmail = (EditText) view.findViewById(R.id.etContactEmail);
-        etCode = (EditText) view.findViewById(R.id.etCode);
-        etMobile = (EditText) view.findViewById(R.id.etMobile);
-        etJobPostedBy = (EditText) view.findViewById(R.id.etJobPostedBy);
+        etJobTitle = view.findViewById(R.id.etJobTitle);
+        etCompanyName = view.findViewById(R.id.etCompanyName);
+        etCompanyDesc = view.findViewById(R.id.etCompanyDesc);
+        etDesc = view.findViewById(R.id.etDesc);
+        etEssential = view.findViewById(R.id.etEssential);
+        etContactPerson = view.findViewById(R.id.etContactPerson);
+        etContactEmail = view.findViewById(R.id.etContactEmail);
+        etCode = view.findViewById(R.id.etCode);
+        etMobile = view.findViewById(R.id.etMobile);
+        etJobPostedBy = view.findViewById(R.id.etJobPostedBy);
 
-        llJobType = (LinearLayout) view.findViewById(R.id.llJobType);
-        llIndustry = (LinearLayout) view.findViewById(R.id.llIndustry);
-        llCountry = (LinearLayout) view.findViewById(R.id.llCountry);
-        llState = (LinearLayout) view.findViewById(R.id.llState);
-        llCity = (LinearLayout) view.findViewById(R.id.llCity);
-        llExp = (LinearLayout) view.findViewById(R.id.llExp);
-        llCode = (LinearLayout) view.findViewById(R.id.llCode);
-        llLastDate = (LinearLayout) view.findViewById(R.id.llLastDate);
+        llJobType = view.findViewById(R.id.llJobType);
+        llIndustry = view.findViewById(R.id.llIndustry);
+        llCountry = view.findViewById(R.id.llCountry);
+        llState = view.findViewById(R.id.llState);
+        llCity = view.findViewById(R.id.llCity);
+        llExp = view.findViewById(R.id.llExp);
+        llCode = view.findViewById(R.id.llCode);
+        llLastDate = view.findViewById(R.id.llLastDate);
 
-        etJobType = (EditText) view.findViewById(R.id.etJobType);
-        etIndustry = (EditText) view.findViewById(R.id.etIndustry);
-        etCountry = (EditText) view.findViewById(R.id.etCountry);
-        etState = (EditText) view.findViewById(R.id.etState);
-        etCity = (EditText) view.findViewById(R.id.etCity);
-        etExp = (EditText) view.findViewById(R.id.etExp);
-        etLastDate = (EditText) view.findViewById(R.id.etLastDate);
+        etJobType = view.findViewById(R.id.etJobType);
+        etIndustry = view.findViewById(R.id.etIndustry);
+        etCountry = view.findViewById(R.id.etCountry);
+        etState = view.findViewById(R.id.etState);
+        etCity = view.findViewById(R.id.etCity);
+        etExp = view.findViewById(R.id.etExp);
+        etLastDate = view.findViewById(R.id.etLastDate);
 
         llJobType.setOnClickListener(this);
         etJobType.setOnClickListener(this);
@@ -289,7 +289,7 @@ public class PostJobFragment extends BaseFragment implements View.OnClickListene
         llLastDate.setOnClickListener(this);
         etLastDate.setOnClickListener(this);
 
-        tvPostJob = (TextView) view.findViewById(R.id.tvPostJob);
+        tvPostJob = view.findViewById(R.id.tvPostJob);
         tvPostJob.setOnClickListener(this);
 
         updateScreen();

@@ -138,12 +138,12 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
         etDept.setOnClickListener(this);
         etHall.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
-        root = (RelativeLayout) view.findViewById(R.id.root);
+        root = view.findViewById(R.id.root);
         webView = view.findViewById(R.id.webView);
         // The blank message page is loaded up front and shown whenever there are no admins to
         // list.

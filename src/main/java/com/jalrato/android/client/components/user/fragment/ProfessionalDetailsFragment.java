@@ -92,20 +92,20 @@ public class ProfessionalDetailsFragment extends BaseFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         ((SignUpActivity) getActivity()).setScreenTitle(getString(R.string.professionalDetails));
         ((SignUpActivity) getActivity()).setIconVisibility(View.VISIBLE, false);
-        etOrgName = (TextInputEditText) view.findViewById(R.id.org_name_et);
-        etDesignation = (TextInputEditText) view.findViewById(R.id.designation_et);
-        etWorkingSince = (TextInputEditText) view.findViewById(R.id.working_since_et);
-        etCountry = (TextInputEditText) view.findViewById(R.id.country_et);
-        etState = (TextInputEditText) view.findViewById(R.id.state_et);
-        etCity = (TextInputEditText) view.findViewById(R.id.city_et);
-        etIndustry = (TextInputEditText) view.findViewById(R.id.industry_et);
+        etOrgName = view.findViewById(R.id.org_name_et);
+        etDesignation = view.findViewById(R.id.designation_et);
+        etWorkingSince = view.findViewById(R.id.working_since_et);
+        etCountry = view.findViewById(R.id.country_et);
+        etState = view.findViewById(R.id.state_et);
+        etCity = view.findViewById(R.id.city_et);
+        etIndustry = view.findViewById(R.id.industry_et);
 
-        llWorkingSince = (LinearLayout) view.findViewById(R.id.ll_working_since);
-        llCountry = (LinearLayout) view.findViewById(R.id.ll_country);
-        llState = (LinearLayout) view.findViewById(R.id.ll_state);
-        llCity = (LinearLayout) view.findViewById(R.id.ll_city);
-        llIndustry = (LinearLayout) view.findViewById(R.id.ll_industry);
-        submitBtn = (TextView) view.findViewById(R.id.submit_btn);
+        llWorkingSince = view.findViewById(R.id.ll_working_since);
+        llCountry = view.findViewById(R.id.ll_country);
+        llState = view.findViewById(R.id.ll_state);
+        llCity = view.findViewById(R.id.ll_city);
+        llIndustry = view.findViewById(R.id.ll_industry);
+        submitBtn = view.findViewById(R.id.submit_btn);
 
         // Listeners go on both the row and the edit text so that a tap anywhere on the row opens
         // the picker.

@@ -492,7 +492,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.preview_image_dialog_layout);
         ImageView ivClose = dialog.findViewById(R.id.ivClose);
-        ImageView ivProfile = (ImageView) dialog.findViewById(R.id.iv_preview_image);
+        ImageView ivProfile = dialog.findViewById(R.id.iv_preview_image);
         ImageLoader loader = new ImageLoader();
         loader.loadImage(getContext(), getImageUrl(userProfileData.getProfileData()), ivProfile);
         ivClose.setOnClickListener(new View.OnClickListener() {

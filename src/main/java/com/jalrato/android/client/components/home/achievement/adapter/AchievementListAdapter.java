@@ -97,10 +97,10 @@ public class AchievementListAdapter extends RecyclerView.Adapter<AchievementList
         protected TextView tvTitle,tvAbout,tvTopic;
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvAbout = (TextView) itemView.findViewById(R.id.tvAbout);
-            tvTopic = (TextView) itemView.findViewById(R.id.tvTopic);
+            image = itemView.findViewById(R.id.image);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvAbout = itemView.findViewById(R.id.tvAbout);
+            tvTopic = itemView.findViewById(R.id.tvTopic);
         }
     }
 

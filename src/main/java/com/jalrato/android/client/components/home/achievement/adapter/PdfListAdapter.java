@@ -63,7 +63,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.ViewHold
         protected TextView tvPdfTitle;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvPdfTitle = (TextView) itemView.findViewById(R.id.tvPdfTitle);
+            tvPdfTitle = itemView.findViewById(R.id.tvPdfTitle);
         }
     }
 

@@ -59,8 +59,8 @@ public class FragmentAboutAchievement extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        image = (ImageView) view.findViewById(R.id.image);
-        tvAbout = (TextView) view.findViewById(R.id.tvAbout);
+        image = view.findViewById(R.id.image);
+        tvAbout = view.findViewById(R.id.tvAbout);
         // Renders any value that arrived before the view was created.
         updateScreen();
     }

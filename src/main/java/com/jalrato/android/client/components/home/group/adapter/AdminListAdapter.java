@@ -128,14 +128,14 @@ public class AdminListAdapter extends RecyclerView.Adapter<AdminListAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            profileImage = (ImageView) itemView.findViewById(R.id.profileImage);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvDesignation = (TextView) itemView.findViewById(R.id.tvDesignation);
-            tvOrg = (TextView) itemView.findViewById(R.id.tvOrg);
-            tvIndustry = (TextView) itemView.findViewById(R.id.tvIndustry);
-            tvLocation = (TextView) itemView.findViewById(R.id.tvLocation);
-            llIcon = (LinearLayout) itemView.findViewById(R.id.llIcon);
-            rightIcon = (ImageView) itemView.findViewById(R.id.rightIcon);
+            profileImage = itemView.findViewById(R.id.profileImage);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvDesignation = itemView.findViewById(R.id.tvDesignation);
+            tvOrg = itemView.findViewById(R.id.tvOrg);
+            tvIndustry = itemView.findViewById(R.id.tvIndustry);
+            tvLocation = itemView.findViewById(R.id.tvLocation);
+            llIcon = itemView.findViewById(R.id.llIcon);
+            rightIcon = itemView.findViewById(R.id.rightIcon);
         }
     }
 

@@ -177,9 +177,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iconGroup = (ImageView) itemView.findViewById(R.id.group_icon);
-            tvGroupName = (TextView) itemView.findViewById(R.id.group_name);
-            tvGroupMembers = (TextView) itemView.findViewById(R.id.group_members);
+            iconGroup = itemView.findViewById(R.id.group_icon);
+            tvGroupName = itemView.findViewById(R.id.group_name);
+            tvGroupMembers = itemView.findViewById(R.id.group_members);
         }
     }
 

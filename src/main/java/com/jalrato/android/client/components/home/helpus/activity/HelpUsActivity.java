@@ -40,12 +40,12 @@ public class HelpUsActivity extends MenuActivity implements View.OnClickListener
     private void init() {
         tvScreenTitle = findViewById(R.id.screen_title);
         tvScreenTitle.setText(R.string.help_us_improve);
-        backBtn = (ImageView) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        rightIcon = (ImageView) findViewById(R.id.right_icon);
+        rightIcon = findViewById(R.id.right_icon);
         rightIcon.setImageResource(R.drawable.icon_bar_contactus);
-        llFeedback = (LinearLayout) findViewById(R.id.llFeedback);
-        llAdmin = (LinearLayout) findViewById(R.id.llAdmin);
+        llFeedback = findViewById(R.id.llFeedback);
+        llAdmin = findViewById(R.id.llAdmin);
         llDonateNow = findViewById(R.id.llDonateNow);
 
         llFeedback.setOnClickListener(this);

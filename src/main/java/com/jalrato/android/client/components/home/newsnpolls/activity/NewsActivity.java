@@ -123,20 +123,20 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
     }
 
     private void init() {
-        tvScreenTitle = (TextView) findViewById(R.id.screen_title);
+        tvScreenTitle = findViewById(R.id.screen_title);
         tvScreenTitle.setText(R.string.news);
-        backBtn = (ImageView) findViewById(R.id.back_btn);
-        rightIcon = (ImageView) findViewById(R.id.right_icon);
+        backBtn = findViewById(R.id.back_btn);
+        rightIcon = findViewById(R.id.right_icon);
         rightIcon.setColorFilter(ContextCompat.getColor(this, R.color.white));
         rightIcon.setImageResource(R.drawable.icon_news);
 
-        tvReset = (TextView) findViewById(R.id.tvReset);
-        llMonth = (LinearLayout) findViewById(R.id.llMonth);
-        llYear = (LinearLayout) findViewById(R.id.llYear);
-        etMonth = (TextView) findViewById(R.id.etMonth);
-        etYear = (TextView) findViewById(R.id.etYear);
-        tvSearch = (TextView) findViewById(R.id.tvSearch);
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
+        tvReset = findViewById(R.id.tvReset);
+        llMonth = findViewById(R.id.llMonth);
+        llYear = findViewById(R.id.llYear);
+        etMonth = findViewById(R.id.etMonth);
+        etYear = findViewById(R.id.etYear);
+        tvSearch = findViewById(R.id.tvSearch);
+        tvNoData = findViewById(R.id.tvNoData);
         tvNoData.setText(R.string.noDataFound);
 
         backBtn.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class NewsActivity extends MenuActivity implements View.OnClickListener {
         etYear.setOnClickListener(this);
         tvSearch.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
         llm.setOrientation(LinearLayoutManager.VERTICAL);

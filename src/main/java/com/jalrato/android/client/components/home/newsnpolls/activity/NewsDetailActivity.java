@@ -56,13 +56,13 @@ public class NewsDetailActivity extends MenuActivity implements View.OnClickList
     }
 
     private void init() {
-        tvScreenTitle = (TextView) findViewById(R.id.screen_title);
+        tvScreenTitle = findViewById(R.id.screen_title);
         tvScreenTitle.setText(R.string.news_details);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        image = (ImageView) findViewById(R.id.image);
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        tvDesc = (TextView) findViewById(R.id.tvDesc);
-        backBtn = (ImageView) findViewById(R.id.back_btn);
+        tvTitle = findViewById(R.id.tvTitle);
+        image = findViewById(R.id.image);
+        tvDate = findViewById(R.id.tvDate);
+        tvDesc = findViewById(R.id.tvDesc);
+        backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
     }
 

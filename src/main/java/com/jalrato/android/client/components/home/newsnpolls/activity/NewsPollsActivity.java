@@ -46,15 +46,15 @@ public class NewsPollsActivity extends MenuActivity implements View.OnClickListe
     }
 
     private void init() {
-        tvScreenTitle = (TextView) findViewById(R.id.screen_title);
+        tvScreenTitle = findViewById(R.id.screen_title);
         tvScreenTitle.setText(R.string.news_and_polls);
-        backBtn = (ImageView) findViewById(R.id.back_btn);
-        rightIcon = (ImageView) findViewById(R.id.right_icon);
+        backBtn = findViewById(R.id.back_btn);
+        rightIcon = findViewById(R.id.right_icon);
         rightIcon.setColorFilter(ContextCompat.getColor(this, R.color.white));
         rightIcon.setImageResource(R.drawable.icon_news);
 
-        imageNews = (ImageView) this.findViewById(R.id.imageNews);
-        imagePolls = (ImageView) this.findViewById(R.id.imagePolls);
+        imageNews = this.findViewById(R.id.imageNews);
+        imagePolls = this.findViewById(R.id.imagePolls);
 
         backBtn.setOnClickListener(this);
         imageNews.setOnClickListener(this);

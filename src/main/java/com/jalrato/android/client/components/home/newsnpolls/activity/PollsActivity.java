@@ -97,10 +97,10 @@ public class PollsActivity extends MenuActivity implements View.OnClickListener 
 
     private void init() {
 
-        tvScreenTitle = (TextView) findViewById(R.id.screen_title);
+        tvScreenTitle = findViewById(R.id.screen_title);
         tvScreenTitle.setText(R.string.polls);
-        backBtn = (ImageView) findViewById(R.id.back_btn);
-        rightIcon = (ImageView) findViewById(R.id.right_icon);
+        backBtn = findViewById(R.id.back_btn);
+        rightIcon = findViewById(R.id.right_icon);
         rightIcon.setImageResource(R.drawable.icon_bar_polls);
 
         backBtn.setOnClickListener(this);
@@ -306,23 +306,23 @@ public class PollsActivity extends MenuActivity implements View.OnClickListener 
         }
 
         private void updateViewData(View rootView, int position){
-            TextView tvQuestion = (TextView) rootView.findViewById(R.id.tvQuestion);
-            TextView tvOption1 = (TextView) rootView.findViewById(R.id.tvOption1);
-            TextView tvOption2 = (TextView) rootView.findViewById(R.id.tvOption2);
-            TextView tvOption3 = (TextView) rootView.findViewById(R.id.tvOption3);
-            TextView tvOption4 = (TextView) rootView.findViewById(R.id.tvOption4);
+            TextView tvQuestion = rootView.findViewById(R.id.tvQuestion);
+            TextView tvOption1 = rootView.findViewById(R.id.tvOption1);
+            TextView tvOption2 = rootView.findViewById(R.id.tvOption2);
+            TextView tvOption3 = rootView.findViewById(R.id.tvOption3);
+            TextView tvOption4 = rootView.findViewById(R.id.tvOption4);
 
-            ProgressBar progressBarAnswer1 = (ProgressBar) rootView.findViewById(R.id.progress1);
-            ProgressBar progressBarAnswer2 = (ProgressBar) rootView.findViewById(R.id.progress2);
-            ProgressBar progressBarAnswer3 = (ProgressBar) rootView.findViewById(R.id.progress3);
-            ProgressBar progressBarAnswer4 = (ProgressBar) rootView.findViewById(R.id.progress4);
+            ProgressBar progressBarAnswer1 = rootView.findViewById(R.id.progress1);
+            ProgressBar progressBarAnswer2 = rootView.findViewById(R.id.progress2);
+            ProgressBar progressBarAnswer3 = rootView.findViewById(R.id.progress3);
+            ProgressBar progressBarAnswer4 = rootView.findViewById(R.id.progress4);
 
-            TextView tvAnswer1 = (TextView) rootView.findViewById(R.id.answer1);
-            TextView tvAnswer2 = (TextView) rootView.findViewById(R.id.answer2);
-            TextView tvAnswer3 = (TextView) rootView.findViewById(R.id.answer3);
-            TextView tvAnswer4 = (TextView) rootView.findViewById(R.id.answer4);
+            TextView tvAnswer1 = rootView.findViewById(R.id.answer1);
+            TextView tvAnswer2 = rootView.findViewById(R.id.answer2);
+            TextView tvAnswer3 = rootView.findViewById(R.id.answer3);
+            TextView tvAnswer4 = rootView.findViewById(R.id.answer4);
 
-            TextView tvSwipeUp = (TextView) rootView.findViewById(R.id.tvSwipe);
+            TextView tvSwipeUp = rootView.findViewById(R.id.tvSwipe);
 
             PollsData.Polls polls = null;
             if (position == 0) {
@@ -371,22 +371,22 @@ public class PollsActivity extends MenuActivity implements View.OnClickListener 
         }
 
         private void updateUnVotedViewData(View rootView, int position){
-            TextView tvQuestion = (TextView) rootView.findViewById(R.id.tvQuestion);
-            TextView tvOption1 = (TextView) rootView.findViewById(R.id.tvOption1);
-            TextView tvOption2 = (TextView) rootView.findViewById(R.id.tvOption2);
-            TextView tvOption3 = (TextView) rootView.findViewById(R.id.tvOption3);
-            TextView tvOption4 = (TextView) rootView.findViewById(R.id.tvOption4);
-            LinearLayout option1Layout = (LinearLayout) rootView.findViewById(R.id.option1);
-            LinearLayout option2Layout = (LinearLayout) rootView.findViewById(R.id.option2);
-            LinearLayout option3Layout = (LinearLayout) rootView.findViewById(R.id.option3);
-            LinearLayout option4Layout = (LinearLayout) rootView.findViewById(R.id.option4);
-            final ImageView ivIcon1 = (ImageView) rootView.findViewById(R.id.icon1);
-            final ImageView ivIcon2 = (ImageView) rootView.findViewById(R.id.icon2);
-            final ImageView ivIcon3 = (ImageView) rootView.findViewById(R.id.icon3);
-            final ImageView ivIcon4 = (ImageView) rootView.findViewById(R.id.icon4);
-            final TextView tvSubmitVote = (TextView) rootView.findViewById(R.id.tvSubmitVote);
+            TextView tvQuestion = rootView.findViewById(R.id.tvQuestion);
+            TextView tvOption1 = rootView.findViewById(R.id.tvOption1);
+            TextView tvOption2 = rootView.findViewById(R.id.tvOption2);
+            TextView tvOption3 = rootView.findViewById(R.id.tvOption3);
+            TextView tvOption4 = rootView.findViewById(R.id.tvOption4);
+            LinearLayout option1Layout = rootView.findViewById(R.id.option1);
+            LinearLayout option2Layout = rootView.findViewById(R.id.option2);
+            LinearLayout option3Layout = rootView.findViewById(R.id.option3);
+            LinearLayout option4Layout = rootView.findViewById(R.id.option4);
+            final ImageView ivIcon1 = rootView.findViewById(R.id.icon1);
+            final ImageView ivIcon2 = rootView.findViewById(R.id.icon2);
+            final ImageView ivIcon3 = rootView.findViewById(R.id.icon3);
+            final ImageView ivIcon4 = rootView.findViewById(R.id.icon4);
+            final TextView tvSubmitVote = rootView.findViewById(R.id.tvSubmitVote);
 
-            TextView tvSwipeUp = (TextView) rootView.findViewById(R.id.tvSwipe);
+            TextView tvSwipeUp = rootView.findViewById(R.id.tvSwipe);
 
             final PollsData.Polls polls;
             if (position == 0) {

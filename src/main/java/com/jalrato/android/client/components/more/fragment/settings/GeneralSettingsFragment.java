@@ -83,24 +83,24 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
         ((MoreActivity) getActivity()).setScreenTitle(getString(R.string.general_settings));
         ((MoreActivity) getActivity()).setupRightIcon(R.drawable.icon_profile, true);
         ((MoreActivity) getActivity()).setBackIconVisibility(true);
-        etFirstName = (EditText) view.findViewById(R.id.etFirstName);
-        etMiddleName = (EditText) view.findViewById(R.id.etMiddleName);
-        etLasName = (EditText) view.findViewById(R.id.etLasName);
-        etAbout = (EditText) view.findViewById(R.id.etAbout);
-        etGender = (EditText) view.findViewById(R.id.etGender);
-        etBirthday = (EditText) view.findViewById(R.id.etBirthday);
-        etEmail = (EditText) view.findViewById(R.id.etEmail);
-        etCode = (EditText) view.findViewById(R.id.etCode);
-        etMobile = (EditText) view.findViewById(R.id.etMobile);
+        etFirstName = view.findViewById(R.id.etFirstName);
+        etMiddleName = view.findViewById(R.id.etMiddleName);
+        etLasName = view.findViewById(R.id.etLasName);
+        etAbout = view.findViewById(R.id.etAbout);
+        etGender = view.findViewById(R.id.etGender);
+        etBirthday = view.findViewById(R.id.etBirthday);
+        etEmail = view.findViewById(R.id.etEmail);
+        etCode = view.findViewById(R.id.etCode);
+        etMobile = view.findViewById(R.id.etMobile);
 
-        etResidence = (EditText) view.findViewById(R.id.etResidence);
-        switchBirthday = (ImageView) view.findViewById(R.id.switchBirthday);
-        switchEmail = (ImageView) view.findViewById(R.id.switchEmail);
-        switchMobile = (ImageView) view.findViewById(R.id.switchMobile);
-        etNewPassword = (EditText) view.findViewById(R.id.etNewPassword);
-        etConfirmPassword = (EditText) view.findViewById(R.id.etConfirmPassword);
-        tvSave = (TextView) view.findViewById(R.id.tvSave);
-        tvSavePassword = (TextView) view.findViewById(R.id.tvSavePassword);
+        etResidence = view.findViewById(R.id.etResidence);
+        switchBirthday = view.findViewById(R.id.switchBirthday);
+        switchEmail = view.findViewById(R.id.switchEmail);
+        switchMobile = view.findViewById(R.id.switchMobile);
+        etNewPassword = view.findViewById(R.id.etNewPassword);
+        etConfirmPassword = view.findViewById(R.id.etConfirmPassword);
+        tvSave = view.findViewById(R.id.tvSave);
+        tvSavePassword = view.findViewById(R.id.tvSavePassword);
 
         switchBirthday.setOnClickListener(this);
         switchEmail.setOnClickListener(this);
@@ -108,14 +108,14 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
         tvSave.setOnClickListener(this);
         tvSavePassword.setOnClickListener(this);
 
-        llCode = (LinearLayout) view.findViewById(R.id.llCode);
+        llCode = view.findViewById(R.id.llCode);
 
-        llCountry = (LinearLayout) view.findViewById(R.id.llCountry);
-        llState = (LinearLayout) view.findViewById(R.id.llState);
-        llCity = (LinearLayout) view.findViewById(R.id.llCity);
-        etCountry = (EditText) view.findViewById(R.id.etCountry);
-        etState = (EditText) view.findViewById(R.id.etState);
-        etCity = (EditText) view.findViewById(R.id.etCity);
+        llCountry = view.findViewById(R.id.llCountry);
+        llState = view.findViewById(R.id.llState);
+        llCity = view.findViewById(R.id.llCity);
+        etCountry = view.findViewById(R.id.etCountry);
+        etState = view.findViewById(R.id.etState);
+        etCity = view.findViewById(R.id.etCity);
 
         // The row and the field inside it both listen, so a tap on either one opens the same
         // picker.

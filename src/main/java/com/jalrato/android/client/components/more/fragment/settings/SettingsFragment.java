@@ -99,17 +99,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         ((MoreActivity)getActivity()).setupRightIcon(R.drawable.icon_settings, true);
         ((MoreActivity)getActivity()).setBackIconVisibility(true);
 
-        rlProfileLayout = (RelativeLayout) view.findViewById(R.id.rlProfileLayout);
-        imageProfile = (ImageView) view.findViewById(R.id.imageProfile);
-        tvName = (TextView) view.findViewById(R.id.tvName);
-        tvDesignation = (TextView) view.findViewById(R.id.tvDesignation);
-        tvOrganization = (TextView) view.findViewById(R.id.tvOrganization);
-        llGeneralSettings = (LinearLayout) view.findViewById(R.id.llGeneralSettings);
-        llProfessionalSettings = (LinearLayout) view.findViewById(R.id.llProfessionalSettings);
-        llUniversitySettings = (LinearLayout) view.findViewById(R.id.llUniversitySettings);
-        llNotificationSettings = (LinearLayout) view.findViewById(R.id.llNotificationSettings);
-        llDeactivateAcc = (LinearLayout) view.findViewById(R.id.llDeactivateAcc);
-        llLogout = (LinearLayout) view.findViewById(R.id.llLogout);
+        rlProfileLayout = view.findViewById(R.id.rlProfileLayout);
+        imageProfile = view.findViewById(R.id.imageProfile);
+        tvName = view.findViewById(R.id.tvName);
+        tvDesignation = view.findViewById(R.id.tvDesignation);
+        tvOrganization = view.findViewById(R.id.tvOrganization);
+        llGeneralSettings = view.findViewById(R.id.llGeneralSettings);
+        llProfessionalSettings = view.findViewById(R.id.llProfessionalSettings);
+        llUniversitySettings = view.findViewById(R.id.llUniversitySettings);
+        llNotificationSettings = view.findViewById(R.id.llNotificationSettings);
+        llDeactivateAcc = view.findViewById(R.id.llDeactivateAcc);
+        llLogout = view.findViewById(R.id.llLogout);
 
         rlProfileLayout.setOnClickListener(this);
         llGeneralSettings.setOnClickListener(this);

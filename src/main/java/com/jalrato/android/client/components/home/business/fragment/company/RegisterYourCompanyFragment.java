@@ -167,34 +167,34 @@ public class RegisterYourCompanyFragment extends BaseFragment implements View.On
             ((CompanyActivity) getActivity()).setupRightIcon(R.drawable.icon_start_up, true);
         }
 
-        llIndustry = (LinearLayout) view.findViewById(R.id.llIndustry);
-        llCountry = (LinearLayout) view.findViewById(R.id.llCountry);
-        llState = (LinearLayout) view.findViewById(R.id.llState);
-        llCity = (LinearLayout) view.findViewById(R.id.llCity);
-        llEstbYear = (LinearLayout) view.findViewById(R.id.llEstbYear);
-        llNoOfEmp = (LinearLayout) view.findViewById(R.id.llNoOfEmp);
-        llCsr = (LinearLayout) view.findViewById(R.id.llCsr);
+        llIndustry = view.findViewById(R.id.llIndustry);
+        llCountry = view.findViewById(R.id.llCountry);
+        llState = view.findViewById(R.id.llState);
+        llCity = view.findViewById(R.id.llCity);
+        llEstbYear = view.findViewById(R.id.llEstbYear);
+        llNoOfEmp = view.findViewById(R.id.llNoOfEmp);
+        llCsr = view.findViewById(R.id.llCsr);
 
 
-        etName = (EditText) view.findViewById(R.id.etName);
-        etEmail = (EditText) view.findViewById(R.id.etEmail);
-        etCompany = (EditText) view.findViewById(R.id.etCompany);
-        etWebsite = (EditText) view.findViewById(R.id.etWebsite);
-        etIndustry = (EditText) view.findViewById(R.id.etIndustry);
-        etCountry = (EditText) view.findViewById(R.id.etCountry);
-        etState = (EditText) view.findViewById(R.id.etState);
-        etCity = (EditText) view.findViewById(R.id.etCity);
-        etOfficeAddress = (EditText) view.findViewById(R.id.etOfficeAddress);
-        etCode = (EditText) view.findViewById(R.id.etCode);
-        etMobile = (EditText) view.findViewById(R.id.etMobile);
-        etEstbYear = (EditText) view.findViewById(R.id.etEstbYear);
-        etNoOfEmp = (EditText) view.findViewById(R.id.etNoOfEmp);
-        etAbout = (EditText) view.findViewById(R.id.etAbout);
-        etSpecialities = (EditText) view.findViewById(R.id.etSpecialities);
-        etAlternateName = (EditText) view.findViewById(R.id.etAlternateName);
-        etCsr = (EditText) view.findViewById(R.id.etCsr);
-        etAlternateNumber = (EditText) view.findViewById(R.id.etAlternateNumber);
-        etAlternateEmail = (EditText) view.findViewById(R.id.etAlternateEmail);
+        etName = view.findViewById(R.id.etName);
+        etEmail = view.findViewById(R.id.etEmail);
+        etCompany = view.findViewById(R.id.etCompany);
+        etWebsite = view.findViewById(R.id.etWebsite);
+        etIndustry = view.findViewById(R.id.etIndustry);
+        etCountry = view.findViewById(R.id.etCountry);
+        etState = view.findViewById(R.id.etState);
+        etCity = view.findViewById(R.id.etCity);
+        etOfficeAddress = view.findViewById(R.id.etOfficeAddress);
+        etCode = view.findViewById(R.id.etCode);
+        etMobile = view.findViewById(R.id.etMobile);
+        etEstbYear = view.findViewById(R.id.etEstbYear);
+        etNoOfEmp = view.findViewById(R.id.etNoOfEmp);
+        etAbout = view.findViewById(R.id.etAbout);
+        etSpecialities = view.findViewById(R.id.etSpecialities);
+        etAlternateName = view.findViewById(R.id.etAlternateName);
+        etCsr = view.findViewById(R.id.etCsr);
+        etAlternateNumber = view.findViewById(R.id.etAlternateNumber);
+        etAlternateEmail = view.findViewById(R.id.etAlternateEmail);
 
 
         // Both the row layout and the EditText inside it open the same picker, so each field has
@@ -205,7 +205,7 @@ public class RegisterYourCompanyFragment extends BaseFragment implements View.On
         llCity.setOnClickListener(this);
         // llCode has to be assigned here, before its click listener is attached a few lines below,
         // or that call would hit a null field.
-        llCode = (LinearLayout) view.findViewById(R.id.llCode);
+        llCode = view.findViewById(R.id.llCode);
         llEstbYear.setOnClickListener(this);
         llNoOfEmp.setOnClickListener(this);
         llCsr.setOnClickListener(this);
@@ -220,21 +220,21 @@ public class RegisterYourCompanyFragment extends BaseFragment implements View.On
         etNoOfEmp.setOnClickListener(this);
         etCsr.setOnClickListener(this);
 
-        tvBrowse = (TextView) view.findViewById(R.id.tvBrowse);
-        tvAttachmentMsg = (TextView) view.findViewById(R.id.tvAttachmentMsg);
-        tvSubmit = (TextView) view.findViewById(R.id.tvSubmit);
+        tvBrowse = view.findViewById(R.id.tvBrowse);
+        tvAttachmentMsg = view.findViewById(R.id.tvAttachmentMsg);
+        tvSubmit = view.findViewById(R.id.tvSubmit);
 
         tvBrowse.setOnClickListener(this);
         tvSubmit.setOnClickListener(this);
 
-        rbCampusRecruitment = (RadioButton) view.findViewById(R.id.rbCampusRecruitment);
-        rbInternship = (RadioButton) view.findViewById(R.id.rbInternship);
-        rbCsrSupport = (RadioButton) view.findViewById(R.id.rbCsrSupport);
+        rbCampusRecruitment = view.findViewById(R.id.rbCampusRecruitment);
+        rbInternship = view.findViewById(R.id.rbInternship);
+        rbCsrSupport = view.findViewById(R.id.rbCsrSupport);
 
 
-        cbCampusRecruitmentFuture = (CheckBox) view.findViewById(R.id.cbCampusRecruitmentFuture);
-        cbInternshipFuture = (CheckBox) view.findViewById(R.id.cbInternshipFuture);
-        cbCsrSupportFuture = (CheckBox) view.findViewById(R.id.cbCsrSupportFuture);
+        cbCampusRecruitmentFuture = view.findViewById(R.id.cbCampusRecruitmentFuture);
+        cbInternshipFuture = view.findViewById(R.id.cbInternshipFuture);
+        cbCsrSupportFuture = view.findViewById(R.id.cbCsrSupportFuture);
 
 
         // The radio buttons report through onCheckedChanged, which keeps them exclusive and shows

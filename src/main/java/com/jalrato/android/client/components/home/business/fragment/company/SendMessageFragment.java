@@ -109,11 +109,11 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         // Prefills name and email from the logged-in profile. Both stay editable, and submit
         // validates whatever text is left in them.
         User user = UserDataModel.getInstance().getUser();
-        etName = (EditText) view.findViewById(R.id.etName);
-        etEmail = (EditText) view.findViewById(R.id.etEmail);
-        etSubject = (EditText) view.findViewById(R.id.etSubject);
-        etMessage = (EditText) view.findViewById(R.id.etMessage);
-        tvSubmit = (TextView)view.findViewById(R.id.tvSubmit);
+        etName = view.findViewById(R.id.etName);
+        etEmail = view.findViewById(R.id.etEmail);
+        etSubject = view.findViewById(R.id.etSubject);
+        etMessage = view.findViewById(R.id.etMessage);
+        tvSubmit = view.findViewById(R.id.tvSubmit);
 
         tvSubmit.setOnClickListener(this);
         etName.setText(getFullName(user.getUserData()));

@@ -54,11 +54,11 @@ public class SocialResponsibilityFragment extends BaseFragment {
             ((CompanyActivity)getActivity()).setupRightIcon(R.drawable.icon_campus_recruitment,true);
         }
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
         // Linked after the adapter is set, so tab labels come from getPageTitle.
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 

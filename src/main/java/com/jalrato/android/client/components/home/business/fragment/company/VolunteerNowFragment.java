@@ -77,17 +77,17 @@ public class VolunteerNowFragment extends BaseFragment implements View.OnClickLi
             ((CompanyActivity)getActivity()).setScreenTitle(getString(R.string.volunteer_now));
         }
 
-        rbOwner = (RadioButton)view.findViewById(R.id.rbOwner);
-        rbOrg = (RadioButton)view.findViewById(R.id.rbOrg);
+        rbOwner = view.findViewById(R.id.rbOwner);
+        rbOrg = view.findViewById(R.id.rbOrg);
 
-        cbCampusRecruitment = (CheckBox)view.findViewById(R.id.cbCampusRecruitment);
-        cbInternship = (CheckBox)view.findViewById(R.id.cbInternship);
-        cbCsrSupport = (CheckBox)view.findViewById(R.id.cbCsrSupport);
+        cbCampusRecruitment = view.findViewById(R.id.cbCampusRecruitment);
+        cbInternship = view.findViewById(R.id.cbInternship);
+        cbCsrSupport = view.findViewById(R.id.cbCsrSupport);
 
-        etSubject = (EditText)view.findViewById(R.id.etSubject);
-        etMessage = (EditText)view.findViewById(R.id.etMessage);
+        etSubject = view.findViewById(R.id.etSubject);
+        etMessage = view.findViewById(R.id.etMessage);
 
-        tvSubmit = (TextView)view.findViewById(R.id.tvSubmit);
+        tvSubmit = view.findViewById(R.id.tvSubmit);
 
         // The label list is kept in step by these listeners, not rebuilt at submit.
         cbCampusRecruitment.setOnCheckedChangeListener(this);

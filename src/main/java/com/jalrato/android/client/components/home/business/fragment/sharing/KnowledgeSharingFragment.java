@@ -44,10 +44,10 @@ public class KnowledgeSharingFragment extends BaseFragment implements View.OnCli
         ((BusinessActivity) getActivity()).setScreenTitle(getString(R.string.knowledge_sharing));
         ((BusinessActivity) getActivity()).setupRightIcon(R.drawable.icon_business_plan_templates, true);
 
-        llResGuide = (LinearLayout) view.findViewById(R.id.llResGuide);
-        llBusinessPlan = (LinearLayout) view.findViewById(R.id.llBusinessPlan);
-        llVideos = (LinearLayout) view.findViewById(R.id.llVideos);
-        llShareKnowledge = (LinearLayout) view.findViewById(R.id.llShareKnowledge);
+        llResGuide = view.findViewById(R.id.llResGuide);
+        llBusinessPlan = view.findViewById(R.id.llBusinessPlan);
+        llVideos = view.findViewById(R.id.llVideos);
+        llShareKnowledge = view.findViewById(R.id.llShareKnowledge);
         llResGuide.setOnClickListener(this);
         llBusinessPlan.setOnClickListener(this);
         llVideos.setOnClickListener(this);

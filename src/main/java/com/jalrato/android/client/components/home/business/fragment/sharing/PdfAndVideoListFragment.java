@@ -99,9 +99,9 @@ public class PdfAndVideoListFragment extends BaseFragment {
         } else if (getActivity() instanceof KnowledgeSharingActivity) {
             ((KnowledgeSharingActivity) getActivity()).setScreenTitle(type);
         }
-        tvHeader = (TextView) view.findViewById(R.id.tvHeader);
+        tvHeader = view.findViewById(R.id.tvHeader);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

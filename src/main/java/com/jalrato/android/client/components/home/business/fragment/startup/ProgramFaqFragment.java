@@ -61,10 +61,10 @@ public class ProgramFaqFragment extends BaseFragment {
         } else if (getActivity() instanceof StartUpActivity) {
             ((StartUpActivity) getActivity()).setScreenTitle(getString(R.string.faq_start_up_program));
         }
-        tvNoData = (TextView) view.findViewById(R.id.tvNoData);
+        tvNoData = view.findViewById(R.id.tvNoData);
         tvNoData.setText(R.string.noDataFound);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

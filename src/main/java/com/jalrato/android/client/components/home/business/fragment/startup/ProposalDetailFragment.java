@@ -73,18 +73,18 @@ public class ProposalDetailFragment extends BaseFragment implements View.OnClick
         } else if (getActivity() instanceof StartUpActivity) {
             ((StartUpActivity) getActivity()).setScreenTitle(title);
         }
-        image = (ImageView) view.findViewById(R.id.image);
-        tvSubmissionDate = (TextView) view.findViewById(R.id.tvSubmissionDate);
-        tvCoFounder = (TextView) view.findViewById(R.id.tvCoFounder);
-        tvIndustry = (TextView) view.findViewById(R.id.tvIndustry);
-        tvBusinessType = (TextView) view.findViewById(R.id.tvBusinessType);
-        tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-        tvStage = (TextView) view.findViewById(R.id.tvStage);
-        tvAmount = (TextView) view.findViewById(R.id.tvAmount);
-        tvSummary = (TextView) view.findViewById(R.id.tvSummary);
-        tvDifferent = (TextView) view.findViewById(R.id.tvDifferent);
-        tvSubmit = (TextView) view.findViewById(R.id.tvSubmit);
-        checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+        image = view.findViewById(R.id.image);
+        tvSubmissionDate = view.findViewById(R.id.tvSubmissionDate);
+        tvCoFounder = view.findViewById(R.id.tvCoFounder);
+        tvIndustry = view.findViewById(R.id.tvIndustry);
+        tvBusinessType = view.findViewById(R.id.tvBusinessType);
+        tvLocation = view.findViewById(R.id.tvLocation);
+        tvStage = view.findViewById(R.id.tvStage);
+        tvAmount = view.findViewById(R.id.tvAmount);
+        tvSummary = view.findViewById(R.id.tvSummary);
+        tvDifferent = view.findViewById(R.id.tvDifferent);
+        tvSubmit = view.findViewById(R.id.tvSubmit);
+        checkBox = view.findViewById(R.id.checkBox);
         tvSubmit.setOnClickListener(this);
 
         updateScreen();

@@ -88,12 +88,12 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
             containerId = R.id.start_ups_container;
         }
 
-        llCountry = (LinearLayout) view.findViewById(R.id.llCountry);
-        llIndustry = (LinearLayout) view.findViewById(R.id.llIndustry);
-        llStage = (LinearLayout) view.findViewById(R.id.llStage);
-        etCountry = (EditText) view.findViewById(R.id.etCountry);
-        etIndustry = (EditText) view.findViewById(R.id.etIndustry);
-        etStage = (EditText) view.findViewById(R.id.etStage);
+        llCountry = view.findViewById(R.id.llCountry);
+        llIndustry = view.findViewById(R.id.llIndustry);
+        llStage = view.findViewById(R.id.llStage);
+        etCountry = view.findViewById(R.id.etCountry);
+        etIndustry = view.findViewById(R.id.etIndustry);
+        etStage = view.findViewById(R.id.etStage);
 
         llCountry.setOnClickListener(this);
         llIndustry.setOnClickListener(this);
@@ -102,10 +102,10 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
         etIndustry.setOnClickListener(this);
         etStage.setOnClickListener(this);
 
-        tvNoData = (TextView) view.findViewById(R.id.tvNoData);
+        tvNoData = view.findViewById(R.id.tvNoData);
         tvNoData.setText(R.string.noDataFound);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {

@@ -40,10 +40,10 @@ public class StartUpFragment extends BaseFragment implements View.OnClickListene
         ((BusinessActivity) getActivity()).setScreenTitle(getString(R.string.start_up));
         ((BusinessActivity) getActivity()).setupRightIcon(R.drawable.icon_start_up, true);
 
-        llAboutStartup = (LinearLayout) view.findViewById(R.id.llAboutStartup);
-        llSubmitProposal = (LinearLayout) view.findViewById(R.id.llSubmitProposal);
-        llListOfProposals = (LinearLayout) view.findViewById(R.id.llListOfProposals);
-        llPogramFAQ = (LinearLayout) view.findViewById(R.id.llPogramFAQ);
+        llAboutStartup = view.findViewById(R.id.llAboutStartup);
+        llSubmitProposal = view.findViewById(R.id.llSubmitProposal);
+        llListOfProposals = view.findViewById(R.id.llListOfProposals);
+        llPogramFAQ = view.findViewById(R.id.llPogramFAQ);
 
         llAboutStartup.setOnClickListener(this);
         llSubmitProposal.setOnClickListener(this);
