@@ -267,7 +267,7 @@ public class PollsActivity extends MenuActivity implements View.OnClickListener 
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             // Each page's key object is its root view, as returned by instantiateItem.
-            return arg0 == ((View) arg1);
+            return arg0 == arg1;
         }
 
         @Override
