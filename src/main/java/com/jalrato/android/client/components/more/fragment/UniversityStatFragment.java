@@ -51,8 +51,7 @@ public class UniversityStatFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_university_stat, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_university_stat, container, false);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class VcMessageFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_vc_message, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_vc_message, container, false);
     }
 
     @Override

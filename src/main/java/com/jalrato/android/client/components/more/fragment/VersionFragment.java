@@ -50,8 +50,7 @@ public class VersionFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.common_recyclerview_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.common_recyclerview_layout, container, false);
     }
 
     @Override

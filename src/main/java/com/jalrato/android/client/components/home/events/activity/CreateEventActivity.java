@@ -652,8 +652,7 @@ public class CreateEventActivity extends MenuActivity implements View.OnClickLis
             byte[] byteArray = buffer.toByteArray();
             // Base64.DEFAULT inserts line breaks into the output. The text is about 4/3 of the
             // byte size: a 3 MB image becomes about 4 MB.
-            String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-            return encoded;
+            return Base64.encodeToString(byteArray, Base64.DEFAULT);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

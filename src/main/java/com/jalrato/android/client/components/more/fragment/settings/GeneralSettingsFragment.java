@@ -72,8 +72,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_general_settings, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_general_settings, container, false);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_send_message, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_send_message, container, false);
     }
 
     @Override

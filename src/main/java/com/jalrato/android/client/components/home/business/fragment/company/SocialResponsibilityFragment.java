@@ -38,8 +38,7 @@ public class SocialResponsibilityFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_common_viewpager, container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_common_viewpager, container,false);
     }
 
     @Override

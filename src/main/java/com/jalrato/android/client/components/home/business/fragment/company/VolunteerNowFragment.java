@@ -63,8 +63,7 @@ public class VolunteerNowFragment extends BaseFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_volunteer_now,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_volunteer_now,container,false);
     }
 
     @Override

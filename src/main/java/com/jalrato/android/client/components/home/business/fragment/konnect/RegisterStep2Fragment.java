@@ -69,27 +69,26 @@ public class RegisterStep2Fragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register_step_2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_step_2, container, false);
     }
 
     @Override
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvName = (TextView) view.findViewById(R.id.tvName);
-        tvNumber = (TextView) view.findViewById(R.id.tvNumber);
-        tvPrev = (TextView) view.findViewById(R.id.tvPrev);
-        tvNext = (TextView) view.findViewById(R.id.tvNext);
-        llIndustry = (LinearLayout) view.findViewById(R.id.llIndustry);
-        etIndustry = (EditText) view.findViewById(R.id.etIndustry);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        tvName = view.findViewById(R.id.tvName);
+        tvNumber = view.findViewById(R.id.tvNumber);
+        tvPrev = view.findViewById(R.id.tvPrev);
+        tvNext = view.findViewById(R.id.tvNext);
+        llIndustry = view.findViewById(R.id.llIndustry);
+        etIndustry = view.findViewById(R.id.etIndustry);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         tvPrev.setOnClickListener(this);
         tvNext.setOnClickListener(this);
         llIndustry.setOnClickListener(this);
         etIndustry.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);

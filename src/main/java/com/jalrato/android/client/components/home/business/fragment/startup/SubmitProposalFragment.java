@@ -286,8 +286,7 @@ public class SubmitProposalFragment extends BaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_submit_proposal, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_submit_proposal, container, false);
     }
 
     @Override
