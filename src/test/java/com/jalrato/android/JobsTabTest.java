@@ -198,6 +198,24 @@ public class JobsTabTest {
         assertEquals(context.getString(R.string.jobs), text(jobs, R.id.screen_title));
     }
 
+    /** The form's fields from the job title down to the industry, for a part-time analyst's job at a bank. */
+    private static void fillTitleToIndustry(View form) {
+        type(form, R.id.etJobTitle, "Data analyst");
+        type(form, R.id.etCompanyName, "Initech");
+        type(form, R.id.etCompanyDesc, "Reports for banks.");
+        pick(form, R.id.etJobType, "Part Time");
+        pick(form, R.id.etIndustry, "Banking and Finance");
+    }
+
+    /** The form's fields from the description down to the mobile number, with India's code. */
+    private static void fillDescriptionToMobile(View form) {
+        type(form, R.id.etDesc, "Build weekly reports.");
+        type(form, R.id.etEssential, "SQL");
+        pick(form, R.id.etExp, "0-1 years");
+        pick(form, R.id.etCode, "India (+91)");
+        type(form, R.id.etMobile, "9812345678");
+    }
+
     private static void lastDate(View form, LocalDate date) {
         date(form, R.id.etLastDate, date);
         Host.waitUntil(() -> date.toString().equals(text(form, R.id.etLastDate)));
@@ -221,20 +239,12 @@ public class JobsTabTest {
         assertEquals(RAVI, text(form, R.id.etContactEmail));
         send(form, context.getString(R.string.job_title_error_msg));
 
-        type(form, R.id.etJobTitle, "Data analyst");
-        type(form, R.id.etCompanyName, "Initech");
-        type(form, R.id.etCompanyDesc, "Reports for banks.");
-        pick(form, R.id.etJobType, "Part Time");
-        pick(form, R.id.etIndustry, "Banking and Finance");
+        fillTitleToIndustry(form);
         pick(form, R.id.etCountry, "India");
         pick(form, R.id.etState, "Maharashtra");
         pick(form, R.id.etCity, "Pune");
-        type(form, R.id.etDesc, "Build weekly reports.");
-        type(form, R.id.etEssential, "SQL");
-        pick(form, R.id.etExp, "0-1 years");
-        pick(form, R.id.etCode, "India (+91)");
+        fillDescriptionToMobile(form);
         assertEquals("+91", text(form, R.id.etCode));
-        type(form, R.id.etMobile, "9812345678");
         lastDate(form, LocalDate.now());
         send(form, context.getString(R.string.last_date_error_msg));
 
@@ -257,11 +267,7 @@ public class JobsTabTest {
         jobs.findViewById(R.id.tvPostJob).performClick();
         View form = fragment(jobs, PostJobFragment.class).getView();
         settle();
-        type(form, R.id.etJobTitle, "Data analyst");
-        type(form, R.id.etCompanyName, "Initech");
-        type(form, R.id.etCompanyDesc, "Reports for banks.");
-        pick(form, R.id.etJobType, "Part Time");
-        pick(form, R.id.etIndustry, "Banking and Finance");
+        fillTitleToIndustry(form);
         pick(form, R.id.etCountry, "India");
         pick(form, R.id.etState, "Maharashtra");
         pick(form, R.id.etCity, "Pune");
@@ -271,11 +277,7 @@ public class JobsTabTest {
         assertEquals("", text(form, R.id.etState) + text(form, R.id.etCity));
         pick(form, R.id.etState, "England");
         pick(form, R.id.etCity, "London");
-        type(form, R.id.etDesc, "Build weekly reports.");
-        type(form, R.id.etEssential, "SQL");
-        pick(form, R.id.etExp, "0-1 years");
-        pick(form, R.id.etCode, "India (+91)");
-        type(form, R.id.etMobile, "9812345678");
+        fillDescriptionToMobile(form);
         lastDate(form, LocalDate.now().plusDays(20));
         send(form, "Your job has been posted.");
         Host.waitUntil(() -> jobs.getSupportFragmentManager().findFragmentById(R.id.jobs_contianer) == null);

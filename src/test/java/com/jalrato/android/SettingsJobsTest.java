@@ -326,14 +326,7 @@ public class SettingsJobsTest {
     @Test
     public void j73UniversityDetails() {
         Activity home = Host.home(EMAIL, PASSWORD);
-        UniversityDetailsReq university = new UniversityDetailsReq();
-        university.setToken(UserDataModel.getInstance().getUserToken());
-        university.setEnrollmentNumber1("GE");
-        university.setEnrollmentNumber2("4321");
-        university.setFaculty(List.of(11));
-        university.setDepartment(List.of(22));
-        university.setFromYearDepartment(List.of(2008));
-        university.setToYearDepartment(List.of(2012));
+        UniversityDetailsReq university = university();
         university.setHallOfResidence(List.of(51));
         university.setFromYear(List.of(2008));
         university.setToYear(List.of(2010));
@@ -368,14 +361,7 @@ public class SettingsJobsTest {
     @Test
     public void j73UniversityDetailsOfAMemberWithoutAHall() {
         Activity home = Host.home(EMAIL, PASSWORD);
-        UniversityDetailsReq university = new UniversityDetailsReq();
-        university.setToken(UserDataModel.getInstance().getUserToken());
-        university.setEnrollmentNumber1("GE");
-        university.setEnrollmentNumber2("4321");
-        university.setFaculty(List.of(11));
-        university.setDepartment(List.of(22));
-        university.setFromYearDepartment(List.of(2008));
-        university.setToYearDepartment(List.of(2012));
+        UniversityDetailsReq university = university();
         university.setHallOfResidence(List.of());
         Host.await((ResponseCallback<User> cb) -> login.updateUniversityDetails(context, university, cb));
 
@@ -391,6 +377,19 @@ public class SettingsJobsTest {
         click(screen, R.id.tvSubmit);
         answer("Your university details have been saved.");
         assertEquals("Banyan Hall 2010-2012", hall(profileSeenBy(), 0));
+    }
+
+    /** The member's enrolment GE 4321 with Computer Engineering 2008-2012, to which a test adds the halls. */
+    private static UniversityDetailsReq university() {
+        UniversityDetailsReq university = new UniversityDetailsReq();
+        university.setToken(UserDataModel.getInstance().getUserToken());
+        university.setEnrollmentNumber1("GE");
+        university.setEnrollmentNumber2("4321");
+        university.setFaculty(List.of(11));
+        university.setDepartment(List.of(22));
+        university.setFromYearDepartment(List.of(2008));
+        university.setToYearDepartment(List.of(2012));
+        return university;
     }
 
     private static String hall(UserProfileData profile, int i) {
