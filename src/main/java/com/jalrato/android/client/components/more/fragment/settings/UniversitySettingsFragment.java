@@ -667,13 +667,13 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
       View facultyView = rowView(rvFaculty, facultyClickPosition);
       View hallView = rowView(rvHall, hallClickPosition);
 
-      EditText etFaculty = facultyView != null ? (EditText) facultyView.findViewById(R.id.etFaculty) : null;
-      EditText etDept = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDept) : null;
-      EditText etDeptStartYear = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDeptStartYear) : null;
-      EditText etDeptEndYear = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDeptEndYear) : null;
-      EditText etHall = hallView != null ? (EditText) hallView.findViewById(R.id.etHall) : null;
-      EditText etHallStartYear = hallView != null ? (EditText) hallView.findViewById(R.id.etHallStartYear) : null;
-      EditText etHallEndYear = hallView != null ? (EditText) hallView.findViewById(R.id.etHallEndYear) : null;
+      EditText etFaculty = field(facultyView, R.id.etFaculty);
+      EditText etDept = field(facultyView, R.id.etDept);
+      EditText etDeptStartYear = field(facultyView, R.id.etDeptStartYear);
+      EditText etDeptEndYear = field(facultyView, R.id.etDeptEndYear);
+      EditText etHall = field(hallView, R.id.etHall);
+      EditText etHallStartYear = field(hallView, R.id.etHallStartYear);
+      EditText etHallEndYear = field(hallView, R.id.etHallEndYear);
 
       switch (pickerType) {
         // A new faculty makes the cached departments and every dependent field stale. They are
@@ -730,13 +730,13 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
       View facultyView = rowView(rvFaculty, facultyClickPosition);
       View hallView = rowView(rvHall, hallClickPosition);
 
-      EditText etFaculty = facultyView != null ? (EditText) facultyView.findViewById(R.id.etFaculty) : null;
-      EditText etDept = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDept) : null;
-      EditText etDeptStartYear = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDeptStartYear) : null;
-      EditText etDeptEndYear = facultyView != null ? (EditText) facultyView.findViewById(R.id.etDeptEndYear) : null;
-      EditText etHall = hallView != null ? (EditText) hallView.findViewById(R.id.etHall) : null;
-      EditText etHallStartYear = hallView != null ? (EditText) hallView.findViewById(R.id.etHallStartYear) : null;
-      EditText etHallEndYear = hallView != null ? (EditText) hallView.findViewById(R.id.etHallEndYear) : null;
+      EditText etFaculty = field(facultyView, R.id.etFaculty);
+      EditText etDept = field(facultyView, R.id.etDept);
+      EditText etDeptStartYear = field(facultyView, R.id.etDeptStartYear);
+      EditText etDeptEndYear = field(facultyView, R.id.etDeptEndYear);
+      EditText etHall = field(hallView, R.id.etHall);
+      EditText etHallStartYear = field(hallView, R.id.etHallStartYear);
+      EditText etHallEndYear = field(hallView, R.id.etHallEndYear);
 
       switch (pickerType) {
         case FACULTY:
@@ -1047,6 +1047,13 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
   private View rowView(RecyclerView recyclerView, int position) {
     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
     return holder != null ? holder.itemView : null;
+  }
+
+  /**
+   * Returns the view with this id in a row's item view, or null when no row is bound.
+   */
+  private <T extends View> T field(View row, int id) {
+    return row != null ? row.findViewById(id) : null;
   }
 
   /**
