@@ -19,6 +19,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -335,5 +336,18 @@ public class Utils {
         }
 
         dialog.show();
+    }
+
+    /**
+     * Drops the deleted row's entry and moves every later row's entry down one key, so each row's
+     * values stay keyed by its adapter position.
+     */
+    public static <T> void removeRow(Map<Integer, T> map, int position) {
+        map.remove(position);
+        for (Integer key : new ArrayList<>(map.keySet())) {
+            if (key > position) {
+                map.put(key - 1, map.remove(key));
+            }
+        }
     }
 }

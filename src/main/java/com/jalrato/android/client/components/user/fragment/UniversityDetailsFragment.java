@@ -321,19 +321,6 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
         return true;
     }
 
-    private void removeAndShift(Map<Integer, Integer> map, int position)
-    {
-        map.remove(position);
-        Map<Integer, Integer> shifted = new TreeMap<>();
-        for(Map.Entry<Integer, Integer> entry : map.entrySet())
-        {
-            int key = entry.getKey();
-            shifted.put(key > position ? key - 1 : key, entry.getValue());
-        }
-        map.clear();
-        map.putAll(shifted);
-    }
-
     private SignUpFacultyAdapter.ClickListener falClickListener = new SignUpFacultyAdapter.ClickListener()
     {
         @Override
@@ -344,10 +331,10 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
             facultyClickPosition = itemPosition - 1;
             departmentClickPosition = -1;
             facultyAdapter.removeRow(itemPosition);
-            removeAndShift(facultyIds, itemPosition);
-            removeAndShift(deptIds, itemPosition);
-            removeAndShift(fromYearsDept, itemPosition);
-            removeAndShift(toYearsDept, itemPosition);
+            Utils.removeRow(facultyIds, itemPosition);
+            Utils.removeRow(deptIds, itemPosition);
+            Utils.removeRow(fromYearsDept, itemPosition);
+            Utils.removeRow(toYearsDept, itemPosition);
         }
 
         @Override
@@ -506,9 +493,9 @@ public class UniversityDetailsFragment extends BaseFragment implements View.OnCl
             // hallClickPosition.
             hallClickPosition = itemPosition - 1;
             hallAdapter.removeHall(itemPosition);
-            removeAndShift(hallIds, itemPosition);
-            removeAndShift(fromYears, itemPosition);
-            removeAndShift(toYears, itemPosition);
+            Utils.removeRow(hallIds, itemPosition);
+            Utils.removeRow(fromYears, itemPosition);
+            Utils.removeRow(toYears, itemPosition);
         }
 
         @Override

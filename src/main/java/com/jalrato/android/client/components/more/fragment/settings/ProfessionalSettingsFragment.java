@@ -302,19 +302,6 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
 
     }
 
-    /**
-     * Drops the deleted row's entry and moves every later row's entry down one key, so each row's
-     * values stay keyed by its adapter position.
-     */
-    private static <T> void removeRow(Map<Integer, T> map, int position) {
-        map.remove(position);
-        for (Integer key : new ArrayList<>(map.keySet())) {
-            if (key > position) {
-                map.put(key - 1, map.remove(key));
-            }
-        }
-    }
-
     private ProfSettingAdapter.ClickListener clickListener = new ProfSettingAdapter.ClickListener() {
         @Override
         public void onDelete(int position) {
@@ -324,24 +311,24 @@ public class ProfessionalSettingsFragment extends BaseFragment implements View.O
             adapter.removeRow(position);
             // Every map is keyed by row position, and a failed submit leaves an added row's values
             // in the current maps, so the row goes from all of them.
-            removeRow(currentOrg, position);
-            removeRow(currentDesignation, position);
-            removeRow(workingSinceList, position);
-            removeRow(currentFromYear, position);
-            removeRow(currentToYear, position);
-            removeRow(currentCountry, position);
-            removeRow(currentState, position);
-            removeRow(currentCity, position);
-            removeRow(currentIndustry, position);
-            removeRow(orgList, position);
-            removeRow(designationList, position);
-            removeRow(fromYear, position);
-            removeRow(toYear, position);
-            removeRow(countryList, position);
-            removeRow(stateList, position);
-            removeRow(cityList, position);
-            removeRow(industryList, position);
-            removeRow(ids, position);
+            Utils.removeRow(currentOrg, position);
+            Utils.removeRow(currentDesignation, position);
+            Utils.removeRow(workingSinceList, position);
+            Utils.removeRow(currentFromYear, position);
+            Utils.removeRow(currentToYear, position);
+            Utils.removeRow(currentCountry, position);
+            Utils.removeRow(currentState, position);
+            Utils.removeRow(currentCity, position);
+            Utils.removeRow(currentIndustry, position);
+            Utils.removeRow(orgList, position);
+            Utils.removeRow(designationList, position);
+            Utils.removeRow(fromYear, position);
+            Utils.removeRow(toYear, position);
+            Utils.removeRow(countryList, position);
+            Utils.removeRow(stateList, position);
+            Utils.removeRow(cityList, position);
+            Utils.removeRow(industryList, position);
+            Utils.removeRow(ids, position);
         }
 
         @Override

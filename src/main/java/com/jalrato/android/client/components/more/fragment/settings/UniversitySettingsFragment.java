@@ -488,17 +488,17 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
       facultyAdapter.removeRow(position);
 
       /* Remove faculty and dept ids from map */
-      removeRow(facultyIds, position);
+      Utils.removeRow(facultyIds, position);
 
-      removeRow(fIds, position);
+      Utils.removeRow(fIds, position);
 
-      removeRow(deptIds, position);
+      Utils.removeRow(deptIds, position);
 
-      removeRow(dIds, position);
+      Utils.removeRow(dIds, position);
 
-      removeRow(fromYearsDept, position);
+      Utils.removeRow(fromYearsDept, position);
 
-      removeRow(toYearsDept, position);
+      Utils.removeRow(toYearsDept, position);
     }
 
     // The faculty list is fetched once and cached in facultyData. Later clicks open the picker
@@ -602,13 +602,13 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
       hallAdapter.removeHall(position);
 
       /* Remove hall id, years from maps */
-      removeRow(hallIds, position);
+      Utils.removeRow(hallIds, position);
 
-      removeRow(ids, position);
+      Utils.removeRow(ids, position);
 
-      removeRow(fromYears, position);
+      Utils.removeRow(fromYears, position);
 
-      removeRow(toYears, position);
+      Utils.removeRow(toYears, position);
     }
 
     @Override
@@ -1054,18 +1054,5 @@ public class UniversitySettingsFragment extends BaseFragment implements View.OnC
    */
   private <T extends View> T field(View row, int id) {
     return row != null ? row.findViewById(id) : null;
-  }
-
-  /**
-   * Drops the deleted row's entry and moves every later row's entry down one key, so each row's
-   * values stay keyed by its adapter position.
-   */
-  private static void removeRow(Map<Integer, Integer> map, int position) {
-    map.remove(position);
-    for (Integer key : new ArrayList<>(map.keySet())) {
-      if (key > position) {
-        map.put(key - 1, map.remove(key));
-      }
-    }
   }
 }
