@@ -328,8 +328,8 @@ public class SearchDataFragment extends BaseFragment  implements OnMapReadyCallb
 
     /**
      * The page parameter shadows the field. Page 1 replaces searchData; any later page is appended
-     * to it. Failure alerts appear only for page 1, so a failed scroll load just hides the item
-     * loader.
+     * to it. Failure alerts appear only for page 1; a failed scroll load hides the item loader and
+     * steps the page counter back so that page is asked for again.
      */
     private void communitySearch(SearchRequest searchRequest, int page) {
         ServiceLocator.get().need(Search.class).communitySearch(getContext(), searchRequest, page, new ResponseCallback<SearchData>() {
@@ -351,6 +351,8 @@ public class SearchDataFragment extends BaseFragment  implements OnMapReadyCallb
                 showItemLoader(false);
                 if (page == 1) {
                     Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, null);
+                } else if (SearchDataFragment.this.page == page) {
+                    SearchDataFragment.this.page--;
                 }
             }
 
@@ -361,6 +363,8 @@ public class SearchDataFragment extends BaseFragment  implements OnMapReadyCallb
                 if (page == 1) {
                     String message = Utils.getErrorMessage(getContext(), t);
                     Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, null);
+                } else if (SearchDataFragment.this.page == page) {
+                    SearchDataFragment.this.page--;
                 }
             }
         });
