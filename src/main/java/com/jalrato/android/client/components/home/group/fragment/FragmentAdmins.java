@@ -219,9 +219,9 @@ public class FragmentAdmins extends BaseFragment {
             @Override
             public void response(CommonResponse result) {
                 dismissProgressView();
-                // On success the local flag flips: "0" becomes "1", and any other value becomes
-                // "0".
-                if (item != null && item.getFavorite().equals("0")) {
+                // On success the local flag flips: "1" becomes "0", and any other value (the member
+                // menu's add) becomes "1".
+                if (item != null && !"1".equals(item.getFavorite())) {
                     item.setFavorite("1");
                 } else {
                     item.setFavorite("0");

@@ -234,15 +234,15 @@ public class FragmentMembers extends BaseFragment {
     }
 
     /**
-     * On success, favorite "0" becomes "1" and any other value becomes "0". Only the row at the
-     * position captured when the menu opened is refreshed.
+     * On success, favorite "1" becomes "0" and any other value (the member menu's add) becomes
+     * "1". Only the row at the position captured when the menu opened is refreshed.
      */
     private void addConnection(GroupDetailData.Member item, int position) {
         ServiceLocator.get().need(MyConnection.class).addConnection(getContext(), item.getUserId(), new ResponseCallback<CommonResponse>() {
             @Override
             public void response(CommonResponse response) {
                 dismissProgressView();
-                if (item != null && item.getFavorite().equals("0")) {
+                if (item != null && !"1".equals(item.getFavorite())) {
                     item.setFavorite("1");
                 } else {
                     item.setFavorite("0");
