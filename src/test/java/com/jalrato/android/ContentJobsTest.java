@@ -373,6 +373,22 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void aVoteOnTheSecondPollShowsItsResults() {
+        Activity screen = tile(R.id.ll_polls);
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        page(pager, "Which event should come next?", R.id.tvSubmitVote);
+        pager.setCurrentItem(1);
+        String question = "How often do you visit the campus?";
+        View poll = page(pager, question, R.id.tvSubmitVote);
+        poll.findViewById(R.id.option1).performClick();
+        poll.findViewById(R.id.tvSubmitVote).performClick();
+        Host.waitUntil(() -> text(poll, R.id.tvSubmitVote).equals(string(R.string.show_poll_results)));
+
+        poll.findViewById(R.id.tvSubmitVote).performClick();
+        assertEquals("100.00%", text(page(pager, question, R.id.answer1), R.id.answer1));
+    }
+
+    @Test
     public void feedbackVolunteeringAndADonationOfferReachTheTeam() {
         FragmentActivity help = (FragmentActivity) tile(R.id.ll_help_us_improve);
         int[] rows = {R.id.llFeedback, R.id.llAdmin, R.id.llDonateNow};

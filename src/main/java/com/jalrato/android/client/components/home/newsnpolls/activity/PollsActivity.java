@@ -159,9 +159,11 @@ public class PollsActivity extends MenuActivity implements View.OnClickListener 
             public void response(PollsData polls) {
                 pollsData = polls;
                 // Dropping the adapter makes the next setAdapter call build one around the new
-                // data. The loading view stays up until the vote check for the main poll answers.
+                // data. The loading view stays up until the vote check for the poll of the page
+                // the user is on answers (the main poll on the first load).
                 PollsActivity.this.adapter = null;
-                pollVoteCheck(polls.getPolls().getId());
+                pollVoteCheck(mLastVisitedPageIndex == 0 ? polls.getPolls().getId()
+                        : polls.getRemainingPollsList().get(mLastVisitedPageIndex - 1).getId());
             }
 
             @Override
