@@ -18,12 +18,14 @@ import java.util.Map;
 /**
  * One parsed call. Query parameters, form fields and top-level JSON body keys are read alike,
  * since the app sends its arguments in any of the three; an empty JSON-typed body is allowed.
+ * field reads the form body alone, for a value that must not come in the query.
  */
 final class Request {
 
     final String method;
     final String path;
     private final Map<String, List<String>> params = new HashMap<>();
+    private final Map<String, List<String>> form = new HashMap<>();
     private final JsonObject body;
     private final HttpExchange exchange;
 
@@ -31,16 +33,17 @@ final class Request {
         this.exchange = exchange;
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
-        parse(exchange.getRequestURI().getRawQuery());
+        parse(exchange.getRequestURI().getRawQuery(), params);
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded")) {
-            parse(text);
+            parse(text, params);
+            parse(text, form);
         }
         body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
     }
 
-    private void parse(String raw) {
+    private void parse(String raw, Map<String, List<String>> into) {
         if (raw == null || raw.isEmpty()) {
             return;
         }
@@ -48,7 +51,7 @@ final class Request {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            params.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+            into.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
         }
     }
 
@@ -62,6 +65,14 @@ final class Request {
         }
         JsonElement e = body.get(name);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /**
+     * The first value of a form field of the body, or null; the query is not read.
+     */
+    String field(String name) {
+        List<String> values = form.get(name);
+        return values == null ? null : values.get(0);
     }
 
     /**

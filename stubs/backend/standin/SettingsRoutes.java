@@ -118,7 +118,7 @@ final class SettingsRoutes {
     }
 
     private Object changePassword(Member m, Request r) {
-        String password = r.param("password");
+        String password = r.field("password");
         if (password == null || password.isEmpty()) {
             return reply(WRONG_INPUT, "Please enter the new password.");
         }

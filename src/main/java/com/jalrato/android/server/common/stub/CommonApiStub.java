@@ -24,7 +24,8 @@ import retrofit2.http.Query;
 
 /**
  * Most calls send the session token and every argument in the query string, and these POSTs carry
- * no request body. updateImage and the LinkedIn calls are the exceptions.
+ * no request body. updateImage, the LinkedIn calls and changePassword, whose new password goes in a
+ * form body, are the exceptions.
  */
 public interface CommonApiStub {
 
@@ -97,10 +98,10 @@ public interface CommonApiStub {
     Call<CommonResponse> inviteAlumin(@Query("token") String token,
                                       @Query("email") String email);
 
-    @Headers({"Content-Type: application/json"})
+    @FormUrlEncoded
     @POST("/api/changePassword")
     Call<CommonResponse> changePassword(@Query("token") String token,
-                                        @Query("password") String password);
+                                        @Field("password") String password);
 
     @Headers({"Content-Type: application/json"})
     @POST("/api/token_status")
