@@ -72,6 +72,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import standin.BackendServer;
+import standin.Peek;
 
 /** More tab, Settings: photo, general details and privacy, password, work and university rows, e-mail notices, deactivation. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +227,25 @@ public class SettingsJobsTest {
         UserProfileData.ProfileData seen = profileSeenBy().getProfileData();
         assertNull(seen.getEmail());
         assertEquals("+91 9876543210 Kanpur", seen.getIsdCode() + " " + seen.getMobile() + " " + seen.getCity().getName());
+    }
+
+    @Test
+    public void j70GeneralSettingsSavedAfterTheyFailedToLoad() {
+        MoreActivity more = settings();
+        Peek.endSession(backend, UserDataModel.getInstance().getUserToken()); // the settings load fails
+        view(more, SettingsFragment.class).findViewById(R.id.llGeneralSettings).performClick();
+        View general = view(more, GeneralSettingsFragment.class);
+        answer(R.string.commonErrorMsg);
+        type(general, R.id.etFirstName, "Meera");
+        type(general, R.id.etLasName, "Khan");
+        type(general, R.id.etEmail, EMAIL);
+        pick(general, R.id.etCode, "India (+91)");
+        type(general, R.id.etMobile, "9876543210");
+        pickAfterWarning(general, R.id.etCountry, "India");
+        pickAfterWarning(general, R.id.etState, "Uttar Pradesh");
+        pickAfterWarning(general, R.id.etCity, "Kanpur");
+        click(general, R.id.tvSave);
+        answer(R.string.commonErrorMsg); // nothing is sent
     }
 
     @Test

@@ -417,6 +417,9 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
                 } else if (TextUtils.isEmpty(selCity)) {
                     Utils.showAlertMessage(getContext(), getString(R.string.cityErrorMsg), "",
                             getString(R.string.ok), null, null);
+                } else if (generalSettingsData == null) {
+                    Utils.showAlertMessage(getContext(), getString(R.string.commonErrorMsg), "",
+                            getString(R.string.ok), null, null);
                 } else {
                     GeneralSettingRequest request = new GeneralSettingRequest();
                     request.setFirstName(firstName);
