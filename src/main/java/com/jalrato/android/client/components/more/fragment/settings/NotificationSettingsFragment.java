@@ -172,7 +172,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
                 // An empty value or the localized "no" gives 0; anything else gives 1.
                 int likeMyComment = (TextUtils.isEmpty(this.likeMyComment) ||
-                        this.likeMyComment.equals(getString(R.string.no))) ? 0 : 1;
+                        this.likeMyComment.equalsIgnoreCase(getString(R.string.no))) ? 0 : 1;
 
                 showProgressView(getString(R.string.loading));
 
