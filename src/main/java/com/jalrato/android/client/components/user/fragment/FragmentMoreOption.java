@@ -194,6 +194,9 @@ public class FragmentMoreOption extends BaseFragment implements View.OnClickList
         } else if (getActivity() instanceof BusinessActivity) {
             return R.id.business_container;
 
+        } else if (getActivity() instanceof CompanyActivity) {
+            return R.id.company_container;
+
         }
         return 0;
     }
@@ -207,7 +210,9 @@ public class FragmentMoreOption extends BaseFragment implements View.OnClickList
                                                         getActivity() instanceof AdvanceSearchActivity ?
                                                                 R.id.advance_search_container :
                                                                 getActivity() instanceof BusinessActivity ?
-                                                                        R.id.business_container : 0, mFragment)
+                                                                        R.id.business_container :
+                                                                        getActivity() instanceof CompanyActivity ?
+                                                                                R.id.company_container : 0, mFragment)
                 .addToBackStack(screenTag).commit();
     }
 

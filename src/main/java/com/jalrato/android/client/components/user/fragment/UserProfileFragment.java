@@ -249,6 +249,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             id = R.id.advance_search_container;
         else if (getActivity() instanceof BusinessActivity)
             id = R.id.business_container;
+        else if (getActivity() instanceof CompanyActivity)
+            id = R.id.company_container;
 
         fragmentManager.beginTransaction().add(id, fragment).addToBackStack(tag).commit();
     }
