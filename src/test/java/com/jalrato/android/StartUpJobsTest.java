@@ -38,6 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cunoraz.tagview.TagView;
 import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.home.achievement.activity.ReaderActivity;
+import com.jalrato.android.client.components.home.business.activity.KnowledgeSharingActivity;
 import com.jalrato.android.client.components.home.business.fragment.konnect.ExploreKonnectFragment;
 import com.jalrato.android.client.components.home.business.fragment.konnect.KonnectFragment;
 import com.jalrato.android.client.components.home.business.fragment.konnect.KonnectIdeaFragment;
@@ -67,8 +68,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -201,6 +204,27 @@ public class StartUpJobsTest {
         assertEquals("Tutorial: Cash flow basics", mail.get("subject"));
         assertTrue(mail.get("text").contains("someone else's tutorial: https://tutorials.example.org/cash-flow"));
         Host.waitUntil(() -> sharing.getSupportFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    @Test
+    public void sharedTutorialIsMailedThoughThePhoneTurnsWhileItIsSent() {
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        home.findViewById(R.id.ll_knowledge_sharing).performClick();
+        ActivityController<KnowledgeSharingActivity> sharing = Robolectric.buildActivity(KnowledgeSharingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        click(sharing.get().findViewById(android.R.id.content), R.id.llShareKnowledge);
+        View form = fragment(sharing.get(), ShareTutorialFragment.class).getView();
+        click(form, R.id.rbMyDocument);
+        type(form, R.id.etLink, "https://tutorials.example.org/pricing");
+        type(form, R.id.etSubject, "Pricing");
+        type(form, R.id.etMessage, "How to price a first product.");
+        click(form, R.id.tvSubmit);
+        KnowledgeSharingActivity turned = sharing.recreate().get(); // the phone turns while it is sent
+        Host.waitUntil(() -> Peek.outbox(backend).size() == 1);
+        assertEquals("Tutorial: Pricing", Peek.outbox(backend).get(0).get("subject"));
+        turned.onBackPressed(); // the app goes on: back to the tiles, and a list opens
+        click(turned.findViewById(android.R.id.content), R.id.llVideos);
+        laidOut(fragment(turned, PdfAndVideoListFragment.class), 3);
     }
 
     @Test

@@ -113,8 +113,8 @@ public class ShareTutorialFragment extends BaseFragment implements View.OnClickL
                             } else if (rbOtherDocument.isChecked()) {
                                 documentType = getString(R.string.tutorial_someone_else);
                             }
-                            // The spinner shown here is dismissed first in each of the three
-                            // callbacks.
+                            // The spinner shown here is dismissed in each of the three
+                            // callbacks, unless the fragment has left its activity by then.
                             showProgressView(getString(R.string.loading));
                             shareTutorial(documentType, subject, message, link);
                         }
@@ -128,6 +128,7 @@ public class ShareTutorialFragment extends BaseFragment implements View.OnClickL
         ServiceLocator.get().need(Business.class).shareTutorial(getContext(), document, subject, detail, link, new ResponseCallback<CommonResponse>() {
             @Override
             public void response(CommonResponse object) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // Only success leaves the screen, after the user taps OK. Failure and error keep
                 // the form filled in so it can be sent again.
@@ -142,12 +143,14 @@ public class ShareTutorialFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void failure(String message) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // Turns the exception into a readable message for the alert.
                 String errorMessage = Utils.getErrorMessage(getContext(), error);
