@@ -184,6 +184,18 @@ public class StartUpJobsTest {
     }
 
     @Test
+    public void videosShowAfterATurnWhileLoading() {
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        home.findViewById(R.id.ll_knowledge_sharing).performClick();
+        ActivityController<KnowledgeSharingActivity> sharing = Robolectric.buildActivity(KnowledgeSharingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        click(sharing.get().findViewById(android.R.id.content), R.id.llVideos);
+        sharing.get().getSupportFragmentManager().executePendingTransactions(); // the videos are asked for
+        KnowledgeSharingActivity turned = sharing.recreate().get(); // the phone turns before they arrive
+        laidOut(fragment(turned, PdfAndVideoListFragment.class), 3);
+    }
+
+    @Test
     public void sharedTutorialIsCheckedThenMailedToTheDesk() {
         FragmentActivity sharing = open(Host.home(EMAIL, PASSWORD), R.id.ll_knowledge_sharing);
         click(sharing.findViewById(android.R.id.content), R.id.llShareKnowledge);

@@ -141,8 +141,8 @@ public class PdfAndVideoListFragment extends BaseFragment {
     }
 
     /**
-     * Shows the blocking progress view for the first page. Every callback path dismisses it,
-     * whether the request succeeds or fails.
+     * Shows the blocking progress view for the first page. Every callback path dismisses it while
+     * the fragment is attached, whether the request succeeds or fails.
      */
     private void loadData() {
         showProgressView(getString(R.string.loading));
@@ -266,6 +266,7 @@ public class PdfAndVideoListFragment extends BaseFragment {
                 .getResourceGuides(getContext(), page, new ResponseCallback<ResourceGuideData>() {
                     @Override
                     public void response(ResourceGuideData data) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         // Page 1 replaces the stored data, and its total drives paging. Later
@@ -280,6 +281,7 @@ public class PdfAndVideoListFragment extends BaseFragment {
 
                     @Override
                     public void failure(String errorMessage) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         // Only a failed first page is reported. Dismissing the alert pops this
@@ -298,6 +300,7 @@ public class PdfAndVideoListFragment extends BaseFragment {
 
                     @Override
                     public void error(Throwable throwable) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         if (page == 1) {
@@ -321,6 +324,7 @@ public class PdfAndVideoListFragment extends BaseFragment {
                 .getBusinessPlan(getContext(), page, new ResponseCallback<BusinessPlanData>() {
                     @Override
                     public void response(BusinessPlanData data) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         if (page == 1) {
@@ -333,6 +337,7 @@ public class PdfAndVideoListFragment extends BaseFragment {
 
                     @Override
                     public void failure(String errorMessage) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         if (page == 1) {
@@ -348,6 +353,7 @@ public class PdfAndVideoListFragment extends BaseFragment {
 
                     @Override
                     public void error(Throwable throwable) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         if (page == 1) {
@@ -371,6 +377,7 @@ public class PdfAndVideoListFragment extends BaseFragment {
                 .getBusinessVideos(getContext(), page, new ResponseCallback<VideoData>() {
                     @Override
                     public void response(VideoData data) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         if (page == 1) {
@@ -383,6 +390,7 @@ public class PdfAndVideoListFragment extends BaseFragment {
 
                     @Override
                     public void failure(String errorMessage) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         if (page == 1) {
@@ -398,6 +406,7 @@ public class PdfAndVideoListFragment extends BaseFragment {
 
                     @Override
                     public void error(Throwable throwable) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         if (page == 1) {
