@@ -286,7 +286,8 @@ public class PdfAndVideoListFragment extends BaseFragment {
                         showItemLoader(false);
                         // Only a failed first page is reported. Dismissing the alert pops this
                         // fragment, since there is nothing to show. Failures of later pages are
-                        // silent and keep the items already loaded.
+                        // silent, keep the items already loaded and step the page counter back so
+                        // the page is asked for again.
                         if (page == 1) {
                             Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, new DialogClickListener() {
                                 @Override
@@ -295,6 +296,8 @@ public class PdfAndVideoListFragment extends BaseFragment {
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             });
+                        } else if (PdfAndVideoListFragment.this.page == page) {
+                            PdfAndVideoListFragment.this.page--;
                         }
                     }
 
@@ -312,6 +315,8 @@ public class PdfAndVideoListFragment extends BaseFragment {
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             });
+                        } else if (PdfAndVideoListFragment.this.page == page) {
+                            PdfAndVideoListFragment.this.page--;
                         }
                     }
                 });
@@ -348,6 +353,8 @@ public class PdfAndVideoListFragment extends BaseFragment {
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             });
+                        } else if (PdfAndVideoListFragment.this.page == page) {
+                            PdfAndVideoListFragment.this.page--;
                         }
                     }
 
@@ -365,6 +372,8 @@ public class PdfAndVideoListFragment extends BaseFragment {
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             });
+                        } else if (PdfAndVideoListFragment.this.page == page) {
+                            PdfAndVideoListFragment.this.page--;
                         }
                     }
                 });
@@ -401,6 +410,8 @@ public class PdfAndVideoListFragment extends BaseFragment {
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             });
+                        } else if (PdfAndVideoListFragment.this.page == page) {
+                            PdfAndVideoListFragment.this.page--;
                         }
                     }
 
@@ -418,6 +429,8 @@ public class PdfAndVideoListFragment extends BaseFragment {
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             });
+                        } else if (PdfAndVideoListFragment.this.page == page) {
+                            PdfAndVideoListFragment.this.page--;
                         }
                     }
                 });
