@@ -357,7 +357,8 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
                 showItemLoader(false);
 
                 // If the first page fails, the error is shown and this screen is left once the
-                // dialog is dismissed. A later page that fails only hides the item loader.
+                // dialog is dismissed. A later page that fails hides the item loader and steps the
+                // page counter back so the page is asked for again.
                 if (page == 1) {
                     Utils.showAlertMessage(getContext(), error, "", getString(R.string.ok), null, new DialogClickListener() {
                         @Override
@@ -366,6 +367,8 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
                     });
+                } else if (ProposalListFragment.this.page == page) {
+                    ProposalListFragment.this.page--;
                 }
             }
 
@@ -383,6 +386,8 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
                     });
+                } else if (ProposalListFragment.this.page == page) {
+                    ProposalListFragment.this.page--;
                 }
             }
         });
@@ -412,9 +417,12 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
                 dismissProgressView();
                 showItemLoader(false);
 
-                // Search failures only show the error; the screen stays open.
+                // Search failures only show the error, or step a later page's counter back; the
+                // screen stays open.
                 if (page == 1) {
                     Utils.showAlertMessage(getContext(), error, "", getString(R.string.ok), null, null);
+                } else if (pageSearch == page) {
+                    pageSearch--;
                 }
             }
 
@@ -426,6 +434,8 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
                 if (page == 1) {
                     String error = Utils.getErrorMessage(getContext(), t);
                     Utils.showAlertMessage(getContext(), error, "", getString(R.string.ok), null, null);
+                } else if (pageSearch == page) {
+                    pageSearch--;
                 }
             }
         });
