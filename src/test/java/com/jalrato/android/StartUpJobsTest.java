@@ -39,6 +39,7 @@ import com.cunoraz.tagview.TagView;
 import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.home.achievement.activity.ReaderActivity;
 import com.jalrato.android.client.components.home.business.activity.KnowledgeSharingActivity;
+import com.jalrato.android.client.components.home.business.activity.StartUpActivity;
 import com.jalrato.android.client.components.home.business.fragment.konnect.ExploreKonnectFragment;
 import com.jalrato.android.client.components.home.business.fragment.konnect.KonnectFragment;
 import com.jalrato.android.client.components.home.business.fragment.konnect.KonnectIdeaFragment;
@@ -342,6 +343,20 @@ public class StartUpJobsTest {
         wheel(list.getChildFragmentManager(), 1); // Proof of Concept: none in India in banking
         Host.waitUntil(() -> list.getView().findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) list.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void proposalsThatFailAfterATurnWhileLoadingAreReportedOnTheTurnedScreen() {
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        home.findViewById(R.id.ll_start_ups).performClick();
+        ActivityController<StartUpActivity> startUps = Robolectric.buildActivity(StartUpActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Peek.endSession(backend, UserDataModel.getInstance().getUserToken()); // signed out elsewhere
+        click(startUps.get().findViewById(android.R.id.content), R.id.llListOfProposals);
+        startUps.get().getSupportFragmentManager().executePendingTransactions(); // the list is asked for
+        StartUpActivity turned = startUps.recreate().get(); // the phone turns before it fails
+        answer("Your session has expired. Please log in again.");
+        Host.waitUntil(() -> turned.getSupportFragmentManager().getBackStackEntryCount() == 0);
     }
 
     @Test

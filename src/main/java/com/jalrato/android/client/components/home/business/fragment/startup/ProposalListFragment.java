@@ -338,6 +338,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
         ServiceLocator.get().need(Business.class).proposalList(getContext(), page, new ResponseCallback<ProposalData>() {
             @Override
             public void response(ProposalData data) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
@@ -353,6 +354,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
@@ -374,6 +376,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
@@ -400,6 +403,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
         ServiceLocator.get().need(Business.class).proposalSearch(getContext(), country, industry, stage, page, new ResponseCallback<ProposalData>() {
             @Override
             public void response(ProposalData data) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
                 // Like proposalList, this tests the requested page. The first page replaces only
@@ -414,6 +418,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
@@ -428,6 +433,7 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
