@@ -102,6 +102,7 @@ public class KonnectFragment extends BaseFragment implements View.OnClickListene
                 .konnectStatus(getContext(), new ResponseCallback<CommonResponse>() {
                     @Override
                     public void response(CommonResponse commonResponse) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
 
                         ExploreKonnectFragment exploreKonnectFragment = new ExploreKonnectFragment();
@@ -111,6 +112,7 @@ public class KonnectFragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void failure(String message) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
                                 null, null);
@@ -118,6 +120,7 @@ public class KonnectFragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void error(Throwable throwable) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String message = Utils.getErrorMessage(getContext(), throwable);
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
