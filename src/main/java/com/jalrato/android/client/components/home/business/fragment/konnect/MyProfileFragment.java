@@ -63,7 +63,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         if (getArguments() != null) {
             exploreKonnectData = (ExploreKonnectData) getArguments().getSerializable("ARG_EXPLORE_KONNECT_DATA");
         }
-        // Only the fetching mode shows the spinner, and each konnectProfile callback dismisses it.
+        // Only the fetching mode shows the spinner, and each konnectProfile callback dismisses it
+        // while the fragment is attached.
         if (exploreKonnectData == null) {
             showProgressView(getString(R.string.loading));
             konnectProfile();
@@ -486,6 +487,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                         new ResponseCallback<KonnectProfileData>() {
                             @Override
                             public void response(KonnectProfileData konnectProfileData) {
+                                if (getActivity() == null) return;
                                 dismissProgressView();
                                 // Stored before updateScreen runs, because in fetching mode it
                                 // reads this field.
@@ -495,6 +497,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
                             @Override
                             public void failure(String message) {
+                                if (getActivity() == null) return;
                                 dismissProgressView();
                                 // On failure or error the screen stays open with empty views, and
                                 // the alert has no click handler.
@@ -503,6 +506,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
                             @Override
                             public void error(Throwable t) {
+                                if (getActivity() == null) return;
                                 dismissProgressView();
                                 String errorMessage = Utils.getErrorMessage(getContext(), t);
                                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
