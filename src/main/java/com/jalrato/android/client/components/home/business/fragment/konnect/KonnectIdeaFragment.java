@@ -36,7 +36,8 @@ public class KonnectIdeaFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The spinner is shown before the request starts, and every callback branch dismisses it.
+        // The spinner is shown before the request starts, and every callback branch dismisses it
+        // while the fragment is attached.
         showProgressView(getString(R.string.loading));
         aboutKonnect();
     }
@@ -64,6 +65,7 @@ public class KonnectIdeaFragment extends BaseFragment {
                 new ResponseCallback<KonnectIdeaData>() {
                     @Override
                     public void response(KonnectIdeaData konnectIdeaData) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         // A null body or a missing konnect object leaves the text view as it was.
                         if (konnectIdeaData != null && konnectIdeaData.getKonnect() != null) {
@@ -75,6 +77,7 @@ public class KonnectIdeaFragment extends BaseFragment {
 
                     @Override
                     public void failure(String message) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, new DialogClickListener() {
                             @Override
@@ -89,6 +92,7 @@ public class KonnectIdeaFragment extends BaseFragment {
 
                     @Override
                     public void error(Throwable t) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         // Throwables are turned into a readable message and then handled the same
                         // way as a server failure.
