@@ -133,30 +133,35 @@ public class RegisterKonnectFragment extends BaseFragment {
     }
 
     /**
-     * Every outcome dismisses the progress view shown in onCreate.
+     * Every outcome dismisses the progress view shown in onCreate while the fragment is attached.
      */
     private void konnectProfile() {
         final ResponseCallback<KonnectProfileData> response = new ResponseCallback<KonnectProfileData>() {
             @Override
             public void response(KonnectProfileData response) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 konnectProfileData = response;
 
+                // The pager adds its pages at its first layout, which a quick response can come
+                // before; pages added later fill themselves in their onViewCreated.
                 // Indexes 0 to 2 rely on the child manager listing the pages in add order; the
                 // instanceof checks skip any entry of another type instead of casting it.
-                Fragment fragment = getChildFragmentManager().getFragments().get(0);
-                if (fragment instanceof RegisterStep1Fragment) {
-                    ((RegisterStep1Fragment) fragment).updateScreen();
-                }
+                if (!getChildFragmentManager().getFragments().isEmpty()) {
+                    Fragment fragment = getChildFragmentManager().getFragments().get(0);
+                    if (fragment instanceof RegisterStep1Fragment) {
+                        ((RegisterStep1Fragment) fragment).updateScreen();
+                    }
 
-                fragment = getChildFragmentManager().getFragments().get(1);
-                if (fragment instanceof RegisterStep2Fragment) {
-                    ((RegisterStep2Fragment) fragment).updateScreen();
-                }
+                    fragment = getChildFragmentManager().getFragments().get(1);
+                    if (fragment instanceof RegisterStep2Fragment) {
+                        ((RegisterStep2Fragment) fragment).updateScreen();
+                    }
 
-                fragment = getChildFragmentManager().getFragments().get(2);
-                if (fragment instanceof RegisterStep3Fragment) {
-                    ((RegisterStep3Fragment) fragment).updateScreen();
+                    fragment = getChildFragmentManager().getFragments().get(2);
+                    if (fragment instanceof RegisterStep3Fragment) {
+                        ((RegisterStep3Fragment) fragment).updateScreen();
+                    }
                 }
 
                 // Applied only after the data is in place, so the requested page opens already
@@ -167,6 +172,7 @@ public class RegisterKonnectFragment extends BaseFragment {
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), error, "",
                         getString(R.string.ok), null, null);
@@ -174,6 +180,7 @@ public class RegisterKonnectFragment extends BaseFragment {
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 final String msg = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), msg, "",
