@@ -67,7 +67,7 @@ public class ExploreKonnectFragment extends BaseFragment implements View.OnClick
 
         // The first load passes an empty slug. Later loads pass the neighbour slug taken from the
         // previous response. The progress view shown above is dismissed in every callback of this
-        // request.
+        // request while the fragment is attached.
         exploreKonnect("");
     }
 
@@ -413,7 +413,8 @@ public class ExploreKonnectFragment extends BaseFragment implements View.OnClick
 
     /**
      * Every outcome dismisses the progress view before anything else, so the spinner never
-     * outlives the request.
+     * outlives the request. An outcome that comes after the fragment has left its activity (the
+     * phone turned) is dropped; the spinner went with that activity.
      */
     private void exploreKonnect(String slug) {
         ServiceLocator.get()
@@ -421,6 +422,7 @@ public class ExploreKonnectFragment extends BaseFragment implements View.OnClick
                 .exploreKonnect(getContext(), slug, new ResponseCallback<ExploreKonnectData>() {
                     @Override
                     public void response(ExploreKonnectData response) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         // The previous profile data is replaced in full by the new response before
                         // the screen is redrawn.
@@ -430,6 +432,7 @@ public class ExploreKonnectFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void failure(String message) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
                                 null, new DialogClickListener() {
@@ -445,6 +448,7 @@ public class ExploreKonnectFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void error(Throwable throwable) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String message = Utils.getErrorMessage(getContext(), throwable);
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
