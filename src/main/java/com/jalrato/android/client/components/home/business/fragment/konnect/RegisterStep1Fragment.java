@@ -178,7 +178,8 @@ public class RegisterStep1Fragment extends BaseFragment implements View.OnClickL
                 if (tbMentor.isSelected())
                     request.setMentorship("mentorship");
 
-                // Every callback of registerKonnectStep1 dismisses this progress view.
+                // Every callback of registerKonnectStep1 dismisses this progress view while the
+                // fragment is attached.
                 showProgressView(getString(R.string.loading));
                 registerKonnectStep1(request);
 
@@ -289,6 +290,7 @@ public class RegisterStep1Fragment extends BaseFragment implements View.OnClickL
         final ResponseCallback<KonnectStep1Data> response = new ResponseCallback<KonnectStep1Data>() {
             @Override
             public void response(KonnectStep1Data response) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // A response without a message shows nothing and stays on this page.
                 if (response != null && response.getMessage() != null) {
@@ -308,6 +310,7 @@ public class RegisterStep1Fragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), error, "",
                         getString(R.string.ok), null, null);
@@ -315,6 +318,7 @@ public class RegisterStep1Fragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 final String msg = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), msg, "",

@@ -264,19 +264,23 @@ public class RegisterStep2Fragment extends BaseFragment implements View.OnClickL
         ServiceLocator.get().need(Login.class).getIndustry(getContext(), new ResponseCallback<IndustryData>() {
             @Override
             public void response(IndustryData response) {
-                // The progress view is dismissed on every outcome: response, failure and error.
+                if (getActivity() == null) return;
+                // While the fragment is attached, the progress view is dismissed on every outcome:
+                // response, failure and error.
                 dismissProgressView();
                 industryData = response;
             }
 
             @Override
             public void failure(String message) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable throwable) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String msg = Utils.getErrorMessage(getContext(), throwable);
                 Utils.showAlertMessage(getContext(), msg, "", getString(R.string.ok), null, null);
@@ -288,6 +292,7 @@ public class RegisterStep2Fragment extends BaseFragment implements View.OnClickL
         ServiceLocator.get().need(Business.class).registerKonnectStep2(getContext(), industryIds, new ResponseCallback<KonnectStep2Data>() {
             @Override
             public void response(KonnectStep2Data response) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // The pager moves to page 2 only after the server returns a message and the user
                 // taps OK. A response without a message just dismisses the progress view.
@@ -306,12 +311,14 @@ public class RegisterStep2Fragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void failure(String message) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable throwable) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String msg = Utils.getErrorMessage(getContext(), throwable);
                 Utils.showAlertMessage(getContext(), msg, "", getString(R.string.ok), null, null);

@@ -180,7 +180,7 @@ public class RegisterStep3Fragment extends BaseFragment implements View.OnClickL
                     request.setWeekends("weekends");
 
                 // The progress view is shown before the call, and every callback path dismisses
-                // it.
+                // it while the fragment is attached.
                 showProgressView(getString(R.string.loading));
                 registerKonnectStep3(request);
                 break;
@@ -299,6 +299,7 @@ public class RegisterStep3Fragment extends BaseFragment implements View.OnClickL
         ServiceLocator.get().need(Business.class).registerKonnectStep3(getContext(), request, new ResponseCallback<KonnectStep3Data>() {
             @Override
             public void response(KonnectStep3Data data) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // A null result or missing message only removes the progress view, so the screen
                 // stays open without any alert.
@@ -316,12 +317,14 @@ public class RegisterStep3Fragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), error, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable throwable) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // Transport errors are turned into a readable message before being shown; server
                 // failures in failure() arrive as text already.
