@@ -127,8 +127,10 @@ public class ExploreKonnectFragment extends BaseFragment implements View.OnClick
     /**
      * Fills the "looking for", interest and ways-to-meet areas from the current user. Rows are
      * cleared before being refilled, so stepping between profiles does not stack old entries.
+     * Without a current user every row stays as it was, as it does for a missing list.
      */
     private void addDataToLayouts() {
+        if (exploreKonnectData.getCurrentUser() == null) return;
         // Looking For
         LookingFor lookingFor = exploreKonnectData.getCurrentUser().getLookingFor();
         if (lookingFor != null) {
@@ -321,9 +323,9 @@ public class ExploreKonnectFragment extends BaseFragment implements View.OnClick
                 ChatListFragment chatListFragment = new ChatListFragment();
                 Bundle args = new Bundle();
                 // Opens a chat with the current user. The thread id -1 is passed together with the
-                // user id and title.
+                // user id (0 when the response has no current user) and title.
                 args.putString("ARG_TITLE", getFullName(exploreKonnectData));
-                args.putLong("ARG_USER_ID", exploreKonnectData.getCurrentUser().getId());
+                args.putLong("ARG_USER_ID", getUserId(exploreKonnectData));
                 args.putLong("ARG_THREAD_ID", -1L);
                 chatListFragment.setArguments(args);
                 addOrReplaceFragment(getActivity().getSupportFragmentManager(), R.id.business_container,
