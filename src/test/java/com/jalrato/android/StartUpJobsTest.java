@@ -38,6 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cunoraz.tagview.TagView;
 import com.jalrato.android.client.components.home.HomeActivity;
 import com.jalrato.android.client.components.home.achievement.activity.ReaderActivity;
+import com.jalrato.android.client.components.home.business.activity.BusinessActivity;
 import com.jalrato.android.client.components.home.business.activity.KnowledgeSharingActivity;
 import com.jalrato.android.client.components.home.business.activity.StartUpActivity;
 import com.jalrato.android.client.components.home.business.fragment.konnect.ExploreKonnectFragment;
@@ -522,5 +523,77 @@ public class StartUpJobsTest {
         click(fragment(business, ExploreKonnectFragment.class).getView(), R.id.tvSendMessage);
         fragment(business, ChatListFragment.class);
         assertEquals("Zoya Khan", text(business.findViewById(android.R.id.content), R.id.screen_title));
+    }
+
+    /** The Konnect menu on a business screen whose turns the test drives. */
+    private static ActivityController<BusinessActivity> konnectMenu(HomeActivity home) {
+        home.findViewById(R.id.ll_business).performClick();
+        ActivityController<BusinessActivity> business = Robolectric.buildActivity(BusinessActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        business.get().findViewById(R.id.llKonnect).performClick();
+        return business;
+    }
+
+    /** Taps a tile of the Konnect menu, lets its transaction run and turns the phone before the reply. */
+    private static void tapThenTurn(ActivityController<BusinessActivity> business, int tile) {
+        click(fragment(business.get(), KonnectFragment.class).getView(), tile);
+        business.get().getSupportFragmentManager().executePendingTransactions();
+        business.recreate();
+    }
+
+    @Test
+    public void konnectScreensGoOnAfterATurnWhileTheirRequestsLoad() throws Exception {
+        Host.member("Zoya", "zoya@example.org", PASSWORD);
+        joinKonnect("73");
+        Host.member("Omar", "omar@example.org", PASSWORD);
+        joinKonnect("74");
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        joinKonnect("71");
+        ActivityController<BusinessActivity> business = konnectMenu(home);
+        tapThenTurn(business, R.id.llMyProfile);
+        View profile = fragment(business.get(), MyProfileFragment.class).getView();
+        Host.waitUntil(() -> "Asha Khan".equals(text(profile, R.id.tvName)));
+        business.get().onBackPressed();
+        tapThenTurn(business, R.id.llRegisterKonnect);
+        View step1 = page(fragment(business.get(), RegisterKonnectFragment.class), 0);
+        Host.waitUntil(() -> "Asha Khan".equals(text(step1, R.id.tvName)));
+        business.get().onBackPressed();
+        tapThenTurn(business, R.id.llExploreKonnect); // the status reply finds the menu gone: tap again
+        click(fragment(business.get(), KonnectFragment.class).getView(), R.id.llExploreKonnect);
+        View card = fragment(business.get(), ExploreKonnectFragment.class).getView();
+        Host.waitUntil(() -> "Zoya Khan".equals(text(card, R.id.tvName)));
+        click(card, R.id.imageRightArrow);
+        business.recreate(); // Omar is still loading
+        View again = fragment(business.get(), ExploreKonnectFragment.class).getView();
+        Host.waitUntil(() -> "Zoya Khan".equals(text(again, R.id.tvName)));
+        business.get().onBackPressed();
+
+        backend.stop(); // offline, the idea text fails to load on both sides of the turn
+        tapThenTurn(business, R.id.llKonnectIdea);
+        answer(R.string.networkErrorMsg);
+        backend = Host.startBackend();
+    }
+
+    /** The wizard's step at the index, swiped to, once the profile has filled it. */
+    private static View filledStep(ActivityController<BusinessActivity> business, int index) {
+        RegisterKonnectFragment wizard = fragment(business.get(), RegisterKonnectFragment.class);
+        ((ViewPager) wizard.getView().findViewById(R.id.viewpager)).setCurrentItem(index);
+        View step = page(wizard, index);
+        Host.waitUntil(() -> "Asha Khan".equals(text(step, R.id.tvName)));
+        return step;
+    }
+
+    @Test
+    public void konnectStepsGoOnAfterATurnWhileTheyAreSaved() {
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        joinKonnect("71");
+        ActivityController<BusinessActivity> business = konnectMenu(home);
+        click(fragment(business.get(), KonnectFragment.class).getView(), R.id.llRegisterKonnect);
+        int[] saves = {R.id.tvNext, R.id.tvNext, R.id.tvDone};
+        for (int i = 0; i < saves.length; i++) {
+            click(filledStep(business, i), saves[i]);
+            business.recreate(); // the phone turns while the step is saved
+        }
+        filledStep(business, 2);
     }
 }
