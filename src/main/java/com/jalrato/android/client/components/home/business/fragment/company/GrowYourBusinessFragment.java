@@ -118,7 +118,8 @@ public class GrowYourBusinessFragment extends BaseFragment implements View.OnCli
             } else if (TextUtils.isEmpty(message)) {
                 Utils.showAlertMessage(getContext(), getString(R.string.message_error_msg), "", getString(R.string.ok), null, null);
             } else {
-                // Every callback below dismisses this progress view, whatever the outcome.
+                // Every callback below that finds the fragment attached dismisses this progress
+                // view, whatever the outcome.
                 showProgressView(getString(R.string.loading));
                 growBusinessMail(subject, message, selectedCheckBoxList);
             }
@@ -131,6 +132,7 @@ public class GrowYourBusinessFragment extends BaseFragment implements View.OnCli
                 .growBusinessMail(getContext(), subject, message, selectedCheckBoxList, new ResponseCallback<CommonResponse>() {
                     @Override
                     public void response(CommonResponse data) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), data.getMessage(), "", getString(R.string.ok),
                                 null, new DialogClickListener() {
@@ -147,12 +149,14 @@ public class GrowYourBusinessFragment extends BaseFragment implements View.OnCli
 
                     @Override
                     public void failure(String failure) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), failure, "", getString(R.string.ok), null, null);
                     }
 
                     @Override
                     public void error(Throwable error) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String errorMessage = Utils.getErrorMessage(getContext(), error);
                         Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
