@@ -179,6 +179,7 @@ public class VolunteerNowFragment extends BaseFragment implements View.OnClickLi
         service.volunteerMail(getContext(), subject, message,requestType,selectedItems, new ResponseCallback<CommonResponse>() {
             @Override
             public void response(CommonResponse response) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), response.getMessage(), "", getString(R.string.ok), null, new DialogClickListener() {
                     @Override
@@ -191,12 +192,14 @@ public class VolunteerNowFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void failure(String message) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMessage = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
