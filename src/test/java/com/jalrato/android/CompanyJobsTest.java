@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalrato.android.client.components.home.HomeActivity;
+import com.jalrato.android.client.components.home.business.activity.CompanyActivity;
 import com.jalrato.android.client.components.home.business.fragment.company.CompanyDetailFragment;
 import com.jalrato.android.client.components.home.business.fragment.company.CompanyFragment;
 import com.jalrato.android.client.components.home.business.fragment.company.CompanyInitiativeFragment;
@@ -49,8 +50,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -207,6 +211,46 @@ public class CompanyJobsTest {
         details = top(CompanyDetailFragment.class);
         assertEquals("United Kingdom", text(details, R.id.tvCountry));
         assertEquals(View.GONE, details.findViewById(R.id.tvSendMessage).getVisibility());
+    }
+
+    /** The phone turns: the screen is made anew, and the old screen's windows close with it, as on a device. */
+    private void turn(ActivityController<CompanyActivity> screen) {
+        List<Dialog> windows = new ArrayList<>(ShadowDialog.getShownDialogs());
+        hub = screen.recreate().get();
+        windows.forEach(Dialog::dismiss);
+    }
+
+    /** The phone turns while a growth request, a volunteer request and a company load (J38, J37, J30). */
+    @Test
+    public void companyScreensGoOnAfterATurnWhileLoading() {
+        ashaRegisters("Nile Soft", 101, 71, 1);
+        HomeActivity home = Host.home(EMAIL, PASSWORD);
+        home.findViewById(R.id.ll_companies).performClick();
+        ActivityController<CompanyActivity> screen = Robolectric.buildActivity(CompanyActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        hub = screen.get();
+        container = R.id.company_container;
+        View grow = open(hub.getWindow().getDecorView(), R.id.llGrowYrBusiness, GrowBusinessFragment.class);
+        View form = open(grow, R.id.llHelp, GrowYourBusinessFragment.class);
+        check(form, R.id.cbEmailMarketing);
+        fill(form, "Reach", "More customers in Pune.");
+        turn(screen); // before the reply arrives
+        assertEquals("Reach", text(top(GrowYourBusinessFragment.class), R.id.etSubject));
+
+        View initiatives = open(hub.getWindow().getDecorView(), R.id.llCompanyInitiative, CompanyInitiativeFragment.class);
+        form = open(initiatives, R.id.llVolunteerNow, VolunteerNowFragment.class);
+        check(form, R.id.rbOwner);
+        check(form, R.id.cbInternship);
+        fill(form, "Support offered", "Two interns a year.");
+        turn(screen);
+        assertEquals("Support offered", text(top(VolunteerNowFragment.class), R.id.etSubject));
+
+        row(open(hub.getWindow().getDecorView(), R.id.llRegisteredCompany, RegisteredCompanyFragment.class),
+                R.id.tvCompanyName, "Nile Soft").performClick();
+        hub.getSupportFragmentManager().executePendingTransactions(); // the company is asked for
+        turn(screen);
+        assertEquals("Nile Soft", text(top(CompanyDetailFragment.class), R.id.tvCompanyName));
+        assertEquals(2, Peek.outbox(backend).size()); // both requests were sent once
     }
 
     @Test

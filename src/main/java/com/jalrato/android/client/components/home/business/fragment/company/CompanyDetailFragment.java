@@ -190,8 +190,9 @@ public class CompanyDetailFragment extends BaseFragment implements View.OnClickL
         ServiceLocator.get().need(Business.class).getCompanyDetails(getContext(), slug, new ResponseCallback<CompanyDetailData>() {
             @Override
             public void response(@Nullable CompanyDetailData response) {
-                // Every callback dismisses the progress view first so it never outlives the
-                // request.
+                if (getActivity() == null) return;
+                // Every callback that finds the fragment attached dismisses the progress view
+                // first so it never outlives the request.
                 dismissProgressView();
 
                 companyDetailData = response;
@@ -200,6 +201,7 @@ public class CompanyDetailFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void failure(@Nullable String error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
 
                 Utils.showAlertMessage(getContext(), error, "", getString(R.string.ok), null, new DialogClickListener() {
@@ -215,6 +217,7 @@ public class CompanyDetailFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void error(@NonNull Throwable throwable) {
+                if (getActivity() == null) return;
                 dismissProgressView();
 
                 // The throwable is turned into display text before it reaches the same alert used
