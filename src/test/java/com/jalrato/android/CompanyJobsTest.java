@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -187,6 +188,20 @@ public class CompanyJobsTest {
         assertEquals("Information Technology", text(Host.row(list.findViewById(R.id.recyclerView), 0), R.id.tvIndustry));
         pick(list, R.id.etCountry, "Canada");
         assertEquals(List.of(), column(list, R.id.tvCompanyName));
+    }
+
+    /** Eleven companies in India, a page and one more, and the oldest in the United Kingdom. */
+    @Test
+    public void onlyACountryPickedPagesThatCountrysCompanies() {
+        ashaRegisters("Thames Bank", 230, 72, 3);
+        for (int i = 1; i <= 11; i++) register("Firm " + i, 101, 71, 1);
+        View list = open(companies(false), R.id.llRegisteredCompany, RegisteredCompanyFragment.class);
+        pick(list, R.id.etCountry, "India");
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        Host.row(grid, 9); // the end of the first page
+        Host.waitUntil(() -> grid.getAdapter().getItemCount() > 10);
+        settle();
+        assertEquals(Collections.nCopies(11, "Lucknow, India"), column(list, R.id.tvLocation));
     }
 
     @Test

@@ -138,13 +138,11 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
                     showItemLoader(true);
 
                     // next page of the filtered search, or of the plain list
-                    if (!TextUtils.isEmpty(selCountry) && !TextUtils.isEmpty(selIndustry)){
-                        // The filtered search is paged only when both a country and an industry
-                        // are chosen. With just one of them, the next page of the unfiltered list
-                        // is requested instead. Country id -1 is sent while the country list was
-                        // never loaded.
+                    if (!TextUtils.isEmpty(selCountry) || !TextUtils.isEmpty(selIndustry)){
+                        // The filtered search is paged when a country or an industry is chosen.
+                        // Id -1 is sent for a side whose list was never loaded.
                         if (countryData != null){
-                            searchCompanies(getSelectedCountryId(selCountry), getSelectedIndustryId(selIndustry), ++pageSearch);
+                            searchCompanies(getSelectedCountryId(selCountry), industryData != null ? getSelectedIndustryId(selIndustry) : -1, ++pageSearch);
                         }else{
                             searchCompanies(-1, getSelectedIndustryId(selIndustry), ++pageSearch);
                         }
