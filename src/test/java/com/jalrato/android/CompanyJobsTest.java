@@ -235,7 +235,7 @@ public class CompanyJobsTest {
         windows.forEach(Dialog::dismiss);
     }
 
-    /** The phone turns while a growth request, a volunteer request and a company load (J38, J37, J30). */
+    /** The phone turns while a growth request, a volunteer request, the country list and a company load. */
     @Test
     public void companyScreensGoOnAfterATurnWhileLoading() {
         ashaRegisters("Nile Soft", 101, 71, 1);
@@ -260,8 +260,9 @@ public class CompanyJobsTest {
         turn(screen);
         assertEquals("Support offered", text(top(VolunteerNowFragment.class), R.id.etSubject));
 
-        row(open(hub.getWindow().getDecorView(), R.id.llRegisteredCompany, RegisteredCompanyFragment.class),
-                R.id.tvCompanyName, "Nile Soft").performClick();
+        click(open(hub.getWindow().getDecorView(), R.id.llRegisteredCompany, RegisteredCompanyFragment.class), R.id.etCountry);
+        turn(screen); // while the country list loads
+        row(top(RegisteredCompanyFragment.class), R.id.tvCompanyName, "Nile Soft").performClick();
         hub.getSupportFragmentManager().executePendingTransactions(); // the company is asked for
         turn(screen);
         assertEquals("Nile Soft", text(top(CompanyDetailFragment.class), R.id.tvCompanyName));

@@ -317,6 +317,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
             @Override
             public void response(CountryData response) {
 
+                if (getActivity() == null) return;
                 dismissProgressView();
 
                 // Caching the response lets later taps skip this request and open the picker
@@ -351,12 +352,14 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
             @Override
             public void failure(String message) {
 
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable throwable) {
+                if (getActivity() == null) return;
                 dismissProgressView();
 
                 String message = Utils.getErrorMessage(getContext(), throwable);
@@ -370,6 +373,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
             @Override
             public void response(IndustryData response) {
 
+                if (getActivity() == null) return;
                 dismissProgressView();
 
                 industryData = response;
@@ -403,6 +407,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
             @Override
             public void failure(String message) {
 
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, null);
             }
@@ -410,6 +415,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
             @Override
             public void error(Throwable throwable) {
 
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String message = Utils.getErrorMessage(getContext(), throwable);
                 Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, null);
@@ -423,6 +429,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
             @Override
             public void response(CompanyData response) {
 
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
@@ -438,6 +445,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void failure(String message) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
@@ -456,6 +464,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void error(Throwable throwable) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
@@ -478,6 +487,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
         ServiceLocator.get().need(Business.class).searchCompanies(getContext(), countryId, industryId, searchPage, new ResponseCallback<CompanyData>() {
             @Override
             public void response(CompanyData response) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
@@ -495,6 +505,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void failure(String message) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
@@ -513,6 +524,7 @@ public class RegisteredCompanyFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void error(Throwable throwable) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
 
