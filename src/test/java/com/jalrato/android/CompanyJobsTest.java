@@ -50,7 +50,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -240,9 +239,7 @@ public class CompanyJobsTest {
     public void companyScreensGoOnAfterATurnWhileLoading() {
         ashaRegisters("Nile Soft", 101, 71, 1);
         HomeActivity home = Host.home(EMAIL, PASSWORD);
-        home.findViewById(R.id.ll_companies).performClick();
-        ActivityController<CompanyActivity> screen = Robolectric.buildActivity(CompanyActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<CompanyActivity> screen = Host.launch(home, R.id.ll_companies, CompanyActivity.class);
         hub = screen.get();
         container = R.id.company_container;
         View grow = open(hub.getWindow().getDecorView(), R.id.llGrowYrBusiness, GrowBusinessFragment.class);

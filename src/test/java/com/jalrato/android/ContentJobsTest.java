@@ -47,7 +47,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -220,9 +219,7 @@ public class ContentJobsTest {
     @Test
     public void anEventIsRefusedWithoutAnImageThenCreatedAndListedAsUpcoming() throws Exception {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
-        home.findViewById(R.id.ll_events).performClick();
-        ActivityController<EventsActivity> list =
-                Robolectric.buildActivity(EventsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<EventsActivity> list = Host.launch(home, R.id.ll_events, EventsActivity.class);
         Host.waitUntil(() -> list.get().findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         list.get().findViewById(R.id.tvCreateEvent).performClick();
         Activity create = Host.next(list.get());

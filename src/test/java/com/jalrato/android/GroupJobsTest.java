@@ -51,7 +51,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -334,9 +333,7 @@ public class GroupJobsTest {
     @Test
     public void leavingTheSearchRightAfterTypingACityDoesNotCrash() {
         HomeActivity home = home(false);
-        home.findViewById(R.id.tvSearch).performClick();
-        ActivityController<AdvanceSearchActivity> search = Robolectric.buildActivity(AdvanceSearchActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<AdvanceSearchActivity> search = Host.launch(home, R.id.tvSearch, AdvanceSearchActivity.class);
         View filter = fragment(search.get(), FilterFragment.class).getView();
         settle();
         ((TextView) filter.findViewById(R.id.tvLocations)).setText("Mum");

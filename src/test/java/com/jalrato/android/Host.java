@@ -50,6 +50,7 @@ import com.jalrato.android.server.services.ServiceLocator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +88,12 @@ public final class Host {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         if (info.signatures == null) info.signatures = new Signature[] {new Signature(new byte[] {1})};
         return Robolectric.buildActivity(activity).setup().get();
+    }
+
+    /** Taps a view of the given activity and starts the activity it asks for under a controller that can turn it. */
+    public static <T extends Activity> ActivityController<T> launch(Activity from, int tap, Class<T> type) {
+        from.findViewById(tap).performClick();
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
     }
 
     /** Starts the activity that the given one asked for last. */

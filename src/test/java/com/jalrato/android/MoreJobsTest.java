@@ -38,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -207,9 +206,7 @@ public class MoreJobsTest {
     @Test
     public void j62AssociationsShowAfterATurnWhileLoading() {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
-        home.findViewById(R.id.layoutMore).performClick();
-        ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<MoreActivity> more = Host.launch(home, R.id.layoutMore, MoreActivity.class);
         Host.moreRow(more.get(), "Alumni Associations").performClick();
         more.get().getSupportFragmentManager().executePendingTransactions(); // the list is asked for
         MoreActivity turned = more.recreate().get(); // the phone turns before it arrives

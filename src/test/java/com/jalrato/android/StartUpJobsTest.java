@@ -70,7 +70,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -188,9 +187,7 @@ public class StartUpJobsTest {
     @Test
     public void videosShowAfterATurnWhileLoading() {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
-        home.findViewById(R.id.ll_knowledge_sharing).performClick();
-        ActivityController<KnowledgeSharingActivity> sharing = Robolectric.buildActivity(KnowledgeSharingActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<KnowledgeSharingActivity> sharing = Host.launch(home, R.id.ll_knowledge_sharing, KnowledgeSharingActivity.class);
         click(sharing.get().findViewById(android.R.id.content), R.id.llVideos);
         sharing.get().getSupportFragmentManager().executePendingTransactions(); // the videos are asked for
         KnowledgeSharingActivity turned = sharing.recreate().get(); // the phone turns before they arrive
@@ -223,9 +220,7 @@ public class StartUpJobsTest {
     @Test
     public void sharedTutorialIsMailedThoughThePhoneTurnsWhileItIsSent() {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
-        home.findViewById(R.id.ll_knowledge_sharing).performClick();
-        ActivityController<KnowledgeSharingActivity> sharing = Robolectric.buildActivity(KnowledgeSharingActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<KnowledgeSharingActivity> sharing = Host.launch(home, R.id.ll_knowledge_sharing, KnowledgeSharingActivity.class);
         click(sharing.get().findViewById(android.R.id.content), R.id.llShareKnowledge);
         View form = fragment(sharing.get(), ShareTutorialFragment.class).getView();
         click(form, R.id.rbMyDocument);
@@ -349,9 +344,7 @@ public class StartUpJobsTest {
     @Test
     public void proposalsThatFailAfterATurnWhileLoadingAreReportedOnTheTurnedScreen() {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
-        home.findViewById(R.id.ll_start_ups).performClick();
-        ActivityController<StartUpActivity> startUps = Robolectric.buildActivity(StartUpActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<StartUpActivity> startUps = Host.launch(home, R.id.ll_start_ups, StartUpActivity.class);
         Peek.endSession(backend, UserDataModel.getInstance().getUserToken()); // signed out elsewhere
         click(startUps.get().findViewById(android.R.id.content), R.id.llListOfProposals);
         startUps.get().getSupportFragmentManager().executePendingTransactions(); // the list is asked for
@@ -527,9 +520,7 @@ public class StartUpJobsTest {
 
     /** The Konnect menu on a business screen whose turns the test drives. */
     private static ActivityController<BusinessActivity> konnectMenu(HomeActivity home) {
-        home.findViewById(R.id.ll_business).performClick();
-        ActivityController<BusinessActivity> business = Robolectric.buildActivity(BusinessActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<BusinessActivity> business = Host.launch(home, R.id.ll_business, BusinessActivity.class);
         business.get().findViewById(R.id.llKonnect).performClick();
         return business;
     }
