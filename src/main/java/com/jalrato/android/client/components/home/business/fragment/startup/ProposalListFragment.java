@@ -189,11 +189,12 @@ public class ProposalListFragment extends BaseFragment implements View.OnClickLi
             if (proposalData != null && proposalData.getStartUp() != null && proposalData.getStartUp().getProposalList() != null) {
                 adapter.setProposalList(proposalData.getStartUp().getProposalList());
             }
-            if (proposalData.getStartUp().getProposalList().size() > 0) {
+            if (proposalData != null && proposalData.getStartUp() != null && proposalData.getStartUp().getProposalList() != null
+                    && proposalData.getStartUp().getProposalList().size() > 0) {
                 tvNoData.setVisibility(View.GONE);
             } else {
-                // An empty result gives the adapter a fresh empty list and shows the no-data
-                // label.
+                // An empty or missing result gives the adapter a fresh empty list and shows the
+                // no-data label.
                 adapter.setProposalList(new ArrayList<ProposalData.Proposal>());
                 tvNoData.setVisibility(View.VISIBLE);
             }
