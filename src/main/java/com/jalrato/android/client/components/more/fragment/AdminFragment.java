@@ -550,18 +550,21 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
         ServiceLocator.get().need(Login.class).getIndustry(getContext(), new ResponseCallback<IndustryData>() {
             @Override
             public void response(IndustryData data) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 industryData = data;
             }
 
             @Override
             public void failure(String errorMessage) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMessage = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
@@ -573,18 +576,21 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
         ServiceLocator.get().need(Login.class).getCountries(getContext(), new ResponseCallback<CountryData>() {
             @Override
             public void response(CountryData data) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 countryData = data;
             }
 
             @Override
             public void failure(String errorMessage) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMessage = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
@@ -596,6 +602,7 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
         ServiceLocator.get().need(Login.class).getStates(getContext(), countryId, new ResponseCallback<StatesData>() {
             @Override
             public void response(StatesData data) {
+                if (getActivity() == null) return;
                 // The progress view is dismissed before the picker opens; an empty state list
                 // opens nothing.
                 dismissProgressView();
@@ -608,12 +615,14 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void failure(String errorMessage) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMessage = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
@@ -625,6 +634,7 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
         ServiceLocator.get().need(Login.class).getCities(getContext(), stateId, new ResponseCallback<CitiesData>() {
             @Override
             public void response(CitiesData data) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 citiesData = data;
                 String[] pickerData = getCityNames(citiesData);
@@ -635,12 +645,14 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void failure(String errorMessage) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMessage = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
@@ -652,18 +664,21 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
         ServiceLocator.get().need(Login.class).getFaculties(getContext(), new ResponseCallback<FacultyData>() {
             @Override
             public void response(FacultyData data) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 facultyData = data;
             }
 
             @Override
             public void failure(String errorMessage) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMessage = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
@@ -675,6 +690,7 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
         ServiceLocator.get().need(Login.class).getDepartmentByFacultyId(getContext(), facultyId, new ResponseCallback<DepartmentData>() {
             @Override
             public void response(DepartmentData data) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 departmentData = data;
                 String[] pickerData = getDepartmentNames(data);
@@ -685,12 +701,14 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void failure(String errorMessage) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMessage = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
@@ -702,18 +720,21 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
         ServiceLocator.get().need(Login.class).getHalls(getContext(), new ResponseCallback<HallData>() {
             @Override
             public void response(HallData data) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 hallData = data;
             }
 
             @Override
             public void failure(String errorMessage) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMessage = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
@@ -729,6 +750,7 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
         ServiceLocator.get().need(CommonApi.class).getAdmins(getContext(), groupId, page, new ResponseCallback<AdminData>() {
             @Override
             public void response(AdminData data) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
                 // Page 1 replaces the whole result; later pages are appended to the list already
@@ -747,6 +769,7 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void failure(String errorMessage) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
                 // On a first-page failure groupAdminData is still null here, so rebuilding shows
@@ -759,6 +782,7 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
                 // Only a first-page error is reported. Confirming it leaves this screen by popping

@@ -565,6 +565,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
                 .updateGeneralSetting(getContext(), request, new ResponseCallback<GeneralSettingsData>() {
                     @Override
                     public void response(GeneralSettingsData data) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), data.getMessage(), "",
                                 getString(R.string.ok), null, null);
@@ -573,6 +574,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void failure(String error) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), error, "",
                                 getString(R.string.ok), null, null);
@@ -580,6 +582,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void error(Throwable t) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String errorMessage = Utils.getErrorMessage(getContext(), t);
                         Utils.showAlertMessage(getContext(), errorMessage, "",
@@ -597,6 +600,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
                 .getGeneralSetting(getContext(), new ResponseCallback<GeneralSettingsData>() {
                     @Override
                     public void response(GeneralSettingsData data) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         generalSettingsData = data;
                         updateScreen();
@@ -604,6 +608,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void failure(String error) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), error, "",
                                 getString(R.string.ok), null, null);
@@ -611,6 +616,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void error(Throwable t) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String errorMessage = Utils.getErrorMessage(getContext(), t);
                         Utils.showAlertMessage(getContext(), errorMessage, "",
@@ -627,6 +633,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
                 .changePassword(getContext(), newPassword, new ResponseCallback<CommonResponse>() {
                     @Override
                     public void response(CommonResponse data) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), data.getMessage(), "",
                                 getString(R.string.ok), null, null);
@@ -635,6 +642,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void failure(String error) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), error, "",
                                 getString(R.string.ok), null, null);
@@ -642,6 +650,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void error(Throwable t) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String errorMessage = Utils.getErrorMessage(getContext(), t);
                         Utils.showAlertMessage(getContext(), errorMessage, "",
@@ -659,6 +668,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
         ServiceLocator.get().need(Login.class).getCountries(getContext(), new ResponseCallback<CountryData>() {
             @Override
             public void response(CountryData data) {
+                if (getActivity() == null) return;
                 if (isDismissProgress) {
                     dismissProgressView();
                     switch (pickerType) {
@@ -712,6 +722,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 if (isDismissProgress) {
                     dismissProgressView();
                 }
@@ -721,6 +732,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 if (isDismissProgress) {
                     dismissProgressView();
                 }
@@ -738,6 +750,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
         ServiceLocator.get().need(Login.class).getStates(getContext(), countryId, new ResponseCallback<StatesData>() {
             @Override
             public void response(StatesData data) {
+                if (getActivity() == null) return;
                 if (isDismissProgress) {
                     dismissProgressView();
                     String[] stateData = getStateNames(data);
@@ -766,6 +779,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 if (isDismissProgress) {
                     dismissProgressView();
                 }
@@ -775,6 +789,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 if (isDismissProgress) {
                     dismissProgressView();
                 }
@@ -792,6 +807,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
         ServiceLocator.get().need(Login.class).getCities(getContext(), stateId, new ResponseCallback<CitiesData>() {
             @Override
             public void response(CitiesData data) {
+                if (getActivity() == null) return;
                 // Unlike the country and state loaders, this dismisses the progress view on every
                 // response. That is what closes the spinner started by updateScreen's silent
                 // preload.
@@ -824,6 +840,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), error, "",
                         getString(R.string.ok), null, null);
@@ -831,6 +848,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMessage = Utils.getErrorMessage(getContext(), t);
                 Utils.showAlertMessage(getContext(), errorMessage, "",

@@ -256,6 +256,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
                     @Override
                     public void response(NotificationSettingsData notificationSettingsData) {
+                        if (getActivity() == null) return;
 
                         dismissProgressView();
                         updateScreen(notificationSettingsData);
@@ -264,6 +265,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
                     @Override
                     public void failure(String message) {
+                        if (getActivity() == null) return;
 
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
@@ -281,6 +283,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
                     @Override
                     public void error(final Throwable e) {
+                        if (getActivity() == null) return;
 
                         dismissProgressView();
                         final String errorMessage = Utils.getErrorMessage(getContext(), e);
@@ -313,6 +316,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
                             @Override
                             public void response(NotificationSettingsData notificationSettingsData) {
+                                if (getActivity() == null) return;
 
                                 dismissProgressView();
                                 updateScreen(notificationSettingsData);
@@ -320,6 +324,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
                             @Override
                             public void failure(String message) {
+                                if (getActivity() == null) return;
 
                                 dismissProgressView();
                                 Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
@@ -337,6 +342,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
 
                             @Override
                             public void error(final Throwable e) {
+                                if (getActivity() == null) return;
 
                                 dismissProgressView();
                                 final String errorMessage = Utils.getErrorMessage(getContext(), e);
