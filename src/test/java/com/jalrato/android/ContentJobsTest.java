@@ -411,6 +411,7 @@ public class ContentJobsTest {
             List<Map<String, String>> outbox = Peek.outbox(backend);
             assertEquals(i + 1, outbox.size());
             assertEquals(kinds[i] + " from Meena Khan", outbox.get(i).get("subject"));
+            assertTrue(outbox.get(i).get("text").contains("Mobile: +919876543210\n"));
             assertTrue(outbox.get(i).get("text").endsWith("Happy to help with " + kinds[i]));
         }
     }

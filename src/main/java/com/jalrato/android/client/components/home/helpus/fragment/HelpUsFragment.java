@@ -195,16 +195,17 @@ public class HelpUsFragment extends BaseFragment implements View.OnClickListener
                 Utils.showAlertMessage(getContext(), getString(R.string.location_error_msg),
                         "", getString(R.string.ok), null, null);
             } else {
-                // Which request is sent depends only on the option label.
+                // Which request is sent depends only on the option label. Each sends the mobile
+                // number after its country code, e.g. "+91" and "9876543210" as "+919876543210".
                 if (!TextUtils.isEmpty(option)) {
                     showProgressView(getString(R.string.loading));
 
                     if (option.equals(getString(R.string.feedback))) {
-                        feedback(name, email, mobile, location, message);
+                        feedback(name, email, code + mobile, location, message);
                     } else if (option.equals(getString(R.string.admin_volunteer))) {
-                        adminFeedback(name, email, mobile, location, message);
+                        adminFeedback(name, email, code + mobile, location, message);
                     } else if (option.equals(getString(R.string.donate_now))) {
-                        contribute(name, email, mobile, location, message);
+                        contribute(name, email, code + mobile, location, message);
                     }
                 }
             }
