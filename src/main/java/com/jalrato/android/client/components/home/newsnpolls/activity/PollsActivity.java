@@ -160,8 +160,13 @@ public class PollsActivity extends MenuActivity implements View.OnClickListener 
                 pollsData = polls;
                 // Dropping the adapter makes the next setAdapter call build one around the new
                 // data. The loading view stays up until the vote check for the poll of the page
-                // the user is on answers (the main poll on the first load).
+                // the user is on answers (the main poll on the first load). Without a main poll
+                // there is nothing to check or show.
                 PollsActivity.this.adapter = null;
+                if (polls.getPolls() == null) {
+                    dismissProgressView();
+                    return;
+                }
                 pollVoteCheck(mLastVisitedPageIndex == 0 ? polls.getPolls().getId()
                         : polls.getRemainingPollsList().get(mLastVisitedPageIndex - 1).getId());
             }
