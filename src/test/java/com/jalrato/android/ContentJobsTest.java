@@ -358,6 +358,8 @@ public class ContentJobsTest {
         String question = "Which event should come next?";
         View poll = page(screen.findViewById(R.id.viewPager), question, R.id.tvSubmitVote);
         assertEquals("Sports day", text(poll, R.id.tvOption2));
+        poll.findViewById(R.id.tvSubmitVote).performClick();
+        answer(R.string.poll_option_error_msg);
         poll.findViewById(R.id.option2).performClick();
         poll.findViewById(R.id.tvSubmitVote).performClick();
         Host.waitUntil(() -> text(poll, R.id.tvSubmitVote).equals(string(R.string.show_poll_results)));

@@ -482,8 +482,8 @@ public class PollsActivity extends MenuActivity implements View.OnClickListener 
                         if (tvSubmitVote.getText().equals(getString(R.string.show_poll_results))){
                             getPolls();
                         }else {
-                            // With no option selected, the index stays 0 and the first option's id
-                            // is posted.
+                            // With no option selected, nothing is posted and the user is asked to
+                            // choose one.
                             int answerIndex = 0;
 
                             // Find which option is selected, and post it
@@ -496,6 +496,10 @@ public class PollsActivity extends MenuActivity implements View.OnClickListener 
                                 answerIndex = 2;
                             } else if (ivIcon4.isSelected()) {
                                 answerIndex = 3;
+                            } else {
+                                dismissProgressView();
+                                Utils.showAlertMessage(PollsActivity.this, getString(R.string.poll_option_error_msg), "", getString(R.string.ok), null, null);
+                                return;
                             }
 
                             int id = polls.getId();
