@@ -753,17 +753,16 @@ public class AdminFragment extends BaseFragment implements View.OnClickListener 
                 if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
-                // Page 1 replaces the whole result; later pages are appended to the list already
-                // held. Either way a new adapter is built over the full list, so a failed page 1
-                // shows the blank message while a failed later page keeps what was loaded.
+                // Page 1 replaces the whole result, and dropping the adapter forces setAdapter down
+                // its creation branch, so the view switches between list and blank message
+                // according to the new data. Later pages are appended to the list that the
+                // adapter already holds, which is then redrawn where the user has scrolled to.
                 if (page == 1) {
                     groupAdminData = data;
+                    adapter = null;
                 } else {
                     addAdminDataList(data);
                 }
-                // Dropping the adapter forces setAdapter down its creation branch, so the view
-                // switches between list and blank message according to the new data.
-                adapter = null;
                 setAdapter();
             }
 
