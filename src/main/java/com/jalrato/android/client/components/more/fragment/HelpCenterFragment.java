@@ -34,7 +34,7 @@ public class HelpCenterFragment extends BaseFragment {
     private TextView tvNoData;
 
     /**
-     * The last page requested. It starts at 1 and only increases.
+     * The last page requested. It starts at 1 and steps back when a later page fails.
      */
     private int page = 1;
     private HelpCenterData helpCenterData;
@@ -153,7 +153,8 @@ public class HelpCenterFragment extends BaseFragment {
                 showItemLoader(false);
     
                 // Only a page-1 failure alerts the user and leaves the screen when OK is pressed.
-                // Later page failures just hide the item loader.
+                // A later page that fails hides the item loader and steps the page counter back so
+                // the page is asked for again.
                 if (page == 1) {
                     Utils.showAlertMessage(getContext(), message,
                             "", getString(R.string.ok), null, new DialogClickListener() {
@@ -163,6 +164,8 @@ public class HelpCenterFragment extends BaseFragment {
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             });
+                } else if (HelpCenterFragment.this.page == page) {
+                    HelpCenterFragment.this.page--;
                 }
             }
             
@@ -181,6 +184,8 @@ public class HelpCenterFragment extends BaseFragment {
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             });
+                } else if (HelpCenterFragment.this.page == page) {
+                    HelpCenterFragment.this.page--;
                 }
             }
         });
