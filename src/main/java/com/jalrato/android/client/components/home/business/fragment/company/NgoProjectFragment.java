@@ -268,6 +268,10 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
                     public void failure(String failure) {
                         dismissProgressView();
                         showItemLoader(false);
+                        // A later page that fails steps its counter back, so it is asked for again.
+                        if(page > 1 && NgoProjectFragment.this.page == page) {
+                            NgoProjectFragment.this.page--;
+                        }
                         setAdapter();
                     }
 
@@ -276,7 +280,8 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
                         dismissProgressView();
                         showItemLoader(false);
                         // An error on the first page offers only a way out of the screen. On later
-                        // pages the loader is hidden and the list already shown is kept.
+                        // pages the loader is hidden, the list already shown is kept and the
+                        // counter steps back so the page is asked for again.
                         if(page == 1) {
                             String errorMessage = Utils.getErrorMessage(getContext(), error);
                             Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok),
@@ -287,6 +292,8 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
                                             getActivity().getSupportFragmentManager().popBackStack();
                                         }
                                     });
+                        } else if(NgoProjectFragment.this.page == page) {
+                            NgoProjectFragment.this.page--;
                         }
                     }
                 });
@@ -314,6 +321,10 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
                     public void failure(String failure) {
                         dismissProgressView();
                         showItemLoader(false);
+                        // A later page that fails steps its counter back, so it is asked for again.
+                        if(page > 1 && pageSearch == page) {
+                            pageSearch--;
+                        }
                         setAdapter();
                     }
 
@@ -321,10 +332,13 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
                     public void error(Throwable error) {
                         dismissProgressView();
                         showItemLoader(false);
-                        // Only a first-page search error is reported, and the screen stays open.
+                        // Only a first-page search error is reported, and the screen stays open. A
+                        // later page's counter steps back.
                         if(page == 1) {
                             String errorMessage = Utils.getErrorMessage(getContext(), error);
                             Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
+                        } else if(pageSearch == page) {
+                            pageSearch--;
                         }
                     }
                 });
