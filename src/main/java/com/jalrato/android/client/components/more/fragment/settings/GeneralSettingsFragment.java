@@ -428,9 +428,11 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
                     request.setBio(about);
                     request.setEmail(email);
                     request.setGender(gender);
-                    // The dob sent is whatever text the birthday field holds. After loading, that
-                    // is the year only.
-                    request.setDob(dob);
+                    // After loading, the birthday field shows the year alone. While it still holds
+                    // the loaded date's year, the loaded date is sent back whole ("1990" sends
+                    // "1990-05-14"); any other text is sent as it is.
+                    String loadedDob = generalSettingsData.getUserData().getDob();
+                    request.setDob(!TextUtils.isEmpty(loadedDob) && loadedDob.startsWith(dob + "-") ? loadedDob : dob);
                     // Office phone and designation are not on this form, so they are carried over
                     // from the loaded settings. Saving therefore needs user data and professional
                     // details to be present.
