@@ -422,16 +422,18 @@ public class SettingsJobsTest {
         MoreActivity more = settings();
         View screen = open(more, R.id.llNotificationSettings, NotificationSettingsFragment.class);
         assertEquals("Yes Yes", text(screen, R.id.etAnswer1) + " " + text(screen, R.id.etAnswer2));
+        click(screen, R.id.etAnswer1);
+        wheel(Host.fragment(more, NotificationSettingsFragment.class).getChildFragmentManager(), 1); // "No"
         AutoCompleteTextView answer2 = screen.findViewById(R.id.etAnswer2);
         answer2.showDropDown();
         ReflectionHelpers.<ListPopupWindow>getField(answer2, "mPopup").performItemClick(1); // "No"
         click(screen, R.id.tvSave);
         settle();
-        assertEquals("Yes No", text(screen, R.id.etAnswer1) + " " + text(screen, R.id.etAnswer2));
+        assertEquals("No No", text(screen, R.id.etAnswer1) + " " + text(screen, R.id.etAnswer2));
 
         NotificationSettingsData.EmailSetting saved = Host.<NotificationSettingsData>await(cb ->
                 ServiceLocator.get().need(Settings.class).getNotificationsSetting(context, cb)).getEmailSetting();
-        assertEquals("0 0 1 0", saved.getLikeMyPost() + " " + saved.getCommentMyPost() + " "
+        assertEquals("0 0 0 0", saved.getLikeMyPost() + " " + saved.getCommentMyPost() + " "
                 + saved.getPostInGroup() + " " + saved.getLikeMyComment());
     }
 

@@ -152,9 +152,16 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     public void onClick(View v) {
 
         int viewID = v.getId();
-        getResources().getStringArray(R.array.yesNoArray);
+        String[] yesNo = getResources().getStringArray(R.array.yesNoArray);
 
         switch (viewID) {
+
+            // The first answer is chosen in the yes/no picker; the second has its own dropdown.
+            case R.id.llQuestion1:
+            case R.id.etAnswer1:
+                PickerDialog.with(getChildFragmentManager(), 0, yesNo.length - 1, yesNo, PickerType.POST_IN_GROUP)
+                        .setListener(pickerListener).build();
+                break;
 
             case R.id.tvSave:
                 // Only "Yes", in any letter case, counts as yes; empty or any other text becomes
