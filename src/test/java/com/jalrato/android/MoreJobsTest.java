@@ -130,6 +130,13 @@ public class MoreJobsTest {
         more.findViewById(R.id.back_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.industry_admins), title(more));
+
+        Peek.endSession(backend, UserDataModel.getInstance().getUserToken()); // the profile fails to load
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View unloaded = more.getSupportFragmentManager().findFragmentById(R.id.more_container).getView();
+        answer(R.string.commonErrorMsg);
+        unloaded.findViewById(R.id.imageProfile).performClick(); // nothing to preview yet
     }
 
     @Test

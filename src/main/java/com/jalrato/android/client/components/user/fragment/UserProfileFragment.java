@@ -257,12 +257,13 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        // Both taps read the profile, so they do nothing until it has loaded.
+        if (userProfileData == null || userProfileData.getProfileData() == null) return;
         switch (v.getId()) {
             case R.id.imageProfile:
                 showFullScreenDialog();
                 break;
 
-            // Reads userProfileData, so it relies on the profile having loaded first.
             case R.id.tvMore:
 
                 FragmentMoreOption moreOptionFragment = new FragmentMoreOption();
