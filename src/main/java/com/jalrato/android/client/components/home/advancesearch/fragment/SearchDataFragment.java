@@ -180,6 +180,9 @@ public class SearchDataFragment extends BaseFragment  implements OnMapReadyCallb
         Double lngdouble = lng == null ? 77.2136132 : lng;
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latdouble, lngdouble), 10));
 
+        // This runs again each time the fragment starts. The markers of the earlier manager are
+        // cleared first, so each place is shown once.
+        googleMap.clear();
         // Initialize the manager with the context and the googleMap object
         mClusterManager = new ClusterManager<>(getContext(), googleMap);
         // A new ClusterManager replaces the camera idle listener each time this runs, so only the
