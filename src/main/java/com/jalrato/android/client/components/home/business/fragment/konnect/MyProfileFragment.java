@@ -146,9 +146,11 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Child views are only ever appended, never removed, so this must run once per view hierarchy.
-     * A second call would list every entry twice.
+     * A second call would list every entry twice. Without a user in the data there is nothing to
+     * list.
      */
     private void addDataToLayouts() {
+        if (exploreKonnectData == null ? konnectProfileData.getKonnectUser() == null : exploreKonnectData.getCurrentUser() == null) return;
         LookingFor lookingFor;
         InterestName interestName;
         if (exploreKonnectData == null) {
