@@ -140,6 +140,19 @@ public class MoreJobsTest {
     }
 
     @Test
+    public void adminsThatFailAfterATurnWhileLoadingAreReportedOnTheTurnedScreen() throws Exception {
+        ActivityController<MoreActivity> more = Host.launch(Host.home(EMAIL, PASSWORD), R.id.layoutMore, MoreActivity.class);
+        open(more.get(), "Admins");
+        backend.stop(); // offline, the industries fail on both sides of the turn
+        more.get().findViewById(R.id.llIndustry).performClick();
+        more.get().getSupportFragmentManager().executePendingTransactions();
+        more.recreate(); // the phone turns before the reply
+        answer(R.string.networkErrorMsg);
+        assertEquals(context.getString(R.string.industry_admins), title(more.get()));
+        backend = Host.startBackend();
+    }
+
+    @Test
     public void j60PickersAskForCountryStateAndFacultyFirst() {
         Host.member("Asha", ADMIN, PASSWORD);
         MoreActivity more = more();

@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -246,6 +247,26 @@ public class SettingsJobsTest {
         pickAfterWarning(general, R.id.etCity, "Kanpur");
         click(general, R.id.tvSave);
         answer(R.string.commonErrorMsg); // nothing is sent
+    }
+
+    @Test
+    public void settingsThatFailAfterATurnWhileLoadingAreReportedOnTheTurnedScreen() throws Exception {
+        ActivityController<MoreActivity> more = Host.launch(Host.home(EMAIL, PASSWORD), R.id.layoutMore, MoreActivity.class);
+        Host.moreRow(more.get(), "Settings").performClick();
+        View settings = view(more.get(), SettingsFragment.class);
+        Host.waitUntil(() -> !text(settings, R.id.tvName).isEmpty());
+        backend.stop(); // offline, every screen fails on both sides of the turn
+        view(more.get(), SettingsFragment.class).findViewById(R.id.llNotificationSettings).performClick();
+        more.get().getSupportFragmentManager().executePendingTransactions();
+        more.recreate(); // the phone turns before the reply
+        answer(R.string.networkErrorMsg); // the settings header and the e-mail settings
+        answer(R.string.networkErrorMsg);
+        view(more.get(), SettingsFragment.class).findViewById(R.id.llGeneralSettings).performClick();
+        more.get().getSupportFragmentManager().executePendingTransactions();
+        more.recreate();
+        answer(R.string.networkErrorMsg); // the settings header and the general settings
+        answer(R.string.networkErrorMsg);
+        backend = Host.startBackend();
     }
 
     @Test
