@@ -75,7 +75,7 @@ final class SettingsRoutes {
 
     /**
      * Name, about, gender, year of birth, e-mail, mobile, the three show switches and the
-     * permanent address; the dob field holds the year alone once the screen has loaded it.
+     * permanent address; the dob field holds a whole date, or the year alone when one is typed.
      */
     private Object updateGeneral(Member m, Request r) {
         String email = r.text("email");
