@@ -96,6 +96,13 @@ public final class Host {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
     }
 
+    /** Taps the view, lets the screen it opens ask for its data and turns the phone before the reply; returns the turned activity. */
+    public static <T extends FragmentActivity> T tapThenTurn(ActivityController<T> screen, View tap) {
+        tap.performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        return screen.recreate().get();
+    }
+
     /** Starts the activity that the given one asked for last. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

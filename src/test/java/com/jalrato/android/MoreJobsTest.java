@@ -144,9 +144,7 @@ public class MoreJobsTest {
         ActivityController<MoreActivity> more = Host.launch(Host.home(EMAIL, PASSWORD), R.id.layoutMore, MoreActivity.class);
         open(more.get(), "Admins");
         backend.stop(); // offline, the industries fail on both sides of the turn
-        more.get().findViewById(R.id.llIndustry).performClick();
-        more.get().getSupportFragmentManager().executePendingTransactions();
-        more.recreate(); // the phone turns before the reply
+        Host.tapThenTurn(more, more.get().findViewById(R.id.llIndustry));
         answer(R.string.networkErrorMsg);
         assertEquals(context.getString(R.string.industry_admins), title(more.get()));
         backend = Host.startBackend();
@@ -227,9 +225,7 @@ public class MoreJobsTest {
     public void j62AssociationsShowAfterATurnWhileLoading() {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         ActivityController<MoreActivity> more = Host.launch(home, R.id.layoutMore, MoreActivity.class);
-        Host.moreRow(more.get(), "Alumni Associations").performClick();
-        more.get().getSupportFragmentManager().executePendingTransactions(); // the list is asked for
-        MoreActivity turned = more.recreate().get(); // the phone turns before it arrives
+        MoreActivity turned = Host.tapThenTurn(more, Host.moreRow(more.get(), "Alumni Associations"));
         laidOut(fragment(turned, AlumniAssoFragment.class), 3);
         settle();
         assertEquals("Alumni Association Delhi", text(turned, R.id.tvName));

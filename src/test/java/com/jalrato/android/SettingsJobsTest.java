@@ -256,14 +256,10 @@ public class SettingsJobsTest {
         View settings = view(more.get(), SettingsFragment.class);
         Host.waitUntil(() -> !text(settings, R.id.tvName).isEmpty());
         backend.stop(); // offline, every screen fails on both sides of the turn
-        view(more.get(), SettingsFragment.class).findViewById(R.id.llNotificationSettings).performClick();
-        more.get().getSupportFragmentManager().executePendingTransactions();
-        more.recreate(); // the phone turns before the reply
+        Host.tapThenTurn(more, view(more.get(), SettingsFragment.class).findViewById(R.id.llNotificationSettings));
         answer(R.string.networkErrorMsg); // the settings header and the e-mail settings
         answer(R.string.networkErrorMsg);
-        view(more.get(), SettingsFragment.class).findViewById(R.id.llGeneralSettings).performClick();
-        more.get().getSupportFragmentManager().executePendingTransactions();
-        more.recreate();
+        Host.tapThenTurn(more, view(more.get(), SettingsFragment.class).findViewById(R.id.llGeneralSettings));
         answer(R.string.networkErrorMsg); // the settings header and the general settings
         answer(R.string.networkErrorMsg);
         backend = Host.startBackend();

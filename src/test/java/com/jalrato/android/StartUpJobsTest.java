@@ -188,9 +188,7 @@ public class StartUpJobsTest {
     public void videosShowAfterATurnWhileLoading() {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         ActivityController<KnowledgeSharingActivity> sharing = Host.launch(home, R.id.ll_knowledge_sharing, KnowledgeSharingActivity.class);
-        click(sharing.get().findViewById(android.R.id.content), R.id.llVideos);
-        sharing.get().getSupportFragmentManager().executePendingTransactions(); // the videos are asked for
-        KnowledgeSharingActivity turned = sharing.recreate().get(); // the phone turns before they arrive
+        KnowledgeSharingActivity turned = Host.tapThenTurn(sharing, sharing.get().findViewById(R.id.llVideos));
         laidOut(fragment(turned, PdfAndVideoListFragment.class), 3);
     }
 
@@ -346,9 +344,7 @@ public class StartUpJobsTest {
         HomeActivity home = Host.home(EMAIL, PASSWORD);
         ActivityController<StartUpActivity> startUps = Host.launch(home, R.id.ll_start_ups, StartUpActivity.class);
         Peek.endSession(backend, UserDataModel.getInstance().getUserToken()); // signed out elsewhere
-        click(startUps.get().findViewById(android.R.id.content), R.id.llListOfProposals);
-        startUps.get().getSupportFragmentManager().executePendingTransactions(); // the list is asked for
-        StartUpActivity turned = startUps.recreate().get(); // the phone turns before it fails
+        StartUpActivity turned = Host.tapThenTurn(startUps, startUps.get().findViewById(R.id.llListOfProposals));
         answer("Your session has expired. Please log in again.");
         Host.waitUntil(() -> turned.getSupportFragmentManager().getBackStackEntryCount() == 0);
     }
@@ -527,9 +523,7 @@ public class StartUpJobsTest {
 
     /** Taps a tile of the Konnect menu, lets its transaction run and turns the phone before the reply. */
     private static void tapThenTurn(ActivityController<BusinessActivity> business, int tile) {
-        click(fragment(business.get(), KonnectFragment.class).getView(), tile);
-        business.get().getSupportFragmentManager().executePendingTransactions();
-        business.recreate();
+        Host.tapThenTurn(business, fragment(business.get(), KonnectFragment.class).getView().findViewById(tile));
     }
 
     @Test
