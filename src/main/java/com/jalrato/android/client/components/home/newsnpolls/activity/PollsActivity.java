@@ -62,9 +62,9 @@ public class PollsActivity extends MenuActivity implements View.OnClickListener 
 
             @Override
             public void onPageSelected(int position) {
-                // This comparison runs before the index is overwritten. Moving back keeps the
-                // current layout and makes no server call.
-                boolean isPositionIncreased = mLastVisitedPageIndex < position;
+                // This comparison runs before the index is overwritten. Reselecting the page the
+                // user is on, as setAdapter does, keeps the current layout and makes no server call.
+                boolean isPositionChanged = mLastVisitedPageIndex != position;
                 mLastVisitedPageIndex = position;
 
                 PollsData.Polls polls = null;
@@ -77,8 +77,8 @@ public class PollsActivity extends MenuActivity implements View.OnClickListener 
                     polls = pollsData.getRemainingPollsList().get(position-1);
                 }
 
-                // Vote status is only rechecked when moving forward
-                if (isPositionIncreased) {
+                // Vote status is rechecked on each move, forward or back
+                if (isPositionChanged) {
                     showProgressView(getString(R.string.loading));
                     pollVoteCheck(polls.getId());
                 }
