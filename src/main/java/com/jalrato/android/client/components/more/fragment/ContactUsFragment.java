@@ -146,7 +146,8 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         commonApi.contactUs(getContext(), name, email, message, new ResponseCallback<CommonResponse>() {
             @Override
             public void response(CommonResponse response) {
-                // This runs for every outcome, so the progress view never stays up.
+                if (getActivity() == null) return;
+                // Every outcome on a screen still shown dismisses the progress view.
                 dismissProgressView();
             
                 Utils.showAlertMessage(getContext(), response.getMessage(),
@@ -166,6 +167,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         
             @Override
             public void failure(String message) {
+                if (getActivity() == null) return;
                 dismissProgressView();
             
                 Utils.showAlertMessage(getContext(), message,
@@ -174,6 +176,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         
             @Override
             public void error(Throwable error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
             
                 String errorMessage = Utils.getErrorMessage(getContext(), error);

@@ -134,6 +134,7 @@ public class HelpCenterFragment extends BaseFragment {
         commonApi.helpCenter(getContext(), page, new ResponseCallback<HelpCenterData>() {
             @Override
             public void response(HelpCenterData response) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
                 
@@ -149,6 +150,7 @@ public class HelpCenterFragment extends BaseFragment {
             
             @Override
             public void failure(String message) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
     
@@ -171,6 +173,7 @@ public class HelpCenterFragment extends BaseFragment {
             
             @Override
             public void error(Throwable error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
     

@@ -98,6 +98,7 @@ public class VcMessageFragment extends BaseFragment {
         ServiceLocator.get().need(VcMessage.class).vcMessage(getContext(), new ResponseCallback<VcData>() {
             @Override
             public void response(VcData response) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 vcData = response;
                 updateScreen();
@@ -105,6 +106,7 @@ public class VcMessageFragment extends BaseFragment {
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // No click listener is passed here, so unlike UniversityStatFragment the activity
                 // is not finished after an error.
@@ -120,6 +122,7 @@ public class VcMessageFragment extends BaseFragment {
 
             @Override
             public void error(Throwable e) {
+                if (getActivity() == null) return;
                 dismissProgressView();
 
                 String errorMessage = Utils.getErrorMessage(getContext(), e);
