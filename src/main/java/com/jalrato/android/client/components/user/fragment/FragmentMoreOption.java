@@ -311,6 +311,7 @@ public class FragmentMoreOption extends BaseFragment implements View.OnClickList
                 new ResponseCallback<CommonResponse>() {
                     @Override
                     public void response(CommonResponse response) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String btnText = tvAddConnection.getText().toString();
                         if (btnText.equals(getString(R.string.add_to_connections))) {
@@ -329,6 +330,7 @@ public class FragmentMoreOption extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void failure(String message) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
                                 null, null);
@@ -336,6 +338,7 @@ public class FragmentMoreOption extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void error(Throwable throwable) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String message =
                                 Utils.getErrorMessage(getContext(), throwable);
@@ -352,6 +355,7 @@ public class FragmentMoreOption extends BaseFragment implements View.OnClickList
                 new ResponseCallback<CommonResponse>() {
                     @Override
                     public void response(CommonResponse response) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(),
                                 response.getMessage(),
@@ -361,6 +365,7 @@ public class FragmentMoreOption extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void failure(String message) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok),
                                 null, null);
@@ -368,6 +373,7 @@ public class FragmentMoreOption extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void error(Throwable throwable) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String message =
                                 Utils.getErrorMessage(getContext(), throwable);

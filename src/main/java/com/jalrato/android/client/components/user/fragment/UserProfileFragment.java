@@ -312,8 +312,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         ServiceLocator.get().need(Login.class).getUserProfile(getContext(), userId, new ResponseCallback<UserProfileData>() {
             @Override
             public void response(UserProfileData data) {
+                if (getActivity() == null) return;
                 // Every outcome, whether response, failure or error, dismisses the progress view
-                // shown in onCreate.
+                // shown in onCreate, unless the screen has already left its activity.
                 dismissProgressView();
                 userProfileData = data;
                 updateScreen();
@@ -321,12 +322,14 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void failure(String message) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), message, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errMessage = Utils.getErrorMessage(getContext(), error);
                 Utils.showAlertMessage(getContext(), errMessage, "", getString(R.string.ok), null, null);
