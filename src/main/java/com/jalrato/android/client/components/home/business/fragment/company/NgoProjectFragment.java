@@ -222,6 +222,7 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
                 .getCsrCategories(getContext(), new ResponseCallback<CsrCategoryData>() {
                     @Override
                     public void response(CsrCategoryData data) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         csrCategoryData = data;
                         String[] csrCategoryNames = getCsrCategoryNames(csrCategoryData);
@@ -234,12 +235,14 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void failure(String failure) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         Utils.showAlertMessage(getContext(), failure, "", getString(R.string.ok), null, null);
                     }
 
                     @Override
                     public void error(Throwable error) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         String errorMessage = Utils.getErrorMessage(getContext(), error);
                         Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
@@ -252,6 +255,7 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
                 .ngoProject(getContext(), page, new ResponseCallback<NgoProjectData>() {
                     @Override
                     public void response(NgoProjectData data) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         // This tests the page parameter captured by the request. Page 1 replaces
@@ -266,6 +270,7 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void failure(String failure) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         // A later page that fails steps its counter back, so it is asked for again.
@@ -277,6 +282,7 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void error(Throwable error) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         // An error on the first page offers only a way out of the screen. On later
@@ -305,6 +311,7 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
                 .searchNgoProject(getContext(), csrCategoryId, page, new ResponseCallback<NgoProjectData>() {
                     @Override
                     public void response(NgoProjectData data) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         // This tests the pageSearch field as it stands when the response arrives,
@@ -319,6 +326,7 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void failure(String failure) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         // A later page that fails steps its counter back, so it is asked for again.
@@ -330,6 +338,7 @@ public class NgoProjectFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void error(Throwable error) {
+                        if (getActivity() == null) return;
                         dismissProgressView();
                         showItemLoader(false);
                         // Only a first-page search error is reported, and the screen stays open. A
