@@ -218,6 +218,7 @@ public class FragmentAdmins extends BaseFragment {
         ServiceLocator.get().need(MyConnection.class).addConnection(getContext(), item.getUserId(), new ResponseCallback<CommonResponse>() {
             @Override
             public void response(CommonResponse result) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // On success the local flag flips: "1" becomes "0", and any other value (the member
                 // menu's add) becomes "1".
@@ -234,12 +235,14 @@ public class FragmentAdmins extends BaseFragment {
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), error, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable throwable) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String err = Utils.getErrorMessage(getContext(), throwable);
                 Utils.showAlertMessage(getContext(), err, "", getString(R.string.ok), null, null);
@@ -251,11 +254,13 @@ public class FragmentAdmins extends BaseFragment {
         ServiceLocator.get().need(Group.class).groupAdmins(getContext(), groupId, page, new ResponseCallback<AdminData>() {
             @Override
             public void response(AdminData result) {
+                if (getActivity() == null) return;
                 adminViewModel.setAdminData(result);
             }
 
             @Override
             public void failure(String error) {
+                if (getActivity() == null) return;
                 // If loading admins fails, the hosting activity is closed once the alert is
                 // dismissed.
                 Utils.showAlertMessage(getContext(), error, "", getString(R.string.ok), null, new DialogClickListener() {
@@ -269,6 +274,7 @@ public class FragmentAdmins extends BaseFragment {
 
             @Override
             public void error(Throwable throwable) {
+                if (getActivity() == null) return;
                 String err = Utils.getErrorMessage(getContext(), throwable);
                 // A thrown error is handled the same way: the alert is shown, then the activity
                 // finishes.

@@ -241,6 +241,7 @@ public class FragmentMembers extends BaseFragment {
         ServiceLocator.get().need(MyConnection.class).addConnection(getContext(), item.getUserId(), new ResponseCallback<CommonResponse>() {
             @Override
             public void response(CommonResponse response) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 if (item != null && !"1".equals(item.getFavorite())) {
                     item.setFavorite("1");
@@ -255,6 +256,7 @@ public class FragmentMembers extends BaseFragment {
 
             @Override
             public void failure(String errorMessage) {
+                if (getActivity() == null) return;
                 // Both failure paths dismiss the progress view before showing the alert.
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), errorMessage, "", getString(R.string.ok), null, null);
@@ -262,6 +264,7 @@ public class FragmentMembers extends BaseFragment {
 
             @Override
             public void error(Throwable throwable) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // Turns the throwable into user-facing text.
                 String errorString = Utils.getErrorMessage(getContext(), throwable);
