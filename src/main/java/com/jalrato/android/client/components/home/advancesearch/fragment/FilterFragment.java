@@ -311,18 +311,21 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         ServiceLocator.get().need(Login.class).getDepartments(getContext(), new ResponseCallback<DepartmentData>() {
             @Override
             public void response(DepartmentData departmentData) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 FilterFragment.this.departmentData = departmentData;
             }
 
             @Override
             public void failure(String failure) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), failure, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMsg = Utils.getErrorMessage(getContext(), error);
                 Utils.showAlertMessage(getContext(), errorMsg, "", getString(R.string.ok), null, null);
@@ -334,18 +337,21 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         ServiceLocator.get().need(Login.class).getHalls(getContext(), new ResponseCallback<HallData>() {
             @Override
             public void response(HallData hallData) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 FilterFragment.this.hallData = hallData;
             }
 
             @Override
             public void failure(String failure) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), failure, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMsg = Utils.getErrorMessage(getContext(), error);
                 Utils.showAlertMessage(getContext(), errorMsg, "", getString(R.string.ok), null, null);
@@ -357,18 +363,21 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         ServiceLocator.get().need(Login.class).getIndustry(getContext(), new ResponseCallback<IndustryData>() {
             @Override
             public void response(IndustryData industry) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 FilterFragment.this.industryData = industry;
             }
 
             @Override
             public void failure(String failure) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), failure, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMsg = Utils.getErrorMessage(getContext(), error);
                 Utils.showAlertMessage(getContext(), errorMsg, "", getString(R.string.ok), null, null);
@@ -382,6 +391,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         ServiceLocator.get().need(Search.class).checkLocation(getContext(), searchedCity, new ResponseCallback<SearchCityData>() {
             @Override
             public void response(SearchCityData searchCityData) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 // Kept so getSelectedCityId can map the chosen name back to an id. Only the most
                 // recent lookup result is searched.
@@ -396,12 +406,14 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void failure(String failure) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 Utils.showAlertMessage(getContext(), failure, "", getString(R.string.ok), null, null);
             }
 
             @Override
             public void error(Throwable error) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 String errorMsg = Utils.getErrorMessage(getContext(), error);
                 Utils.showAlertMessage(getContext(), errorMsg, "", getString(R.string.ok), null, null);

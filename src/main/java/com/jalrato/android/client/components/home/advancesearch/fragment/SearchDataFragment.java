@@ -311,6 +311,7 @@ public class SearchDataFragment extends BaseFragment  implements OnMapReadyCallb
         ServiceLocator.get().need(Search.class).getGeology(getContext(), new ResponseCallback<GeologyData>() {
             @Override
             public void response(GeologyData object) {
+                if (getActivity() == null) return;
                 geologyData = object;
                 // Geology data may arrive before or after the map is ready. This path returns
                 // while googleMap is null, and onMapReady then adds the markers itself.
@@ -338,6 +339,7 @@ public class SearchDataFragment extends BaseFragment  implements OnMapReadyCallb
         ServiceLocator.get().need(Search.class).communitySearch(getContext(), searchRequest, page, new ResponseCallback<SearchData>() {
             @Override
             public void response(SearchData object) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
                 if (page == 1) {
@@ -350,6 +352,7 @@ public class SearchDataFragment extends BaseFragment  implements OnMapReadyCallb
 
             @Override
             public void failure(String message) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
                 if (page == 1) {
@@ -361,6 +364,7 @@ public class SearchDataFragment extends BaseFragment  implements OnMapReadyCallb
 
             @Override
             public void error(Throwable t) {
+                if (getActivity() == null) return;
                 dismissProgressView();
                 showItemLoader(false);
                 if (page == 1) {
