@@ -26,9 +26,11 @@ public class AdvanceSearchActivity extends MenuActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         init();
         // The filter goes in the first pane and the results in the second, so the two layout ids
-        // must both exist in advance_search_layout.
-        addOrReplaceFragment(getSupportFragmentManager(), R.id.fragment_firstpane, new FilterFragment(), FilterFragment.TAG, false, false);
-        addOrReplaceFragment(getSupportFragmentManager(), R.id.fragment_secondpane, new SearchDataFragment(), SearchDataFragment.TAG, false, false);
+        // must both exist in advance_search_layout. After a turn the restored panes stay.
+        if (savedInstanceState == null) {
+            addOrReplaceFragment(getSupportFragmentManager(), R.id.fragment_firstpane, new FilterFragment(), FilterFragment.TAG, false, false);
+            addOrReplaceFragment(getSupportFragmentManager(), R.id.fragment_secondpane, new SearchDataFragment(), SearchDataFragment.TAG, false, false);
+        }
     }
 
     @Override
