@@ -147,6 +147,10 @@ public class FragmentMoreOption extends BaseFragment implements View.OnClickList
         } else if (getActivity() instanceof BusinessActivity) {
             ((BusinessActivity) getActivity()).setScreenTitle(userName);
             ((BusinessActivity) getActivity()).setupRightIcon(R.drawable.icon_profile, true);
+
+        } else if (getActivity() instanceof CompanyActivity) {
+            ((CompanyActivity) getActivity()).setScreenTitle(userName);
+            ((CompanyActivity) getActivity()).setupRightIcon(R.drawable.icon_profile, true);
         }
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(getContainerId());
         if (fragment != null && fragment instanceof UserProfileFragment) {

@@ -77,9 +77,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             // and userName stays empty. getString returns null for a missing name.
             userId = bundle.getLong("ARG_USER_ID");
             userName = bundle.getString("ARG_USER_NAME");
-            if (getActivity() instanceof MoreActivity) {
-                // Saved only for MoreActivity, the one host whose previous title cannot be rebuilt
-                // from a fixed string or from the activity itself.
+            if (getActivity() instanceof MoreActivity || getActivity() instanceof CompanyActivity) {
+                // Saved only for MoreActivity and CompanyActivity, the hosts whose previous title
+                // cannot be rebuilt from a fixed string or from the activity itself.
                 parentScreenTitle = bundle.getString("ARG_PARENT_SCREEN_TITLE");
             }
         }
@@ -155,7 +155,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
 
         // Puts the host header back to what it showed before this profile was opened. For
-        // MoreActivity that is the title saved from ARG_PARENT_SCREEN_TITLE in onCreate.
+        // MoreActivity and CompanyActivity that is the title saved from ARG_PARENT_SCREEN_TITLE in
+        // onCreate.
         if (getActivity() instanceof GroupDetailActivity) {
             ((GroupDetailActivity) getActivity()).setScreenTitle(((GroupDetailActivity) getActivity()).getGroupName());
             ((GroupDetailActivity) getActivity()).setupRightIcon(R.drawable.icon_my_groups, true);
@@ -175,6 +176,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         } else if (getActivity() instanceof BusinessActivity) {
             ((BusinessActivity) getActivity()).setScreenTitle(getString(R.string.explore_konnect));
             ((BusinessActivity) getActivity()).setupRightIcon(R.drawable.icon_bar_alumni_associations, true);
+        } else if (getActivity() instanceof CompanyActivity) {
+            ((CompanyActivity) getActivity()).setScreenTitle(parentScreenTitle);
+            ((CompanyActivity) getActivity()).setupRightIcon(R.drawable.icon_campus_recruitment, true);
         }
 
         super.onDestroy();
