@@ -234,7 +234,7 @@ public class CompanyJobsTest {
         windows.forEach(Dialog::dismiss);
     }
 
-    /** The phone turns while a growth request, a volunteer request, the country list and a company load. */
+    /** The phone turns while a growth request, a volunteer request, the country list, a company and the NGO categories load. */
     @Test
     public void companyScreensGoOnAfterATurnWhileLoading() {
         ashaRegisters("Nile Soft", 101, 71, 1);
@@ -264,6 +264,13 @@ public class CompanyJobsTest {
         turn(screen);
         assertEquals("Nile Soft", text(top(CompanyDetailFragment.class), R.id.tvCompanyName));
         assertEquals(2, Peek.outbox(backend).size()); // both requests were sent once
+
+        initiatives = open(hub.getWindow().getDecorView(), R.id.llCompanyInitiative, CompanyInitiativeFragment.class);
+        tab(open(initiatives, R.id.llCorSocialResponsibility, SocialResponsibilityFragment.class), 1)
+                .findViewById(R.id.etCsr).performClick();
+        turn(screen); // while the NGO categories load
+        assertEquals(context.getString(R.string.corporate_social_responsibility),
+                text(top(SocialResponsibilityFragment.class).getRootView(), R.id.screen_title));
     }
 
     @Test

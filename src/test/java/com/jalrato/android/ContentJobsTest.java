@@ -385,6 +385,8 @@ public class ContentJobsTest {
 
         poll.findViewById(R.id.tvSubmitVote).performClick();
         assertEquals("100.00%", text(page(pager, question, R.id.answer1), R.id.answer1));
+        pager.setCurrentItem(0); // back to the first poll, not voted on: its form shows again
+        page(pager, "Which event should come next?", R.id.tvSubmitVote);
     }
 
     @Test

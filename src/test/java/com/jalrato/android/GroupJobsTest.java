@@ -51,6 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -339,5 +340,40 @@ public class GroupJobsTest {
         ((TextView) filter.findViewById(R.id.tvLocations)).setText("Mum");
         search.pause().stop().destroy(); // back, before the lookup's 200 ms are up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Offline, a connection fails after a turn while it is added; the turned group reports its own failure and closes. */
+    @Test
+    public void connectionThatFailsAfterATurnLeavesTheTurnedGroupToReportItsOwnFailure() throws Exception {
+        HomeActivity home = home(true);
+        home.findViewById(R.id.ll_industry).performClick();
+        laidOut(fragment(home, GroupListFragment.class), 1).getChildAt(0).performClick();
+        ActivityController<GroupDetailActivity> group = Robolectric.buildActivity(GroupDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        laidOut(fragment(group.get(), FragmentAdmins.class), 1).getChildAt(0).findViewById(R.id.llIcon).performClick();
+        backend.stop(); // offline from here
+        menu(R.string.add_to_connections);
+        Host.turn(group);
+        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count() == 2);
+        answer(R.string.networkErrorMsg);
+        assertTrue(group.get().isFinishing());
+        backend = Host.startBackend();
+    }
+
+    /** A turn keeps the loaded search; offline, a turn while it loads reports each failed request on the turned screen. */
+    @Test
+    public void advancedSearchGoesOnAfterATurn() throws Exception {
+        HomeActivity home = home(true);
+        ActivityController<AdvanceSearchActivity> search = Host.launch(home, R.id.tvSearch, AdvanceSearchActivity.class);
+        laidOut(fragment(search.get(), SearchDataFragment.class), 1);
+        Host.turn(search); // the restored panes ask again
+        laidOut(fragment(search.get(), SearchDataFragment.class), 1);
+        settle();
+
+        backend.stop(); // offline: the filter's three lists and the search fail on both sides of the turn
+        search = Host.launch(home, R.id.tvSearch, AdvanceSearchActivity.class);
+        Host.turn(search);
+        for (int i = 0; i < 4; i++) answer(R.string.networkErrorMsg);
+        backend = Host.startBackend();
     }
 }

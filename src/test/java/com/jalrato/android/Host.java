@@ -60,6 +60,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -100,7 +101,15 @@ public final class Host {
     public static <T extends FragmentActivity> T tapThenTurn(ActivityController<T> screen, View tap) {
         tap.performClick();
         screen.get().getSupportFragmentManager().executePendingTransactions();
-        return screen.recreate().get();
+        return turn(screen);
+    }
+
+    /** The phone turns: the screen is made anew, and the old screen's windows close with it, as on a device. */
+    public static <T extends Activity> T turn(ActivityController<T> screen) {
+        List<Dialog> windows = new ArrayList<>(ShadowDialog.getShownDialogs());
+        T turned = screen.recreate().get();
+        windows.forEach(Dialog::dismiss);
+        return turned;
     }
 
     /** Starts the activity that the given one asked for last. */

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrato.android.client.components.home.HomeActivity;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.Map;
 
 import standin.BackendServer;
@@ -108,15 +110,21 @@ public class MoreJobsTest {
         assertEquals(context.getString(R.string.bestWishes) + "\n" + name, text(screen, R.id.tvBestWishes));
     }
 
+    /** Admins, then Industry, then the first industry picked; returns that screen. */
+    private static Fragment industryAdmins(MoreActivity more) {
+        open(more, "Admins").findViewById(R.id.llIndustry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment admins = more.getSupportFragmentManager().findFragmentById(R.id.more_container);
+        pickFirst(admins, R.id.llIndustry);
+        return admins;
+    }
+
     @Test
     public void j60AdminsOfAnIndustryAndAnAdminsProfile() {
         Host.member("Asha", ADMIN, PASSWORD); // an admin in the same groups as Ravi
         MoreActivity more = more();
-        open(more, "Admins").findViewById(R.id.llIndustry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment admins = more.getSupportFragmentManager().findFragmentById(R.id.more_container);
+        Fragment admins = industryAdmins(more);
         assertEquals(context.getString(R.string.industry_admins), title(more));
-        pickFirst(admins, R.id.llIndustry);
         assertEquals("Information Technology", text(admins.getView(), R.id.etIndustry));
         RecyclerView rows = laidOut(admins, 1); // Ravi is no admin
         assertEquals("Asha Khan", text(rows.getChildAt(0), R.id.tvName));
@@ -139,14 +147,55 @@ public class MoreJobsTest {
         unloaded.findViewById(R.id.imageProfile).performClick(); // nothing to preview yet
     }
 
+    /** The phone turns while a message is sent and while a connection is added; the turned screens go on. */
     @Test
-    public void adminsThatFailAfterATurnWhileLoadingAreReportedOnTheTurnedScreen() throws Exception {
+    public void contactUsAndAConnectionSentWhileThePhoneTurnsGoOnOnTheTurnedScreens() {
+        Host.member("Asha", ADMIN, PASSWORD);
         ActivityController<MoreActivity> more = Host.launch(Host.home(EMAIL, PASSWORD), R.id.layoutMore, MoreActivity.class);
-        open(more.get(), "Admins");
-        backend.stop(); // offline, the industries fail on both sides of the turn
+        View form = open(more.get(), "Contact Us");
+        type(form, R.id.etMessage, "Please add my batch of 2009.");
+        Host.tapThenTurn(more, form.findViewById(R.id.tvSubmit));
+        Host.waitUntil(() -> Peek.outbox(backend).size() == 1);
+        more.get().findViewById(R.id.tvSubmit).performClick(); // the turned form sends again
+        answer("Thank you for writing to us. We will reply soon.");
+        assertEquals(2, Peek.outbox(backend).size());
+
+        Fragment admins = industryAdmins(more.get());
+        laidOut(admins, 1).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View profile = more.get().getSupportFragmentManager().findFragmentById(R.id.more_container).getView();
+        Host.waitUntil(() -> text(profile, R.id.tvName).startsWith("Asha"));
+        click(profile, R.id.tvMore);
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.tapThenTurn(more, more.get().findViewById(R.id.tvAddConnection));
+        Host.waitUntil(() -> Peek.connections(backend, EMAIL).equals(List.of("Asha")));
+        settle();
+        more.get().findViewById(R.id.back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Asha Khan", title(more.get()));
+    }
+
+    /** Offline, each screen's request fails on both sides of a turn while it loads; the turned screen reports it. */
+    @Test
+    public void moreScreensThatFailAfterATurnWhileLoadingAreReportedOnTheTurnedScreen() throws Exception {
+        Host.member("Asha", ADMIN, PASSWORD);
+        ActivityController<MoreActivity> more = Host.launch(Host.home(EMAIL, PASSWORD), R.id.layoutMore, MoreActivity.class);
+        RecyclerView rows = laidOut(industryAdmins(more.get()), 1);
+        backend.stop(); // offline from here
+        Host.tapThenTurn(more, rows.getChildAt(0)); // the profile, and the admins screen under it
+        answer(R.string.networkErrorMsg);
+        answer(R.string.networkErrorMsg);
+        more.get().onBackPressed();
+        more.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         Host.tapThenTurn(more, more.get().findViewById(R.id.llIndustry));
         answer(R.string.networkErrorMsg);
         assertEquals(context.getString(R.string.industry_admins), title(more.get()));
+        for (String row : new String[] {"VC Message", "Help Center"}) {
+            more.get().getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            Host.tapThenTurn(more, Host.moreRow(more.get(), row));
+            answer(R.string.networkErrorMsg);
+        }
         backend = Host.startBackend();
     }
 
