@@ -53,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -227,11 +226,9 @@ public class CompanyJobsTest {
         assertEquals(View.GONE, details.findViewById(R.id.tvSendMessage).getVisibility());
     }
 
-    /** The phone turns: the screen is made anew, and the old screen's windows close with it, as on a device. */
+    /** The phone turns; the hub is the turned screen. */
     private void turn(ActivityController<CompanyActivity> screen) {
-        List<Dialog> windows = new ArrayList<>(ShadowDialog.getShownDialogs());
-        hub = screen.recreate().get();
-        windows.forEach(Dialog::dismiss);
+        hub = Host.turn(screen);
     }
 
     /** The phone turns while a growth request, a volunteer request, the country list, a company and the NGO categories load. */
