@@ -81,7 +81,12 @@ public class MoreJobsTest {
 
     /** Taps the More row with this label; returns the fragment it put in more_container. */
     private static View open(MoreActivity more, String label) {
-        Host.moreRow(more, label).performClick();
+        return tap(more, Host.moreRow(more, label));
+    }
+
+    /** Taps the view; returns the view of the fragment then on top of more_container. */
+    private static View tap(MoreActivity more, View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment f = more.getSupportFragmentManager().findFragmentById(R.id.more_container);
         return f == null ? null : f.getView();
@@ -130,9 +135,7 @@ public class MoreJobsTest {
         assertEquals("Asha Khan", text(rows.getChildAt(0), R.id.tvName));
         assertEquals("Lucknow", text(rows.getChildAt(0), R.id.tvLocation));
 
-        rows.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View profile = more.getSupportFragmentManager().findFragmentById(R.id.more_container).getView();
+        View profile = tap(more, rows.getChildAt(0));
         Host.waitUntil(() -> text(profile, R.id.tvName).startsWith("Asha"));
         assertEquals("Asha Khan", title(more));
         more.findViewById(R.id.back_btn).performClick();
@@ -140,9 +143,7 @@ public class MoreJobsTest {
         assertEquals(context.getString(R.string.industry_admins), title(more));
 
         Peek.endSession(backend, UserDataModel.getInstance().getUserToken()); // the profile fails to load
-        rows.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View unloaded = more.getSupportFragmentManager().findFragmentById(R.id.more_container).getView();
+        View unloaded = tap(more, rows.getChildAt(0));
         answer(R.string.commonErrorMsg);
         unloaded.findViewById(R.id.imageProfile).performClick(); // nothing to preview yet
     }
@@ -161,13 +162,9 @@ public class MoreJobsTest {
         assertEquals(2, Peek.outbox(backend).size());
 
         Fragment admins = industryAdmins(more.get());
-        laidOut(admins, 1).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View profile = more.get().getSupportFragmentManager().findFragmentById(R.id.more_container).getView();
+        View profile = tap(more.get(), laidOut(admins, 1).getChildAt(0));
         Host.waitUntil(() -> text(profile, R.id.tvName).startsWith("Asha"));
-        click(profile, R.id.tvMore);
-        shadowOf(Looper.getMainLooper()).idle();
-        Host.tapThenTurn(more, more.get().findViewById(R.id.tvAddConnection));
+        Host.tapThenTurn(more, tap(more.get(), profile.findViewById(R.id.tvMore)).findViewById(R.id.tvAddConnection));
         Host.waitUntil(() -> Peek.connections(backend, EMAIL).equals(List.of("Asha")));
         settle();
         more.get().findViewById(R.id.back_btn).performClick();
